@@ -1,0 +1,101 @@
+package com.zalbevo.cubigo.activities;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+
+import com.zalbevo.cubigo.application.CubiGO;
+import com.zalbevo.cubigo.npvr.NetworkPVRMgr;
+import com.zalbevo.cubigo.utils.AppSettings;
+import com.zalbevo.cubigo.utils.CoverUrlResolver;
+import com.zalbevo.cubigo.utils.LayoutMetrics;
+import com.zalbevo.cubigo.utils.NetworkChangeReceiver;
+
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.ErrorReporter;
+import unnamed.EpgScheduler;
+import unnamed.FavouritesCache;
+import unnamed.HttpClient;
+import unnamed.NpvrFolderManager;
+import unnamed.OfferPurchaser;
+import unnamed.ProductPlayer;
+import unnamed.ProductPlayer2;
+import unnamed.RemoteControlClient;
+import unnamed.SessionManager;
+import unnamed.ratingGuard;
+
+/**
+ * Base for all activities. The public fields are filled by the application component in onCreate,
+ * so they stay null until super.onCreate has returned.
+ */
+public class BaseActivity extends FragmentActivity {
+
+	public EventBus eventBus;
+	public HttpClient settings;
+	public unnamed.ProductPlayer2 userProfile;
+	public ratingGuard deviceInfo;
+	public AppSettings appConfig;
+	public SessionManager authManager;
+	public EpgScheduler playerHelper;
+	public NetworkPVRMgr pvrManager;
+	public OfferPurchaser channelManager;
+	public FavouritesCache syncManager;
+	public ErrorReporter messageHelper;
+	public NetworkChangeReceiver networkReceiver;
+	public CoverUrlResolver pollTimer;
+	public RemoteControlClient serviceState;
+	public ProductPlayer statsTracker;
+	public NpvrFolderManager sessionHelper;
+	public LayoutMetrics displayConfig;
+	
+	protected void setLandscape(boolean orientationLandscape) {
+		if (orientationLandscape) {
+			this.setRequestedOrientation(
+					ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		} else {
+			this.setRequestedOrientation(
+					ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	}
+	
+	/**
+	 * Physical screen size in inches is pixels divided by dots per inch on each axis, e.g. 1920 px
+	 * at 480 ydpi gives 4.0. This needs displayConfig, so call it only after onCreate has injected
+	 * it.
+	 */
+	protected void updateDisplayMetrics() {
+        DisplayMetrics disp_actual_size = new  DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(disp_actual_size );
+        float h = disp_actual_size.heightPixels/disp_actual_size.ydpi;
+        float w = disp_actual_size.widthPixels/disp_actual_size.xdpi;
+        
+        displayConfig.setScreenMetrics(disp_actual_size.density, 
+        		disp_actual_size.widthPixels, w, h);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Injection runs after super.onCreate, so subclasses must call super.onCreate before using
+		// any field.
+		CubiGO.getAppComponent().inject(this);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// These must mirror the register calls in onResume. EventBus throws on a second register,
+		// and unregisterReceiver throws for a receiver that is not registered.
+		eventBus.unregister(this);
+		unregisterReceiver(networkReceiver);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		eventBus.register(this);
+		registerReceiver(networkReceiver, networkReceiver.intentFilter);
+	}
+}

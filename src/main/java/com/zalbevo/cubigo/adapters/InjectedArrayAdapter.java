@@ -1,0 +1,51 @@
+package com.zalbevo.cubigo.adapters;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import com.zalbevo.cubigo.misc.AppServices;
+import com.zalbevo.cubigo.npvr.NetworkPVRMgr;
+import com.zalbevo.cubigo.utils.AppSettings;
+import com.zalbevo.cubigo.utils.CoverUrlResolver;
+import com.zalbevo.cubigo.utils.LayoutMetrics;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.c;
+
+import unnamed.ErrorReporter;
+import unnamed.FavouritesCache;
+import unnamed.ProductPlayer;
+import unnamed.ProductPlayer2;
+import unnamed.ratingGuard;
+
+/**
+ * Base adapter whose public fields are filled from a new AppServices instance created for each
+ * adapter.
+ */
+public class InjectedArrayAdapter extends ArrayAdapter {
+
+    /**
+     * Field initializers run in declaration order, so serviceLocator must stay first because every
+     * later field reads from it.
+     */
+    public AppServices serviceLocator = new AppServices();
+    public AppSettings settings = serviceLocator.getUtils();
+    public FavouritesCache channelRepository = serviceLocator.getNavigation();
+    public ratingGuard accessControl = serviceLocator.getState();
+    public ProductPlayer vodRepository = serviceLocator.getData();
+    public ErrorReporter guideRepository = serviceLocator.getManager();
+    public ProductPlayer2 playbackController = serviceLocator.getView();
+    public NetworkPVRMgr npvrManager = serviceLocator.getNpvrManager();
+    public c eventBus = serviceLocator.getEventBus();
+    public CoverUrlResolver preferences = serviceLocator.getCache();
+    public LayoutMetrics displayMetrics = serviceLocator.getFilter();
+
+    /**
+     * The fields are assigned only after super returns, so they are still null while the
+     * ArrayAdapter constructor runs.
+     */
+    public InjectedArrayAdapter(Context context, int resource, List objects) {
+        super(context, resource, objects);
+    }
+}

@@ -1,0 +1,114 @@
+package com.zalbevo.cubigo.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+
+import frenchtoast.FrenchToast;
+
+import unnamed.AppComponent;
+import unnamed.AppGraph;
+import unnamed.AppNames;
+import unnamed.DataSource;
+import unnamed.DefaultDataSourceFactory;
+import unnamed.HttpDataSource;
+import unnamed.HttpDataSourceFactory;
+import unnamed.TransferMeter;
+
+/**
+ * All statics are filled in onCreate, so each getter returns null until onCreate has run.
+ */
+public class CubiGO extends Application {
+    private static AppGraph appComponent;
+    
+    private static Context appContext;
+
+    private static ContextThemeWrapper firstThemedContext;
+
+    private static ContextThemeWrapper secondThemedContext;
+
+    private static ContextThemeWrapper thirdThemedContext;
+
+    private static Context firstContext;
+
+    private static Context secondContext;
+
+    private static Context thirdContext;
+
+    private static Application application;
+
+    protected String appName;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * Each setter keeps the given context and wraps it in the same theme. The wrapper holds a
+     * reference to that context.
+     */
+    public static void setFirstContext(Context context) {
+        firstContext = context;
+        firstThemedContext = new ContextThemeWrapper(firstContext, 2131230731);
+    }
+
+    public static ContextThemeWrapper getFirstThemedContext() {
+        return firstThemedContext;
+    }
+
+    public static void setSecondContext(Context context) {
+        secondContext = context;
+        secondThemedContext = new ContextThemeWrapper(secondContext, 2131230731);
+    }
+
+    public static ContextThemeWrapper getSecondThemedContext() {
+        return secondThemedContext;
+    }
+
+    public static void setThirdContext(Context context) {
+        thirdContext = context;
+        thirdThemedContext = new ContextThemeWrapper(thirdContext, 2131230731);
+    }
+
+    public static ContextThemeWrapper getThirdThemedContext() {
+        return thirdThemedContext;
+    }
+
+    public static Context getFirstContext() {
+        return firstContext;
+    }
+
+    public static Context getSecondContext() {
+        return secondContext;
+    }
+
+    public static AppGraph getAppComponent() {
+        return appComponent;
+    }
+
+    /**
+     * appName is null until onCreate has run, so factories built earlier get a null name.
+     */
+    public DataSource.Factory createSessionFactory(TransferMeter sessionId) {
+        return new DefaultDataSourceFactory(this, sessionId, this.createSessionHolder(sessionId));
+    }
+
+    public HttpDataSource.Factory createSessionHolder(TransferMeter sessionId) {
+        return new HttpDataSourceFactory(this.appName, sessionId);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        
+        application = this;
+        appContext = getApplicationContext();
+        // This must run before any injection: CustomFragment's constructor calls
+        // getAppComponent().inject(this).
+        appComponent = AppComponent.create();
+
+        FrenchToast.install(this);
+        
+        appName = AppNames.resolve(this, "CubiGO");
+    }
+}

@@ -1,0 +1,195 @@
+package com.zalbevo.cubigo.fragments;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import butterknife.Bind;
+import butterknife.OnClick;
+
+import com.zalbevo.cubigo.R;
+import com.zalbevo.cubigo.activities.MainActivity;
+import com.zalbevo.cubigo.application.CubiGO;
+import com.zalbevo.cubigo.npvr.NetworkPVRMgr;
+import com.zalbevo.cubigo.ui.ItemPopupWindow;
+import com.zalbevo.cubigo.ui.PopupMenuItem;
+import com.zalbevo.cubigo.utils.AppSettings;
+import com.zalbevo.cubigo.utils.CoverUrlResolver;
+import com.zalbevo.cubigo.utils.LayoutMetrics;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.Refreshable;
+import unnamed.TreeNode;
+import unnamed.EpgScheduler;
+import unnamed.NpvrFolderManager;
+import unnamed.ErrorReporter;
+import unnamed.UnusedEvent;
+import unnamed.FavouritesCache;
+import unnamed.ProductPlayer;
+import unnamed.ratingGuard;
+import unnamed.ProductPlayer2;
+import unnamed.RemoteControlClient;
+import unnamed.HttpClient;
+
+/**
+ * Base fragment: fields are injected at construction, it is registered on the event bus between
+ * d_() and f_(), and it shows a logout popup.
+ */
+public class CustomFragment extends Fragment {
+    EventBus eventBus;
+
+    EpgScheduler cacheStore;
+
+    AppSettings userSession;
+
+    NetworkPVRMgr pvrManager;
+
+    CoverUrlResolver timeUtils;
+
+    LayoutMetrics stringUtils;
+
+    ProductPlayer npvrPresenter;
+
+    ProductPlayer2 deviceInfo;
+
+    HttpClient epgLoader;
+
+    FavouritesCache detailsLoader;
+
+    RemoteControlClient channelLoader;
+
+    ErrorReporter sectionPresenter;
+
+    NpvrFolderManager settingsStore;
+
+    ratingGuard accountManager;
+
+    RelativeLayout.LayoutParams logoParams;
+
+    @Bind(R.id.logout_button)
+    Button logoutButton;
+    @Bind(R.id.application_logo)
+    public ImageView applicationLogo;
+
+    ItemPopupWindow optionsMenu;
+
+    TreeNode pendingRequest;
+
+    public CustomFragment() {
+        // Throws NullPointerException if the component has not been created yet.
+        CubiGO.getAppComponent().inject(this);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Built here because Fragment.getResources() throws IllegalStateException while the
+        // fragment is detached.
+        this.logoParams = new RelativeLayout.LayoutParams(
+                (int) getResources().getDimension(2131165328),
+                (int) getResources().getDimension(2131165326));
+    }
+
+    @Override
+    public void d_() {
+        super.d_();
+        // Must stay paired with the unregister in f_(); EventBus throws when the same subscriber
+        // registers twice.
+        this.eventBus.register(this);
+    }
+
+    @Override
+    public void f_() {
+        super.f_();
+        this.eventBus.unregister(this);
+    }
+
+    private void showLogoutMenu(View anchor) {
+        // A menu is only built when none is showing, so repeated taps do not stack popups.
+        if (optionsMenu == null || !optionsMenu.isPopupShowing()) {
+            optionsMenu = new ItemPopupWindow(j(), 1, 3);
+            if (userSession.isFavoritesUser()) {
+                // The blank rows pad the single entry. Every entry has id 0, and any tap only
+                // triggers a refresh.
+                optionsMenu.addItem(new PopupMenuItem(0, "                   ", null, 7.0F, true));
+                optionsMenu.addItem(new PopupMenuItem(0, getString(2131099893), null, 0.0F, true));
+                optionsMenu.addItem(new PopupMenuItem(0, "                   ", null, 7.0F, true));
+            } else {
+                optionsMenu.addItem(new PopupMenuItem(0, getString(2131099963) + " " + userSession.favoritesUsername, null, 15.0F, true));
+                optionsMenu.addItem(new PopupMenuItem(0, getString(2131099894), null, 0.0F, true));
+            }
+            optionsMenu.setItemClickListener(new ItemPopupWindow.ItemClickListener() {
+                @Override
+                public void onItemClick(final ItemPopupWindow popupWindow, int position, int itemId) {
+                    ((Refreshable) CustomFragment.this.j()).refresh();
+                }
+            });
+
+            optionsMenu.width = -2;
+            optionsMenu.showAtAnchor(anchor);
+        }
+    }
+
+    public void noop() {
+    }
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        Animation a;
+        // When j() returns null, defer to the default animation.
+        if (j() != null) {
+            try {
+                // A zero or unknown nextAnim throws NotFoundException and falls back to the
+                // default.
+                a = AnimationUtils.loadAnimation(j(), nextAnim);
+            } catch (Resources.NotFoundException e) {
+                return super.onCreateAnimation(transit, enter, nextAnim);
+            }
+            // Touches are blocked for the whole animation. This needs j() to be a MainActivity.
+            a.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation a) {
+                    ((MainActivity) CustomFragment.this.j()).setTouchBlocked(true);
+                }
+
+                @Override
+                public void onAnimationEnd(Animation a) {
+                    ((MainActivity) CustomFragment.this.j()).setTouchBlocked(false);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation a) {
+                }
+            });
+            return a;
+        }
+        return super.onCreateAnimation(transit, enter, nextAnim);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnusedSubscribeAnnotation(UnusedEvent ev) {
+    }
+
+    @OnClick(R.id.logout_button)
+    public void onLogoutButtonClick(View view) {
+        showLogoutMenu(view);
+    }
+
+    public void setPendingRequest(TreeNode pendingRequest) {
+        // Only the first non-null request is kept and started. Nothing in this class resets the
+        // field, so later calls do nothing.
+        if (pendingRequest != null && this.pendingRequest == null) {
+            this.pendingRequest = pendingRequest;
+            this.pendingRequest.start();
+        }
+    }
+}

@@ -1,0 +1,291 @@
+package com.zalbevo.cubigo.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.zalbevo.cubigo.R;
+import com.zalbevo.cubigo.adapters.SettingsAdapter;
+import com.zalbevo.cubigo.application.CubiGO;
+import com.zalbevo.cubigo.misc.ProgramInfo;
+import com.zalbevo.cubigo.ui.CustomListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.FlagHolder;
+import unnamed.LifecycleListener;
+
+/**
+ * Settings menu. Each row's code (0, 1, 2, 3, 5) becomes SettingsDetailsFragment.mode. Code 4
+ * marks filler rows that ignore clicks. Code 2 goes through PIN callbacks before it is selected.
+ */
+public class SettingsFragment extends CustomFragment implements AdapterView.OnItemClickListener, unnamed.LifecycleListener {
+
+	@Bind(R.id.settings_list_view)
+	CustomListView settingsListView;
+
+	private ArrayList<ProgramInfo> settingItems = new ArrayList<>();
+	private int selectedPosition;
+	/**
+	 * Row tapped for code 2 while the PIN flow runs. It becomes selectedPosition only when the PIN
+	 * is accepted or unlocked.
+	 */
+	private int pendingPosition;
+	
+	public interface OnDetailsRequestListener {
+		void onDetailsRequested();
+	}
+	
+	public interface OnDetailsChangedListener {
+		void onDetailsChanged();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(2130903097, container, false);
+		
+		ButterKnife.bind(this, view);
+		
+		int lResId = BuildConfigFlags.isTablet ? 2130903160 : 2130903161;
+		logoutButton.setVisibility(BuildConfigFlags.isTablet ? View.GONE : View.VISIBLE);
+		logoutButton.setBackgroundResource(AppSettings.isLightTheme() ? 2130837772 : 2130837771);
+		
+		// The list is a field, so it is cleared here; otherwise recreating the view would append
+		// the rows again.
+		settingItems.clear();
+		if (AppSettings.hasNpvr) {
+			settingItems.add(new ProgramInfo(0, a(2131099872), 2130837898));
+		}
+		if (AppSettings.hasRemoteControl) {
+			settingItems.add(new ProgramInfo(1, a(2131099794), 2130837817));
+		}
+		settingItems.add(new ProgramInfo(2, a(2131099811), 2130837824));
+		settingItems.add(new ProgramInfo(5, a(2131099823), 2130837831));
+		settingItems.add(new ProgramInfo(3, a(2131099702), 2130837763));
+		
+		// Add placeholder list items to fill remaining space.
+		while (settingItems.size() * BuildConfigFlags.itemHeight < BuildConfigFlags.listHeight) {
+			settingItems.add(new ProgramInfo(4, "", 2130837824));
+		}
+        
+        SettingsAdapter adapter = new SettingsAdapter(inflater.getContext(), lResId, settingItems);
+        adapter.itemHeight = BuildConfigFlags.itemHeight;
+        
+        // Filler rows make up the height, so the list is not meant to scroll.
+        settingsListView.setScrollingEnabled(false);
+        settingsListView.setVerticalScrollBarEnabled(false);
+        
+        selectedPosition = 0;
+        
+		settingsListView.setAdapter(adapter);
+		settingsListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        settingsListView.setSelector(android.R.color.transparent);
+		
+		return view;
+	}
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		CubiGO.getAppComponent().injectMembers(this);
+	}
+	
+	@Override
+	public void c() {
+		super.c();
+		
+		// Clear the fragment's private "D" field through reflection.
+		try {
+			// A missing field or denied access is rethrown unchecked, so the app fails here
+			// instead of continuing with the field set.
+			Field childFragmentManager = Fragment.class.getDeclaredField("D");
+			childFragmentManager.setAccessible(true);
+			childFragmentManager.set(this, null);
+		} catch (NoSuchFieldException e) {
+			throw new RuntimeException(e);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+	@Override
+    public void d() {
+		super.d();
+		if (BuildConfigFlags.isTablet) {
+			settingsListView.setItemChecked(0, true);
+			selectedPosition = 0;
+		}
+    }
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		settingsListView.setOnItemClickListener(this);
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void notifyOnBackgroundTransition(FlagHolder holder) {
+		// Phone uses -1 for "no row selected". The view may not be bound yet, hence the null
+		// check.
+		if (holder.getEnabled()) {
+	    	if (BuildConfigFlags.isTablet) {
+				selectedPosition = 0;
+				if (settingItems.size() > 0) {
+					int code = settingItems.get(0).getCode();
+					EventBusHelper.unregister(this);
+					if (BuildConfigFlags.isTablet) {
+						if (code != SettingsDetailsFragment.mode) {
+							SettingsDetailsFragment.mode = code;
+							if (j() != null) {
+								((OnDetailsChangedListener) j()).onDetailsChanged();
+							}
+						}
+					} else {
+						SettingsDetailsFragment.mode = code;
+						if (j() != null) {
+							((OnDetailsChangedListener) j()).onDetailsChanged();
+						}
+					}
+				}
+			} else {
+				selectedPosition = -1;
+				if (settingsListView != null) {
+					settingsListView.clearChoices();
+				}
+			}			
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parentListView, View itemView, int position, long itemId) {
+		// Position indexes settingItems directly, so adapter rows must keep the same order,
+		// fillers included.
+		int code = settingItems.get(position).getCode();
+				
+		AppSettings.isDetailShown = false;
+		
+		switch (code) {
+		case 2:
+			// On tablet, tapping the already selected code-2 row does nothing.
+			if (code == 2 && position == selectedPosition && BuildConfigFlags.isTablet) {
+				break;
+			}
+			
+			pendingPosition = position;
+			
+			if (BuildConfigFlags.isTablet) {
+				SettingsDetailsFragment.mode = 2;
+				((OnDetailsChangedListener) j()).onDetailsChanged();
+			} else {
+				if (!AppSettings.hasPin()) {
+					EventBusHelper.register(this);
+					EventBusHelper.registerCurrent();
+				} else {
+					EventBusHelper.register(this);
+					EventBusHelper.register(CubiGO.getFirstThemedContext());
+				}
+			}
+			break;
+		case 4:
+			break;
+		case 0:
+		case 5:
+		case 3:
+		case 1:
+			// Unregistering drops PIN listening left over from an earlier code-2 tap.
+			selectedPosition = position;
+			EventBusHelper.unregister(this);
+			if (BuildConfigFlags.isTablet) {
+				// Tablet notifies only when the mode changes; phone always requests details.
+				if (code != SettingsDetailsFragment.mode) {
+					SettingsDetailsFragment.mode = code;
+					((OnDetailsChangedListener) j()).onDetailsChanged();
+				}
+			} else {
+				SettingsDetailsFragment.mode = code;
+				((OnDetailsRequestListener) j()).onDetailsRequested();
+			}
+			break;
+		}
+	}
+	
+	@Override
+	public void onPinAccepted() {
+		selectedPosition = pendingPosition;
+		
+		int code = settingItems.get(selectedPosition).getCode();
+		if (BuildConfigFlags.isTablet) {
+			if (code != SettingsDetailsFragment.mode) {
+				SettingsDetailsFragment.mode = code;
+				((OnDetailsChangedListener) j()).onDetailsChanged();
+			}
+		} else {
+			SettingsDetailsFragment.mode = code;
+			((OnDetailsRequestListener) j()).onDetailsRequested();
+		}
+		EventBusHelper.unregister(this);
+	}
+	
+	@Override
+	public void onPinRefresh() {
+	}
+	
+	@Override
+	public void onPinReset() {
+		EventBusHelper.unregister(this);
+	}
+	
+	@Override
+	public void onPinCancelled() {
+		// Single choice mode already checked the tapped PIN row, so the check goes back to the
+		// previous selection. On tablet, mode 2 was already set, so it is reverted.
+		settingsListView.setItemChecked(selectedPosition, true);
+		EventBusHelper.unregister(this);
+		
+		int code = settingItems.get(selectedPosition).getCode();
+		if (BuildConfigFlags.isTablet && code != SettingsDetailsFragment.mode) {
+			SettingsDetailsFragment.mode = code;
+			((OnDetailsChangedListener) j()).onDetailsChanged();
+		}
+	}
+
+	@Override
+	public void onPinDismissed() {
+		settingsListView.setItemChecked(selectedPosition, true);
+		EventBusHelper.unregister(this);
+		
+		int code = settingItems.get(selectedPosition).getCode();
+		if (BuildConfigFlags.isTablet && code != SettingsDetailsFragment.mode) {
+			SettingsDetailsFragment.mode = code;
+			((OnDetailsChangedListener) j()).onDetailsChanged();
+		}
+	}
+
+	@Override
+	public void onPinUnlocked() {
+		selectedPosition = pendingPosition;
+		
+		int code = settingItems.get(selectedPosition).getCode();
+		if (BuildConfigFlags.isTablet) {
+			if (code != SettingsDetailsFragment.mode) {
+				SettingsDetailsFragment.mode = code;
+				((OnDetailsChangedListener) j()).onDetailsChanged();
+			}
+		} else {
+			SettingsDetailsFragment.mode = code;
+			((OnDetailsRequestListener) j()).onDetailsRequested();
+		}
+		EventBusHelper.unregister(this);
+	}
+}

@@ -1,0 +1,17 @@
+package com.zalbevo.cubigo.misc;
+
+/**
+ * Holds a single count that is fixed at construction and has no setter.
+ */
+public class CountHolder {
+
+    private int count;
+
+    public CountHolder(int count) {
+        this.count = count;
+    }
+
+    public int getCount() {
+        return count;
+    }
+}

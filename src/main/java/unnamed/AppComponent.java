@@ -1,0 +1,463 @@
+package unnamed;
+
+import com.zalbevo.cubigo.activities.BaseActivity;
+import com.zalbevo.cubigo.activities.BaseActivityMembersInjector;
+import com.zalbevo.cubigo.fragments.CustomFragment;
+import com.zalbevo.cubigo.fragments.CustomFragmentInjector;
+import com.zalbevo.cubigo.fragments.EpgDetailsFragment;
+import com.zalbevo.cubigo.fragments.NpvrDetailsFragment;
+import com.zalbevo.cubigo.fragments.NpvrFragment;
+import com.zalbevo.cubigo.fragments.RadioDetailsFragment;
+import com.zalbevo.cubigo.fragments.RadioFragment;
+import com.zalbevo.cubigo.fragments.RemoteControlFragment;
+import com.zalbevo.cubigo.fragments.SettingsDetailsFragment;
+import com.zalbevo.cubigo.fragments.SettingsFragment;
+import com.zalbevo.cubigo.fragments.TvFragment;
+import com.zalbevo.cubigo.fragments.VodFragment;
+import com.zalbevo.cubigo.misc.AppServices;
+import com.zalbevo.cubigo.misc.AppServicesInjector;
+import com.zalbevo.cubigo.misc.PageWebViewClient;
+import com.zalbevo.cubigo.misc.PageWebViewClientInjector;
+import com.zalbevo.cubigo.npvr.NetworkPVRMgr;
+import com.zalbevo.cubigo.npvr.NetworkPvrMgrInjector;
+import com.zalbevo.cubigo.ui.ChannelToastView;
+import com.zalbevo.cubigo.ui.ChannelToastViewInjector;
+import com.zalbevo.cubigo.utils.CoverUrlResolver;
+import com.zalbevo.cubigo.utils.CoverUrlResolverMembersInjector;
+import com.zalbevo.cubigo.utils.NetworkChangeReceiver;
+import com.zalbevo.cubigo.utils.NetworkChangeReceiverInjector;
+import com.zalbevo.cubiplayer.CubiPlayer;
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Implements AppGraph with one provider or members injector per type. Every field is written once,
+ * in initialize, which runs only from the private constructor. Instances therefore come only from
+ * Builder.build.
+ */
+public final class AppComponent implements AppGraph {
+  private Provider<EventBus> eventBus;
+  private Provider<SessionManager> sessionManagerProvider;
+  private Provider<ErrorReporter> errorReporterProvider;
+  private Provider<NpvrFolderManager> npvrFolderManagerProvider;
+  private Provider<EpgScheduler> epgSchedulerProvider;
+  private Provider<RemoteControlClient> remoteControlClientProvider;
+  private Provider<com.zalbevo.cubigo.utils.AppSettings> utilsProvider;
+  private Provider<FavouritesCache> favouritesCacheProvider;
+  private Provider<ratingGuard> ratingGuardProvider;
+  private Provider<ProductPlayer> productPlayerProvider;
+  private Provider<ProductPlayer2> productPlayer2Provider;
+  private Provider<OfferPurchaser> offerPurchaserProvider;
+  private Provider<NetworkPVRMgr> networkPvrMgr;
+  private Provider<com.zalbevo.cubigo.utils.TrustedSslProvider> trustedSslProvider;
+  private Provider<wu> httpClient;
+  private Provider<com.zalbevo.cubigo.utils.CoverUrlResolver> coverUrlResolverProvider;
+  private Provider<NetworkChangeReceiver> networkChangeReceiver;
+  private Provider<com.zalbevo.cubigo.utils.LayoutMetrics> layoutMetricsProvider;
+  private MembersInjector<BaseActivity> baseActivityInjector;
+  private MembersInjector<CustomFragment> customFragmentInjector;
+  private MembersInjector<EpgDetailsFragment> epgDetailsFragmentInjector;
+  private MembersInjector<NpvrDetailsFragment> npvrDetailsFragmentInjector;
+  private MembersInjector<NpvrFragment> npvrFragmentInjector;
+  private MembersInjector<RadioDetailsFragment> radioDetailsFragmentInjector;
+  private MembersInjector<RadioFragment> radioFragmentInjector;
+  private MembersInjector<RemoteControlFragment> remoteControlFragmentInjector;
+  private MembersInjector<SettingsDetailsFragment> settingsDetailsFragmentInjector;
+  private MembersInjector<SettingsFragment> settingsFragmentInjector;
+  private MembersInjector<TvFragment> tvFragmentInjector;
+  private MembersInjector<VodFragment> vodFragmentInjector;
+  private MembersInjector<ChildrenProvider> childrenProviderInjector;
+  private MembersInjector<ProductPlayer> productPlayerInjector;
+  private MembersInjector<NetworkPVRMgr> networkPvrMgrInjector;
+  private MembersInjector<ProductPlayer2> productPlayer2Injector;
+  private MembersInjector<OfferPurchaser> offerPurchaserInjector;
+  private Provider<ServicesProvider> servicesProvider;
+  private MembersInjector<RemoteControlClient> remoteControlClientInjector;
+  private Provider<ChannelsProvider> channelsProvider;
+  private Provider<RecommendationsProvider> recommendationsProvider;
+  private Provider<ChildrenProvider> childrenProvider;
+  private MembersInjector<ItemDataRouter> itemDataRouterInjector;
+  private Provider<ItemDataRouter> itemDataRouterProvider;
+  private MembersInjector<TreeNode> treeNodeInjector;
+  private MembersInjector<NpvrFolderManager> npvrFolderManagerInjector;
+  private MembersInjector<ChannelsProvider> channelsProviderInjector;
+  private MembersInjector<RecommendationsProvider> recommendationsProviderInjector;
+  private MembersInjector<FavouritesCache> favouritesCacheInjector;
+  private MembersInjector<SessionManager> sessionManagerInjector;
+  private MembersInjector<ratingGuard> ratingGuardInjector;
+  private MembersInjector<EpgScheduler> epgSchedulerInjector;
+  private MembersInjector<ServicesProvider> servicesProviderInjector;
+  private MembersInjector<ErrorReporter> errorReporterInjector;
+  private MembersInjector<com.zalbevo.cubigo.misc.AppServices> appServicesInjector;
+  private MembersInjector<CubiPlayer> cubiPlayerInjector;
+  private MembersInjector<ChannelToastView> channelToastViewInjector;
+  private MembersInjector<ServiceConfig> serviceConfigInjector;
+  private MembersInjector<com.zalbevo.cubigo.misc.PageWebViewClient> pageWebViewClientInjector;
+  private MembersInjector<com.zalbevo.cubigo.utils.CoverUrlResolver> coverUrlResolverInjector;
+  private MembersInjector<NetworkChangeReceiver> networkChangeReceiverInjector;
+  
+  private AppComponent(Builder builder) {  
+    // Checked only when assertions are enabled; otherwise a null builder fails inside initialize
+    // with a NullPointerException.
+    assert builder != null;
+    initialize(builder);
+  }
+
+  /**
+   * Returns an empty Builder; build then fills every module with a default instance.
+   */
+  public static Builder builder() {  
+    return new Builder();
+  }
+
+  /**
+   * Same as builder().build(): every module gets its default instance.
+   */
+  public static AppGraph create() {  
+    return new Builder().build();
+  }
+
+  // Wires the scoped providers first, then the members injectors that consume them.
+  private void initialize(final Builder builder) {  
+    // Order matters throughout. Each create call captures the current value of the fields passed
+    // to it, so a field read before it is assigned is passed on as null. With assertions off,
+    // nothing catches that early.
+    this.eventBus = vg.a(EventBusProvider.create(builder.eventBusModule));
+    this.sessionManagerProvider = vg.a(SessionManagerFactory.create(builder.sessionManagerModule));
+    this.errorReporterProvider = vg.a(ErrorReporterFactory.create(builder.errorReporterModule));
+    this.npvrFolderManagerProvider = vg.a(NpvrFolderManagerFactory.create(builder.viewModelModule));
+    this.epgSchedulerProvider = vg.a(EpgSchedulerFactory.create(builder.viewModelModule));
+    // remoteControlClientProvider is built by ChannelFactory from channelModule; go by the type
+    // parameter, not the factory name.
+    this.remoteControlClientProvider = vg.a(ChannelFactory.create(builder.channelModule));
+    // utilsProvider holds AppSettings and is created by CoreProvider from coreModule. Nearly every
+    // injector below reads it.
+    this.utilsProvider = vg.a(CoreProvider.create(builder.coreModule));
+    this.favouritesCacheProvider = vg.a(FavouritesCacheFactory.create(builder.favouritesCacheModule));
+    // ratingGuardProvider comes from ServiceCacheFactory. The next two providers come from
+    // ProductCacheFactory (ProductPlayer2) and ProductFactory (OfferPurchaser).
+    this.ratingGuardProvider = vg.a(ServiceCacheFactory.create(builder.serviceCacheModule));
+    this.productPlayerProvider = vg.a(ProductPlayerFactory.create(builder.productPlayerModule));
+    this.productPlayer2Provider = vg.a(ProductCacheFactory.create(builder.productCacheModule));
+    this.offerPurchaserProvider = vg.a(ProductFactory.create(builder.productModule));
+    this.networkPvrMgr = vg.a(NetworkPvrMgrFactory.create(builder.networkPvrModule));
+    // Must be assigned before httpClient, which captures it. utilsModule2 feeds UtilsFactory here,
+    // while utilsModule feeds UtilsProvider for CoverUrlResolver.
+    this.trustedSslProvider = vg.a(UtilsFactory.create(builder.utilsModule2));
+    this.httpClient = vg.a(HttpClientProvider.create(builder.httpClientModule, trustedSslProvider));
+    this.coverUrlResolverProvider = vg.a(UtilsProvider.create(builder.utilsModule));
+    this.networkChangeReceiver = vg.a(NetworkChangeReceiverProvider.create(builder.networkReceiverModule));
+    this.layoutMetricsProvider = vg.a(ReceiverUtilsProvider.create(builder.receiverModule));
+    // Must be assigned before cubiPlayerInjector, which delegates to it.
+    this.baseActivityInjector = BaseActivityMembersInjector.create(MembersInjectors.<BaseActivity>noOp(), eventBus, sessionManagerProvider, errorReporterProvider, npvrFolderManagerProvider, epgSchedulerProvider, remoteControlClientProvider, utilsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, productPlayer2Provider, offerPurchaserProvider, networkPvrMgr, this.httpClient, coverUrlResolverProvider, networkChangeReceiver, layoutMetricsProvider);
+    // Must be assigned before the ten fragment injectors below, which all delegate to it.
+    this.customFragmentInjector = CustomFragmentInjector.create(MembersInjectors.<CustomFragment>noOp(), eventBus, utilsProvider, npvrFolderManagerProvider, epgSchedulerProvider, ratingGuardProvider, productPlayer2Provider, networkPvrMgr, productPlayerProvider, errorReporterProvider, favouritesCacheProvider, remoteControlClientProvider, this.httpClient, coverUrlResolverProvider, layoutMetricsProvider);
+    // These fragment types receive exactly what customFragmentInjector sets. A field declared only
+    // on one subclass would need an injector of its own.
+    this.epgDetailsFragmentInjector = MembersInjectors.<EpgDetailsFragment>delegatingTo(this.customFragmentInjector);
+    this.npvrDetailsFragmentInjector = MembersInjectors.<NpvrDetailsFragment>delegatingTo(this.customFragmentInjector);
+    this.npvrFragmentInjector = MembersInjectors.<NpvrFragment>delegatingTo(this.customFragmentInjector);
+    this.radioDetailsFragmentInjector = MembersInjectors.<RadioDetailsFragment>delegatingTo(this.customFragmentInjector);
+    this.radioFragmentInjector = MembersInjectors.<RadioFragment>delegatingTo(this.customFragmentInjector);
+    this.remoteControlFragmentInjector = MembersInjectors.<RemoteControlFragment>delegatingTo(this.customFragmentInjector);
+    this.settingsDetailsFragmentInjector = MembersInjectors.<SettingsDetailsFragment>delegatingTo(this.customFragmentInjector);
+    this.settingsFragmentInjector = MembersInjectors.<SettingsFragment>delegatingTo(this.customFragmentInjector);
+    this.tvFragmentInjector = MembersInjectors.<TvFragment>delegatingTo(this.customFragmentInjector);
+    this.vodFragmentInjector = MembersInjectors.<VodFragment>delegatingTo(this.customFragmentInjector);
+    // Assigned early because HomeScreenInjector, EpgInjector and the delegating injectors for
+    // ChannelsProvider, RecommendationsProvider and ServicesProvider all reuse it.
+    this.childrenProviderInjector = ChildrenProviderInjector.create(errorReporterProvider, utilsProvider, this.httpClient);
+    this.productPlayerInjector = ProductPlayerInjector.create(errorReporterProvider, utilsProvider, this.httpClient);
+    this.networkPvrMgrInjector = NetworkPvrMgrInjector.create(errorReporterProvider, npvrFolderManagerProvider, utilsProvider, this.httpClient);
+    this.productPlayer2Injector = ProductPlayerMembersInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayerProvider, remoteControlClientProvider, eventBus, layoutMetricsProvider);
+    this.offerPurchaserInjector = OfferPurchaserMembersInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayer2Provider, this.httpClient);
+    // Created apart from the other providers, but still before remoteControlClientInjector,
+    // itemDataRouterInjector and the later injectors that capture it.
+    this.servicesProvider = vg.a(ServicesProviderFactory.create(builder.viewModelModule));
+    this.remoteControlClientInjector = RemoteControlClientInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, servicesProvider, trustedSslProvider, this.httpClient, eventBus);
+    // These three providers must exist before itemDataRouterInjector captures them.
+    this.channelsProvider = vg.a(ChannelsProviderFactory.create(builder.viewModelModule));
+    this.recommendationsProvider = vg.a(RecommendationsProviderFactory.create(builder.viewModelModule));
+    this.childrenProvider = vg.a(ChildrenProviderFactory.create(builder.viewModelModule));
+    this.itemDataRouterInjector = ItemDataRouterInjector.create(channelsProvider, servicesProvider, recommendationsProvider, childrenProvider);
+    // Must be assigned before treeNodeInjector, its only consumer here.
+    this.itemDataRouterProvider = vg.a(ItemDataRouterFactory.create(builder.viewModelModule));
+    this.treeNodeInjector = TreeNodeMembersInjector.create(MembersInjectors.<TreeNode>noOp(), itemDataRouterProvider);
+    // inject(NpvrFolderManager) is served by HomeScreenInjector, which also takes
+    // childrenProviderInjector.
+    this.npvrFolderManagerInjector = HomeScreenInjector.create(childrenProviderInjector, errorReporterProvider, this.httpClient, servicesProvider, utilsProvider);
+    this.channelsProviderInjector = MembersInjectors.<ChannelsProvider>delegatingTo(this.childrenProviderInjector);
+    this.recommendationsProviderInjector = MembersInjectors.<RecommendationsProvider>delegatingTo(this.childrenProviderInjector);
+    this.favouritesCacheInjector = FavouritesCacheInjector.create(utilsProvider);
+    // Fills SessionManager from the same utilsProvider and httpClient objects that the other
+    // injectors receive.
+    this.sessionManagerInjector = SessionManagerMembersInjector.create(utilsProvider, this.httpClient);
+    // inject(ratingGuard) goes through SettingsInjector, which takes only utilsProvider.
+    this.ratingGuardInjector = SettingsInjector.create(utilsProvider);
+    this.epgSchedulerInjector = EpgInjector.create(childrenProviderInjector, errorReporterProvider, npvrFolderManagerProvider, servicesProvider, this.httpClient);
+    this.servicesProviderInjector = MembersInjectors.<ServicesProvider>delegatingTo(this.childrenProviderInjector);
+    this.errorReporterInjector = ErrorReporterInjector.create(eventBus);
+    this.appServicesInjector = AppServicesInjector.create(utilsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, errorReporterProvider, productPlayer2Provider, networkPvrMgr, eventBus, coverUrlResolverProvider, layoutMetricsProvider);
+    // A CubiPlayer is injected exactly as a BaseActivity, through baseActivityInjector.
+    this.cubiPlayerInjector = MembersInjectors.<CubiPlayer>delegatingTo(this.baseActivityInjector);
+    this.channelToastViewInjector = ChannelToastViewInjector.create(utilsProvider, coverUrlResolverProvider);
+    this.serviceConfigInjector = ServiceConfigInjector.create(utilsProvider, this.httpClient);
+    this.pageWebViewClientInjector = PageWebViewClientInjector.create(MembersInjectors.<PageWebViewClient>noOp(), eventBus);
+    this.coverUrlResolverInjector = CoverUrlResolverMembersInjector.create(utilsProvider, layoutMetricsProvider);
+    this.networkChangeReceiverInjector = NetworkChangeReceiverInjector.create(MembersInjectors.<NetworkChangeReceiver>noOp(), remoteControlClientProvider, utilsProvider);
+  }
+
+  /**
+   * Each overload only forwards to the injector built for that type in initialize; it adds no
+   * checks of its own.
+   */
+  @Override
+  public void inject(ServiceConfig target) {  
+    serviceConfigInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(SessionManager target) {  
+    sessionManagerInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(BaseActivity target) {  
+    baseActivityInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(CustomFragment target) {  
+    customFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(EpgDetailsFragment target) {  
+    // Uses a delegating injector, so the result is the same as inject(CustomFragment) on this
+    // object.
+    epgDetailsFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(NpvrDetailsFragment target) {  
+    npvrDetailsFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(NpvrFragment target) {  
+    npvrFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(RadioDetailsFragment target) {  
+    radioDetailsFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(RadioFragment target) {  
+    radioFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(RemoteControlFragment target) {  
+    remoteControlFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(SettingsDetailsFragment target) {  
+    settingsDetailsFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(SettingsFragment target) {  
+    settingsFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(TvFragment target) {  
+    tvFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(VodFragment target) {  
+    vodFragmentInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(PageWebViewClient target) {  
+    pageWebViewClientInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(AppServices target) {  
+    appServicesInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(NetworkPVRMgr target) {  
+    networkPvrMgrInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(ChannelToastView target) {  
+    channelToastViewInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(NetworkChangeReceiver target) {  
+    networkChangeReceiverInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(CoverUrlResolver target) {  
+    coverUrlResolverInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(TreeNode target) {  
+    treeNodeInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(ChildrenProvider target) {  
+    childrenProviderInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(EpgScheduler target) {  
+    epgSchedulerInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(NpvrFolderManager target) {  
+    npvrFolderManagerInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(ItemDataRouter target) {  
+    itemDataRouterInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(ErrorReporter target) {  
+    errorReporterInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(FavouritesCache target) {  
+    favouritesCacheInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(ProductPlayer target) {  
+    productPlayerInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(ratingGuard target) {  
+    ratingGuardInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(ProductPlayer2 target) {  
+    productPlayer2Injector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(OfferPurchaser target) {  
+    offerPurchaserInjector.injectMembers(target);
+  }
+
+  @Override
+  public void inject(RemoteControlClient target) {  
+    remoteControlClientInjector.injectMembers(target);
+  }
+
+  /**
+   * Collects the modules used by initialize. Any module still null when build runs is replaced by
+   * its default.
+   */
+  public static final class Builder {
+    private ViewModelModule viewModelModule;
+    private ChannelModule channelModule;
+    private EventBusModule eventBusModule;
+    private SessionManagerModule sessionManagerModule;
+    private ErrorReporterModule errorReporterModule;
+    private CoreModule coreModule;
+    private FavouritesCacheModule favouritesCacheModule;
+    private ServiceCacheModule serviceCacheModule;
+    private ProductPlayerModule productPlayerModule;
+    private ProductCacheModule productCacheModule;
+    private ExtraModule extraModule;
+    private ProductModule productModule;
+    private NetworkPvrModule networkPvrModule;
+    private UtilsModule2 utilsModule2;
+    private HttpClientModule httpClientModule;
+    private UtilsModule utilsModule;
+    private NetworkReceiverModule networkReceiverModule;
+    private ReceiverModule receiverModule;
+    
+    private Builder() {  
+    }
+
+    // Modules that were not set fall back to default instances.
+    public AppGraph build() {  
+      if (eventBusModule == null) {
+       this.eventBusModule = new EventBusModule();
+      }
+      if (sessionManagerModule == null) {
+       this.sessionManagerModule = new SessionManagerModule();
+      }
+      if (errorReporterModule == null) {
+       this.errorReporterModule = new ErrorReporterModule();
+      }
+      if (viewModelModule == null) {
+       this.viewModelModule = new ViewModelModule();
+      }
+      if (channelModule == null) {
+       this.channelModule = new ChannelModule();
+      }
+      if (coreModule == null) {
+       this.coreModule = new CoreModule();
+      }
+      if (favouritesCacheModule == null) {
+       this.favouritesCacheModule = new FavouritesCacheModule();
+      }
+      if (serviceCacheModule == null) {
+       this.serviceCacheModule = new ServiceCacheModule();
+      }
+      if (productPlayerModule == null) {
+       this.productPlayerModule = new ProductPlayerModule();
+      }
+      if (productCacheModule == null) {
+       this.productCacheModule = new ProductCacheModule();
+      }
+      if (extraModule == null) {
+       this.extraModule = new ExtraModule();
+      }
+      if (productModule == null) {
+       this.productModule = new ProductModule();
+      }
+      if (networkPvrModule == null) {
+       this.networkPvrModule = new NetworkPvrModule();
+      }
+      if (httpClientModule == null) {
+       this.httpClientModule = new HttpClientModule();
+      }
+      if (utilsModule2 == null) {
+       this.utilsModule2 = new UtilsModule2();
+      }
+      if (utilsModule == null) {
+       this.utilsModule = new UtilsModule();
+      }
+      if (networkReceiverModule == null) {
+       this.networkReceiverModule = new NetworkReceiverModule();
+      }
+      if (receiverModule == null) {
+       this.receiverModule = new ReceiverModule();
+      }
+      // Each call returns a new AppComponent. Repeated calls reuse the same module objects held by
+      // this Builder.
+      return new AppComponent(this);
+    }
+  }
+}

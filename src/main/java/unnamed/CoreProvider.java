@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.zalbevo.cubigo.utils.AppSettings;
+
+public final class CoreProvider implements Factory<AppSettings> {
+  private final CoreModule module;
+  
+  public CoreProvider(CoreModule module) {  
+    // Checked only when assertions are enabled; otherwise a null module fails later, in get().
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public AppSettings get() {  
+    // Each get() calls provideCore again, so every call yields a distinct AppSettings.
+    AppSettings provided = module.provideCore();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<com.zalbevo.cubigo.utils.AppSettings> create(CoreModule module) {  
+    return new CoreProvider(module);
+  }
+}

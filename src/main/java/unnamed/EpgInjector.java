@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * Sets the injected fields of EpgScheduler. The ChildrenProvider members are set first, so the
+ * base is filled before the subclass fields.
+ */
+public final class EpgInjector implements MembersInjector<EpgScheduler> {
+  private final MembersInjector<ChildrenProvider> baseInjector;
+  private final Provider<ErrorReporter> errorHandlerProvider;
+  private final Provider<NpvrFolderManager> folderManagerProvider;
+  private final Provider<ServicesProvider> serviceInfoProvider;
+  private final Provider<HttpClient> httpClientProvider;
+
+  public EpgInjector(MembersInjector<ChildrenProvider> baseInjector,
+      Provider<ErrorReporter> errorHandlerProvider,
+      Provider<NpvrFolderManager> folderManagerProvider,
+      Provider<ServicesProvider> serviceInfoProvider,
+      Provider<HttpClient> httpClientProvider) {
+    // These asserts only run with assertions enabled. Otherwise a null provider goes unnoticed
+    // until injection.
+    assert baseInjector != null;
+    this.baseInjector = baseInjector;
+    assert errorHandlerProvider != null;
+    this.errorHandlerProvider = errorHandlerProvider;
+    assert folderManagerProvider != null;
+    this.folderManagerProvider = folderManagerProvider;
+    assert serviceInfoProvider != null;
+    this.serviceInfoProvider = serviceInfoProvider;
+    assert httpClientProvider != null;
+    this.httpClientProvider = httpClientProvider;
+  }
+
+  public static MembersInjector<EpgScheduler> create(
+      MembersInjector<ChildrenProvider> baseInjector,
+      Provider<ErrorReporter> errorHandlerProvider,
+      Provider<NpvrFolderManager> folderManagerProvider,
+      Provider<ServicesProvider> serviceInfoProvider,
+      Provider<HttpClient> httpClientProvider) {    
+    return new EpgInjector(
+        baseInjector, errorHandlerProvider, folderManagerProvider, serviceInfoProvider, httpClientProvider);
+  }
+
+  @Override
+  public void a(EpgScheduler instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    baseInjector.a(instance);
+    instance.errorHandler = errorHandlerProvider.b();
+    instance.npvrManager = folderManagerProvider.b();
+    instance.serviceInfo = serviceInfoProvider.b();
+    instance.httpClient2 = httpClientProvider.b();
+  }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class ErrorReporterModule {
+
+    public ErrorReporterModule() {
+
+    }
+
+    /**
+     * Creates a new ErrorReporter on every call; it takes no inputs.
+     */
+    ErrorReporter provideErrorReporter( ) {
+        return new ErrorReporter();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Wraps one int. The field is package-visible, so it can still change after construction.
+ */
+public class IntHolder {
+
+    /**
+     * property:Value
+     */
+    int value;
+
+
+    /**
+     * @param value
+     */
+    public IntHolder(int value) {
+        this.value = value;
+    }
+
+
+    /**
+     * @return value
+     */
+    public int getValue() {
+        return this.value;
+    }
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.zalbevo.cubigo.npvr.NetworkPVRMgr;
+
+public final class NetworkPvrMgrFactory implements ve {
+  private final NetworkPvrModule module;
+
+  public NetworkPvrMgrFactory(NetworkPvrModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public static ve<NetworkPVRMgr> create(NetworkPvrModule module) {
+    return new NetworkPvrMgrFactory(module);
+  }
+
+  /**
+   * Each call asks the module again, and a null result becomes an exception, so callers never
+   * receive null.
+   */
+  public NetworkPVRMgr provide() {
+    NetworkPVRMgr result = module.provideNetworkPvrMgr();
+    if (result == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return result;
+  }
+
+  @Override
+  public Object b() {
+    return provide();
+  }
+}

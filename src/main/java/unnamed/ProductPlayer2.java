@@ -1,0 +1,528 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.util.Log;
+
+import com.zalbevo.cubigo.R;
+import com.zalbevo.cubigo.application.CubiGO;
+import com.zalbevo.cubigo.utils.AppSettings;
+import com.zalbevo.cubigo.utils.ContentHelper;
+import com.zalbevo.cubigo.utils.LayoutMetrics;
+import com.zalbevo.cubiplayer.CloseListener;
+import com.zalbevo.cubiplayer.PlaybackListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+@SuppressWarnings("unchecked")
+public class ProductPlayer2 implements LifecycleListener {
+
+	// Build flavour switches
+	public static final boolean exoPlayerEnabled = "ftaExoPlayer".equals("ftaExoPlayer");
+	public static final boolean conaxDrmEnabled = "ftaExoPlayer".equals("conaxDRM");
+	
+	ErrorReporter errorHandler;
+	AppSettings settings;
+	RatingGuard purchaseChecker;
+	ProductPlayer playbackController;
+	RemoteControlClient stbClient;
+	org.greenrobot.eventbus.c eventBus;
+	LayoutMetrics layoutConfig;
+	
+	private final ApiService apiService = new ApiService();
+    /**
+     * Product session id from the last successful useProduct call. onStopRequested sends it to
+     * endProductUsage.
+     */
+    private String productToken;
+    private boolean needsPurchase = false;
+    private boolean startPending;
+    /**
+     * Set when a resumePending call is blocked by the lock. The next lock callback then retries
+     * pendingRequest or drops it.
+     */
+    private boolean deferredStart = false;
+    private ServiceItem pendingItem;
+    private int startOffset;
+	public PlayerRequest currentRequest;
+    PlayRequest pendingRequest;
+	public CatchupEvent currentEpg;
+	public ArrayList<ServiceItem> items;
+	public int currentIndex;
+	public ServiceItem currentItem;
+	public ServiceItem lastPlayedItem = null;
+	public Map<String, CatchupEvent> catchupEvents = new HashMap<String, CatchupEvent>();
+	private StreamRequest currentOffer;
+	private StreamRequest nextOffer;
+	private ConaxParams drmSession;
+	/**
+	 * Set by playInLayout, so the stop that follows a trailer does not end a product session.
+	 */
+	private boolean ignoreNextStop = false;
+	
+	public ProductPlayer2() {
+    	CubiGO.getAppComponent().inject(this);
+    }
+	
+    public PlaybackListener playbackListener = new PlaybackListener() {
+		@Override
+		public void onPositionUpdate(long position) {
+			// Remember the resume position of the last played VOD asset
+			if (lastPlayedItem != null) {
+				// Only VOD items get a bookmark. Clearing lastPlayedItem below means just the
+				// first position update after a start is stored.
+				if (ContentHelper.getStringValue(lastPlayedItem, "_type").contains("vod")) {
+					String assetId = ContentHelper.getStringValue(lastPlayedItem, "id");
+					// Integer.valueOf would throw on the "..." placeholder, so that id is skipped.
+					if (!assetId.equals("...")) {
+						Integer idInteger = Integer.valueOf(assetId);
+						if (idInteger != null) {
+							settings.vodBookmarks.put(idInteger, String.valueOf(position));
+							settings.saveUserSettings();
+						}
+					}
+				}
+				lastPlayedItem = null;
+			}
+		}
+
+		@Override
+		public void onPlaybackCompleted(long position) {
+		}
+
+		@Override
+		public void onPlaybackStopped(long position) {
+			if (settings.needsRefresh && stbClient.deviceUuid != null && lastPlayedItem != null) {
+				Map<String, Object> playData = new HashMap<String, Object>();
+				// Integer division by 1000, so 90500 becomes 90.
+				playData.put("position", position / 1000L);
+				playData.put("product_id", lastPlayedItem.getAttribute("id").toString());
+				stbClient.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, playData);
+			}
+		}
+	};
+	
+	public CloseListener closeListener = new CloseListener() {
+		@Override
+		public void onClosed(long assetPosition) {
+			lastPlayedItem = null;
+			ProductPlayer2.this.eventBus.c(new PlayerClosedEvent());
+		}
+		
+		@Override
+		public void onCloseRequested() {
+			ProductPlayer2.this.eventBus.c(new PlayerClosedEvent());
+		}
+	};
+	
+	// Starts a product session at the backend, then hands the stream to the player or switches the current offer
+    private void requestProduct(final PlayRequest request, final StreamRequest stream, final String productId) {
+		currentRequest = request.playerRequest;
+    	Log.v("CUBI_SDK", "Use product: requested " + productId);
+    	final String sessionToken = settings.sessionToken;
+		Call<ApiResponse> call = apiService.productApi().useProduct(productId, sessionToken);
+		call.enqueue(new Callback<ApiResponse>() {
+
+			@Override
+			public void onFailure(Call<ApiResponse> call, Throwable t) {
+				errorHandler.postNetworkError();
+			}
+
+			@Override
+			public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+				try {
+					JsonMapper mapper = new JsonMapper();
+					if (response.isSuccessful()) {
+						UseProductSuccess result = mapper.fromJson(response.body().string(), UseProductSuccess.class);
+						productToken = result.getProductUsageLog().getSessionId();
+						Log.v("CUBI_SDK", "Use product: success " + productId);
+						// startPending is cleared before dispatch, so a later response for the
+						// same player takes the switch branch.
+						if (startPending) {
+							startPending = false;
+							if (result.getProductUsageLog().getAuthToken() != null) {
+								// The url template carries an <auth_token> placeholder that is
+								// filled from the usage log when one is returned.
+								String temp = ProductPlayer2.this.currentRequest.getUrlTemplate().replace("<auth_token>", result.getProductUsageLog().getAuthToken().getValue());
+								ProductPlayer2.this.currentRequest.setUrl(temp);	
+							}
+							eventBus.c(ProductPlayer2.this.currentRequest); 
+							if (conaxDrmEnabled) {
+								drmSession = new ConaxParams();
+								drmSession.populateFrom(result.getProductUsageLog());
+								eventBus.d(drmSession);
+							}
+						} else {
+							// From here on streamUrl holds the product session id. endProductUsage
+							// sends it, not a media url.
+							stream.setStreamUrl(productToken);
+							// Only the newest pending switch is applied. A response for an offer
+							// that has since been replaced has its session ended right away.
+							if (nextOffer == stream) {
+								// The previous offer's session is ended before currentOffer is
+								// overwritten. Otherwise its id would be lost.
+								endProductUsage(currentOffer.getStreamUrl());
+								currentOffer = nextOffer;
+								nextOffer = null;
+								ProductInfo productInfo = null;
+								if (exoPlayerEnabled) {
+									String authToken = null;
+									if (result.getProductUsageLog().getAuthToken() != null) {
+										authToken = result.getProductUsageLog().getAuthToken().getValue();
+									}
+									productInfo = new ProductInfo(true, productId, request.position, request.index, authToken, null); 
+								} else if (conaxDrmEnabled) {
+									drmSession = new ConaxParams();
+									drmSession.populateFrom(result.getProductUsageLog());
+									productInfo = new ProductInfo(true, productId, request.position, request.index, null, drmSession);
+								}
+								eventBus.c(productInfo);
+							} else {
+								endProductUsage(stream.getStreamUrl());
+							}
+						}
+					} else {
+						ErrorResponse errorResponse = mapper.fromJson(response.errorBody().string(), ErrorResponse.class);
+						List<String> messages = errorResponse.getError().getMessages(); 
+						String message = "";
+						// Only the first message is shown. With an empty list the message stays
+						// "".
+						if (messages.size() > 0 && messages.get(0) != null) {
+							message = messages.get(0); 
+						}
+						if (startPending) {
+				    		errorHandler.postError((CubiGO.getAppContext().getString(2131099826)), message);
+						} else {
+							ProductInfo productInfo = null;
+							if (exoPlayerEnabled) {
+								productInfo = new ProductInfo(false, "", request.position, request.index, null, null);
+							} else if (conaxDrmEnabled) {
+								productInfo = new ProductInfo(false, "", request.position, request.index, null, drmSession);
+							}
+							// On a failed switch the error text travels in the session id field.
+							productInfo.setSessionId(message);
+							eventBus.c(productInfo);
+						}
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+	
+	private void endProductUsage(final String streamUrl) {
+		Log.v("CUBI_SDK", "End product usage: requested " + streamUrl);
+		Call<ApiResponse> call = apiService.productApi().endUsage(settings.sessionToken, streamUrl);
+		call.enqueue(new Callback<ApiResponse>() {
+			@Override
+			public void onFailure(Call<ApiResponse> call, Throwable t) {
+				errorHandler.postNetworkError();
+			}
+
+			@Override
+			public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+				if (response.code() == 200) {
+					Log.v("CUBI_SDK", "End product usage: success " + streamUrl);
+				}
+			}
+		});
+	}
+	
+    /**
+     * stream is null here. That is acceptable only because startPending is set, and that branch
+     * never reads stream.
+     */
+    private void startCatchup(Map<String, Object> apiCatchupEvent) {
+    	String streamUrl = ((Map<String, Object>) apiCatchupEvent.get("content")).get("source").toString();
+		currentRequest = new PlayerRequest(apiCatchupEvent.get("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, true, false, null, null);
+		currentIndex = -1;
+		currentOffer = null;
+		nextOffer = null;
+		// Every start path sets startPending and clears nextOffer before requestProduct, so the
+		// response is handled as a fresh start.
+		startPending = true;
+		pendingRequest = new PlayRequest(false, 0, currentRequest, false);
+		requestProduct(pendingRequest, currentOffer, apiCatchupEvent.get("id").toString());
+	}
+	
+	private void startTv(ServiceItem item) {
+		String streamUrl = ((Map<String, Object>) item.getAttribute("content")).get("source").toString();
+		currentRequest = new PlayerRequest(item.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, false, true, null, null);
+		currentOffer = new StreamRequest(item.getId());
+		nextOffer = null;
+		startPending = true;
+		pendingRequest = new PlayRequest(false, 0, currentRequest, false);
+		requestProduct(pendingRequest, currentOffer, item.getAttribute("id").toString());
+	}
+	
+	private void startVod(ServiceItem item, int resumePosition) {
+		String streamUrl = ((Map<String, Object>) item.getAttribute("content")).get("source").toString(); 
+		currentRequest = new PlayerRequest(item.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, resumePosition, true, true, false, null, null);
+		currentOffer = new StreamRequest(item.getId());
+		nextOffer = null;
+		startPending = true;
+		pendingRequest = new PlayRequest(false, 0, currentRequest, false);
+		requestProduct(pendingRequest, currentOffer, item.getAttribute("id").toString());
+	}
+	
+	/**
+	 * Plays pendingItem according to its _type. The checks use contains and run in order, so the
+	 * first match wins.
+	 */
+	private void startPlayback() {
+		String type = pendingItem.getAttribute("_type").toString();
+		
+		playbackController.pause();
+
+		if (type.contains("vod")) {
+			// A VOD item without a vod_trailer attribute starts nothing, yet it is still recorded
+			// as lastPlayedItem.
+			if (pendingItem.getAttribute("vod_trailer") != null) {
+				boolean playTrailer = Boolean.valueOf(pendingItem.getAttribute("vod_trailer").toString());
+				if (playTrailer) {
+					playInLayout(pendingItem, null);
+				} else {
+					startVod(pendingItem, startOffset);
+				}
+			}
+		} else if (type.contains("tv")) {
+			startTv(pendingItem);
+		} else if (type.contains("catchup")) {
+			startCatchup((Map<String, Object>) pendingItem.getAttribute("catchup_event"));
+		} else if (type.contains("recording")) {
+			startRecording(pendingItem);
+		}
+		
+		// Set after dispatch so that later position and stop callbacks refer to this item.
+		lastPlayedItem = pendingItem;
+	}
+	
+	private void startRecording(ServiceItem pendingItem2) {
+		String streamUrl = ((Map<String, Object>) pendingItem2.getAttribute("content")).get("source").toString();
+		currentRequest = new PlayerRequest(pendingItem2.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, true, false, null, null);
+		currentOffer = new StreamRequest(pendingItem2.getId());
+		nextOffer = null;
+		startPending = true;
+		pendingRequest = new PlayRequest(false, 0, currentRequest, false);
+		requestProduct(pendingRequest, currentOffer, pendingItem2.getAttribute("id").toString());
+	}
+
+    /**
+     * Has side effects even when it returns false: it sets startOffset, pendingItem and
+     * vod_trailer=false, so a later unlock can start the item. The id attribute must be an
+     * Integer. A null item returns false with no error.
+     */
+    private boolean canPlayVod(ServiceItem item, int i) {
+    	if (item != null) {
+    		if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("source") != null) {
+    			startOffset = i;
+				item.setAttribute("vod_trailer", false);
+				pendingItem = item;
+				String itemId = Integer.toString(((Integer) item.getAttribute("id")).intValue());
+				// No PIN needed when parental control is off, already unlocked, or the item is not restricted
+		    	return !settings.parentalControlEnabled || settings.pinVerified || (!settings.blockedTvChannels.contains(itemId) && purchaseChecker.isChannelAllowed(item) && !purchaseChecker.isChannelAdultById(itemId));
+    		}
+			errorHandler.postError((CubiGO.getAppContext().getString(R.string.unable_play)), (CubiGO.getAppContext().getString(R.string.vod_url_not_found)));
+		}
+    	return false;
+	}
+
+	public void closePlayer() {
+		Intent intent = new Intent("CUBI_PLAYER_CLOSE");
+		CubiGO.getFirstContext().sendBroadcast(intent);
+	}
+	
+	public void playItem(ServiceItem item, int i) {
+		// needsPurchase makes the next unlock post PlaybackStartedEvent instead of calling
+		// startPlayback.
+		if (!canPlayVod(item, i)) {
+			eventBus.c(new PurchaseRequiredEvent());
+			purchaseChecker.addListener(this);
+	    	purchaseChecker.enforceLock(CubiGO.getThirdThemedContext());
+	    	needsPurchase = true;
+		}
+	}
+	
+    /**
+     * withPinCheck=false skips every lock check. forceCheck asks for the PIN even when pinVerified
+     * is already set.
+     */
+    public void playWithCheck(final ServiceItem expr, int i, boolean withPinCheck, boolean forceCheck) {
+		if (expr != null) {
+			if (expr.getAttribute("content") != null && ((Map<String, Object>) expr.getAttribute("content")).get("source") != null) {
+				startOffset = i;
+				expr.setAttribute("vod_trailer", false);
+				pendingItem = expr;
+				if (withPinCheck) {
+					// Recordings are judged by their epg channel and programme rather than by the
+					// item itself.
+					if (expr.getAttribute("_type").toString().contains("recording")) {
+						Map<String, Object> epgExpr = (Map<String, Object>) expr.getAttribute("epg");
+						String channelId = ContentHelper.getMapString(epgExpr, "channel_id");
+						CatchupEvent catchupEvent = new CatchupEvent(epgExpr);
+						boolean pinRequired = (settings.parentalControlEnabled && (!settings.pinVerified || forceCheck) && (settings.blockedTvChannels.contains(channelId) || !purchaseChecker.isProgramAllowed(catchupEvent) || purchaseChecker.isChannelAdultById(channelId)));
+						if (pinRequired) {
+							purchaseChecker.addListener(this);
+			    			purchaseChecker.enforceLock(CubiGO.getFirstThemedContext());
+						} else {
+							startPlayback();
+						}
+					} else if (purchaseChecker.isChannelAllowed(expr)) {
+						startPlayback();
+					} else {
+						purchaseChecker.addListener(this);
+		    			purchaseChecker.enforceLock(CubiGO.getFirstThemedContext());
+					}
+				} else {
+					startPlayback();
+				}
+			} else {
+				errorHandler.postError((CubiGO.getAppContext().getString(R.string.unable_play)), (CubiGO.getAppContext().getString(R.string.vod_url_not_found)));
+			}
+		}
+    }
+
+    public void playTrailer(final ServiceItem item) {
+    	if (item != null) {
+    		if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("trailer") != null && item.getAttribute("_type").toString().contains("vod")) {
+				item.setAttribute("vod_trailer", true);
+				pendingItem = item;
+				if (purchaseChecker.isChannelAllowed(item)) {
+					startPlayback();
+				} else {
+					purchaseChecker.addListener(this);
+		    		purchaseChecker.enforceLock(CubiGO.getFirstThemedContext());
+				}
+			} else {
+				errorHandler.postError((CubiGO.getAppContext().getString(R.string.unable_play)), (CubiGO.getAppContext().getString(R.string.vod_url_not_found)));
+			}
+    	}
+    }
+	
+    /**
+     * Tablets play the trailer in a fragment at rect, phones in an activity with the trailer url.
+     * Neither path requests a product session.
+     */
+    public void playInLayout(ServiceItem item, Rect rect) {
+    	if (layoutConfig.isTablet) {
+    		currentRequest = new PlayerRequest(null, null, PlayerRequest.Type.PLAYER_FRAGMENT, 0, false, true, false, item, rect);
+    	} else {
+    		String streamUrl = ((Map<String, Object>) item.getAttribute("content")).get("trailer").toString(); 
+    		currentRequest = new PlayerRequest(item.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, true, false, null, null);
+    	}
+		ignoreNextStop = true;
+		eventBus.c(currentRequest); 
+    }
+    
+	public void setCurrentEpg(CatchupEvent item) {
+		currentEpg = item;
+	}
+	
+   @Override
+   public void onPlayerPrepared() {}
+	
+	@Override
+	public void onPlayerError() {}
+	
+	@Override
+	public void onPlayerReleased() {}
+	
+	/**
+	 * nextOffer is assigned before the request, so the response's nextOffer == stream check
+	 * matches this switch.
+	 */
+	public void resumePending(PlayRequest pendingRequest, Context context) {
+		nextOffer = new StreamRequest(items.get(pendingRequest.index).getId());
+		if (canPlayVod(items.get(pendingRequest.index), pendingRequest.index)) {
+			requestProduct(pendingRequest, nextOffer, String.valueOf(items.get(pendingRequest.index).getId()));
+		} else {
+    		purchaseChecker.addListener(this);
+    		purchaseChecker.enforceLock(context);
+    		this.pendingRequest = pendingRequest;
+	    	deferredStart = true;
+		}
+	}
+	
+	/**
+	 * Ends the current product session unless the stop comes from a trailer started by
+	 * playInLayout.
+	 */
+	public void onStopRequested() {
+		if (ignoreNextStop) {
+			ignoreNextStop = false;
+		} else {
+			endProductUsage(productToken);
+		}
+	}
+	
+    public void playCatchup(CatchupEvent item) {
+    	if (item != null) {
+    		Map<String, Object> apiCatchupEvent = (Map<String, Object>) item.getValue("catchup_event");
+    		if (apiCatchupEvent != null && apiCatchupEvent.get("content") != null) {
+    			if (((Map<String, Object>) apiCatchupEvent.get("content")).get("source") != null) {
+	    			Map<String, Object> fullData = item.getData();
+	    			// _type is forced to "catchup" so startPlayback routes a replayed pendingItem
+	    			// to startCatchup.
+	    			fullData.put("_type", "catchup");
+	    			pendingItem = new ServiceItem(null, fullData, 0, null);
+	    			startCatchup(apiCatchupEvent);
+    			}
+    		} else {
+    			errorHandler.postError((CubiGO.getAppContext().getString(R.string.unable_play)), (CubiGO.getAppContext().getString(R.string.vod_url_not_found)));
+			}
+    	}
+	}
+
+	@Override
+	public void onPlayerStarted() {
+		// Once the lock is passed, pinVerified stays true. Later checks that do not force a check
+		// skip the PIN.
+		settings.pinVerified = true;
+		purchaseChecker.removeListener(this);
+    	// The order is deferred switch first, then purchase, then plain start of pendingItem.
+    	if (deferredStart) {
+    		resumePending(pendingRequest, CubiGO.getThirdThemedContext());
+    		deferredStart = false;
+    	} else if (needsPurchase) {
+			eventBus.c(new PlaybackStartedEvent());
+    		needsPurchase = false;
+    	} else {
+    		startPlayback();
+    	}
+	}
+
+	@Override
+	public void onPlayerStopped() {
+		// Each lock callback removes this listener, so it only reacts to the lock it registered
+		// for.
+		purchaseChecker.removeListener(this);
+		eventBus.c(new PlaybackStoppedEvent());
+    	if (deferredStart) {
+    		deferredStart = false;
+    	} else if (needsPurchase) {
+    		needsPurchase = false;
+    	}
+	}
+
+	@Override
+	public void onPlayerPaused() {
+		purchaseChecker.removeListener(this);
+    	if (deferredStart) {
+			eventBus.c(new PlaybackPausedEvent());
+    		deferredStart = false;
+    	} else if (needsPurchase) {
+			eventBus.c(new PlaybackStoppedEvent());
+    		needsPurchase = false;
+    	}
+	}
+}

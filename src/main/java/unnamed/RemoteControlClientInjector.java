@@ -1,0 +1,78 @@
+package unnamed;
+
+import com.zalbevo.cubigo.utils.AppSettings;
+import com.zalbevo.cubigo.utils.TrustedSslProvider;
+
+/**
+ * Fills every injectable field of a RemoteControlClient, including the ones it never reads. The
+ * RemoteControlClient constructor calls this injection before it touches settings.
+ */
+public final class RemoteControlClientInjector implements MembersInjector<RemoteControlClient> {
+  private final Provider<ErrorReporter> errorHandlerProvider;
+  private final Provider<AppSettings> settingsProvider;
+  private final Provider<ratingGuard> lifecycleProvider;
+  private final Provider<ServicesProvider> profileStoreProvider;
+  private final Provider<TrustedSslProvider> sslFactoryProvider;
+  private final Provider<HttpClient> httpClientProvider;
+  private final Provider<org.greenrobot.eventbus.c> eventBusProvider;
+
+  public RemoteControlClientInjector(Provider<ErrorReporter> errorHandlerProvider,
+      Provider<AppSettings> settingsProvider,
+      Provider<ratingGuard> lifecycleProvider,
+      Provider<ServicesProvider> profileStoreProvider,
+      Provider<TrustedSslProvider> sslFactoryProvider,
+      Provider<HttpClient> httpClientProvider,
+      Provider<org.greenrobot.eventbus.c> eventBusProvider) {  
+    // These asserts only run with assertions enabled; otherwise a null provider is stored and
+    // fails later, inside injectMembers.
+    assert errorHandlerProvider != null;
+    this.errorHandlerProvider = errorHandlerProvider;
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
+    assert lifecycleProvider != null;
+    this.lifecycleProvider = lifecycleProvider;
+    assert profileStoreProvider != null;
+    this.profileStoreProvider = profileStoreProvider;
+    assert sslFactoryProvider != null;
+    this.sslFactoryProvider = sslFactoryProvider;
+    assert httpClientProvider != null;
+    this.httpClientProvider = httpClientProvider;
+    assert eventBusProvider != null;
+    this.eventBusProvider = eventBusProvider;
+  }
+
+  public static MembersInjector<RemoteControlClient> create(Provider<ErrorReporter> errorHandlerProvider,
+      Provider<AppSettings> settingsProvider,
+      Provider<ratingGuard> lifecycleProvider,
+      Provider<ServicesProvider> profileStoreProvider,
+      Provider<TrustedSslProvider> sslFactoryProvider,
+      Provider<HttpClient> httpClientProvider,
+      Provider<org.greenrobot.eventbus.c> eventBusProvider) {  
+    return new RemoteControlClientInjector(errorHandlerProvider,
+        settingsProvider,
+        lifecycleProvider,
+        profileStoreProvider,
+        sslFactoryProvider,
+        httpClientProvider,
+        eventBusProvider);
+  }
+
+  /**
+   * Calls each provider once per call, so an instance shares a provider's object only if that
+   * provider returns one.
+   */
+  @Override
+  public void injectMembers(RemoteControlClient instance) {  
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.errorHandler = errorHandlerProvider.get();
+    instance.settings = settingsProvider.get();
+    // lifecycleProvider fills the field named lifecycle here, unlike OfferPurchaserInjector.
+    instance.lifecycle = lifecycleProvider.get();
+    instance.profileStore = profileStoreProvider.get();
+    instance.sslFactoryProvider = sslFactoryProvider.get();
+    instance.httpClient = httpClientProvider.get();
+    instance.eventBus = eventBusProvider.get();
+  }
+}

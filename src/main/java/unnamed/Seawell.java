@@ -1,0 +1,19 @@
+package unnamed;
+
+public class Seawell {
+
+    @Expose
+    @SerializedName(value = "auth_token")
+    private String authToken;
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    @Override
+    public String toString() {
+        return "Seawell{" +
+                "authToken='" + authToken + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.zalbevo.cubigo.misc.ExpandableItemState;
+
+/**
+ * Expandable item state that also carries the service TreeNode it stands for.
+ */
+public class ServiceHolder extends ExpandableItemState {
+
+    /**
+     * property:service
+     */
+    private TreeNode service;
+
+
+    /**
+     * @param service
+     */
+    public ServiceHolder(TreeNode service) {
+        this.service = service;
+    }
+
+
+    /**
+     * @return service
+     */
+    public TreeNode getService() {
+        return this.service;
+    }
+
+}
