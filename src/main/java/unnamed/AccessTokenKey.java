@@ -12,11 +12,11 @@ class AccessTokenKey implements Serializable {
     private final String applicationId;
 
     public AccessTokenKey(AccessToken accessToken) {
-        this(accessToken.b(), com.facebook.i.j());
+        this(accessToken.getToken(), com.facebook.FacebookSdk.getApplicationId());
     }
 
     public AccessTokenKey(String accessToken, String applicationId) {
-        this.token = com.facebook.internal.af.a(accessToken) ? null : accessToken;
+        this.token = com.facebook.internal.Utility.isNullOrEmpty(accessToken) ? null : accessToken;
         this.applicationId = applicationId;
     }
 
@@ -40,7 +40,7 @@ class AccessTokenKey implements Serializable {
         boolean isEqual = false;
         if (o instanceof AccessTokenKey) {
             AccessTokenKey other = (AccessTokenKey)o;
-            if (com.facebook.internal.af.a((Object) other.token, (Object) this.token) && com.facebook.internal.af.a((Object) other.applicationId, (Object) this.applicationId)) {
+            if (com.facebook.internal.Utility.areObjectsEqual((Object) other.token, (Object) this.token) && com.facebook.internal.Utility.areObjectsEqual((Object) other.applicationId, (Object) this.applicationId)) {
                 isEqual = true;
             }
         }

@@ -1,9 +1,14 @@
 package unnamed;
 
+import android.content.BroadcastReceiver;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebViewClient;
+
 import com.zalbevo.cubigo.activities.BaseActivity;
 import com.zalbevo.cubigo.activities.BaseActivityMembersInjector;
 import com.zalbevo.cubigo.fragments.CustomFragment;
-import com.zalbevo.cubigo.fragments.CustomFragmentInjector;
+import com.zalbevo.cubigo.fragments.CustomFragmentMembersInjector;
 import com.zalbevo.cubigo.fragments.EpgDetailsFragment;
 import com.zalbevo.cubigo.fragments.NpvrDetailsFragment;
 import com.zalbevo.cubigo.fragments.NpvrFragment;
@@ -29,6 +34,12 @@ import com.zalbevo.cubigo.utils.NetworkChangeReceiverInjector;
 import com.zalbevo.cubiplayer.CubiPlayer;
 import org.greenrobot.eventbus.EventBus;
 
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
+import dagger.internal.ScopedProvider;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+
 /**
  * Implements AppGraph with one provider or members injector per type. Every field is written once,
  * in initialize, which runs only from the private constructor. Instances therefore come only from
@@ -49,7 +60,7 @@ public final class AppComponent implements AppGraph {
   private Provider<OfferPurchaser> offerPurchaserProvider;
   private Provider<NetworkPVRMgr> networkPvrMgr;
   private Provider<com.zalbevo.cubigo.utils.TrustedSslProvider> trustedSslProvider;
-  private Provider<wu> httpClient;
+  private Provider<OkHttpClient> httpClient;
   private Provider<com.zalbevo.cubigo.utils.CoverUrlResolver> coverUrlResolverProvider;
   private Provider<NetworkChangeReceiver> networkChangeReceiver;
   private Provider<com.zalbevo.cubigo.utils.LayoutMetrics> layoutMetricsProvider;
@@ -90,7 +101,6 @@ public final class AppComponent implements AppGraph {
   private MembersInjector<com.zalbevo.cubigo.misc.AppServices> appServicesInjector;
   private MembersInjector<CubiPlayer> cubiPlayerInjector;
   private MembersInjector<ChannelToastView> channelToastViewInjector;
-  private MembersInjector<ServiceConfig> serviceConfigInjector;
   private MembersInjector<com.zalbevo.cubigo.misc.PageWebViewClient> pageWebViewClientInjector;
   private MembersInjector<com.zalbevo.cubigo.utils.CoverUrlResolver> coverUrlResolverInjector;
   private MembersInjector<NetworkChangeReceiver> networkChangeReceiverInjector;
@@ -121,36 +131,36 @@ public final class AppComponent implements AppGraph {
     // Order matters throughout. Each create call captures the current value of the fields passed
     // to it, so a field read before it is assigned is passed on as null. With assertions off,
     // nothing catches that early.
-    this.eventBus = vg.a(EventBusProvider.create(builder.eventBusModule));
-    this.sessionManagerProvider = vg.a(SessionManagerFactory.create(builder.sessionManagerModule));
-    this.errorReporterProvider = vg.a(ErrorReporterFactory.create(builder.errorReporterModule));
-    this.npvrFolderManagerProvider = vg.a(NpvrFolderManagerFactory.create(builder.viewModelModule));
-    this.epgSchedulerProvider = vg.a(EpgSchedulerFactory.create(builder.viewModelModule));
+    this.eventBus = ScopedProvider.create(EventBusProvider.create(builder.eventBusModule));
+    this.sessionManagerProvider = ScopedProvider.create(SessionManagerFactory.create(builder.sessionManagerModule));
+    this.errorReporterProvider = ScopedProvider.create(ErrorReporterFactory.create(builder.errorReporterModule));
+    this.npvrFolderManagerProvider = ScopedProvider.create(NpvrFolderManagerFactory.create(builder.viewModelModule));
+    this.epgSchedulerProvider = ScopedProvider.create(EpgSchedulerFactory.create(builder.viewModelModule));
     // remoteControlClientProvider is built by ChannelFactory from channelModule; go by the type
     // parameter, not the factory name.
-    this.remoteControlClientProvider = vg.a(ChannelFactory.create(builder.channelModule));
+    this.remoteControlClientProvider = ScopedProvider.create(ChannelFactory.create(builder.channelModule));
     // utilsProvider holds AppSettings and is created by CoreProvider from coreModule. Nearly every
     // injector below reads it.
-    this.utilsProvider = vg.a(CoreProvider.create(builder.coreModule));
-    this.favouritesCacheProvider = vg.a(FavouritesCacheFactory.create(builder.favouritesCacheModule));
+    this.utilsProvider = ScopedProvider.create(CoreProvider.create(builder.coreModule));
+    this.favouritesCacheProvider = ScopedProvider.create(FavouritesCacheFactory.create(builder.favouritesCacheModule));
     // ratingGuardProvider comes from ServiceCacheFactory. The next two providers come from
     // ProductCacheFactory (ProductPlayer2) and ProductFactory (OfferPurchaser).
-    this.ratingGuardProvider = vg.a(ServiceCacheFactory.create(builder.serviceCacheModule));
-    this.productPlayerProvider = vg.a(ProductPlayerFactory.create(builder.productPlayerModule));
-    this.productPlayer2Provider = vg.a(ProductCacheFactory.create(builder.productCacheModule));
-    this.offerPurchaserProvider = vg.a(ProductFactory.create(builder.productModule));
-    this.networkPvrMgr = vg.a(NetworkPvrMgrFactory.create(builder.networkPvrModule));
+    this.ratingGuardProvider = ScopedProvider.create(ServiceCacheFactory.create(builder.serviceCacheModule));
+    this.productPlayerProvider = ScopedProvider.create(ProductPlayerFactory.create(builder.productPlayerModule));
+    this.productPlayer2Provider = ScopedProvider.create(ProductCacheFactory.create(builder.productCacheModule));
+    this.offerPurchaserProvider = ScopedProvider.create(ProductFactory.create(builder.productModule));
+    this.networkPvrMgr = ScopedProvider.create(NetworkPvrMgrFactory.create(builder.networkPvrModule));
     // Must be assigned before httpClient, which captures it. utilsModule2 feeds UtilsFactory here,
     // while utilsModule feeds UtilsProvider for CoverUrlResolver.
-    this.trustedSslProvider = vg.a(UtilsFactory.create(builder.utilsModule2));
-    this.httpClient = vg.a(HttpClientProvider.create(builder.httpClientModule, trustedSslProvider));
-    this.coverUrlResolverProvider = vg.a(UtilsProvider.create(builder.utilsModule));
-    this.networkChangeReceiver = vg.a(NetworkChangeReceiverProvider.create(builder.networkReceiverModule));
-    this.layoutMetricsProvider = vg.a(ReceiverUtilsProvider.create(builder.receiverModule));
+    this.trustedSslProvider = ScopedProvider.create(UtilsFactory.create(builder.utilsModule2));
+    this.httpClient = ScopedProvider.create(HttpClientProvider.create(builder.httpClientModule, trustedSslProvider));
+    this.coverUrlResolverProvider = ScopedProvider.create(UtilsProvider.create(builder.utilsModule));
+    this.networkChangeReceiver = ScopedProvider.create(NetworkChangeReceiverProvider.create(builder.networkReceiverModule));
+    this.layoutMetricsProvider = ScopedProvider.create(ReceiverUtilsProvider.create(builder.receiverModule));
     // Must be assigned before cubiPlayerInjector, which delegates to it.
-    this.baseActivityInjector = BaseActivityMembersInjector.create(MembersInjectors.<BaseActivity>noOp(), eventBus, sessionManagerProvider, errorReporterProvider, npvrFolderManagerProvider, epgSchedulerProvider, remoteControlClientProvider, utilsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, productPlayer2Provider, offerPurchaserProvider, networkPvrMgr, this.httpClient, coverUrlResolverProvider, networkChangeReceiver, layoutMetricsProvider);
+    this.baseActivityInjector = BaseActivityMembersInjector.create(MembersInjectors.<FragmentActivity>noOp(), eventBus, sessionManagerProvider, errorReporterProvider, npvrFolderManagerProvider, epgSchedulerProvider, remoteControlClientProvider, utilsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, productPlayer2Provider, offerPurchaserProvider, networkPvrMgr, this.httpClient, coverUrlResolverProvider, networkChangeReceiver, layoutMetricsProvider);
     // Must be assigned before the ten fragment injectors below, which all delegate to it.
-    this.customFragmentInjector = CustomFragmentInjector.create(MembersInjectors.<CustomFragment>noOp(), eventBus, utilsProvider, npvrFolderManagerProvider, epgSchedulerProvider, ratingGuardProvider, productPlayer2Provider, networkPvrMgr, productPlayerProvider, errorReporterProvider, favouritesCacheProvider, remoteControlClientProvider, this.httpClient, coverUrlResolverProvider, layoutMetricsProvider);
+    this.customFragmentInjector = CustomFragmentMembersInjector.create(MembersInjectors.<Fragment>noOp(), eventBus, utilsProvider, npvrFolderManagerProvider, epgSchedulerProvider, ratingGuardProvider, productPlayer2Provider, networkPvrMgr, productPlayerProvider, errorReporterProvider, favouritesCacheProvider, remoteControlClientProvider, this.httpClient, coverUrlResolverProvider, layoutMetricsProvider);
     // These fragment types receive exactly what customFragmentInjector sets. A field declared only
     // on one subclass would need an injector of its own.
     this.epgDetailsFragmentInjector = MembersInjectors.<EpgDetailsFragment>delegatingTo(this.customFragmentInjector);
@@ -169,19 +179,19 @@ public final class AppComponent implements AppGraph {
     this.productPlayerInjector = ProductPlayerInjector.create(errorReporterProvider, utilsProvider, this.httpClient);
     this.networkPvrMgrInjector = NetworkPvrMgrInjector.create(errorReporterProvider, npvrFolderManagerProvider, utilsProvider, this.httpClient);
     this.productPlayer2Injector = ProductPlayerMembersInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayerProvider, remoteControlClientProvider, eventBus, layoutMetricsProvider);
-    this.offerPurchaserInjector = OfferPurchaserMembersInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayer2Provider, this.httpClient);
+    this.offerPurchaserInjector = OfferPurchaserInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayer2Provider, this.httpClient);
     // Created apart from the other providers, but still before remoteControlClientInjector,
     // itemDataRouterInjector and the later injectors that capture it.
-    this.servicesProvider = vg.a(ServicesProviderFactory.create(builder.viewModelModule));
+    this.servicesProvider = ScopedProvider.create(ServicesProviderFactory.create(builder.viewModelModule));
     this.remoteControlClientInjector = RemoteControlClientInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, servicesProvider, trustedSslProvider, this.httpClient, eventBus);
     // These three providers must exist before itemDataRouterInjector captures them.
-    this.channelsProvider = vg.a(ChannelsProviderFactory.create(builder.viewModelModule));
-    this.recommendationsProvider = vg.a(RecommendationsProviderFactory.create(builder.viewModelModule));
-    this.childrenProvider = vg.a(ChildrenProviderFactory.create(builder.viewModelModule));
+    this.channelsProvider = ScopedProvider.create(ChannelsProviderFactory.create(builder.viewModelModule));
+    this.recommendationsProvider = ScopedProvider.create(RecommendationsProviderFactory.create(builder.viewModelModule));
+    this.childrenProvider = ScopedProvider.create(ChildrenProviderFactory.create(builder.viewModelModule));
     this.itemDataRouterInjector = ItemDataRouterInjector.create(channelsProvider, servicesProvider, recommendationsProvider, childrenProvider);
     // Must be assigned before treeNodeInjector, its only consumer here.
-    this.itemDataRouterProvider = vg.a(ItemDataRouterFactory.create(builder.viewModelModule));
-    this.treeNodeInjector = TreeNodeMembersInjector.create(MembersInjectors.<TreeNode>noOp(), itemDataRouterProvider);
+    this.itemDataRouterProvider = ScopedProvider.create(ItemDataRouterFactory.create(builder.viewModelModule));
+    this.treeNodeInjector = TreeNodeMembersInjector.create(MembersInjectors.<PagedList>noOp(), itemDataRouterProvider);
     // inject(NpvrFolderManager) is served by HomeScreenInjector, which also takes
     // childrenProviderInjector.
     this.npvrFolderManagerInjector = HomeScreenInjector.create(childrenProviderInjector, errorReporterProvider, this.httpClient, servicesProvider, utilsProvider);
@@ -200,21 +210,15 @@ public final class AppComponent implements AppGraph {
     // A CubiPlayer is injected exactly as a BaseActivity, through baseActivityInjector.
     this.cubiPlayerInjector = MembersInjectors.<CubiPlayer>delegatingTo(this.baseActivityInjector);
     this.channelToastViewInjector = ChannelToastViewInjector.create(utilsProvider, coverUrlResolverProvider);
-    this.serviceConfigInjector = ServiceConfigInjector.create(utilsProvider, this.httpClient);
-    this.pageWebViewClientInjector = PageWebViewClientInjector.create(MembersInjectors.<PageWebViewClient>noOp(), eventBus);
+    this.pageWebViewClientInjector = PageWebViewClientInjector.create(MembersInjectors.<WebViewClient>noOp(), eventBus);
     this.coverUrlResolverInjector = CoverUrlResolverMembersInjector.create(utilsProvider, layoutMetricsProvider);
-    this.networkChangeReceiverInjector = NetworkChangeReceiverInjector.create(MembersInjectors.<NetworkChangeReceiver>noOp(), remoteControlClientProvider, utilsProvider);
+    this.networkChangeReceiverInjector = NetworkChangeReceiverInjector.create(MembersInjectors.<BroadcastReceiver>noOp(), remoteControlClientProvider, utilsProvider);
   }
 
   /**
    * Each overload only forwards to the injector built for that type in initialize; it adds no
    * checks of its own.
    */
-  @Override
-  public void inject(ServiceConfig target) {  
-    serviceConfigInjector.injectMembers(target);
-  }
-
   @Override
   public void inject(SessionManager target) {  
     sessionManagerInjector.injectMembers(target);
@@ -387,7 +391,6 @@ public final class AppComponent implements AppGraph {
     private ServiceCacheModule serviceCacheModule;
     private ProductPlayerModule productPlayerModule;
     private ProductCacheModule productCacheModule;
-    private ExtraModule extraModule;
     private ProductModule productModule;
     private NetworkPvrModule networkPvrModule;
     private UtilsModule2 utilsModule2;
@@ -430,9 +433,6 @@ public final class AppComponent implements AppGraph {
       }
       if (productCacheModule == null) {
        this.productCacheModule = new ProductCacheModule();
-      }
-      if (extraModule == null) {
-       this.extraModule = new ExtraModule();
       }
       if (productModule == null) {
        this.productModule = new ProductModule();

@@ -27,7 +27,6 @@ import com.zalbevo.cubigo.utils.NetworkChangeReceiver;
  */
 public interface AppGraph {
 
-    public void inject(ServiceConfig activity);
     public void inject(SessionManager activity);
 
     public void inject(BaseActivity activity);

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ChannelFactory implements ve {
+import dagger.internal.Factory;
+
+public final class ChannelFactory implements Factory<RemoteControlClient> {
   private final ChannelModule module;
 
   public ChannelFactory(ChannelModule module) {
@@ -8,23 +10,19 @@ public final class ChannelFactory implements ve {
     this.module = module;
   }
 
-  public static ve<RemoteControlClient> create(ChannelModule module) {
+  public static Factory<RemoteControlClient> create(ChannelModule module) {
     return new ChannelFactory(module);
   }
 
   /**
    * Each call asks the module again; a null result throws instead of being returned.
    */
-  public RemoteControlClient provide() {
+  @Override
+  public RemoteControlClient get() {
     RemoteControlClient result = module.provideChannel();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return result;
-  }
-
-  @Override
-  public Object b() {
-    return provide();
   }
 }

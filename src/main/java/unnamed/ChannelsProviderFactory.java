@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class ChannelsProviderFactory implements Factory<ChannelsProvider> {
   private final ViewModelModule module;
   

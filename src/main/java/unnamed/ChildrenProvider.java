@@ -14,6 +14,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Basic item provider fetches data from items endpoint
  * <p/>
@@ -33,7 +37,7 @@ public class ChildrenProvider {
      */
     ErrorReporter session;
     AppSettings config;
-    HttpClient httpClient;
+    OkHttpClient httpClient;
 
     public ChildrenProvider() {
         CubiGO.getAppComponent().inject(this);
@@ -152,14 +156,14 @@ public class ChildrenProvider {
 
             ArrayList<TreeNode> children = new ArrayList<>();
 
-            HttpRequest apiReq = new HttpRequest.HttpRequestBuilder()
+            Request apiReq = new Request.Builder()
                     .url(url)
                     .tag((Object) url)
                     .build();
             try {
                 // Any exception here, including a missing "_total_entries", reports a network
                 // error and sets total to 0; children already parsed are kept.
-                HttpResponse resp = httpClient.newCall(apiReq).execute();
+                Response resp = httpClient.newCall(apiReq).execute();
                 if (resp != null) {
                     String jsonStr = resp.body().string();
 

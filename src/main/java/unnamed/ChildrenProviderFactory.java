@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class ChildrenProviderFactory implements Factory<ChildrenProvider> {
   private final ViewModelModule module;
   

@@ -27,7 +27,7 @@ public class ConaxParams {
         }
         
         if (log.getSeawell() != null) {
-            seawellToken= log.getSeawell().getToken();
+            seawellToken= log.getSeawell().getAuthToken();
         } else {
             seawellToken= null;
         }

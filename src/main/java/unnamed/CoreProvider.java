@@ -2,6 +2,8 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.AppSettings;
 
+import dagger.internal.Factory;
+
 public final class CoreProvider implements Factory<AppSettings> {
   private final CoreModule module;
   

@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+
 /**
  * Sets the injected fields of EpgScheduler. The ChildrenProvider members are set first, so the
  * base is filled before the subclass fields.
@@ -9,13 +13,13 @@ public final class EpgInjector implements MembersInjector<EpgScheduler> {
   private final Provider<ErrorReporter> errorHandlerProvider;
   private final Provider<NpvrFolderManager> folderManagerProvider;
   private final Provider<ServicesProvider> serviceInfoProvider;
-  private final Provider<HttpClient> httpClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
   public EpgInjector(MembersInjector<ChildrenProvider> baseInjector,
       Provider<ErrorReporter> errorHandlerProvider,
       Provider<NpvrFolderManager> folderManagerProvider,
       Provider<ServicesProvider> serviceInfoProvider,
-      Provider<HttpClient> httpClientProvider) {
+      Provider<OkHttpClient> httpClientProvider) {
     // These asserts only run with assertions enabled. Otherwise a null provider goes unnoticed
     // until injection.
     assert baseInjector != null;
@@ -35,20 +39,20 @@ public final class EpgInjector implements MembersInjector<EpgScheduler> {
       Provider<ErrorReporter> errorHandlerProvider,
       Provider<NpvrFolderManager> folderManagerProvider,
       Provider<ServicesProvider> serviceInfoProvider,
-      Provider<HttpClient> httpClientProvider) {    
+      Provider<OkHttpClient> httpClientProvider) {    
     return new EpgInjector(
         baseInjector, errorHandlerProvider, folderManagerProvider, serviceInfoProvider, httpClientProvider);
   }
 
   @Override
-  public void a(EpgScheduler instance) {
+  public void injectMembers(EpgScheduler instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    baseInjector.a(instance);
-    instance.errorHandler = errorHandlerProvider.b();
-    instance.npvrManager = folderManagerProvider.b();
-    instance.serviceInfo = serviceInfoProvider.b();
-    instance.httpClient2 = httpClientProvider.b();
+    baseInjector.injectMembers(instance);
+    instance.errorHandler = errorHandlerProvider.get();
+    instance.npvrManager = folderManagerProvider.get();
+    instance.serviceInfo = serviceInfoProvider.get();
+    instance.httpClient2 = httpClientProvider.get();
   }
 }

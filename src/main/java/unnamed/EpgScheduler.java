@@ -19,6 +19,14 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * EPG loader and scheduler class, fetching raw EPG data from the API and
  * notifying any associated listeners about these events.
@@ -54,19 +62,19 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	
 	private ArrayList<Integer> 			lastChannelIds;
 	
-	private static final MediaType 		JSON_TYPE = MediaType.a("application/json; charset=utf-8");
+	private static final MediaType 		JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     ErrorReporter 						errorHandler;
 
 	NpvrFolderManager   				npvrManager;
     ServicesProvider      				serviceInfo;
-    HttpClient 							httpClient2;
+    OkHttpClient 						httpClient2;
     
     private int 	selectedChannelId = -1;
 
 	private EpgCallback 	listener;
 	private String 			lastRequestUrl = "";
-	private DataRequest.LoadStatus 		requestStatus;
+	private PagedList.LoadStatus 		requestStatus;
 
     /**
      * The pattern prints a literal Z, so the suffix is only correct when tzid is "UTC".
@@ -144,7 +152,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 		ArrayList<CatchupEvent> programList = programCache.get(cachekey);
 		if (programList != null) {
             // A cache hit completes at once even with no listener; programs then stays unchanged.
-            requestStatus = DataRequest.LoadStatus.RequestStatusDone;
+            requestStatus = PagedList.LoadStatus.RequestStatusDone;
 
 			if (listener != null) {
 				Logger.debug("Returning from cache using key: " + cachekey);
@@ -190,7 +198,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 			}
 
 			String url = String.format("%s/services/%d/epgs?session_id=%s&start_at=%s&end_at=%s%s",
-					ApiConfig.apiUrl, serviceInfo.tvServiceId, ApiConfig.sessionToken, start, end, extended);
+					config.apiUrl, serviceInfo.tvServiceId, config.sessionToken, start, end, extended);
 
 	    	// Only day loads put channel ids in the query string; updates send them in the body.
 	    	if (!update)
@@ -199,41 +207,41 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 			// Kept so loadChannel can cancel this request if a new load starts first.
 			lastRequestUrl = url;
 			// keep the session id out of the log
-			Logger.debug(url.replace("session_id=" + ApiConfig.sessionToken, "session_id=***"));
+			Logger.debug(url.replace("session_id=" + config.sessionToken, "session_id=***"));
 			
-			HttpRequest request = null;
+			Request request = null;
 			if (update) {
-		        HttpRequestBody body = HttpRequestBody.create(JSON_TYPE, query);
-				request = new HttpRequest.HttpRequestBuilder()
-					.a(url)
-					.a(body)
-					.a((Object) lastRequestUrl)
-					.a();
+		        RequestBody body = RequestBody.create(JSON_TYPE, query);
+				request = new Request.Builder()
+					.url(url)
+					.post(body)
+					.tag((Object) lastRequestUrl)
+					.build();
 			}
 			else {
-				request = new HttpRequest.HttpRequestBuilder()
-					.a(url)
-					.a((Object) lastRequestUrl)
-					.a();
+				request = new Request.Builder()
+					.url(url)
+					.tag((Object) lastRequestUrl)
+					.build();
 			}
 			
 			if (request != null) {
-				httpClient2.a(request).a(new HttpCallback()  {
+				httpClient2.newCall(request).enqueue(new Callback()  {
 					@Override
-					public void onFailure(HttpCall call, IOException e) {
+					public void onFailure(Call call, IOException e) {
 			      		if (listener != null)
 			      			listener.onError();
 					}
 					
 					@Override
-					public void onResponse(HttpCall call, HttpResponse response) {
+					public void onResponse(Call call, Response response) {
 		        		Map<String, Object> map = ContentHelper.parseResponse(response, EpgScheduler.class.getName());
 
 			    		if (map != null) {
 			    			if (map.get("error") == null) {
 			    				ArrayList<CatchupEvent> events = parseEpgItems(map);
 								if (events != null) {
-									requestStatus = DataRequest.LoadStatus.RequestStatusDone;
+									requestStatus = PagedList.LoadStatus.RequestStatusDone;
 									if (update) {
 										if (listeners != null) {
 											for (int i = 0; i < listeners.size(); i++) {
@@ -270,18 +278,18 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	 * Cancels each call in both call collections of the client whose URL string equals url
 	 * exactly.
 	 */
-	private void cancelRequestsFor(HttpClient client, String url) {
+	private void cancelRequestsFor(OkHttpClient client, String url) {
 
-		for (final HttpCall call : client.s().b()) {
-			String callUrl = call.a().e();
+		for (final Call call : client.dispatcher().queuedCalls()) {
+			String callUrl = String.valueOf(call.request().tag());
 			if (callUrl.equals(url)) {
-				call.c();
+				call.cancel();
 			}
 	    }
-	    for (final HttpCall call : client.s().c()) {
-			String callUrl = call.a().e();
+	    for (final Call call : client.dispatcher().runningCalls()) {
+			String callUrl = String.valueOf(call.request().tag());
 			if (callUrl.equals(url)) {
-				call.c();
+				call.cancel();
 			}
 	    }
 		
@@ -446,10 +454,10 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 
 		// A load still in progress has its request for lastRequestUrl cancelled on a background
 		// thread.
-		if (requestStatus == DataRequest.LoadStatus.RequestStatusInProgress)
+		if (requestStatus == PagedList.LoadStatus.RequestStatusInProgress)
 			new CacheRefreshTask().execute();
 		
-		requestStatus = DataRequest.LoadStatus.RequestStatusInProgress;
+		requestStatus = PagedList.LoadStatus.RequestStatusInProgress;
 
 		ArrayList<Integer> ids = new ArrayList();
 		if (id < 0 && selectedChannelId > 0)
@@ -476,6 +484,14 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	
 	public void setCallback(EpgCallback listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Forgets the selected channel and its programmes; the day cache is kept.
+	 */
+	public void clear() {
+		selectedChannelId = -1;
+		programs = null;
 	}
 
 	public void refreshChannels(ArrayList<Integer> channelIds) {

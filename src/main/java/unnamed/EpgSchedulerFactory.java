@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class EpgSchedulerFactory implements Factory<EpgScheduler> {
   private final ViewModelModule module;
   

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.application.CubiGO;
 import com.zalbevo.cubigo.misc.KeyValuePair;
 
@@ -17,7 +18,7 @@ public class ErrorReporter {
     EventBus eventBus;
     
     public ErrorReporter() {
-        CubiGO.getComponent().inject(this);
+        CubiGO.getAppComponent().inject(this);
     }
     
     /**
@@ -41,14 +42,19 @@ public class ErrorReporter {
         eventBus.post(new ErrorEvent(ErrorType.OTHER, new KeyValuePair(title, message)));
     }
 
+    public void showGenericError() {
+        postError(CubiGO.getAppContext().getString(R.string.error),
+                  CubiGO.getAppContext().getString(R.string.service_unavailable));
+    }
+
     @SuppressWarnings("unchecked")
     public void postResponseError(Map<String,Object> response) {
         // A plain string error gets a generic localized title and text. Otherwise "error" is cast
         // to a map. If the key is absent, that map is null, which gives code -1 and the service
         // unavailable text.
         if(response.get("error") instanceof String) {
-            postError(CubiGO.getContext().getString(R.string.error),
-                      CubiGO.getContext().getString(R.string.service_unavailable));
+            postError(CubiGO.getAppContext().getString(R.string.error),
+                      CubiGO.getAppContext().getString(R.string.service_unavailable));
         }
         else {
             Map<String,Object> error = (Map<String,Object>) response.get("error");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class ErrorReporterFactory implements Factory<ErrorReporter> {
   private final ErrorReporterModule module;
   

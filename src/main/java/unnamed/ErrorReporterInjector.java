@@ -2,6 +2,9 @@ package unnamed;
 
 import org.greenrobot.eventbus.EventBus;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Sets the EventBus that every ErrorReporter post goes through. Posting before injection hits a
  * null bus.

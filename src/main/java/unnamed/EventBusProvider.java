@@ -2,6 +2,8 @@ package unnamed;
 
 import org.greenrobot.eventbus.EventBus;
 
+import dagger.internal.Factory;
+
 public final class EventBusProvider implements Factory<EventBus> {
   private final EventBusModule module;
   

@@ -28,7 +28,7 @@ public class FavouritesCache {
 
     
     public FavouritesCache() {
-        CubiGO.getComponent().inject(this);
+        CubiGO.getAppComponent().inject(this);
     }
 
 

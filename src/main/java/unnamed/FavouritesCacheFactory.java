@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class FavouritesCacheFactory implements Factory<FavouritesCache> {
   private final FavouritesCacheModule module;
   

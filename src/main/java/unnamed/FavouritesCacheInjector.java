@@ -2,6 +2,9 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.AppSettings;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 public final class FavouritesCacheInjector implements MembersInjector<FavouritesCache> {
     private final Provider<AppSettings> cacheProvider;
 

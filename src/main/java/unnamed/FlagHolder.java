@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * There is no constructor or setter, so enabled stays false unless set within the package.
+ * The background transition flag: BaseActivity posts true when it pauses and false when it resumes.
  */
 public class FlagHolder {
 
@@ -10,6 +10,9 @@ public class FlagHolder {
      */
     boolean enabled;
 
+    public FlagHolder(boolean enabled) {
+        this.enabled = enabled;
+    }
 
     /**
      * @return enabled

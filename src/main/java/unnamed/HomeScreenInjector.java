@@ -2,20 +2,24 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.AppSettings;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+
 /**
  * Fills a HomeScreen's fields. The fields it inherits from ChildrenProvider are set by the
  * supertype injector, and the four HomeScreen fields are set afterwards.
  */
-public final class HomeScreenInjector implements MembersInjector<HomeScreen> {
+public final class HomeScreenInjector implements MembersInjector<NpvrFolderManager> {
     private final MembersInjector<ChildrenProvider> supertypeInjector;
     private final Provider<ErrorReporter> errorHandlerProvider;
-    private final Provider<HttpClient> httpClient3Provider;
+    private final Provider<OkHttpClient> httpClient3Provider;
     private final Provider<ServicesProvider> serviceInfoProvider;
     private final Provider<AppSettings> session2Provider;
 
     public HomeScreenInjector(MembersInjector<ChildrenProvider> supertypeInjector,
         Provider<ErrorReporter> errorHandlerProvider,
-        Provider<HttpClient> httpClient3Provider,
+        Provider<OkHttpClient> httpClient3Provider,
         Provider<ServicesProvider> serviceInfoProvider,
         Provider<AppSettings> session2Provider) {  
         // These asserts only run when assertions are enabled. Otherwise a null provider is stored
@@ -32,16 +36,16 @@ public final class HomeScreenInjector implements MembersInjector<HomeScreen> {
         this.session2Provider = session2Provider;
     }
 
-    public static MembersInjector<HomeScreen> create(MembersInjector<ChildrenProvider> supertypeInjector,
+    public static MembersInjector<NpvrFolderManager> create(MembersInjector<ChildrenProvider> supertypeInjector,
         Provider<ErrorReporter> errorHandlerProvider,
-        Provider<HttpClient> httpClient3Provider,
+        Provider<OkHttpClient> httpClient3Provider,
         Provider<ServicesProvider> serviceInfoProvider,
         Provider<AppSettings> session2Provider) {  
         return new HomeScreenInjector(supertypeInjector, errorHandlerProvider, httpClient3Provider, serviceInfoProvider, session2Provider);
     }
 
     @Override 
-    public void injectMembers(HomeScreen instance) {
+    public void injectMembers(NpvrFolderManager instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }

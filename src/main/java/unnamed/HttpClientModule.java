@@ -2,16 +2,18 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.TrustedSslProvider;
 
+import okhttp3.OkHttpClient;
+
 public class HttpClientModule {
     public HttpClientModule() {
     }
 
     // Builds the client on top of the socket factory of the supplied SSL context.
-    wu provideHttpClient(TrustedSslProvider sslProvider) {
+    OkHttpClient provideHttpClient(TrustedSslProvider sslProvider) {
         // sslProvider must be non-null, because it is dereferenced before any builder call.
-        wu client = new wu.a()
-                .a(sslProvider.getSslContext().getSocketFactory())
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .sslSocketFactory(sslProvider.getSslContext().getSocketFactory(), sslProvider.getTrustManager())
+                .build();
      return client;
     }
 

@@ -2,7 +2,11 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.TrustedSslProvider;
 
-public final class HttpClientProvider implements Factory<wu> {
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+
+public final class HttpClientProvider implements Factory<OkHttpClient> {
   private final HttpClientModule module;
   private final Provider<TrustedSslProvider> sslProvider;
   
@@ -15,17 +19,17 @@ public final class HttpClientProvider implements Factory<wu> {
   }
 
   @Override
-  public wu get() {  
+  public OkHttpClient get() {  
     // Asks sslProvider for a TrustedSslProvider on every get(), then runs the client builder again
     // with it. A null client becomes a NullPointerException.
-    wu provided = module.provideHttpClient(sslProvider.get());
+    OkHttpClient provided = module.provideHttpClient(sslProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<wu> create(HttpClientModule module,
+  public static Factory<OkHttpClient> create(HttpClientModule module,
       Provider<TrustedSslProvider> sslProvider) {  
     return new HttpClientProvider(module, sslProvider);
   }

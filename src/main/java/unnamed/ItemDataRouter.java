@@ -13,7 +13,7 @@ public class ItemDataRouter {
     public ItemDataRouter() {
         // The providers are filled by the component here, so fetch can be used as soon as
         // construction returns.
-        CubiGO.getComponent().inject(this);
+        CubiGO.getAppComponent().inject(this);
     }
 
     /**

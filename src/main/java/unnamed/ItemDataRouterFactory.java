@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class ItemDataRouterFactory implements Factory<ItemDataRouter> {
   private final ViewModelModule module;
   

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Fills the four providers of ItemDataRouter. The radioProvider field holds a
  * RecommendationsProvider, and RADIO nodes are routed to it.

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.NetworkChangeReceiver;
 
+import dagger.internal.Factory;
+
 public final class NetworkChangeReceiverProvider implements Factory<NetworkChangeReceiver> {
   private final NetworkReceiverModule module;
   

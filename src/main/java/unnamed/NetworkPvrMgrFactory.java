@@ -2,7 +2,9 @@ package unnamed;
 
 import com.zalbevo.cubigo.npvr.NetworkPVRMgr;
 
-public final class NetworkPvrMgrFactory implements ve {
+import dagger.internal.Factory;
+
+public final class NetworkPvrMgrFactory implements Factory<NetworkPVRMgr> {
   private final NetworkPvrModule module;
 
   public NetworkPvrMgrFactory(NetworkPvrModule module) {
@@ -10,7 +12,7 @@ public final class NetworkPvrMgrFactory implements ve {
     this.module = module;
   }
 
-  public static ve<NetworkPVRMgr> create(NetworkPvrModule module) {
+  public static Factory<NetworkPVRMgr> create(NetworkPvrModule module) {
     return new NetworkPvrMgrFactory(module);
   }
 
@@ -18,16 +20,12 @@ public final class NetworkPvrMgrFactory implements ve {
    * Each call asks the module again, and a null result becomes an exception, so callers never
    * receive null.
    */
-  public NetworkPVRMgr provide() {
+  @Override
+  public NetworkPVRMgr get() {
     NetworkPVRMgr result = module.provideNetworkPvrMgr();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return result;
-  }
-
-  @Override
-  public Object b() {
-    return provide();
   }
 }

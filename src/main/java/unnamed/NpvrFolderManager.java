@@ -12,6 +12,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * class NpvrFolderManager
  * 
@@ -45,7 +51,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 	private ArrayList<NpvrListener> listeners = new ArrayList();
 
     ErrorReporter 		errorHandler;
-    HttpClient 			httpClient3;
+    OkHttpClient 		httpClient3;
     ServicesProvider 	serviceInfo;
     AppSettings 		session2;
 
@@ -72,7 +78,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 	}
 	
 	/**
-	 * Tags each folder map with _type "folder" in place. A parent's sort order is inherited, else
+	 * Tags each folder map with _type "folder" in place. A parent's page size is inherited, else
 	 * 1000. A ClassCastException keeps the folders parsed so far.
 	 */
 	private ArrayList<TreeNode> parseFolders(Map<String, Object> response, TreeNode parent) {
@@ -83,7 +89,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 			if (foldersArr != null) {
 				for (Map<String, Object> folder: foldersArr) {
 					folder.put("_type", "folder");
-					folders.add(new TreeNode(parent, folder, (parent != null) ? parent.sortOrder : 1000, null));
+					folders.add(new TreeNode(parent, folder, (parent != null) ? parent.pageSize : 1000, null));
 				}
 			}
 		}
@@ -116,7 +122,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 			if (state.equals("to_delete") || state.equals("deleted")) {
 				item.put("npvr_state", "failed");
 			}
-			items.add(new TreeNode(parent, item, (parent != null) ? parent.sortOrder : 1000, null));
+			items.add(new TreeNode(parent, item, (parent != null) ? parent.pageSize : 1000, null));
 		}
 		
 		return items;
@@ -128,20 +134,20 @@ public class NpvrFolderManager extends ChildrenProvider {
 		// keep the session id out of the log
     	Logger.info(url.replace("session_id=" + session2.sessionToken, "session_id=***"));
 
-		final HttpRequest request = new HttpRequest.HttpRequestBuilder()
-			.a(url)
-			.a((Object) url)
-			.a();
+		final Request request = new Request.Builder()
+			.url(url)
+			.tag((Object) url)
+			.build();
 		
-		httpClient3.a(request).a(new HttpCallback()  {
+		httpClient3.newCall(request).enqueue(new Callback()  {
 			@Override
-			public void onFailure(HttpCall call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				if (showErrors)
 					errorHandler.postNetworkError();
 			}
 			
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 
         		Map<String, Object> map = ContentHelper.parseResponse(response, NpvrFolderManager.class.getName());
 	        	if (map != null) {
@@ -169,7 +175,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 	}		
 	
     /**
-     * Rebuilds folderList: five fixed folders with ids -1 to -5 and sort order 10000, then the API
+     * Rebuilds folderList: five fixed folders with ids -1 to -5 and page size 10000, then the API
      * folders. Normal, series and keyword folders get an icon; other types keep none. Items are
      * then attached.
      */
@@ -327,21 +333,21 @@ public class NpvrFolderManager extends ChildrenProvider {
 		// keep the session id out of the log
 		Logger.info(url.replace("session_id=" + session2.sessionToken, "session_id=***"));
 
-		HttpRequest request = new HttpRequest.HttpRequestBuilder()
-			.a(url)
-			.a((Object) url)
-			.a();
+		Request request = new Request.Builder()
+			.url(url)
+			.tag((Object) url)
+			.build();
 
-		httpClient3.a(request).a(new HttpCallback()  {
+		httpClient3.newCall(request).enqueue(new Callback()  {
 			@Override
-			public void onFailure(HttpCall call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				if (showErrors)
 					errorHandler.postNetworkError();
 
 			}
 			
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
         		Map<String, Object> map = ContentHelper.parseResponse(response, NpvrFolderManager.class.getName());
 	        	if (map != null) {
 	    			if (map.get("error") == null) {
@@ -385,14 +391,14 @@ public class NpvrFolderManager extends ChildrenProvider {
 		// keep the session id out of the log
 		Logger.info(url.replace("session_id=" + session2.sessionToken, "session_id=***"));
 
-		HttpRequest request = new HttpRequest.HttpRequestBuilder()
-			.a(url)
-			.a((Object) url)
-			.a();
+		Request request = new Request.Builder()
+			.url(url)
+			.tag((Object) url)
+			.build();
 
-		httpClient3.a(request).a(new HttpCallback()  {
+		httpClient3.newCall(request).enqueue(new Callback()  {
 			@Override
-			public void onFailure(HttpCall call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				// onLoadFailed is only called from this path. Folder and item failures report only
 				// when showErrors is set.
 				for (final NpvrListener listener : listeners) {
@@ -404,7 +410,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 			}
 			
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
         		Map<String, Object> map = ContentHelper.parseResponse(response, NpvrFolderManager.class.getName());
 	        	if (map != null) {
 	    			if (map.get("error") == null) {

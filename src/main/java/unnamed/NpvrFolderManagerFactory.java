@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class NpvrFolderManagerFactory implements Factory<NpvrFolderManager> {
   private final ViewModelModule module;
   

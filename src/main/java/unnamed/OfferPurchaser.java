@@ -27,13 +27,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class OfferPurchaser {
 	
 	ErrorReporter errorHandler;
     AppSettings settings;
-    RatingGuard purchaseChecker;
+    ratingGuard purchaseChecker;
     ProductPlayer2 productPlayer;
-    HttpClient httpClient;
+    OkHttpClient httpClient;
     private EditText pinField;
     
     public OfferPurchaser() {
@@ -54,7 +60,7 @@ public class OfferPurchaser {
 	/**
 	 * Asks for the parental PIN before using the item's first offer. Cancelling does nothing.
 	 */
-	private void showPinDialog(final ServiceItem pendingItem) {
+	private void showPinDialog(final TreeNode pendingItem) {
 	    LayoutInflater layoutInflater = (LayoutInflater) CubiGO.getFirstThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View layout = layoutInflater.inflate(R.layout.purchase_dialog, null);
 		pinField = (EditText) layout.findViewById(R.id.pin_field);
@@ -100,7 +106,7 @@ public class OfferPurchaser {
 						Calendar lockTimeLimit = Calendar.getInstance();
 						lockTimeLimit.add(Calendar.MINUTE, 15);
 						Date lockDate = lockTimeLimit.getTime();
-					    String lockText = RatingGuard.dateFormat.format(lockDate);
+					    String lockText = ratingGuard.dateFormat.format(lockDate);
 					    settings.pinLockEndDate = lockText;
 					    settings.saveUserSettings();
 						showAttemptsLeft(pendingItem);
@@ -135,7 +141,7 @@ public class OfferPurchaser {
 		alertDialog.show();
 	}
 	
-	private void showAttemptsLeft(final ServiceItem pendingItem) {
+	private void showAttemptsLeft(final TreeNode pendingItem) {
 		// With no attempts left there is no retry button. startPurchase handles the lock
 		// afterwards.
 		if (settings.pinAttemptsLeft == 0) {
@@ -170,7 +176,7 @@ public class OfferPurchaser {
 	 * Uses only the first offer in _embedded.offers. Without an offer id no request is made and
 	 * nothing is shown.
 	 */
-	private void usePurchasedOffer(final ServiceItem pendingItem) {
+	private void usePurchasedOffer(final TreeNode pendingItem) {
 		
 		Map<String, Object> data = null;
 		try {
@@ -199,10 +205,10 @@ public class OfferPurchaser {
 	    if (offerId != null) {
 	        final String url = String.format("%s/offers/%s/use_offer?session_id=%s", settings.apiUrl, offerId, settings.sessionToken);
 	    	Logger.debug(url);
-			HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-			httpClient.newCall(request).enqueue(new HttpCallback() {
+			Request request = new Request.Builder().url(url).tag(url).build();
+			httpClient.newCall(request).enqueue(new Callback() {
 	        	@Override
-	            public void onResponse(HttpCall call, HttpResponse response) {
+	            public void onResponse(Call call, Response response) {
 					Map<String, Object> data = ContentHelper.parseResponse(response,OfferPurchaser.class.getName());
 					if (data != null) {
 						if (data.get("error") != null) {
@@ -239,14 +245,14 @@ public class OfferPurchaser {
 	            }
 
 				@Override
-				public void onFailure(HttpCall call, IOException e) {
+				public void onFailure(Call call, IOException e) {
 					errorHandler.postNetworkError();
 				}
 	        });
 	    }
 	}
 	
-	public void startPurchase(final ServiceItem pendingItem) {
+	public void startPurchase(final TreeNode pendingItem) {
 		if (settings.hasParentalPin()) {
 			HashMap<String, Object> lockState = purchaseChecker.getLockState();
 			// With attempts exhausted, lock state 10 resets the attempts and the lock date and
@@ -269,7 +275,7 @@ public class OfferPurchaser {
 		}
 	}
 
-	public String getOfferDescription(ServiceItem item) {
+	public String getOfferDescription(TreeNode item) {
 		String description = "";
 		Map<String, Object> data = null;
 		try {

@@ -2,6 +2,10 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.AppSettings;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+
 /**
  * Fills the injectable fields of an OfferPurchaser from one provider each, calling each provider
  * once per injectMembers.
@@ -11,13 +15,13 @@ public final class OfferPurchaserInjector implements MembersInjector<OfferPurcha
   private final Provider<AppSettings> settingsProvider;
   private final Provider<ratingGuard> lifecycleProvider;
   private final Provider<ProductPlayer2> contextProvider;
-  private final Provider<HttpClient> httpClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
   public OfferPurchaserInjector(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
       Provider<ratingGuard> lifecycleProvider,
       Provider<ProductPlayer2> contextProvider,
-      Provider<HttpClient> httpClientProvider) {  
+      Provider<OkHttpClient> httpClientProvider) {  
     // These asserts only run with assertions enabled; otherwise a null provider is stored and
     // fails later, inside injectMembers.
     assert errorHandlerProvider != null;
@@ -36,7 +40,7 @@ public final class OfferPurchaserInjector implements MembersInjector<OfferPurcha
       Provider<AppSettings> settingsProvider,
       Provider<ratingGuard> lifecycleProvider,
       Provider<ProductPlayer2> contextProvider,
-      Provider<HttpClient> httpClientProvider) {  
+      Provider<OkHttpClient> httpClientProvider) {  
     return new OfferPurchaserInjector(errorHandlerProvider,
         settingsProvider,
         lifecycleProvider,

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ProductCacheFactory implements ve {
+import dagger.internal.Factory;
+
+public final class ProductCacheFactory implements Factory<ProductPlayer2> {
   private final ProductCacheModule module;
 
   public ProductCacheFactory(ProductCacheModule module) {
@@ -8,23 +10,19 @@ public final class ProductCacheFactory implements ve {
     this.module = module;
   }
 
-  public static ve<ProductPlayer2> create(ProductCacheModule module) {
+  public static Factory<ProductPlayer2> create(ProductCacheModule module) {
     return new ProductCacheFactory(module);
   }
 
   /**
    * A null from the module throws here, so provide() never returns null to callers.
    */
-  public ProductPlayer2 provide() {
+  @Override
+  public ProductPlayer2 get() {
     ProductPlayer2 result = module.provideProductCache();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return result;
-  }
-
-  @Override
-  public Object b() {
-    return provide();
   }
 }

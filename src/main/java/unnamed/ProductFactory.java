@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ProductFactory implements ve {
+import dagger.internal.Factory;
+
+public final class ProductFactory implements Factory<OfferPurchaser> {
   private final ProductModule module;
 
   public ProductFactory(ProductModule module) {
@@ -8,23 +10,19 @@ public final class ProductFactory implements ve {
     this.module = module;
   }
 
-  public static ve<OfferPurchaser> create(ProductModule module) {
+  public static Factory<OfferPurchaser> create(ProductModule module) {
     return new ProductFactory(module);
   }
 
   /**
    * Each call asks the module again; a null result throws instead of being returned.
    */
-  public OfferPurchaser provide() {
+  @Override
+  public OfferPurchaser get() {
     OfferPurchaser result = module.provideProduct();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return result;
-  }
-
-  @Override
-  public Object b() {
-    return provide();
   }
 }

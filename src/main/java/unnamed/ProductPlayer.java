@@ -11,6 +11,12 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Plays a product with MediaPlayer after registering its use with the server. The end of usage is
  * reported on an item change or on release. One MediaPlayer is reused across items until it is
@@ -19,7 +25,7 @@ import java.util.Map;
 public class ProductPlayer {
     ErrorReporter errorReporter;
     AppSettings settings;
-    HttpClient httpClient;
+    OkHttpClient httpClient;
 
     private String source;
     private MediaPlayer player;
@@ -30,7 +36,7 @@ public class ProductPlayer {
 
 
     public ProductPlayer () {
-        CubiGO.getComponent().inject(this);
+        CubiGO.getAppComponent().inject(this);
     }
 
 
@@ -49,12 +55,12 @@ public class ProductPlayer {
             // The logged URL leaves out the session parameters.
             Logger.info(String.format("%s/devices/end_product_usage", settings.apiUrl));
 
-            HttpRequest r = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-            httpClient.newCall(r).enqueue(new HttpCallback() {
+            Request r = new Request.Builder().url(url).tag(url).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {/* On Failure */}
+                public void onFailure(Call call, IOException e) {/* On Failure */}
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {/* onResponse */}
+                public void onResponse(Call call, Response response) {/* onResponse */}
             });
         }
     }
@@ -82,10 +88,10 @@ public class ProductPlayer {
         if (listener != null) { listener.onItemChanged(item); }
         Logger.info(String.format("%s/devices/use_product?product_id=%s", settings.apiUrl, productId));
 
-        HttpRequest r = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        httpClient.newCall(r).enqueue(new HttpCallback() {
+        Request r = new Request.Builder().url(url).tag(url).build();
+        httpClient.newCall(r).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A transport failure stops playback and posts a network error.
                 if(listener != null) { listener.onStopped(); }
                 errorReporter.postNetworkError();
@@ -94,7 +100,7 @@ public class ProductPlayer {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 Map<String,Object> res= ContentHelper.parseResponse(response, ProductPlayer.class.getName());
                 // A null parse result is reported as a network error, and onStopped is not called.
                 if (res != null) {
@@ -203,6 +209,16 @@ public class ProductPlayer {
         } else {
             resume();
         }
+    }
+
+
+    /**
+     * Like stop, but the radio bar goes away (onRadioLoading) instead of showing "stopped".
+     */
+    public void dismiss() {
+        releasePlayer();
+        started = false;
+        if(listener != null) { listener.onRadioLoading(); }
     }
 
 

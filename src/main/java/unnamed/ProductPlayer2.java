@@ -3,12 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.application.CubiGO;
 import com.zalbevo.cubigo.utils.AppSettings;
 import com.zalbevo.cubigo.utils.ContentHelper;
+import com.zalbevo.cubigo.utils.JsonMapper;
 import com.zalbevo.cubigo.utils.LayoutMetrics;
 import com.zalbevo.cubiplayer.CloseListener;
 import com.zalbevo.cubiplayer.PlaybackListener;
@@ -19,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.ResponseBody;
+import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,10 +36,10 @@ public class ProductPlayer2 implements LifecycleListener {
 	
 	ErrorReporter errorHandler;
 	AppSettings settings;
-	RatingGuard purchaseChecker;
+	ratingGuard purchaseChecker;
 	ProductPlayer playbackController;
 	RemoteControlClient stbClient;
-	org.greenrobot.eventbus.c eventBus;
+	EventBus eventBus;
 	LayoutMetrics layoutConfig;
 	
 	private final ApiService apiService = new ApiService();
@@ -51,15 +55,15 @@ public class ProductPlayer2 implements LifecycleListener {
      * pendingRequest or drops it.
      */
     private boolean deferredStart = false;
-    private ServiceItem pendingItem;
+    private TreeNode pendingItem;
     private int startOffset;
 	public PlayerRequest currentRequest;
     PlayRequest pendingRequest;
 	public CatchupEvent currentEpg;
-	public ArrayList<ServiceItem> items;
+	public ArrayList<TreeNode> items;
 	public int currentIndex;
-	public ServiceItem currentItem;
-	public ServiceItem lastPlayedItem = null;
+	public TreeNode currentItem;
+	public TreeNode lastPlayedItem = null;
 	public Map<String, CatchupEvent> catchupEvents = new HashMap<String, CatchupEvent>();
 	private StreamRequest currentOffer;
 	private StreamRequest nextOffer;
@@ -76,8 +80,9 @@ public class ProductPlayer2 implements LifecycleListener {
     public PlaybackListener playbackListener = new PlaybackListener() {
 		@Override
 		public void onPositionUpdate(long position) {
-			// Remember the resume position of the last played VOD asset
-			if (lastPlayedItem != null) {
+			// Remember the resume position of the last played VOD asset. A position the player
+			// could not tell (negative, C.TIME_UNSET) is no bookmark.
+			if (lastPlayedItem != null && position >= 0) {
 				// Only VOD items get a bookmark. Clearing lastPlayedItem below means just the
 				// first position update after a start is stored.
 				if (ContentHelper.getStringValue(lastPlayedItem, "_type").contains("vod")) {
@@ -101,7 +106,7 @@ public class ProductPlayer2 implements LifecycleListener {
 
 		@Override
 		public void onPlaybackStopped(long position) {
-			if (settings.needsRefresh && stbClient.deviceUuid != null && lastPlayedItem != null) {
+			if (settings.remoteControlEnabled && stbClient.deviceUuid != null && lastPlayedItem != null) {
 				Map<String, Object> playData = new HashMap<String, Object>();
 				// Integer division by 1000, so 90500 becomes 90.
 				playData.put("position", position / 1000L);
@@ -115,12 +120,12 @@ public class ProductPlayer2 implements LifecycleListener {
 		@Override
 		public void onClosed(long assetPosition) {
 			lastPlayedItem = null;
-			ProductPlayer2.this.eventBus.c(new PlayerClosedEvent());
+			ProductPlayer2.this.eventBus.post(new PlayerClosedEvent());
 		}
 		
 		@Override
 		public void onCloseRequested() {
-			ProductPlayer2.this.eventBus.c(new PlayerClosedEvent());
+			ProductPlayer2.this.eventBus.post(new PlayerClosedEvent());
 		}
 	};
 	
@@ -129,16 +134,16 @@ public class ProductPlayer2 implements LifecycleListener {
 		currentRequest = request.playerRequest;
     	Log.v("CUBI_SDK", "Use product: requested " + productId);
     	final String sessionToken = settings.sessionToken;
-		Call<ApiResponse> call = apiService.productApi().useProduct(productId, sessionToken);
-		call.enqueue(new Callback<ApiResponse>() {
+		Call<ResponseBody> call = apiService.productApi().useProduct(productId, sessionToken);
+		call.enqueue(new Callback<ResponseBody>() {
 
 			@Override
-			public void onFailure(Call<ApiResponse> call, Throwable t) {
+			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				errorHandler.postNetworkError();
 			}
 
 			@Override
-			public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
 					JsonMapper mapper = new JsonMapper();
 					if (response.isSuccessful()) {
@@ -149,17 +154,22 @@ public class ProductPlayer2 implements LifecycleListener {
 						// same player takes the switch branch.
 						if (startPending) {
 							startPending = false;
-							if (result.getProductUsageLog().getAuthToken() != null) {
+							// The start's session id goes to its offer too, so the first switch
+							// ends it. Catch-up starts have no offer.
+							if (stream != null) {
+								stream.setStreamUrl(productToken);
+							}
+							if (result.getProductUsageLog().getSeawell() != null) {
 								// The url template carries an <auth_token> placeholder that is
 								// filled from the usage log when one is returned.
-								String temp = ProductPlayer2.this.currentRequest.getUrlTemplate().replace("<auth_token>", result.getProductUsageLog().getAuthToken().getValue());
+								String temp = ProductPlayer2.this.currentRequest.getUrlTemplate().replace("<auth_token>", result.getProductUsageLog().getSeawell().getAuthToken());
 								ProductPlayer2.this.currentRequest.setUrl(temp);	
 							}
-							eventBus.c(ProductPlayer2.this.currentRequest); 
+							eventBus.post(ProductPlayer2.this.currentRequest); 
 							if (conaxDrmEnabled) {
 								drmSession = new ConaxParams();
 								drmSession.populateFrom(result.getProductUsageLog());
-								eventBus.d(drmSession);
+								eventBus.postSticky(drmSession);
 							}
 						} else {
 							// From here on streamUrl holds the product session id. endProductUsage
@@ -176,8 +186,8 @@ public class ProductPlayer2 implements LifecycleListener {
 								ProductInfo productInfo = null;
 								if (exoPlayerEnabled) {
 									String authToken = null;
-									if (result.getProductUsageLog().getAuthToken() != null) {
-										authToken = result.getProductUsageLog().getAuthToken().getValue();
+									if (result.getProductUsageLog().getSeawell() != null) {
+										authToken = result.getProductUsageLog().getSeawell().getAuthToken();
 									}
 									productInfo = new ProductInfo(true, productId, request.position, request.index, authToken, null); 
 								} else if (conaxDrmEnabled) {
@@ -185,7 +195,7 @@ public class ProductPlayer2 implements LifecycleListener {
 									drmSession.populateFrom(result.getProductUsageLog());
 									productInfo = new ProductInfo(true, productId, request.position, request.index, null, drmSession);
 								}
-								eventBus.c(productInfo);
+								eventBus.post(productInfo);
 							} else {
 								endProductUsage(stream.getStreamUrl());
 							}
@@ -210,7 +220,7 @@ public class ProductPlayer2 implements LifecycleListener {
 							}
 							// On a failed switch the error text travels in the session id field.
 							productInfo.setSessionId(message);
-							eventBus.c(productInfo);
+							eventBus.post(productInfo);
 						}
 					}
 				} catch (IOException e) {
@@ -222,15 +232,15 @@ public class ProductPlayer2 implements LifecycleListener {
 	
 	private void endProductUsage(final String streamUrl) {
 		Log.v("CUBI_SDK", "End product usage: requested " + streamUrl);
-		Call<ApiResponse> call = apiService.productApi().endUsage(settings.sessionToken, streamUrl);
-		call.enqueue(new Callback<ApiResponse>() {
+		Call<ResponseBody> call = apiService.productApi().endUsage(settings.sessionToken, streamUrl);
+		call.enqueue(new Callback<ResponseBody>() {
 			@Override
-			public void onFailure(Call<ApiResponse> call, Throwable t) {
+			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				errorHandler.postNetworkError();
 			}
 
 			@Override
-			public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				if (response.code() == 200) {
 					Log.v("CUBI_SDK", "End product usage: success " + streamUrl);
 				}
@@ -255,7 +265,7 @@ public class ProductPlayer2 implements LifecycleListener {
 		requestProduct(pendingRequest, currentOffer, apiCatchupEvent.get("id").toString());
 	}
 	
-	private void startTv(ServiceItem item) {
+	private void startTv(TreeNode item) {
 		String streamUrl = ((Map<String, Object>) item.getAttribute("content")).get("source").toString();
 		currentRequest = new PlayerRequest(item.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, false, true, null, null);
 		currentOffer = new StreamRequest(item.getId());
@@ -265,7 +275,7 @@ public class ProductPlayer2 implements LifecycleListener {
 		requestProduct(pendingRequest, currentOffer, item.getAttribute("id").toString());
 	}
 	
-	private void startVod(ServiceItem item, int resumePosition) {
+	private void startVod(TreeNode item, int resumePosition) {
 		String streamUrl = ((Map<String, Object>) item.getAttribute("content")).get("source").toString(); 
 		currentRequest = new PlayerRequest(item.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, resumePosition, true, true, false, null, null);
 		currentOffer = new StreamRequest(item.getId());
@@ -307,7 +317,7 @@ public class ProductPlayer2 implements LifecycleListener {
 		lastPlayedItem = pendingItem;
 	}
 	
-	private void startRecording(ServiceItem pendingItem2) {
+	private void startRecording(TreeNode pendingItem2) {
 		String streamUrl = ((Map<String, Object>) pendingItem2.getAttribute("content")).get("source").toString();
 		currentRequest = new PlayerRequest(pendingItem2.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, true, false, null, null);
 		currentOffer = new StreamRequest(pendingItem2.getId());
@@ -322,7 +332,7 @@ public class ProductPlayer2 implements LifecycleListener {
      * vod_trailer=false, so a later unlock can start the item. The id attribute must be an
      * Integer. A null item returns false with no error.
      */
-    private boolean canPlayVod(ServiceItem item, int i) {
+    private boolean canPlayVod(TreeNode item, int i) {
     	if (item != null) {
     		if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("source") != null) {
     			startOffset = i;
@@ -339,14 +349,14 @@ public class ProductPlayer2 implements LifecycleListener {
 
 	public void closePlayer() {
 		Intent intent = new Intent("CUBI_PLAYER_CLOSE");
-		CubiGO.getFirstContext().sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(CubiGO.getFirstContext()).sendBroadcast(intent);
 	}
 	
-	public void playItem(ServiceItem item, int i) {
+	public void playItem(TreeNode item, int i) {
 		// needsPurchase makes the next unlock post PlaybackStartedEvent instead of calling
 		// startPlayback.
 		if (!canPlayVod(item, i)) {
-			eventBus.c(new PurchaseRequiredEvent());
+			eventBus.post(new PinRequiredEvent());
 			purchaseChecker.addListener(this);
 	    	purchaseChecker.enforceLock(CubiGO.getThirdThemedContext());
 	    	needsPurchase = true;
@@ -357,7 +367,7 @@ public class ProductPlayer2 implements LifecycleListener {
      * withPinCheck=false skips every lock check. forceCheck asks for the PIN even when pinVerified
      * is already set.
      */
-    public void playWithCheck(final ServiceItem expr, int i, boolean withPinCheck, boolean forceCheck) {
+    public void playWithCheck(final TreeNode expr, int i, boolean withPinCheck, boolean forceCheck) {
 		if (expr != null) {
 			if (expr.getAttribute("content") != null && ((Map<String, Object>) expr.getAttribute("content")).get("source") != null) {
 				startOffset = i;
@@ -392,7 +402,7 @@ public class ProductPlayer2 implements LifecycleListener {
 		}
     }
 
-    public void playTrailer(final ServiceItem item) {
+    public void playTrailer(final TreeNode item) {
     	if (item != null) {
     		if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("trailer") != null && item.getAttribute("_type").toString().contains("vod")) {
 				item.setAttribute("vod_trailer", true);
@@ -413,7 +423,7 @@ public class ProductPlayer2 implements LifecycleListener {
      * Tablets play the trailer in a fragment at rect, phones in an activity with the trailer url.
      * Neither path requests a product session.
      */
-    public void playInLayout(ServiceItem item, Rect rect) {
+    public void playInLayout(TreeNode item, Rect rect) {
     	if (layoutConfig.isTablet) {
     		currentRequest = new PlayerRequest(null, null, PlayerRequest.Type.PLAYER_FRAGMENT, 0, false, true, false, item, rect);
     	} else {
@@ -421,21 +431,26 @@ public class ProductPlayer2 implements LifecycleListener {
     		currentRequest = new PlayerRequest(item.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, true, false, null, null);
     	}
 		ignoreNextStop = true;
-		eventBus.c(currentRequest); 
+		eventBus.post(currentRequest); 
     }
     
 	public void setCurrentEpg(CatchupEvent item) {
 		currentEpg = item;
 	}
+
+	public void setCurrentChannel(TreeNode item, int index) {
+		currentItem = item;
+		currentIndex = index;
+	}
 	
    @Override
-   public void onPlayerPrepared() {}
+   public void onPinSet() {}
 	
 	@Override
-	public void onPlayerError() {}
+	public void onPinChanged() {}
 	
 	@Override
-	public void onPlayerReleased() {}
+	public void onChannelsSaved() {}
 	
 	/**
 	 * nextOffer is assigned before the request, so the response's nextOffer == stream check
@@ -474,7 +489,7 @@ public class ProductPlayer2 implements LifecycleListener {
 	    			// _type is forced to "catchup" so startPlayback routes a replayed pendingItem
 	    			// to startCatchup.
 	    			fullData.put("_type", "catchup");
-	    			pendingItem = new ServiceItem(null, fullData, 0, null);
+	    			pendingItem = new TreeNode(null, fullData, 0, null);
 	    			startCatchup(apiCatchupEvent);
     			}
     		} else {
@@ -484,7 +499,7 @@ public class ProductPlayer2 implements LifecycleListener {
 	}
 
 	@Override
-	public void onPlayerStarted() {
+	public void onPinUnlocked() {
 		// Once the lock is passed, pinVerified stays true. Later checks that do not force a check
 		// skip the PIN.
 		settings.pinVerified = true;
@@ -494,7 +509,7 @@ public class ProductPlayer2 implements LifecycleListener {
     		resumePending(pendingRequest, CubiGO.getThirdThemedContext());
     		deferredStart = false;
     	} else if (needsPurchase) {
-			eventBus.c(new PlaybackStartedEvent());
+			eventBus.post(new ParentalControlGrantedEvent());
     		needsPurchase = false;
     	} else {
     		startPlayback();
@@ -502,11 +517,11 @@ public class ProductPlayer2 implements LifecycleListener {
 	}
 
 	@Override
-	public void onPlayerStopped() {
+	public void onPinCancelled() {
 		// Each lock callback removes this listener, so it only reacts to the lock it registered
 		// for.
 		purchaseChecker.removeListener(this);
-		eventBus.c(new PlaybackStoppedEvent());
+		eventBus.post(new ParentalControlDeniedEvent());
     	if (deferredStart) {
     		deferredStart = false;
     	} else if (needsPurchase) {
@@ -515,13 +530,13 @@ public class ProductPlayer2 implements LifecycleListener {
 	}
 
 	@Override
-	public void onPlayerPaused() {
+	public void onMessageAcknowledged() {
 		purchaseChecker.removeListener(this);
     	if (deferredStart) {
-			eventBus.c(new PlaybackPausedEvent());
+			eventBus.post(new ParentalControlCanceledEvent());
     		deferredStart = false;
     	} else if (needsPurchase) {
-			eventBus.c(new PlaybackStoppedEvent());
+			eventBus.post(new ParentalControlDeniedEvent());
     		needsPurchase = false;
     	}
 	}

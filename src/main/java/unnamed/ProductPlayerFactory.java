@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class ProductPlayerFactory implements Factory<ProductPlayer> {
   private final ProductPlayerModule module;
   

@@ -2,6 +2,10 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.AppSettings;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+
 /**
  * Supplies the error reporter, settings and HTTP client. The settings provide apiUrl and
  * sessionToken for every request URL.
@@ -9,11 +13,11 @@ import com.zalbevo.cubigo.utils.AppSettings;
 public final class ProductPlayerInjector implements MembersInjector<ProductPlayer> {
     private final Provider<ErrorReporter> errorReporterProvider;
     private final Provider<AppSettings> settingsProvider;
-    private final Provider<HttpClient> httpClientProvider;
+    private final Provider<OkHttpClient> httpClientProvider;
 
     public ProductPlayerInjector(Provider<ErrorReporter> errorReporterProvider,
         Provider<AppSettings> settingsProvider,
-        Provider<HttpClient> httpClientProvider) {  
+        Provider<OkHttpClient> httpClientProvider) {  
         // These asserts only run when assertions are enabled. Otherwise a null provider fails on
         // the first injection.
         assert errorReporterProvider != null;
@@ -26,7 +30,7 @@ public final class ProductPlayerInjector implements MembersInjector<ProductPlaye
 
     public static MembersInjector<ProductPlayer> create(Provider<ErrorReporter> errorReporterProvider,
         Provider<AppSettings> settingsProvider,
-        Provider<HttpClient> httpClientProvider) {  
+        Provider<OkHttpClient> httpClientProvider) {  
         return new ProductPlayerInjector(errorReporterProvider, settingsProvider, httpClientProvider);
     }
 

@@ -3,19 +3,23 @@ package unnamed;
 import com.zalbevo.cubigo.utils.AppSettings;
 import com.zalbevo.cubigo.utils.LayoutMetrics;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Fills the package-private dependency fields of ProductPlayer2.
  */
 public final class ProductPlayerMembersInjector implements MembersInjector<ProductPlayer2> {
   private final Provider<ErrorReporter> errorHandlerProvider;
   private final Provider<AppSettings> settingsProvider;
-  private final Provider<RatingGuard> purchaseCheckerProvider;
+  private final Provider<ratingGuard> purchaseCheckerProvider;
   private final Provider<ProductPlayer> playbackControllerProvider;
   private final Provider<RemoteControlClient> stbClientProvider;
-  private final Provider<org.greenrobot.eventbus.c> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
   private final Provider<LayoutMetrics> layoutConfigProvider;
 
-  public ProductPlayerMembersInjector(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<RatingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<org.greenrobot.eventbus.c> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
+  public ProductPlayerMembersInjector(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<ratingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
     // The asserts only run when assertions are enabled. Otherwise a null provider is stored and
     // fails later at get().
     assert errorHandlerProvider != null;
@@ -34,7 +38,7 @@ public final class ProductPlayerMembersInjector implements MembersInjector<Produ
     this.layoutConfigProvider = layoutConfigProvider;
   }
 
-  public static MembersInjector<ProductPlayer2> create(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<RatingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<org.greenrobot.eventbus.c> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
+  public static MembersInjector<ProductPlayer2> create(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<ratingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
     return new ProductPlayerMembersInjector(errorHandlerProvider, settingsProvider, purchaseCheckerProvider, playbackControllerProvider, stbClientProvider, eventBusProvider, layoutConfigProvider);
   }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.LayoutMetrics;
 
+import dagger.internal.Factory;
+
 public final class ReceiverUtilsProvider implements Factory<LayoutMetrics> {
   private final ReceiverModule module;
   

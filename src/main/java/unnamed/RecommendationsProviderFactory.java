@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class RecommendationsProviderFactory implements Factory<RecommendationsProvider> {
   private final ViewModelModule module;
   

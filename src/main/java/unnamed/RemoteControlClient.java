@@ -16,6 +16,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,9 +83,9 @@ public class RemoteControlClient implements LifecycleListener {
 	
 	TrustedSslProvider sslFactoryProvider;
 	
-	HttpClient httpClient;
+	OkHttpClient httpClient;
 	
-  	org.greenrobot.eventbus.c eventBus;
+  	org.greenrobot.eventbus.EventBus eventBus;
   	
 	/**
 	 * addListener keeps this list free of duplicates.
@@ -93,12 +101,12 @@ public class RemoteControlClient implements LifecycleListener {
 	
 	public String deviceUuid;
 
-	public class PushSocket extends WebSocketClientBase {
+	public class PushSocket extends WebSocketClient {
 
 		public PushSocket(URI serverUri) { super(serverUri);  }
 
 		@Override
-		public void onOpen(HandshakeData handshakedata) {
+		public void onOpen(ServerHandshake handshakedata) {
 			Logger.info("Socket: OPEN");
 			// On open, pull the current remote state and report the connection. Resetting the
 			// attempt count gives reconnectTask a fresh budget of 10 tries after the next close.
@@ -137,9 +145,9 @@ public class RemoteControlClient implements LifecycleListener {
 						final String url = String.format("%s/services/%d/items/%d?session_id=%s&include_all_profile_contents=true", settings.apiUrl,
 								profileStore.vodServiceId, pid, settings.sessionToken);
 						Logger.info(maskSession(url));
-						HttpRequest req = new HttpRequest.HttpRequestBuilder().setTag(url).url(url).build();
-						httpClient.newCall(req).enqueue(new HttpCallback() {
-							@Override public void onResponse(HttpCall call, HttpResponse response) {
+						Request req = new Request.Builder().tag(url).url(url).build();
+						httpClient.newCall(req).enqueue(new Callback() {
+							@Override public void onResponse(Call call, Response response) {
 								Map<String ,Object> result = ContentHelper.parseResponse(response, RemoteControlClient.class.getName());
 								if(result != null) {
 									if(result.get("error") == null) {
@@ -152,14 +160,14 @@ public class RemoteControlClient implements LifecycleListener {
 										for (RemoteControlListener l : listeners) 
 											l.onPositionChanged(result, (int)pos*1000);
 									} else {
-										errorHandler.showServerError(result);
+										errorHandler.postResponseError(result);
 									}
 								} else {
-									errorHandler.showNetworkError();
+									errorHandler.postNetworkError();
 								}
 							}
-							@Override public void onFailure(HttpCall call, IOException e) {
-								errorHandler.showNetworkError();
+							@Override public void onFailure(Call call, IOException e) {
+								errorHandler.postNetworkError();
 							}
 						});
 					}
@@ -234,22 +242,22 @@ public class RemoteControlClient implements LifecycleListener {
 		}
 	};
 
-	@Override public void onCreate() {}
-	@Override public void onStart() {}
-	@Override public void onStop() {}
+	@Override public void onPinSet() {}
+	@Override public void onPinChanged() {}
+	@Override public void onChannelsSaved() {}
 
 	@Override
-	public void onPause() {
+	public void onPinCancelled() {
 		lifecycle.removeListener(this);
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onMessageAcknowledged() {
 		lifecycle.removeListener(this);
 	}
 
 	@Override
-	public void onContinueOnStb() {
+	public void onPinUnlocked() {
 		// pendingArgs must hold integer "product_id" and "position". sendCommand clears
 		// pendingArgs after using it.
 		sendCommand(RemoteCommand.RC_START_ON_STB, pendingArgs);
@@ -282,23 +290,23 @@ public class RemoteControlClient implements LifecycleListener {
 			
 			Logger.info(maskSession(url));
 			
-			HttpRequest req = new HttpRequest.HttpRequestBuilder().url(url).build();
-			httpClient.newCall(req).enqueue(new HttpCallback() {
-				@Override public void onResponse(HttpCall call, HttpResponse response) {
+			Request req = new Request.Builder().url(url).build();
+			httpClient.newCall(req).enqueue(new Callback() {
+				@Override public void onResponse(Call call, Response response) {
 					Map<String, Object> map = ContentHelper.parseResponse(response, RemoteControlClient.class.getName());
 					if(map != null) {
 						if(map.get("name") != null) {
 							currentItemName = map.get("name").toString();
 							for (RemoteControlListener l : listeners) l.onPlaybackStopped();
 						} else if(map.get("error") != null) {
-							errorHandler.showServerError(map);
+							errorHandler.postResponseError(map);
 						}
 					} else {
-						errorHandler.showNetworkError();
+						errorHandler.postNetworkError();
 					}
 				}
-				@Override public void onFailure(HttpCall call, IOException e) {
-					errorHandler.showNetworkError();
+				@Override public void onFailure(Call call, IOException e) {
+					errorHandler.postNetworkError();
 				}
 			});
 		} else {
@@ -327,9 +335,9 @@ public class RemoteControlClient implements LifecycleListener {
 			
 			Logger.info(maskSession(url));
 			
-			HttpRequest req = new HttpRequest.HttpRequestBuilder().url(url).build();
-			httpClient.newCall(req).enqueue(new HttpCallback() {
-				@Override public void onResponse(HttpCall call, HttpResponse response) {
+			Request req = new Request.Builder().url(url).build();
+			httpClient.newCall(req).enqueue(new Callback() {
+				@Override public void onResponse(Call call, Response response) {
 					Map<String, Object> result = ContentHelper.parseResponse(response, RemoteControlClient.class.getName());
 					if(result != null) {
 						// This response carries the state under "name", not "state".
@@ -344,14 +352,14 @@ public class RemoteControlClient implements LifecycleListener {
 								} catch(NumberFormatException e) { }
 							}
 						} else if(result.get("error") != null) {
-							errorHandler.showServerError(result);
+							errorHandler.postResponseError(result);
 						}
 					} else {
-						errorHandler.showNetworkError();
+						errorHandler.postNetworkError();
 					}
 				}
-				@Override public void onFailure(HttpCall call, IOException e) {
-					errorHandler.showNetworkError();
+				@Override public void onFailure(Call call, IOException e) {
+					errorHandler.postNetworkError();
 				}
 			});
 		}
@@ -372,11 +380,11 @@ public class RemoteControlClient implements LifecycleListener {
 			if(pushServerUrl.startsWith("wss://")) {
 				try {
 					socket.setSocket(sslFactoryProvider.createSocket());
-					socket.connect();
 				} catch(IllegalStateException e) {
 					Logger.error(e.getMessage());
 				}
 			}
+			socket.connect();
 		}
 	}
 
@@ -393,17 +401,17 @@ public class RemoteControlClient implements LifecycleListener {
 		// while the network is up; offline, the request is still made and HTTP failures go through
 		// the callbacks.
 		if (this.deviceUuid == null) {
-			errorHandler.showMessage(CubiGO.getFirstContext().getString(R.string.rc_not_configured),
+			errorHandler.postError(CubiGO.getFirstContext().getString(R.string.rc_not_configured),
 					CubiGO.getFirstContext().getString(R.string.rc_not_configured_desc));
 			// Drops any pending start-on-STB arguments, since no device can take them.
 			this.pendingArgs = null;
 			return;
 		} else if(this.settings.remoteControlEnabled == false) {
-			errorHandler.showMessage(CubiGO.getFirstContext().getString(R.string.rc_not_configured),
+			errorHandler.postError(CubiGO.getFirstContext().getString(R.string.rc_not_configured),
 					CubiGO.getFirstContext().getString(R.string.rc_disabled_error));
 			return;
 		} else if(NetworkUtils.isNetworkConnected() && !isSocketOpen()) {
-			errorHandler.showMessage(CubiGO.getFirstContext().getString(R.string.rc_not_configured),
+			errorHandler.postError(CubiGO.getFirstContext().getString(R.string.rc_not_configured),
 					CubiGO.getFirstContext().getString(R.string.rc_server_socket_error));
 			return;
 		}
@@ -487,9 +495,9 @@ public class RemoteControlClient implements LifecycleListener {
 
 		Logger.info("Command: " + maskSession(url));
 
-		HttpRequest req = new HttpRequest.HttpRequestBuilder().url(url).build();
-		httpClient.newCall(req).enqueue(new HttpCallback() {
-			@Override public void onResponse(HttpCall call, HttpResponse response) {
+		Request req = new Request.Builder().url(url).build();
+		httpClient.newCall(req).enqueue(new Callback() {
+			@Override public void onResponse(Call call, Response response) {
 				Map<String, Object> result = ContentHelper.parseResponse(response, RemoteControlClient.class.getName());
 				if(result != null) {
 					if(result.get("error") == null) {
@@ -498,14 +506,14 @@ public class RemoteControlClient implements LifecycleListener {
 							for (RemoteControlListener l : listeners) l.onPlaybackStarted();
 						}
 					} else{
-						errorHandler.showServerError(result);
+						errorHandler.postResponseError(result);
 					}
 				} else {
-					errorHandler.showNetworkError();
+					errorHandler.postNetworkError();
 				}
 			}
-			@Override public void onFailure(HttpCall call, IOException e) {
-				errorHandler.showNetworkError();
+			@Override public void onFailure(Call call, IOException e) {
+				errorHandler.postNetworkError();
 			}
 		});
 	}
@@ -520,23 +528,23 @@ public class RemoteControlClient implements LifecycleListener {
 		if(this.pushServerUrl == null && socket == null) {
 			String url = String.format("%s/remote_control/get_pushserver_url?session_id=%s", settings.apiUrl, 
 					settings.sessionToken);
-			HttpRequest req = new HttpRequest.HttpRequestBuilder().url(url).build();
-			httpClient.newCall(req).enqueue(new HttpCallback() {
-				@Override public void onResponse(HttpCall call, HttpResponse response) {
+			Request req = new Request.Builder().url(url).build();
+			httpClient.newCall(req).enqueue(new Callback() {
+				@Override public void onResponse(Call call, Response response) {
 					Map<String, Object> result = ContentHelper.parseResponse(response, RemoteControlClient.class.getName());
 					if(result != null) {
 						if(result.get("pushserver_url") != null) {
 							pushServerUrl = result.get("pushserver_url").toString();
 							reconnect();
 						} else if(result.get("error") != null) {
-							errorHandler.showServerError(result);
+							errorHandler.postResponseError(result);
 						}
 					} else {
-						errorHandler.showNetworkError();
+						errorHandler.postNetworkError();
 					}
 				}
-				@Override public void onFailure(HttpCall call, IOException e) {
-					errorHandler.showNetworkError();
+				@Override public void onFailure(Call call, IOException e) {
+					errorHandler.postNetworkError();
 				}
 			});
 		}
@@ -548,7 +556,7 @@ public class RemoteControlClient implements LifecycleListener {
 	}
 	
 	public boolean isSocketOpen() {
-		if (socket != null && socket.getReadyState() == WebSocketConnection.ReadyState.OPEN)
+		if (socket != null && socket.getReadyState() == ReadyState.OPEN)
 			return true;
 		return false;
 	}

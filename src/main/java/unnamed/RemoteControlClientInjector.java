@@ -3,6 +3,11 @@ package unnamed;
 import com.zalbevo.cubigo.utils.AppSettings;
 import com.zalbevo.cubigo.utils.TrustedSslProvider;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Fills every injectable field of a RemoteControlClient, including the ones it never reads. The
  * RemoteControlClient constructor calls this injection before it touches settings.
@@ -13,16 +18,16 @@ public final class RemoteControlClientInjector implements MembersInjector<Remote
   private final Provider<ratingGuard> lifecycleProvider;
   private final Provider<ServicesProvider> profileStoreProvider;
   private final Provider<TrustedSslProvider> sslFactoryProvider;
-  private final Provider<HttpClient> httpClientProvider;
-  private final Provider<org.greenrobot.eventbus.c> eventBusProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   public RemoteControlClientInjector(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
       Provider<ratingGuard> lifecycleProvider,
       Provider<ServicesProvider> profileStoreProvider,
       Provider<TrustedSslProvider> sslFactoryProvider,
-      Provider<HttpClient> httpClientProvider,
-      Provider<org.greenrobot.eventbus.c> eventBusProvider) {  
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<EventBus> eventBusProvider) {  
     // These asserts only run with assertions enabled; otherwise a null provider is stored and
     // fails later, inside injectMembers.
     assert errorHandlerProvider != null;
@@ -46,8 +51,8 @@ public final class RemoteControlClientInjector implements MembersInjector<Remote
       Provider<ratingGuard> lifecycleProvider,
       Provider<ServicesProvider> profileStoreProvider,
       Provider<TrustedSslProvider> sslFactoryProvider,
-      Provider<HttpClient> httpClientProvider,
-      Provider<org.greenrobot.eventbus.c> eventBusProvider) {  
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<EventBus> eventBusProvider) {  
     return new RemoteControlClientInjector(errorHandlerProvider,
         settingsProvider,
         lifecycleProvider,

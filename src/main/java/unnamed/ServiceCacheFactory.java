@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ServiceCacheFactory implements ve {
+import dagger.internal.Factory;
+
+public final class ServiceCacheFactory implements Factory<ratingGuard> {
   private final ServiceCacheModule module;
 
   public ServiceCacheFactory(ServiceCacheModule module) {
@@ -9,23 +11,19 @@ public final class ServiceCacheFactory implements ve {
     this.module = module;
   }
 
-  public static ve<RatingGuard> create(ServiceCacheModule module) {
+  public static Factory<ratingGuard> create(ServiceCacheModule module) {
     return new ServiceCacheFactory(module);
   }
 
   /**
    * Each call asks the module again; a null result throws instead of reaching callers.
    */
-  public RatingGuard provide() {
-    RatingGuard result = module.provideServiceCache();
+  @Override
+  public ratingGuard get() {
+    ratingGuard result = module.provideServiceCache();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return result;
-  }
-
-  @Override
-  public Object b() {
-    return provide();
   }
 }

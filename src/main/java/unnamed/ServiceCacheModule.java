@@ -2,9 +2,9 @@ package unnamed;
 
 public class ServiceCacheModule {
     /**
-     * Returns a new RatingGuard on every call; nothing is cached.
+     * Returns a new ratingGuard on every call; nothing is cached.
      */
-    RatingGuard provideServiceCache() {
-        return new RatingGuard();
+    ratingGuard provideServiceCache() {
+        return new ratingGuard();
     }
 }

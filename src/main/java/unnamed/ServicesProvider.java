@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.application.CubiGO;
 import com.zalbevo.cubigo.utils.JsonMapper;
 
@@ -23,7 +24,7 @@ public class ServicesProvider extends ChildrenProvider {
 
     /**
      * An item is kept only if expires_at is non-empty and its lowercased service_type is in
-     * ApiConfig.defaultCategories. Both keys must be present, or toString on null throws.
+     * config.defaultCategories. Both keys must be present, or toString on null throws.
      */
     @SuppressWarnings("unchecked")
     private boolean isAvailable(Map<String,Object> item) {
@@ -34,7 +35,7 @@ public class ServicesProvider extends ChildrenProvider {
             // Once a tv id is known, a tv item with any other id is dropped. Non-tv items skip
             // this check.
             if(!sType.equals("tv") || tvServiceId <= 0 || (int) item.get("id") == tvServiceId) {
-                ArrayList<String> cats = ApiConfig.defaultCategories;
+                ArrayList<String> cats = config.defaultCategories;
                 for(int i = 0; i < cats.size(); ++i) {
                     if(sType.toLowerCase().equals(cats.get(i))) {
                         ok = true;
@@ -66,7 +67,7 @@ public class ServicesProvider extends ChildrenProvider {
                     for (int i = 0; i < items.length(); ++i) {
                         itemMap = JsonMapper.toMap(items.getJSONObject(i));
                         if(isAvailable(itemMap)) {
-                            children.add(new TreeNode(node, itemMap, node.kind, null));
+                            children.add(new TreeNode(node, itemMap, node.pageSize, null));
                             if(itemMap.get("service_type").toString().toLowerCase().equals("tv")) {
                                 // The first available tv service sets tvServiceId. After that,
                                 // isAvailable rejects tv items with other ids, in this response
@@ -92,7 +93,7 @@ public class ServicesProvider extends ChildrenProvider {
         //
         itemMap = null;
         // Remote Control is a local entry with fixed id 12, and it is added only when enabled.
-        if(ApiConfig.remoteControlEnabled) {
+        if(config.remoteControlEnabled) {
             try {
                 itemMap = JsonMapper.toMap(
                     new JSONObject("{\"id\":12,\"name\":\"Remote Control\",\"service_type\":\"Remote Control\",\"_type\":\"system\",\"expires_at\":\"2050-10-08T06:04:25Z\"}")
@@ -102,7 +103,7 @@ public class ServicesProvider extends ChildrenProvider {
             }
         }
         if(itemMap != null) {
-            children.add(new TreeNode(node, itemMap, node.kind, null));
+            children.add(new TreeNode(node, itemMap, node.pageSize, null));
         }
 
         //
@@ -120,7 +121,7 @@ public class ServicesProvider extends ChildrenProvider {
             e.printStackTrace();
         }
         if(itemMap != null) {
-            children.add(new TreeNode(node, itemMap, node.kind, null));
+            children.add(new TreeNode(node, itemMap, node.pageSize, null));
         }
 
         return children;

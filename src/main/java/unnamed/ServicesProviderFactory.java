@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class ServicesProviderFactory implements Factory<ServicesProvider> {
   private final ViewModelModule module;
   

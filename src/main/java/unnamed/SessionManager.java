@@ -14,6 +14,12 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class SessionManager {
     public String deviceUuid;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 public final class SessionManagerFactory implements Factory<SessionManager> {
   private final SessionManagerModule module;
   

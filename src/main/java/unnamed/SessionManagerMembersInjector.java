@@ -2,16 +2,20 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.AppSettings;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+
 /**
  * Fills SessionManager.config and httpClient straight from the two providers. Both fields are
  * assigned directly, so they must stay visible to this package.
  */
 public final class SessionManagerMembersInjector implements MembersInjector<SessionManager> {
   private final Provider<com.zalbevo.cubigo.utils.AppSettings> utils;
-  private final Provider<wu> client;
+  private final Provider<OkHttpClient> client;
   
   public SessionManagerMembersInjector(Provider<com.zalbevo.cubigo.utils.AppSettings> utils,
-      Provider<wu> client) {  
+      Provider<OkHttpClient> client) {  
     assert utils != null;
     this.utils = utils;
     assert client != null;
@@ -19,7 +23,7 @@ public final class SessionManagerMembersInjector implements MembersInjector<Sess
   }
 
   public static MembersInjector<SessionManager> create(Provider<com.zalbevo.cubigo.utils.AppSettings> utils,
-      Provider<wu> client) {  
+      Provider<OkHttpClient> client) {  
     return new SessionManagerMembersInjector(utils, client);
   }
 

@@ -2,6 +2,9 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.AppSettings;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Sets the package-private settings field of ratingGuard, which is why both classes share a
  * package.

@@ -331,7 +331,7 @@ public class TreeNode extends PagedList {
         public Map<String, Object> fetchFromProvider() {
             Map<String, Object> result = null;
             Logger.debug("Calling provMgr fetch");
-            result = dataProvider.fetchPage(node, page, perPage);
+            result = dataProvider.fetch(node, page, perPage);
 
             return result;
         }

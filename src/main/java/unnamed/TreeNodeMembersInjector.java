@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class TreeNodeMembersInjector implements vd<TreeNode> {
-  private final vd<PagedList> supertypeInjector;
-  private final vx<ItemDataRouter> dataProviderProvider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+public final class TreeNodeMembersInjector implements MembersInjector<TreeNode> {
+  private final MembersInjector<PagedList> supertypeInjector;
+  private final Provider<ItemDataRouter> dataProviderProvider;
 
   public TreeNodeMembersInjector(
-      vd<PagedList> supertypeInjector,
-      vx<ItemDataRouter> dataProviderProvider) {
+      MembersInjector<PagedList> supertypeInjector,
+      Provider<ItemDataRouter> dataProviderProvider) {
     // These asserts run only when assertions are enabled.
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
@@ -14,18 +17,18 @@ public final class TreeNodeMembersInjector implements vd<TreeNode> {
     this.dataProviderProvider = dataProviderProvider;
   }
 
-  public static vd<TreeNode> create(
-      vd<PagedList> supertypeInjector,
-      vx<ItemDataRouter> dataProviderProvider) {
+  public static MembersInjector<TreeNode> create(
+      MembersInjector<PagedList> supertypeInjector,
+      Provider<ItemDataRouter> dataProviderProvider) {
     return new TreeNodeMembersInjector(supertypeInjector, dataProviderProvider);
   }
 
   @Override
-  public void a(TreeNode instance) {
+  public void injectMembers(TreeNode instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    supertypeInjector.a(instance);
-    instance.dataProvider = dataProviderProvider.b();
+    supertypeInjector.injectMembers(instance);
+    instance.dataProvider = dataProviderProvider.get();
   }
 }

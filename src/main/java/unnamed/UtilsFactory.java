@@ -2,7 +2,9 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.TrustedSslProvider;
 
-public final class UtilsFactory implements ve {
+import dagger.internal.Factory;
+
+public final class UtilsFactory implements Factory<TrustedSslProvider> {
   private final UtilsModule2 module;
 
   public UtilsFactory(UtilsModule2 module) {
@@ -10,23 +12,19 @@ public final class UtilsFactory implements ve {
     this.module = module;
   }
 
-  public static ve<TrustedSslProvider> create(UtilsModule2 module) {
+  public static Factory<TrustedSslProvider> create(UtilsModule2 module) {
     return new UtilsFactory(module);
   }
 
   /**
    * Each call asks the module again; a null result throws instead of reaching callers.
    */
-  public TrustedSslProvider provide() {
+  @Override
+  public TrustedSslProvider get() {
     TrustedSslProvider result = module.provideUtils();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return result;
-  }
-
-  @Override
-  public Object b() {
-    return provide();
   }
 }

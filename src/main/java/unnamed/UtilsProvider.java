@@ -2,6 +2,8 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.CoverUrlResolver;
 
+import dagger.internal.Factory;
+
 public final class UtilsProvider implements Factory<CoverUrlResolver> {
   private final UtilsModule module;
   

@@ -42,9 +42,14 @@ public class ratingGuard {
     AppSettings settings;
 
     private ArrayList<LifecycleListener> listeners = new ArrayList<LifecycleListener>();
-    private ArrayList<ServiceItem> channels = new ArrayList<ServiceItem>();
+    private ArrayList<TreeNode> channels = new ArrayList<TreeNode>();
     public HashSet<String> selectedChannelIds;
     public int selectedIndex = -1;
+    /**
+     * The request type MainActivity.startConnection records before the PIN dialog, posted back in
+     * an IntHolder once the PIN is accepted.
+     */
+    public int startType;
     private HashMap<String, Integer> mpaaAges;
     private HashMap<String, Integer> vchipAges;
     private HashMap<String, Integer> mexAges;
@@ -499,14 +504,14 @@ public class ratingGuard {
      * Keeps the caller's list itself, so later changes to it are seen here. isChannelAdultById
      * tolerates null; showChannelBlockDialog hands the list straight to the adapter.
      */
-    public void setChannels(ArrayList<ServiceItem> newChannels) {
+    public void setChannels(ArrayList<TreeNode> newChannels) {
         channels = newChannels;
     }
 
     /**
      * Always true while parental control is off. With it on, the adult flag blocks outright.
      */
-    public boolean isChannelAllowed(ServiceItem channel) {
+    public boolean isChannelAllowed(TreeNode channel) {
         boolean result = true;
         if (settings.parentalControlEnabled) {
             if (isAdultChannel(channel)) {
@@ -673,7 +678,7 @@ public class ratingGuard {
     }
 
     // Checks if the channel was blocked by the user or is an adult channel.
-    public boolean isChannelBlocked(ServiceItem channel) {
+    public boolean isChannelBlocked(TreeNode channel) {
         // This ignores parentalControlEnabled. It needs an "id" attribute, and blockedTvChannels
         // holds ids as strings.
         return settings.blockedTvChannels.contains(channel.getAttribute("id").toString()) || ContentHelper.toBoolean(channel.getAttribute("is_adult"));
@@ -686,7 +691,7 @@ public class ratingGuard {
     public boolean isChannelAdultById(String channelId) {
 
         if (channels != null && !channels.isEmpty()) {
-            for (ServiceItem channel : channels) {
+            for (TreeNode channel : channels) {
                 if (String.valueOf(channel.getId()).equals(channelId)) {
                     boolean isAdult = Boolean.valueOf(ContentHelper.getStringValue(channel, "is_adult"));
                     return isAdult;
@@ -754,7 +759,7 @@ public class ratingGuard {
         return result;
     }
 
-    public boolean isAdultChannel(ServiceItem channel) {
+    public boolean isAdultChannel(TreeNode channel) {
         return ContentHelper.toBoolean(channel.getAttribute("is_adult"));
     }
 

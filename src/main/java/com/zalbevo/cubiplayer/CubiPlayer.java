@@ -1,11 +1,15 @@
 package com.zalbevo.cubiplayer;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -27,6 +31,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.activities.BaseActivity;
 import com.zalbevo.cubigo.adapters.TvChannelsListAdapter;
 import com.zalbevo.cubigo.application.CubiGO;
@@ -38,12 +43,33 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import frenchtoast.FrenchToast;
 
@@ -61,37 +87,18 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CatchupEvent;
-import unnamed.ConcatenatingMediaSource;
-import unnamed.DashMediaSource;
-import unnamed.DataSource;
-import unnamed.DefaultBandwidthMeter;
-import unnamed.DefaultDashChunkSource;
-import unnamed.DefaultExtractorsFactory;
-import unnamed.DefaultSsChunkSource;
-import unnamed.DefaultTrackSelector;
 import unnamed.EpgListener;
 import unnamed.EpgScheduler;
-import unnamed.ExtractorMediaSource;
-import unnamed.HlsMediaSource;
-import unnamed.HttpDataSource;
 import unnamed.Logger;
-import unnamed.MappingTrackSelector;
-import unnamed.MediaCodecRenderer;
-import unnamed.MediaCodecUtil;
-import unnamed.MediaSource;
 import unnamed.ParentalControlCanceledEvent;
 import unnamed.ParentalControlDeniedEvent;
 import unnamed.ParentalControlGrantedEvent;
 import unnamed.PinRequiredEvent;
 import unnamed.PlayRequest;
 import unnamed.PlayerClosedEvent;
-import unnamed.PlayerSwipedAwayEvent;
+import unnamed.RemoteControlStateEvent;
 import unnamed.ProductInfo;
-import unnamed.SsMediaSource;
-import unnamed.TrackGroupArray;
-import unnamed.TrackSelectionArray;
 import unnamed.TreeNode;
-import unnamed.Util;
 
 /**
  * Full-screen player activity. It hosts ExoPlayer, reacts to player, control-visibility and EPG
@@ -124,7 +131,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	/**
 	 * Process-wide list of players' observers. addListener keeps it free of duplicates.
 	 */
-	private static ArrayList<PlayerListener> listeners = new ArrayList<PlayerListener>();
+	private static ArrayList<PlaybackListener> listeners = new ArrayList<PlaybackListener>();
 
 	@Bind(R.id.root)
 	FrameLayout root;
@@ -211,6 +218,17 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	
 	Uri contentUri;
 	String contentUrl;
+
+	/**
+	 * ProductPlayer2.closePlayer broadcasts CUBI_PLAYER_CLOSE when parental control stops the
+	 * channel; the player then closes.
+	 */
+	private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
 	
 	/**
 	 * The container type comes from the explicit extension, prefixed with '.', or else from the
@@ -219,7 +237,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	 * factory without the bandwidth meter; their chunks use the metered mediaDataSourceFactory.
 	 */
 	private MediaSource createMediaSource(Uri uri, String extension) {
-		int type = Util.i(TextUtils.isEmpty(extension) ? uri.getLastPathSegment() : ('.' + extension));
+		int type = Util.inferContentType(TextUtils.isEmpty(extension) ? uri.getLastPathSegment() : ('.' + extension));
 		switch (type) {
 			case 0:
 				return new DashMediaSource(uri, getDataSourceFactory(false),
@@ -251,7 +269,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 					drmCallback.setKeyRequestProperty(keyRequestProperties[i], keyRequestProperties[i + 1]);
 				}
 			}
-			drmSessionManager = new com.google.android.exoplayer2.drm.a<>(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, this.handler, this.eventLogger);
+			drmSessionManager = new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, this.handler, this.eventLogger);
 		}
 		return drmSessionManager;
 	}
@@ -259,7 +277,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	/**
 	 * Duplicate registration is a no-op, decided by contains and so by equals.
 	 */
-	public static void addListener(PlayerListener listener) {
+	public static void addListener(PlaybackListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
@@ -267,6 +285,26 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 
 	private void showToast(String str) {
 		Toast.makeText(CubiGO.getThirdThemedContext(), str, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * This device's identity, sent as device_uuid when the device is registered: a name-based UUID
+	 * of ANDROID_ID, or else a random UUID kept in the preferences. The build number does not
+	 * change it, so an update keeps the registration.
+	 */
+	public static String getDeviceIdentity(android.content.Context context, int buildNumber) {
+		String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+		if (androidId != null && androidId.length() > 0) {
+			return UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
+		}
+		android.content.SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+		String identity = prefs.getString("com.zalbevo.cubigo.deviceidentity", "");
+		if (identity.equals("")) {
+			identity = UUID.randomUUID().toString();
+			prefs.edit().putString("com.zalbevo.cubigo.deviceidentity", identity).apply();
+		}
+		return identity;
 	}
 
 	/**
@@ -292,7 +330,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	}
 
 	private DataSource.Factory getDataSourceFactory(boolean useBandwidthMeter) {
-		return ((CubiGO) getApplication()).buildDataSourceFactory(useBandwidthMeter ? requestTag : null);
+		return ((CubiGO) getApplication()).createSessionFactory(useBandwidthMeter ? requestTag : null);
 	}
 
 	private void showMessage(int i) {
@@ -300,7 +338,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	}
 
 	private HttpDataSource.Factory getHttpDataSourceFactory(boolean useBandwidthMeter) {
-		return ((CubiGO) getApplication()).buildHttpDataSourceFactory(useBandwidthMeter ? requestTag : null);
+		return ((CubiGO) getApplication()).createSessionHolder(useBandwidthMeter ? requestTag : null);
 	}
 
 	/**
@@ -308,7 +346,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	 * only the latest channel for 3 seconds at the top.
 	 */
 	private void showChannelToast(int index) {
-		View inflate = getLayoutInflater().inflate(displayConfig.largeScreen ? 2130903168 : 2130903169, null);
+		View inflate = getLayoutInflater().inflate(displayConfig.isTablet ? 2130903168 : 2130903169, null);
 		new ChannelToastView(inflate).showChannel(getApplicationContext(), this.channels.get(index), this.channelEvents);
 		Toast toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.TOP, 0, 0);
@@ -325,7 +363,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 		if (authToken != null) {
 			contentUrl = contentUrl.replace("<auth_token>", authToken);
 		}
-		CubiPlayer.this.player.c();
+		CubiPlayer.this.player.stop();
 		// Releasing sets player to null, so initializePlayer builds a fresh player. contentUri and
 		// retryAvailable must be set first, because the VIEW branch reads contentUri and
 		// retryAvailable forces a new source.
@@ -343,6 +381,10 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	 * while the index moved is currentChannelIndex.
 	 */
 	private void switchChannel(boolean swipeLeft) {
+		// Only live TV comes with a channel list to switch in.
+		if (!this.channelsListEnabled) {
+			return;
+		}
 		this.switchingChannel = true;
 		if (swipeLeft) {
 			if (this.channelList.getCheckedItemPosition() > 0) {
@@ -356,8 +398,8 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 			this.currentChannelIndex = 0;
 		}
 		// Swipe requests pass true as the last argument, and list clicks pass false.
-		PlayRequest request = new PlayRequest(false, currentChannelIndex, this.userProfile.playContext, true);
-		this.userProfile.sendPlayRequest(request, CubiGO.getThirdThemedContext());
+		PlayRequest request = new PlayRequest(false, currentChannelIndex, this.userProfile.currentRequest, true);
+		this.userProfile.resumePending(request, CubiGO.getThirdThemedContext());
 		this.playerProgressBar.setVisibility(View.VISIBLE);
 	}
 
@@ -386,10 +428,10 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 			trackSelector = new DefaultTrackSelector(null);
 			trackSelectionHelper = new Settings(trackSelector, null);
 			player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl(), drmSessionManager, 0);
-			player.a(this);
+			player.addListener(this);
 			eventLogger = new EventLogger(trackSelector);
-			player.a((ExoPlayer.EventListener) eventLogger);
-			player.a((com.google.android.exoplayer2.metadata.e.a) eventLogger);
+			player.addListener((ExoPlayer.EventListener) eventLogger);
+			player.setMetadataOutput((MetadataRenderer.Output) eventLogger);
 			playerView.setPlayer(player);
 			player.seekTo(playbackPosition);
 			player.setPlayWhenReady(playWhenReady);
@@ -450,20 +492,20 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	 */
 	private void releasePlayer() {
 		if (player != null) {
-			playWhenReady = player.b();
-			currentWindowIndex = player.g();
+			playWhenReady = player.getPlayWhenReady();
+			currentWindowIndex = player.getCurrentWindowIndex();
 			// ExoPlayer's unset-time value, Long.MIN_VALUE + 1. It is what listeners receive when
 			// the check below fails.
 			playbackPosition = -9223372036854775807L;
-			Timeline timeline = player.f();
-			if (!timeline.a() && timeline.getWindow(currentWindowIndex, period).d) {
-				playbackPosition = player.i();
+			Timeline timeline = player.getCurrentTimeline();
+			if (!timeline.isEmpty() && timeline.getWindow(currentWindowIndex, period).isSeekable) {
+				playbackPosition = player.getCurrentPosition();
 			}
 			Iterator it = listeners.iterator();
 			while (it.hasNext()) {
-				((PlayerListener) it.next()).onPositionSaved(playbackPosition);
+				((PlaybackListener) it.next()).onPositionUpdate(playbackPosition);
 			}
-			player.d();
+			player.release();
 			player = null;
 			trackSelector = null;
 			trackSelectionHelper = null;
@@ -478,11 +520,11 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	private void updateButtons() {
 		this.retryButton.setVisibility(this.retryAvailable ? 0 : 8);
 		if (this.player != null) {
-			MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.a();
+			MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
 			if (mappedTrackInfo != null) {
 				for (int i = 0; i < mappedTrackInfo.length; i++) {
-					if (mappedTrackInfo.a(i).length != 0) {
-						switch (this.player.b(i)) {
+					if (mappedTrackInfo.getTrackGroups(i).length != 0) {
+						switch (this.player.getRendererType(i)) {
 							case 1:
 								this.audioButton.setTag(Integer.valueOf(i));
 								this.audioButton.setVisibility(View.VISIBLE);
@@ -527,9 +569,9 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	 * Single-choice list, checked and scrolled to the channel playing at start.
 	 */
 	private void initChannelList() {
-		this.channelListView = LayoutInflater.from(getApplicationContext()).inflate(displayConfig.largeScreen ? 2130903170 : 2130903173, null);
+		this.channelListView = LayoutInflater.from(getApplicationContext()).inflate(displayConfig.isTablet ? 2130903170 : 2130903173, null);
 		this.channelList = (CustomListView) this.channelListView.findViewById(R.id.tv_channels_list_view_list);
-		int layout = displayConfig.largeScreen ? 2130903171 : 2130903172;
+		int layout = displayConfig.isTablet ? 2130903171 : 2130903172;
 		this.channelsAdapter = new TvChannelsListAdapter(this, layout, this.channels);
 		this.channelList.setAdapter(this.channelsAdapter);
 		this.channelList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -543,8 +585,8 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 				// Tapping the channel already requested sends nothing.
 				if (CubiPlayer.this.currentChannelIndex != i) {
 					CubiPlayer.this.currentChannelIndex = i;
-					PlayRequest request = new PlayRequest(false, i, CubiPlayer.this.userProfile.playContext, false);
-					CubiPlayer.this.userProfile.sendPlayRequest(request, CubiGO.getThirdThemedContext());
+					PlayRequest request = new PlayRequest(false, i, CubiPlayer.this.userProfile.currentRequest, false);
+					CubiPlayer.this.userProfile.resumePending(request, CubiGO.getThirdThemedContext());
 					CubiPlayer.this.playerProgressBar.setVisibility(View.VISIBLE);
 				}
 			}
@@ -598,20 +640,20 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	@Override
 	public void onPlayerError(ExoPlaybackException error) {
 		String str = null;
-		if (error.a == 1) {
-			Exception rendererException = error.a();
+		if (error.type == 1) {
+			Exception rendererException = error.getRendererException();
 			if (rendererException instanceof MediaCodecRenderer.DecoderInitializationException) {
 				MediaCodecRenderer.DecoderInitializationException decoderException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
-				if (decoderException.c == null) {
+				if (decoderException.decoderName == null) {
 					if (decoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
 						str = getString(2131099768);
 					} else if (decoderException.secureDecoderRequired) {
-						str = getString(2131099767, decoderException.a);
+						str = getString(2131099767, decoderException.mimeType);
 					} else {
-						str = getString(2131099766, decoderException.a);
+						str = getString(2131099766, decoderException.mimeType);
 					}
 				} else {
-					str = getString(2131099765, decoderException.c);
+					str = getString(2131099765, decoderException.decoderName);
 				}
 			}
 		}
@@ -626,18 +668,18 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	@Override
 	public void onTimelineChanged(Timeline timeline, Object manifest) {
 		// A null or empty timeline counts as not live. Otherwise the last window decides.
-		this.isLiveStream = timeline != null && timeline.b() > 0 && !timeline.getWindow(timeline.b() - 1, this.period).e;
+		this.isLiveStream = timeline != null && timeline.getWindowCount() > 0 && !timeline.getWindow(timeline.getWindowCount() - 1, this.period).isDynamic;
 	}
 
 	@Override
 	public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 		updateButtons();
-		MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.a();
+		MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
 		if (mappedTrackInfo != null) {
-			if (mappedTrackInfo.c(2) == 1) {
+			if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
 				showMessage(2131099770);
 			}
-			if (mappedTrackInfo.c(1) == 1) {
+			if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
 				showMessage(2131099769);
 			}
 		}
@@ -682,13 +724,13 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	public void finish() {
 		super.finish();
 		if (this.channels != null && this.currentChannelIndex >= 0) {
-			this.userProfile.lastChannel = this.channels.get(this.currentChannelIndex);
+			this.userProfile.currentItem = this.channels.get(this.currentChannelIndex);
 		} else {
-			this.userProfile.lastChannel = null;
+			this.userProfile.currentItem = null;
 		}
 		Iterator it = listeners.iterator();
 		while (it.hasNext()) {
-			((PlayerListener) it.next()).onPlayerFinished(0);
+			((PlaybackListener) it.next()).onPlaybackCompleted(0);
 		}
 	}
 
@@ -706,7 +748,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 				for (CatchupEvent event : events) {
 					this.channelEvents.put(event.getValue("channel_id").toString(), event);
 				}
-				this.userProfile.channelEvents = this.channelEvents;
+				this.userProfile.catchupEvents = this.channelEvents;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -725,16 +767,16 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	@OnClick(R.id.video_controls_audio)
 	public void onAudioControlsClick(View view) {
 		// The tag holds the renderer index set by updateButtons.
-		if (trackSelector.a() != null) {
-			trackSelectionHelper.showSelectionDialog(this, getResources().getString(2131099837), trackSelector.a(), (Integer) view.getTag());
+		if (trackSelector.getCurrentMappedTrackInfo() != null) {
+			trackSelectionHelper.showSelectionDialog(this, getResources().getString(2131099837), trackSelector.getCurrentMappedTrackInfo(), (Integer) view.getTag());
 		}
 	}
 
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		CubiGO.registerActivity(this);
-		setContentView(displayConfig.largeScreen ? 2130903130 : 2130903131);
+		CubiGO.setThirdContext(this);
+		setContentView(displayConfig.isTablet ? 2130903130 : 2130903131);
 		ButterKnife.bind(this);
 
 		this.playWhenReady = true;
@@ -771,21 +813,21 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 
         // These values replace the field initialisers and must be set before initChannelList runs
         // below.
-        this.channels = this.userProfile.channels;
-        this.channelEvents = this.userProfile.channelEvents;
-        this.currentChannelIndex = this.userProfile.channelIndex;
-        this.initialChannelIndex = this.userProfile.channelIndex;
+        this.channels = this.userProfile.items;
+        this.channelEvents = this.userProfile.catchupEvents;
+        this.currentChannelIndex = this.userProfile.currentIndex;
+        this.initialChannelIndex = this.userProfile.currentIndex;
 		this.root.setOnTouchListener(new SwipeTouchListener(this) {
 
 			@Override
 			public void onSwipeUp() {
                 boolean coppySuccess = false;
                 if (CubiPlayer.swipeToStbEnabled) {
-                    if (CubiPlayer.this.appConfig.stbEnabled && !CubiPlayer.this.appConfig.stbId.equals("")) {
+                    if (CubiPlayer.this.appConfig.remoteControlEnabled && !CubiPlayer.this.appConfig.deviceUuid.equals("")) {
                         if (CubiPlayer.this.player != null) {
                             Iterator it = CubiPlayer.listeners.iterator();
                             while (it.hasNext()) {
-                                ((PlayerListener) it.next()).onSwipeToStb(CubiPlayer.this.player.i());
+                                ((PlaybackListener) it.next()).onPlaybackStopped(CubiPlayer.this.player.getCurrentPosition());
                                 coppySuccess = true;
                             }
                             if (coppySuccess) {
@@ -796,7 +838,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
                         CubiPlayer.this.finishAfterSwipe = true;
                         CubiPlayer.this.finish();
                     }
-				} else if (CubiPlayer.this.appConfig.invertedChannelSwipe) {
+				} else if (CubiPlayer.this.appConfig.swipeReversed) {
 					CubiPlayer.this.switchChannel(true);
 				} else {
 					CubiPlayer.this.switchChannel(false);
@@ -805,7 +847,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 
 			@Override
 			public void onSwipeDown() {
-				if (CubiPlayer.this.appConfig.invertedChannelSwipe) {
+				if (CubiPlayer.this.appConfig.swipeReversed) {
 					CubiPlayer.this.switchChannel(false);
 				} else {
 					CubiPlayer.this.switchChannel(true);
@@ -858,19 +900,22 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 		} else {
 			this.tvChannelsListButton.setVisibility(View.GONE);
 		}
-		// Event subscriptions start only after all views and channel data are ready.
-		eventRegistry.register(this);
+		// Event subscriptions start only after all views and channel data are ready. The event bus
+		// registration itself is BaseActivity.onResume's.
+		playerHelper.addListener(this);
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.closeReceiver, new IntentFilter("CUBI_PLAYER_CLOSE"));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		eventRegistry.unregister(this);
+		playerHelper.removeListener(this);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.closeReceiver);
 		this.playbackControlView.setVisibilityListener(null);
 		if (this.finishAfterSwipe) {
 			this.finishAfterSwipe = false;
-			// PlayerSwipedAwayEvent is posted before PlayerClosedEvent.
-			eventBus.post(new PlayerSwipedAwayEvent());
+			// RemoteControlStateEvent is posted before PlayerClosedEvent.
+			eventBus.post(new RemoteControlStateEvent());
 		}
 		eventBus.post(new PlayerClosedEvent());
 	}
@@ -968,15 +1013,15 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 
 	@OnClick(R.id.video_controls_text)
 	public void onTextControlsClick(View view) {
-		if (trackSelector.a() != null) {
-			trackSelectionHelper.showSelectionDialog(this, getResources().getString(2131099838), trackSelector.a(), (Integer) view.getTag());
+		if (trackSelector.getCurrentMappedTrackInfo() != null) {
+			trackSelectionHelper.showSelectionDialog(this, getResources().getString(2131099838), trackSelector.getCurrentMappedTrackInfo(), (Integer) view.getTag());
 		}
 	}
 
 	@OnClick(R.id.video_controls_video)
 	public void onVideoControlsClick(View view) {
-		if (trackSelector.a() != null) {
-			trackSelectionHelper.showSelectionDialog(this, getResources().getString(2131099839), trackSelector.a(), (Integer) view.getTag());
+		if (trackSelector.getCurrentMappedTrackInfo() != null) {
+			trackSelectionHelper.showSelectionDialog(this, getResources().getString(2131099839), trackSelector.getCurrentMappedTrackInfo(), (Integer) view.getTag());
 		}
 	}
 
@@ -1002,7 +1047,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 			} else {
 				CubiPlayer.this.playChannel(channelIndex);
 			}
-			Log.d("CUBI_SDK", "Currently played product ID: " + product.getProductId());
+			Log.d("CUBI_SDK", "Currently played product ID: " + product.getUrl());
 			return;
 		}
 		CubiPlayer.this.showAlertDialog(getResources().getString(2131099826), product.getSessionId());

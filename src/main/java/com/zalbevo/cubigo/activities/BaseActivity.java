@@ -14,10 +14,12 @@ import com.zalbevo.cubigo.utils.NetworkChangeReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 
+import okhttp3.OkHttpClient;
+
 import unnamed.ErrorReporter;
 import unnamed.EpgScheduler;
 import unnamed.FavouritesCache;
-import unnamed.HttpClient;
+import unnamed.FlagHolder;
 import unnamed.NpvrFolderManager;
 import unnamed.OfferPurchaser;
 import unnamed.ProductPlayer;
@@ -33,7 +35,7 @@ import unnamed.ratingGuard;
 public class BaseActivity extends FragmentActivity {
 
 	public EventBus eventBus;
-	public HttpClient settings;
+	public OkHttpClient httpClient;
 	public unnamed.ProductPlayer2 userProfile;
 	public ratingGuard deviceInfo;
 	public AppSettings appConfig;
@@ -44,7 +46,7 @@ public class BaseActivity extends FragmentActivity {
 	public FavouritesCache syncManager;
 	public ErrorReporter messageHelper;
 	public NetworkChangeReceiver networkReceiver;
-	public CoverUrlResolver pollTimer;
+	public CoverUrlResolver settings;
 	public RemoteControlClient serviceState;
 	public ProductPlayer statsTracker;
 	public NpvrFolderManager sessionHelper;
@@ -90,6 +92,7 @@ public class BaseActivity extends FragmentActivity {
 		// and unregisterReceiver throws for a receiver that is not registered.
 		eventBus.unregister(this);
 		unregisterReceiver(networkReceiver);
+		eventBus.post(new FlagHolder(true));
 	}
 	
 	@Override
@@ -97,5 +100,6 @@ public class BaseActivity extends FragmentActivity {
 		super.onResume();
 		eventBus.register(this);
 		registerReceiver(networkReceiver, networkReceiver.intentFilter);
+		eventBus.post(new FlagHolder(false));
 	}
 }

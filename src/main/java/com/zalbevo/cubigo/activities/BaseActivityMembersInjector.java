@@ -13,61 +13,61 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.EpgScheduler;
 import unnamed.ErrorReporter;
 import unnamed.FavouritesCache;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.NpvrFolderManager;
 import unnamed.OfferPurchaser;
 import unnamed.ProductPlayer;
 import unnamed.ProductPlayer2;
-import unnamed.RatingGuard;
+import unnamed.ratingGuard;
 import unnamed.RemoteControlClient;
 import unnamed.SessionManager;
-import unnamed.vd;
-import unnamed.vx;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills BaseActivity's fields from one provider each. Every provider has a distinct type argument,
  * so a swapped constructor argument fails to compile instead of mis-wiring a field. Parameter
  * names do not always match their types, so follow the types when editing.
  */
-public final class BaseActivityMembersInjector implements vd<BaseActivity> {
-  private final vd<FragmentActivity> supertypeInjector;
-  private final vx<EventBus> eventBusProvider;
-  private final vx<SessionManager> sessionManagerProvider;
-  private final vx<ErrorReporter> errorReporterProvider;
-  private final vx<NpvrFolderManager> npvrFolderManagerProvider;
-  private final vx<EpgScheduler> epgSchedulerProvider;
-  private final vx<RemoteControlClient> remoteControlClientProvider;
-  private final vx<AppSettings> appEditionProvider;
-  private final vx<FavouritesCache> favouritesCacheProvider;
-  private final vx<RatingGuard> ratingGuardProvider;
-  private final vx<ProductPlayer> productPlayerProvider;
-  private final vx<ProductPlayer2> productPlayer2Provider;
-  private final vx<OfferPurchaser> offerPurchaserProvider;
-  private final vx<NetworkPVRMgr> networkPvrMgrProvider;
-  private final vx<HttpClient> httpClientProvider;
-  private final vx<CoverUrlResolver> appSettingsProvider;
-  private final vx<NetworkChangeReceiver> networkChangeReceiverProvider;
-  private final vx<LayoutMetrics> playbackControllerProvider;
+public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
+  private final MembersInjector<FragmentActivity> supertypeInjector;
+  private final Provider<EventBus> eventBusProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
+  private final Provider<ErrorReporter> errorReporterProvider;
+  private final Provider<NpvrFolderManager> npvrFolderManagerProvider;
+  private final Provider<EpgScheduler> epgSchedulerProvider;
+  private final Provider<RemoteControlClient> remoteControlClientProvider;
+  private final Provider<AppSettings> appEditionProvider;
+  private final Provider<FavouritesCache> favouritesCacheProvider;
+  private final Provider<ratingGuard> ratingGuardProvider;
+  private final Provider<ProductPlayer> productPlayerProvider;
+  private final Provider<ProductPlayer2> productPlayer2Provider;
+  private final Provider<OfferPurchaser> offerPurchaserProvider;
+  private final Provider<NetworkPVRMgr> networkPvrMgrProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
+  private final Provider<CoverUrlResolver> appSettingsProvider;
+  private final Provider<NetworkChangeReceiver> networkChangeReceiverProvider;
+  private final Provider<LayoutMetrics> playbackControllerProvider;
 
   public BaseActivityMembersInjector(
-      vd<FragmentActivity> supertypeInjector,
-      vx<EventBus> eventBusProvider,
-      vx<SessionManager> sessionManagerProvider,
-      vx<ErrorReporter> errorReporterProvider,
-      vx<NpvrFolderManager> npvrFolderManagerProvider,
-      vx<EpgScheduler> epgSchedulerProvider,
-      vx<RemoteControlClient> remoteControlClientProvider,
-      vx<AppSettings> appEditionProvider,
-      vx<FavouritesCache> favouritesCacheProvider,
-      vx<RatingGuard> ratingGuardProvider,
-      vx<ProductPlayer> productPlayerProvider,
-      vx<ProductPlayer2> productPlayer2Provider,
-      vx<OfferPurchaser> offerPurchaserProvider,
-      vx<NetworkPVRMgr> networkPvrMgrProvider,
-      vx<HttpClient> httpClientProvider,
-      vx<CoverUrlResolver> appSettingsProvider,
-      vx<NetworkChangeReceiver> networkChangeReceiverProvider,
-      vx<LayoutMetrics> playbackControllerProvider) {
+      MembersInjector<FragmentActivity> supertypeInjector,
+      Provider<EventBus> eventBusProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<ErrorReporter> errorReporterProvider,
+      Provider<NpvrFolderManager> npvrFolderManagerProvider,
+      Provider<EpgScheduler> epgSchedulerProvider,
+      Provider<RemoteControlClient> remoteControlClientProvider,
+      Provider<AppSettings> appEditionProvider,
+      Provider<FavouritesCache> favouritesCacheProvider,
+      Provider<ratingGuard> ratingGuardProvider,
+      Provider<ProductPlayer> productPlayerProvider,
+      Provider<ProductPlayer2> productPlayer2Provider,
+      Provider<OfferPurchaser> offerPurchaserProvider,
+      Provider<NetworkPVRMgr> networkPvrMgrProvider,
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<CoverUrlResolver> appSettingsProvider,
+      Provider<NetworkChangeReceiver> networkChangeReceiverProvider,
+      Provider<LayoutMetrics> playbackControllerProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider is stored and
     // surfaces later as a NullPointerException inside a.
     assert supertypeInjector != null;
@@ -112,25 +112,25 @@ public final class BaseActivityMembersInjector implements vd<BaseActivity> {
    * Passes the arguments through in constructor order. A provider added to the class needs a
    * parameter in both signatures, a field, and a line in a.
    */
-  public static vd<BaseActivity> create(
-      vd<FragmentActivity> supertypeInjector,
-      vx<EventBus> eventBusProvider,
-      vx<SessionManager> sessionManagerProvider,
-      vx<ErrorReporter> errorReporterProvider,
-      vx<NpvrFolderManager> npvrFolderManagerProvider,
-      vx<EpgScheduler> epgSchedulerProvider,
-      vx<RemoteControlClient> remoteControlClientProvider,
-      vx<AppSettings> appEditionProvider,
-      vx<FavouritesCache> favouritesCacheProvider,
-      vx<RatingGuard> ratingGuardProvider,
-      vx<ProductPlayer> productPlayerProvider,
-      vx<ProductPlayer2> productPlayer2Provider,
-      vx<OfferPurchaser> offerPurchaserProvider,
-      vx<NetworkPVRMgr> networkPvrMgrProvider,
-      vx<HttpClient> httpClientProvider,
-      vx<CoverUrlResolver> appSettingsProvider,
-      vx<NetworkChangeReceiver> networkChangeReceiverProvider,
-      vx<LayoutMetrics> playbackControllerProvider) {
+  public static MembersInjector<BaseActivity> create(
+      MembersInjector<FragmentActivity> supertypeInjector,
+      Provider<EventBus> eventBusProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<ErrorReporter> errorReporterProvider,
+      Provider<NpvrFolderManager> npvrFolderManagerProvider,
+      Provider<EpgScheduler> epgSchedulerProvider,
+      Provider<RemoteControlClient> remoteControlClientProvider,
+      Provider<AppSettings> appEditionProvider,
+      Provider<FavouritesCache> favouritesCacheProvider,
+      Provider<ratingGuard> ratingGuardProvider,
+      Provider<ProductPlayer> productPlayerProvider,
+      Provider<ProductPlayer2> productPlayer2Provider,
+      Provider<OfferPurchaser> offerPurchaserProvider,
+      Provider<NetworkPVRMgr> networkPvrMgrProvider,
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<CoverUrlResolver> appSettingsProvider,
+      Provider<NetworkChangeReceiver> networkChangeReceiverProvider,
+      Provider<LayoutMetrics> playbackControllerProvider) {
     return new BaseActivityMembersInjector(
         supertypeInjector,
         eventBusProvider,
@@ -159,27 +159,27 @@ public final class BaseActivityMembersInjector implements vd<BaseActivity> {
    * when adding one.
    */
   @Override
-  public void a(BaseActivity instance) {
+  public void injectMembers(BaseActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    supertypeInjector.a(instance);
-    instance.eventBus = eventBusProvider.b();
-    instance.authManager = sessionManagerProvider.b();
-    instance.messageHelper = errorReporterProvider.b();
-    instance.sessionHelper = npvrFolderManagerProvider.b();
-    instance.playerHelper = epgSchedulerProvider.b();
-    instance.serviceState = remoteControlClientProvider.b();
-    instance.appConfig = appEditionProvider.b();
-    instance.syncManager = favouritesCacheProvider.b();
-    instance.deviceInfo = ratingGuardProvider.b();
-    instance.statsTracker = productPlayerProvider.b();
-    instance.userProfile = productPlayer2Provider.b();
-    instance.channelManager = offerPurchaserProvider.b();
-    instance.pvrManager = networkPvrMgrProvider.b();
-    instance.httpClient = httpClientProvider.b();
-    instance.settings = appSettingsProvider.b();
-    instance.networkReceiver = networkChangeReceiverProvider.b();
-    instance.displayConfig = playbackControllerProvider.b();
+    supertypeInjector.injectMembers(instance);
+    instance.eventBus = eventBusProvider.get();
+    instance.authManager = sessionManagerProvider.get();
+    instance.messageHelper = errorReporterProvider.get();
+    instance.sessionHelper = npvrFolderManagerProvider.get();
+    instance.playerHelper = epgSchedulerProvider.get();
+    instance.serviceState = remoteControlClientProvider.get();
+    instance.appConfig = appEditionProvider.get();
+    instance.syncManager = favouritesCacheProvider.get();
+    instance.deviceInfo = ratingGuardProvider.get();
+    instance.statsTracker = productPlayerProvider.get();
+    instance.userProfile = productPlayer2Provider.get();
+    instance.channelManager = offerPurchaserProvider.get();
+    instance.pvrManager = networkPvrMgrProvider.get();
+    instance.httpClient = httpClientProvider.get();
+    instance.settings = appSettingsProvider.get();
+    instance.networkReceiver = networkChangeReceiverProvider.get();
+    instance.displayConfig = playbackControllerProvider.get();
   }
 }

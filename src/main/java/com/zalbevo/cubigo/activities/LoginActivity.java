@@ -23,16 +23,17 @@ import com.zalbevo.cubigo.application.CubiGO;
 import com.zalbevo.cubigo.misc.CustomSwitch;
 import com.zalbevo.cubigo.ui.CustomRelativeLayout;
 import com.zalbevo.cubigo.utils.AppSettings;
-import com.zalbevo.cubiplayer.Cubiplayer;
+import com.zalbevo.cubiplayer.CubiPlayer;
 
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import permissions.dispatcher.PermissionRequest;
+
 import unnamed.ErrorEvent;
 import unnamed.Logger;
-import unnamed.RetryAction;
 import unnamed.SessionCallback;
 
 /**
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity {
 				// filled. Incomplete input posts an error instead of authenticating.
 				if (user.length() > 0 && pass.length() > 0) {
 				    if ("ftaExoPlayer".equals("conaxDRM")) {
-				        LoginPermissions.loginWithPermissionCheck(LoginActivity.this, user, pass);
+				        PhonePermissionHelper.loginWithPhonePermission(LoginActivity.this, user, pass);
                     } else {
                         login(user, pass);
                     }
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
                     if ("ftaExoPlayer".equals("conaxDRM")) {
-                        LoginPermissions.loginWithSavedCredentialsWithPermissionCheck(LoginActivity.this);
+                        PhonePermissionHelper.requestPhoneStatePermission(LoginActivity.this);
                     } else {
                         loginWithSavedCredentials();
                     }
@@ -154,8 +155,10 @@ public class LoginActivity extends BaseActivity {
 		// onSuccess uses favoritesUsername as the suffix of the per-user preferences file, so it
 		// is saved before authenticating.
 		appConfig.favoritesUsername = user;
+		appConfig.username = user;
+		appConfig.password = pass;
+		authManager.deviceUuid = CubiPlayer.getDeviceIdentity(this, appConfig.buildNumber);
 		appConfig.saveStaticSettings();
-		authManager.deviceUuid = Cubiplayer.getDeviceIdentity(this, appConfig.buildNumber);
 		authManager.authenticate(user, pass);
 	}	
 	
@@ -170,7 +173,7 @@ public class LoginActivity extends BaseActivity {
 			
 			case 0:
 				authManager.authenticate(appConfig.username, appConfig.password);
-				authManager.deviceUuid = Cubiplayer.getDeviceIdentity(
+				authManager.deviceUuid = CubiPlayer.getDeviceIdentity(
 						LoginActivity.this, appConfig.buildNumber);
 				appConfig.favoritesUsername = appConfig.username;
 				appConfig.saveStaticSettings();
@@ -255,7 +258,7 @@ public class LoginActivity extends BaseActivity {
 			// The listener is cleared so later session callbacks do not reach this screen.
 			// onResume sets it again.
 			authManager.setListener(null);
-			if (appConfig.needsRefresh) {
+			if (appConfig.remoteControlEnabled) {
 				serviceState.requestPushServerUrl();
 			}
 
@@ -282,14 +285,14 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
 	
-	void showRetryDialog(final RetryAction autoConnect) {		
+	void showRetryDialog(final PermissionRequest autoConnect) {		
 		new AlertDialog.Builder(CubiGO.getSecondThemedContext()).setMessage(getString(R.string.network_status_message))
 		.setPositiveButton(
 			getString(R.string.button_retry), 
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					autoConnect.retry();
+					autoConnect.proceed();
 				}
 			}
 		) 
@@ -320,12 +323,12 @@ public class LoginActivity extends BaseActivity {
 		case MIDDLEWARE:
 			title = getString(R.string.message_title_middleware_error);
 			// MIDDLEWARE and OTHER events must carry a payload.
-			message = errorEvent.getPayload().getMessage();
+			message = errorEvent.getPayload().getValue();
 			Logger.warn("Middleware error encountered. Title: " + title + " Message: " + message);
 			break;
 		case OTHER:
-			title = errorEvent.getPayload().getTitle();
-			message = errorEvent.getPayload().getMessage();
+			title = errorEvent.getPayload().getKey();
+			message = errorEvent.getPayload().getValue();
 			Logger.warn("Other error encountered. Title: " + title + " Message: " + message);
 			break;
 		default:
@@ -366,7 +369,7 @@ public class LoginActivity extends BaseActivity {
 		appConfig.rememberUser = loginRememberMeSwitch.isChecked();
 		appConfig.favoritesUsername = appConfig.username;
 		appConfig.saveStaticSettings();
-		authManager.deviceUuid = Cubiplayer.getDeviceIdentity(this, appConfig.buildNumber);
+		authManager.deviceUuid = CubiPlayer.getDeviceIdentity(this, appConfig.buildNumber);
 		authManager.authenticate(appConfig.username, appConfig.password);
 	}
 	
@@ -411,7 +414,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LoginPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+        PhonePermissionHelper.handlePermissionResult(this, requestCode, grantResults);
 	}
 
 	@Override
@@ -457,7 +460,7 @@ public class LoginActivity extends BaseActivity {
 	                    splashScreen.setVisibility(View.VISIBLE);
 
 						authManager.authenticate(appConfig.username, appConfig.password);
-						authManager.deviceUuid = Cubiplayer.
+						authManager.deviceUuid = CubiPlayer.
 								getDeviceIdentity(this, appConfig.buildNumber);
 						appConfig.favoritesUsername = appConfig.username;
 						appConfig.saveStaticSettings();

@@ -69,6 +69,7 @@ import com.zalbevo.cubiplayer.CubiPlayer;
 import com.zalbevo.cubiplayer.FragmentTrailerPlayer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,6 +77,11 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -86,7 +92,7 @@ import uk.co.androidalliance.edgeeffectoverride.EdgeEffectHorizontalScrollView;
 import unnamed.Refreshable;
 import unnamed.PagedList;
 import unnamed.PagedListener;
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 import unnamed.CatchupEvent;
 import unnamed.EpgListener;
 import unnamed.EpgCallback;
@@ -101,11 +107,6 @@ import unnamed.PlayerListener;
 import unnamed.LifecycleListener;
 import unnamed.RemoteControlListener;
 import unnamed.RemoteControlClient;
-import unnamed.ImageLoader;
-import unnamed.Call2;
-import unnamed.Callback2;
-import unnamed.Request;
-import unnamed.Response2;
 import unnamed.Logger;
 
 /**
@@ -115,7 +116,7 @@ import unnamed.Logger;
  * categoryNode.children, mainFragments, detailFragments and the tab widget's children, so these
  * lists must stay aligned one-to-one.
  */
-public class MainActivity extends BaseActivity implements View.OnTouchListener, TabHost.OnTabChangeListener, Refreshable, TvAdapter.EpgSelectionListener, TvAdapter.TvPlayListener, NpvrFragment.Callbacks, SettingsFragment.OnDetailsChangedListener, SettingsFragment.OnDetailsRequestListener, VodFragment.ProductSelectionListener, NetworkPvrListener, PlayerListener, LifecycleListener {
+public class MainActivity extends BaseActivity implements View.OnTouchListener, TabHost.OnTabChangeListener, Refreshable, TvAdapter.EpgSelectionListener, TvAdapter.TvPlayListener, NpvrFragment.NpvrFragmentCallbacks, SettingsFragment.OnDetailsChangedListener, SettingsFragment.OnDetailsRequestListener, VodFragment.ProductSelectionListener, NetworkPvrListener, PlayerListener, LifecycleListener {
     @Bind(R.id.tab_host)
     CustomTabHost tabHost;
 
@@ -254,19 +255,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     private FragmentTrailerPlayer trailerPlayer;
 
-    private ServiceItem categoryNode;
+    private TreeNode categoryNode;
     /**
      * Held by onEpgSelected until showPendingItem runs, which may be after an STB connection has
      * been set up.
      */
-    private ServiceItem pendingNode;
+    private TreeNode pendingNode;
     private String pendingTitle;
     /**
      * Stack of products opened in the details panel. The last entry is the one on screen, and
      * closeProductDetails pops it to go back.
      */
-    private ArrayList<ServiceItem> productHistory = new ArrayList<>();
-    private ServiceItem npvrNode = null;
+    private ArrayList<TreeNode> productHistory = new ArrayList<>();
+    private TreeNode npvrNode = null;
     private EpgDetailsFragment epgDetailsFragment = null;
     private NpvrDetailsFragment npvrDetailsFragment = null;
     private SettingsDetailsFragment settingsDetailsFragment = null;
@@ -307,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Paged list of recommendations for the product on screen. It is replaced for every product,
      * so page loads from an earlier node fail the identity check in categoryListener.
      */
-    private ServiceItem recommendationsNode = null;
+    private TreeNode recommendationsNode = null;
     private boolean radioPlaying;
 
     private TwoWayAbsListView.OnScrollStateListener dataListener = new TwoWayAbsListView.OnScrollStateListener() {
@@ -324,7 +325,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 Logger.debug("NODE CHECKING : " + nodeId);
                 // The pending check stops paging before the first page for this product has come
                 // back, and isLastPage stops it after the end.
-                if(recommendationsNode != null && !recommendationsNode.isLastPage() && !pendingRecommendationIds.contains(nodeId)) {
+                if(recommendationsNode != null && !recommendationsNode.isComplete() && !pendingRecommendationIds.contains(nodeId)) {
                     Logger.debug("NODE Fetching new page for: " + nodeId);
                     recommendationsNode.loadNextPage();
                 }
@@ -340,16 +341,16 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private PagedListener categoryListener = new PagedListener() {
         @Override
-        public void onLoadStarted(PagedList node) {
+        public void onStateChanged(PagedList node) {
 
         }
 
         @Override
-        public void onPageLoaded(PagedList node, final ArrayList<ServiceItem> newChildList) {
+        public void onPageLoaded(PagedList node, final ArrayList<TreeNode> newChildList) {
             if(node == categoryNode) {
                 // The first category page ends the main loading spinner, even when it holds no
                 // children.
-                screenInfo.notifyReady();
+                displayConfig.measureLayout();
                 mainScreenSpinner.setVisibility(View.GONE);
                 if (categoryNode.children.size() > 0) {
                     // No specs yet means first load. Otherwise the tab bar is rebuilt in place and
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         setupTabs();
                         // Needs a focused view, because getCurrentFocus() is dereferenced
                         // directly.
-                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                     } else {
                         // Children are walked in order. A child whose lowercased name matches an
@@ -372,10 +373,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         // They carry over to the createTabFragments calls for all later children.
                         ArrayList<Map<String, Object>> tvLabels = null;
                         ArrayList<Map<String, Object>> radioLabels = null;
-                        for(ServiceItem child : categoryNode.children) {
+                        for(TreeNode child : categoryNode.children) {
                             Boolean found = false;
-                            String tag = child.get("name").toString().toLowerCase();
-                            String type = child.get("service_type").toString();
+                            String tag = child.getAttribute("name").toString().toLowerCase();
+                            String type = child.getAttribute("service_type").toString();
                             for(TabSpec spec : tabSpecs) {
                                 if(tag.equals(spec.getTag().toLowerCase())) {
                                     specs.add(spec);
@@ -387,10 +388,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                             npvrNode = child;
                                             break;
                                         case "tv":
-                                            tvLabels = child.getList("user_labels");
+                                            tvLabels = child.getAttributeList("user_labels");
                                             break;
                                         case "radio":
-                                            radioLabels = child.getList("user_labels");
+                                            radioLabels = child.getAttributeList("user_labels");
                                             break;
                                     }
                                     break;
@@ -401,7 +402,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 // the selected fragment is visible.
                                 TabSpec spec = tabHost.newTabSpec(tag);
                                 Drawable icon = getTabIcon(type);
-                                spec.setIndicator(child.get("name").toString(), icon);
+                                spec.setIndicator(child.getAttribute("name").toString(), icon);
                                 spec.setContent(new TabHost.TabContentFactory() {
                                     @Override
                                     public View createTabContent(String s) {
@@ -423,7 +424,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         styleTabs();
                         tabHost.setVisibility(View.VISIBLE);
                         tabHost.setCurrentTab(0);
-                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                         // Re-shows the tab that was open before the rebuild. It begins its own
                         // transaction because showTab depends on one.
@@ -439,7 +440,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // On tablets the description's bottom margin fills the rest of the scroll view's
                 // height. Example: height 800, bottom 500, margin 40 gives a bottom margin of 260.
                 // When the content already overflows, the margin goes back to 0.
-                if (screenInfo.isTablet) {
+                if (displayConfig.isTablet) {
                     int bottom = productDetailsDescription.getBottom();
                     int margin = (int) getResources().getDimension(R.dimen.product_details_recommended_top_margin);
                     int height = productDetailsScrollView.getMeasuredHeight();
@@ -460,7 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     productDetailsRecommended.setAdapter(recommendationsAdapter);
                     productDetailsRecommended.setOnScrollListener(dataListener);
                 }
-                if (recommendationsNode.getPage() == 1) {
+                if (recommendationsNode.getCurrentPage() == 1) {
                     recommendationsAdapter.notifyDataSetChanged();
                 }
                 productDetailsRecommendationsSpinner.setVisibility(View.INVISIBLE);
@@ -469,7 +470,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 }
                 // The product id leaves the pending set here, which lets onScroll request further
                 // pages.
-                Integer nodeId = Integer.parseInt(((ServiceItem)node).get("id").toString());
+                Integer nodeId = Integer.parseInt(((TreeNode)node).getAttribute("id").toString());
                 if(pendingRecommendationIds.contains(nodeId)) {
                     pendingRecommendationIds.remove(nodeId);
                 }
@@ -484,11 +485,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if(state == TelephonyManager.CALL_STATE_RINGING) {
-                radioPlayer.pause();
+                statsTracker.pause();
             } else if(state == TelephonyManager.CALL_STATE_IDLE) {
-                radioPlayer.resume();
+                statsTracker.resume();
             } else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                radioPlayer.pause();
+                statsTracker.pause();
             }
             super.onCallStateChanged(state, incomingNumber);
         }
@@ -497,9 +498,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     /**
      * Opens a recommended product as a forward step in the details history.
      */
-    private TwoWayAdapterView.OnItemSelectedListener recommendationClickListener = new TwoWayAdapterView.OnItemSelectedListener() {
+    private TwoWayAdapterView.OnItemClickListener recommendationClickListener = new TwoWayAdapterView.OnItemClickListener() {
         @Override
-        public void onItemSelected(TwoWayAdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
             Logger.debug("SELECTED RECOMMENDATION");
             if (recommendationsNode != null && recommendationsNode.children.size() > 0 && !touchBlocked) {
                 // Trims the oldest entry before adding, so the history holds at most 11 products:
@@ -507,7 +508,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 if (productHistory.size() > 10) {
                     productHistory.remove(0);
                 }
-                ServiceItem item = recommendationsNode.children.get(position);
+                TreeNode item = recommendationsNode.children.get(position);
                 Logger.debug("POSITION: " + position);
                 productHistory.add(item);
                 // Cleared before showProductDetails, so bindProductDetailsView builds a fresh node
@@ -530,7 +531,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
 
         @Override
-        public void onPlaybackTransferred(Map<String, Object> product, int position) {
+        public void onPositionChanged(Map<String, Object> product, int position) {
             // "..." is the same placeholder setTextOrPlaceholder writes. An id equal to it is
             // treated as missing and no position is stored.
             String id = ContentHelper.getString(product, "id");
@@ -538,18 +539,18 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 Integer id_int = Integer.valueOf(id);
                 // Stored before playing so the resume actions in the popup find the transferred
                 // position.
-                appConfig.playbackPositions.put(id_int, String.valueOf(position));
-                appConfig.savePositions();
+                appConfig.vodBookmarks.put(id_int, String.valueOf(position));
+                appConfig.saveUserSettings();
             }
-            userProfile.play(new ServiceItem(null, product, 0, null), position, true, false);
+            userProfile.playWithCheck(new TreeNode(null, product, 0, null), position, true, false);
         }
 
         @Override
-        public void onConnectionLost() {
+        public void onPlaybackStopped() {
         }
 
         @Override
-        public void onRemoteControlRequested() {
+        public void onPlaybackStarted() {
             // Switches to the first child whose service_type is "remote control". The child's
             // index is used as the tab index; with no such child, nothing changes.
             runOnUiThread(new Runnable() {
@@ -604,10 +605,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             // Reset on every build and set to true only when an "npvr" child exists.
             appConfig.npvrEnabled = false;
             for (int i = 0; i < categoryNode.children.size(); i++) {
-                ServiceItem child = categoryNode.children.get(i);
+                TreeNode child = categoryNode.children.get(i);
                 TabSpec spec;
-                String name = child.get("name").toString();
-                String type = child.get("service_type").toString();
+                String name = child.getAttribute("name").toString();
+                String type = child.getAttribute("service_type").toString();
                 // The tag is the raw name. onTabChanged lowercases it before findTabIndex.
                 spec = tabHost.newTabSpec(name);
                 spec.setIndicator(name, getTabIcon(type));
@@ -619,7 +620,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 });
                 CustomFragment mainFragmentToAdd = null;
                 CustomFragment detailFragmentToAdd = null;
-                ArrayList<Map<String, Object>> labels = child.getList("user_labels");
+                ArrayList<Map<String, Object>> labels = child.getAttributeList("user_labels");
 
                 switch (type.toLowerCase()) {
                     case "vod":
@@ -627,19 +628,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         break;
                     case "tv":
                         mainFragmentToAdd = new TvFragment();
-                        ((TvFragment) mainFragmentToAdd).setUserLabels(labels);
+                        ((TvFragment) mainFragmentToAdd).setCategories(labels);
                         detailFragmentToAdd = new EpgDetailsFragment();
                         tvFragment = (TvFragment) mainFragmentToAdd;
                         epgDetailsFragment = (EpgDetailsFragment) detailFragmentToAdd;
                         // The EPG details fragment is registered twice, once as a callback and
                         // once as a listener.
-                        epgDispatcher.register((EpgCallback) epgDetailsFragment);
-                        epgDispatcher.register((EpgListener) epgDetailsFragment);
+                        playerHelper.setCallback((EpgCallback) epgDetailsFragment);
+                        playerHelper.addListener((EpgListener) epgDetailsFragment);
                         break;
                     case "internet radio":
                         mainFragmentToAdd = new RadioFragment();
                         if (labels != null) {
-                            ((RadioFragment) mainFragmentToAdd).setUserLabels(labels);
+                            ((RadioFragment) mainFragmentToAdd).setExtraCategories(labels);
                         }
                         detailFragmentToAdd = new RadioDetailsFragment();
                         radioDetailsFragment = (RadioDetailsFragment) detailFragmentToAdd;
@@ -648,7 +649,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         mainFragmentToAdd = new RemoteControlFragment();
                         // Besides creating the fragment, hands the remote control fragment and
                         // rcControl to serviceState. onDestroy removes rcControl again.
-                        serviceState.setFragment((RemoteControlFragment) mainFragmentToAdd);
+                        serviceState.addListener((RemoteControlFragment) mainFragmentToAdd);
                         serviceState.addListener(rcControl);
                         break;
                     case "npvr":
@@ -660,8 +661,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         pvrManager.addListener(this);
                         npvrNode = child;
                         appConfig.npvrEnabled = true;
-                        sessionHelper.setActive(true);
-                        sessionHelper.refresh(npvrNode, true);
+                        sessionHelper.scheduleRefresh();
+                        sessionHelper.loadFolders(npvrNode, true);
                         break;
                     case "settings":
                         mainFragmentToAdd = new SettingsFragment();
@@ -695,7 +696,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         );
         view.setDuration(300);
         // A TrailerRemoveEvent is built when the animation is created, not when it starts.
-        eventBus.c(new TrailerRemoveEvent());
+        eventBus.post(new TrailerRemoveEvent());
         view.setInterpolator(new LinearInterpolator());
         view.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -722,7 +723,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 0.0f
         );
         view.setDuration(300);
-        eventBus.c(new TrailerRemoveEvent());
+        eventBus.post(new TrailerRemoveEvent());
         view.setInterpolator(new LinearInterpolator());
         view.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -732,7 +733,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // exactly one of slideInFromRight or slideOutToRight, so each transition loads
                 // once.
                 if (recommendationsNode != null) {
-                    recommendationsNode.load();
+                    recommendationsNode.loadNextPage();
                 }
             }
 
@@ -755,7 +756,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 0.0f
         );
         view.setDuration(300);
-        eventBus.c(new TrailerRemoveEvent());
+        eventBus.post(new TrailerRemoveEvent());
         view.setInterpolator(new LinearInterpolator());
         view.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -782,14 +783,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 0.0f
         );
         view.setDuration(300);
-        eventBus.c(new TrailerRemoveEvent());
+        eventBus.post(new TrailerRemoveEvent());
         view.setInterpolator(new LinearInterpolator());
         view.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
                 animationRunning = false;
                 if (recommendationsNode != null) {
-                    recommendationsNode.load();
+                    recommendationsNode.loadNextPage();
                 }
             }
 
@@ -816,7 +817,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             @Override
             public void onAnimationEnd(Animation arg0) {
                 animationRunning = false;
-                if (actionsPopup != null && actionsPopup.isShowing()) {
+                if (actionsPopup != null && actionsPopup.isPopupShowing()) {
                     actionsPopup.dismiss();
                 }
             }
@@ -848,7 +849,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         view.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
 
             @Override
@@ -880,7 +881,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 searchView.setAnimation(slideOutUp());
                 tabHost.removeView(searchView);
             }else if (mainFragment != null && mainFragment instanceof VodFragment) {
-                if(!((VodFragment)mainFragment).handleBack()) {
+                if(!((VodFragment)mainFragment).navigateUp()) {
                     super.onBackPressed();
                 }
             } else {
@@ -906,12 +907,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 searchView.setAnimation(slideOutUp());
                 tabHost.removeView(searchView);
             } else if(mainFragment != null && mainFragment instanceof VodFragment) {
-                if (!((VodFragment) mainFragment).handleBack()) {
+                if (!((VodFragment) mainFragment).navigateUp()) {
                     super.onBackPressed();
                 }
             } else if (currentTabIndex > -1) {
                 Fragment fragment = detailFragments.get(currentTabIndex);
-                if (fragment != null && fragment.q()) { // Details are shown, go back to the main fragment.
+                if (fragment != null && fragment.isAdded()) { // Details are shown, go back to the main fragment.
                     showMainScreen();
                 } else {
                     super.onBackPressed();
@@ -942,7 +943,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Only leaves fullscreen. The inline trailer is left as it is.
      */
     private void stopTrailer() {
-        if(trailerPlayer != null && trailerPlayer.q() && trailerPlayer.isFullscreen()) {
+        if(trailerPlayer != null && trailerPlayer.isAdded() && trailerPlayer.isFullscreen()) {
             trailerPlayer.exitFullscreen();
         }
     }
@@ -952,28 +953,28 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * only after onRadioDismissed.
      */
     private void setupRadioToolbar() {
-        radioPlayer.setListener(this);
+        statsTracker.setListener(this);
         internetRadioToolbar.setVisibility(View.GONE);
         internetRadioControllerDismissButton.setVisibility(View.GONE);
         internetRadioControllerDismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                radioPlayer.dismiss();
+                statsTracker.dismiss();
             }
         });
         internetRadioProgressSpinner.setVisibility(View.GONE);
         internetRadioPlayStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                radioPlayer.togglePlayback();
+                statsTracker.togglePlayback();
             }
         });
         internetRadioCurrentlyPlayingLabel.setVisibility(View.INVISIBLE);
         internetRadioCurentlyPlayingStationName.setVisibility(View.INVISIBLE);
-        if (!screenInfo.isTablet) {
+        if (!displayConfig.isTablet) {
             // Divides the pixel dimension by density before setTextSize. Example: 36 px at density
             // 2.0 gives 18.
-            internetRadioCurrentlyPlayingLabel.setTextSize((int) (getResources().getDimension(R.dimen.radio_currently_playing_label_text_size_phone) / screenInfo.density));
+            internetRadioCurrentlyPlayingLabel.setTextSize((int) (getResources().getDimension(R.dimen.radio_currently_playing_label_text_size_phone) / displayConfig.density));
             stationNameLayout.setOrientation(LinearLayout.VERTICAL);
         }
     }
@@ -993,20 +994,20 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private void computeTabSizes() {
         int numberOfItems;
-        if (screenInfo.isTablet) {
-            numberOfItems = tabHost.tabsPerScreenTablet;
+        if (displayConfig.isTablet) {
+            numberOfItems = tabHost.visibleTabCount;
         } else {
-            numberOfItems = tabHost.tabsPerScreenPhone;
+            numberOfItems = tabHost.columnCount;
         }
         if (categoryNode.children.size() >= numberOfItems) {
-            tabWidth = screenInfo.screenWidth / numberOfItems;
+            tabWidth = displayConfig.screenWidth / numberOfItems;
         } else {
-            tabWidth = screenInfo.screenWidth / categoryNode.children.size();
+            tabWidth = displayConfig.screenWidth / categoryNode.children.size();
         }
-        if (screenInfo.isTablet) {
-            tabHeight = tabHost.tabHeightTablet;
+        if (displayConfig.isTablet) {
+            tabHeight = tabHost.tabSize;
         } else {
-            tabHeight = tabHost.tabHeightPhone;
+            tabHeight = tabHost.tabSize;
         }
     }
 
@@ -1019,12 +1020,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             tabHost.getTabWidget().getChildAt(i).setTag(i);
             TextView title = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             title.setTextColor(getResources().getColorStateList(R.color.tab_selector_bg));
-            title.setTextSize((int) (getResources().getDimension(screenInfo.isTablet ? R.dimen.menu_text_size : R.dimen.menu_text_size_phone) / screenInfo.density));
+            title.setTextSize((int) (getResources().getDimension(displayConfig.isTablet ? R.dimen.menu_text_size : R.dimen.menu_text_size_phone) / displayConfig.density));
             title.setTypeface(null, Typeface.BOLD);
             ImageView icon = (ImageView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.icon);
-            icon.setLayoutParams(screenInfo.isTablet ?
-                    new RelativeLayout.LayoutParams(R.dimen.menu_icon_width, R.dimen.menu_icon_height) :
-                    new RelativeLayout.LayoutParams(R.dimen.menu_icon_width_phone, R.dimen.menu_icon_height_phone));
+            icon.setLayoutParams(displayConfig.isTablet ?
+                    new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.menu_icon_width), (int) getResources().getDimension(R.dimen.menu_icon_height)) :
+                    new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.menu_icon_width_phone), (int) getResources().getDimension(R.dimen.menu_icon_height_phone)));
         }
     }
 
@@ -1045,32 +1046,32 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (mainFragments.get(index) != null) {
             // Tablets show the detail fragment alongside the main fragment. Tabs without details
             // use the single container instead.
-            if (screenInfo.isTablet) { // Tablet UI.
+            if (displayConfig.isTablet) { // Tablet UI.
                 if (detailFragments.get(index) == null) { // No details fragment defined for current tab.
-                    fragmentTransaction.b(R.id.only_fragment_container, mainFragments.get(index), "mainFragmentSingle");
+                    fragmentTransaction.replace(R.id.only_fragment_container, mainFragments.get(index), "mainFragmentSingle");
                 } else { // Tablets have 2 pane UI, for phone details are in separate view.
-                    fragmentTransaction.b(R.id.detail_fragment_container, detailFragments.get(index), "detailFragment");
-                    fragmentTransaction.b(R.id.main_fragment_container, mainFragments.get(index), "mainFragment");
+                    fragmentTransaction.replace(R.id.detail_fragment_container, detailFragments.get(index), "detailFragment");
+                    fragmentTransaction.replace(R.id.main_fragment_container, mainFragments.get(index), "mainFragment");
                 }
             } else { // Phone, all details go to single fragment container.
                 // On phones one container holds either the details or the main fragment, under the
                 // same tag.
                 if (lastDetails) {
-                    fragmentTransaction.b(R.id.only_fragment_container, detailFragments.get(index), "mainFragmentSingle");
+                    fragmentTransaction.replace(R.id.only_fragment_container, detailFragments.get(index), "mainFragmentSingle");
                 } else {
-                    fragmentTransaction.b(R.id.only_fragment_container, mainFragments.get(index), "mainFragmentSingle");
+                    fragmentTransaction.replace(R.id.only_fragment_container, mainFragments.get(index), "mainFragmentSingle");
                 }
             }
             // The service item is taken by the same index, which relies on children and
             // mainFragments being aligned.
             if(categoryNode.children.size() > 0) {
-                ServiceItem serviceItem = categoryNode.children.get(index);
-                ((CustomFragment) mainFragments.get(index)).setServiceItem(serviceItem);
+                TreeNode serviceItem = categoryNode.children.get(index);
+                ((CustomFragment) mainFragments.get(index)).setPendingRequest(serviceItem);
             }
             // Skipped while the activity is finishing.
             if (!isFinishing()) {
-                fragmentTransaction.b();
-                fragmentManager.b();
+                fragmentTransaction.commit();
+                fragmentManager.executePendingTransactions();
             }
         }
     }
@@ -1093,7 +1094,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * animateIn true means going back: the old panel slides out to the right and the new one in
      * from the left. false is the forward direction.
      */
-    private void showProductDetails(ServiceItem item, Boolean animateIn) {
+    private void showProductDetails(TreeNode item, Boolean animateIn) {
         if (tabHost.findViewWithTag("productDetails") != null) {
             if (animateIn) {
                 tabHost.findViewWithTag("productDetails").setAnimation(slideOutToRight());
@@ -1120,8 +1121,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         bindProductDetailsView(item);
         productDetailsScrollView.setOnScrollChangedListener(new CustomScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
-               if(trailerPlayer != null && trailerPlayer.q() && !trailerPlayer.isFullscreen()) {
+            public void onScrolled(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
+               if(trailerPlayer != null && trailerPlayer.isAdded() && !trailerPlayer.isFullscreen()) {
                    RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) findViewById(R.id.tablet_player_trailer_container).getLayoutParams();
                    // Moves the inline trailer by the scroll delta so it follows the preview.
                    // Scrolling from 100 to 160 shifts both margins by -60.
@@ -1139,34 +1140,34 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Fragment creation for a tab-bar rebuild. Labels come from the caller, and npvr reuses the
      * npvrNode set by the caller's tag match.
      */
-    private void createTabFragments(ServiceItem child, ArrayList<Map<String, Object>> tvLabels, ArrayList<Map<String, Object>> radioLabels) {
+    private void createTabFragments(TreeNode child, ArrayList<Map<String, Object>> tvLabels, ArrayList<Map<String, Object>> radioLabels) {
         CustomFragment mainFragmentToAdd = null;
         CustomFragment detailFragmentToAdd = null;
-        String type = child.get("service_type").toString();
+        String type = child.getAttribute("service_type").toString();
         switch (type.toLowerCase()) {
             case "vod":
                 mainFragmentToAdd = new VodFragment();
                 break;
             case "tv":
                 mainFragmentToAdd = new TvFragment();
-                ((TvFragment) mainFragmentToAdd).setUserLabels(tvLabels);
+                ((TvFragment) mainFragmentToAdd).setCategories(tvLabels);
                 detailFragmentToAdd = new EpgDetailsFragment();
                 tvFragment = (TvFragment) mainFragmentToAdd;
                 epgDetailsFragment = (EpgDetailsFragment) detailFragmentToAdd;
-                epgDispatcher.register((EpgCallback) epgDetailsFragment);
-                epgDispatcher.register((EpgListener) epgDetailsFragment);
+                playerHelper.setCallback((EpgCallback) epgDetailsFragment);
+                playerHelper.addListener((EpgListener) epgDetailsFragment);
                 break;
             case "internet radio":
                 mainFragmentToAdd = new RadioFragment();
                 if(radioLabels != null) {
-                    ((RadioFragment)mainFragmentToAdd).setUserLabels(radioLabels);
+                    ((RadioFragment)mainFragmentToAdd).setExtraCategories(radioLabels);
                 }
                 detailFragmentToAdd = new RadioDetailsFragment();
                 radioDetailsFragment = (RadioDetailsFragment) detailFragmentToAdd;
                 break;
             case "remote control":
                 mainFragmentToAdd = new RemoteControlFragment();
-                serviceState.setFragment((RemoteControlFragment) mainFragmentToAdd);
+                serviceState.addListener((RemoteControlFragment) mainFragmentToAdd);
                 serviceState.addListener(rcControl);
                 break;
             case "npvr":
@@ -1175,8 +1176,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 npvrDetailsFragment = (NpvrDetailsFragment) detailFragmentToAdd;
                 pvrManager.addListener(this);
                 appConfig.npvrEnabled = true;
-                sessionHelper.setActive(true);
-                sessionHelper.refresh(npvrNode, true);
+                sessionHelper.scheduleRefresh();
+                sessionHelper.loadFolders(npvrNode, true);
                 break;
             case "settings":
                 mainFragmentToAdd = new SettingsFragment();
@@ -1207,27 +1208,27 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         } else {
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
-        if (screenInfo.isTablet) { // Tablet UI.
+        if (displayConfig.isTablet) { // Tablet UI.
             if (detailFragments.get(currentTabIndex) != null) {
                 // On tablets the pair is handled together and only when both fragments report q().
-                if (mainFragments.get(currentTabIndex).q() && detailFragments.get(currentTabIndex).q()) {
-                    fragmentTransaction.a(detailFragments.get(currentTabIndex));
-                    fragmentTransaction.a(mainFragments.get(currentTabIndex));
+                if (mainFragments.get(currentTabIndex).isAdded() && detailFragments.get(currentTabIndex).isAdded()) {
+                    fragmentTransaction.remove(detailFragments.get(currentTabIndex));
+                    fragmentTransaction.remove(mainFragments.get(currentTabIndex));
                 }
             } else {
-                if (mainFragments.get(currentTabIndex).q()) { // Tab which is open has no details.
-                    fragmentTransaction.a(mainFragments.get(currentTabIndex));
+                if (mainFragments.get(currentTabIndex).isAdded()) { // Tab which is open has no details.
+                    fragmentTransaction.remove(mainFragments.get(currentTabIndex));
                 }
             }
         } else { // Phone, all details go to single fragment container.
             if(mainFragments.get(currentTabIndex) != null) {
-                if (mainFragments.get(currentTabIndex).q()) {
-                    fragmentTransaction.a(mainFragments.get(currentTabIndex));
+                if (mainFragments.get(currentTabIndex).isAdded()) {
+                    fragmentTransaction.remove(mainFragments.get(currentTabIndex));
                 }
             }
             if(detailFragments.get(currentTabIndex) != null) {
-                if (detailFragments.get(currentTabIndex).q()) {
-                    fragmentTransaction.a(detailFragments.get(currentTabIndex));
+                if (detailFragments.get(currentTabIndex).isAdded()) {
+                    fragmentTransaction.remove(detailFragments.get(currentTabIndex));
                 }
 
             }
@@ -1242,7 +1243,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (!dialogShowing) {
             if (!isFinishing()) {
                 dialogShowing = true;
-                new AlertDialog.Builder(CubiGO.getCurrentActivity())
+                new AlertDialog.Builder(CubiGO.getFirstContext())
                         .setTitle(title)
                         .setMessage(content)
                         .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -1275,7 +1276,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private int findTabIndex(String name) {
         for(int i = 0; i < categoryNode.children.size(); i++) {
-            if(categoryNode.children.get(i).get("name").toString().toLowerCase().equals(name)) {
+            if(categoryNode.children.get(i).getAttribute("name").toString().toLowerCase().equals(name)) {
                 return i;
             }
         }
@@ -1345,45 +1346,45 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * inside the new panel. The grid is tagged with the product id for onScroll, and the product
      * is marked pending.
      */
-    private void bindProductDetailsView(ServiceItem item) {
+    private void bindProductDetailsView(TreeNode item) {
         tabHost.addView(productDetailsView);
         ButterKnife.bind(this);
         productDetailsActionsSpinner.setVisibility(View.INVISIBLE);
         productDetailsRecommendationsSpinner.setVisibility(View.VISIBLE);
         productDetailsRecommendedLabel.setVisibility(View.INVISIBLE);
-        pendingRecommendationIds.add(Integer.parseInt(item.get("id").toString()));
-        productDetailsRecommended.setTag(Integer.parseInt(item.get("id").toString()));
+        pendingRecommendationIds.add(Integer.parseInt(item.getAttribute("id").toString()));
+        productDetailsRecommended.setTag(Integer.parseInt(item.getAttribute("id").toString()));
         productDetailsRecommended.setOnItemClickListener(recommendationClickListener);
         recommendationsAdapter = null;
         // Recommendations load 15 per page and report to categoryListener. Loading starts when the
         // slide animation ends.
-        recommendationsNode = new ServiceItem(item, 15, categoryListener);
+        recommendationsNode = new TreeNode(item, 15, categoryListener);
         productDetailsRating.setVisibility(View.INVISIBLE);
     }
 
-    private void populateProductDetails(final ServiceItem n) {
-        eventBus.c(new TrailerRemoveEvent());
-        ImageLoader.with(this).load(logoUrls.getCoverUrl(n)).fit().placeholder(R.drawable.no_thumbnail).error(R.drawable.no_thumbnail).into(productDetailsCover);
-        setTextOrPlaceholder(productDetailsTitle, n.get("name"));
-        setTextOrPlaceholder(productDetailsDirector, n.get("director"));
-        setTextOrPlaceholder(productDetailsCountryYear, n.get("country"));
-        setTextOrPlaceholder(productDetailsScreenplay, n.get("producer"));
-        setTextOrPlaceholder(productDetailsDuration, n.get("runtime") + " " + getResources().getString(R.string.minutes));
-        setTextOrPlaceholder(productDetailsCast, n.get("cast"));
+    private void populateProductDetails(final TreeNode n) {
+        eventBus.post(new TrailerRemoveEvent());
+        Picasso.with(this).load(settings.getCoverUrl(n)).fit().placeholder(R.drawable.no_thumbnail).error(R.drawable.no_thumbnail).into(productDetailsCover);
+        setTextOrPlaceholder(productDetailsTitle, n.getAttribute("name"));
+        setTextOrPlaceholder(productDetailsDirector, n.getAttribute("director"));
+        setTextOrPlaceholder(productDetailsCountryYear, n.getAttribute("country"));
+        setTextOrPlaceholder(productDetailsScreenplay, n.getAttribute("producer"));
+        setTextOrPlaceholder(productDetailsDuration, n.getAttribute("runtime") + " " + getResources().getString(R.string.minutes));
+        setTextOrPlaceholder(productDetailsCast, n.getAttribute("cast"));
         // An extended description that reads as the placeholder falls back to the short
         // description.
         if (!ContentHelper.getString(n, "extended_description").equals("...")) {
-            setTextOrPlaceholder(productDetailsDescription, n.get("extended_description"));
+            setTextOrPlaceholder(productDetailsDescription, n.getAttribute("extended_description"));
         } else {
-            setTextOrPlaceholder(productDetailsDescription, n.get("description"));
+            setTextOrPlaceholder(productDetailsDescription, n.getAttribute("description"));
         }
-        Map<String, Object> ratings = (Map<String, Object>) n.get("rating");
+        Map<String, Object> ratings = (Map<String, Object>) n.getAttribute("rating");
 
         Set<String> keySet = ratings.keySet();
         Boolean ratingFilled = false;
-        // deviceInfo.ratingTypes sets the priority. The first type present with a real value is
+        // deviceInfo.ratingKeys sets the priority. The first type present with a real value is
         // shown, and placeholder values are skipped.
-        for(String ratingsType : deviceInfo.ratingTypes) {
+        for(String ratingsType : deviceInfo.ratingKeys) {
             for(Object key : keySet) {
                 String strKey = key.toString();
                 if(!strKey.equals(ratingsType)) {
@@ -1398,7 +1399,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 if(strKey.equals("age_rating")) {
                     productDetailsAgeRating.setText(rating);
                 } else {
-                    productDetailsAgeRating.setText(deviceInfo.getRatingLabel(strKey) + " " + rating);
+                    productDetailsAgeRating.setText(deviceInfo.getRatingSystemName(strKey) + " " + rating);
                 }
                 ratingFilled = true;
                 break;
@@ -1410,9 +1411,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (!ratingFilled) {
             productDetailsAgeRating.setText("...");
         }
-        productDetailsPrice.setText(purchaseHelper.getPriceText(n));
+        productDetailsPrice.setText(channelManager.getOfferDescription(n));
         // On phones the description scrolls on its own and the price is selected.
-        if (!screenInfo.isTablet) {
+        if (!displayConfig.isTablet) {
             productDetailsDescription.setMovementMethod(new ScrollingMovementMethod());
             productDetailsPrice.setSelected(true);
         }
@@ -1420,13 +1421,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         String trailer;
         // A missing content map or trailer entry ends up here as null.
         try {
-            trailer = ((Map<String, Object>) n.get("content")).get("trailer").toString();
+            trailer = ((Map<String, Object>) n.getAttribute("content")).get("trailer").toString();
         } catch (NullPointerException e) {
             trailer = null;
         }
         // The inline trailer button exists only on tablets. Phones get a preview action in the
         // popup instead.
-        if (screenInfo.isTablet) {
+        if (displayConfig.isTablet) {
             if (playBtn != null) {
                 if (trailer != null && trailer.length() > 0) {
                     playBtn.setImageResource(R.drawable.preview);
@@ -1446,15 +1447,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         showActions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String itemId = n.get("id").toString();
+                String itemId = n.getAttribute("id").toString();
                 actionsAnchorView = v;
                 actionsAnchorView.setTag(itemId);
                 fetchProductDetails(n, true);
             }
         });
-        if(n.get("random_rating") != null) {
+        if(n.getAttribute("random_rating") != null) {
             // 0 to 5 map to their own images; any other value uses rating_4.
-            switch ((Integer) n.get("random_rating")) {
+            switch ((Integer) n.getAttribute("random_rating")) {
                 case 0:
                     productDetailsRating.setImageResource(R.drawable.rating_0);
                     break;
@@ -1484,18 +1485,18 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         if(appConfig.facebookShareEnabled) {
             fbShareButton.setVisibility(View.VISIBLE);
-            String productName = n.get("name").toString();
+            String productName = n.getAttribute("name").toString();
             String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
             String infoMsg = getResources().getString(R.string.i_watch_on_cubigo);
             // The format string takes the product name first and the app label second.
             String msgToShow = String.format(infoMsg, productName, appName);
-            String imageUrl = logoUrls.getCoverUrl(n);
+            String imageUrl = settings.getCoverUrl(n);
             ShareLinkContent shareContent;
             // With no cover URL the share content gets no image.
             if(imageUrl != null) {
-                shareContent = new ShareLinkContent.Builder().a(Uri.parse("https://www.vendor.example/products/player.html")).b(Uri.parse(imageUrl)).d(productName).e(msgToShow).build();
+                shareContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse("https://www.vendor.example/products/player.html")).setImageUrl(Uri.parse(imageUrl)).setContentTitle(productName).setContentDescription(msgToShow).build();
             } else {
-                shareContent = new ShareLinkContent.Builder().b(Uri.parse("https://www.vendor.example/products/player.html")).d(productName).e(msgToShow).build();
+                shareContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse("https://www.vendor.example/products/player.html")).setContentTitle(productName).setContentDescription(msgToShow).build();
             }
 
             fbShareButton.setShareContent(shareContent);
@@ -1516,51 +1517,51 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         return stbConnected;
     }
 
-    public void updateEpgDetails(ServiceItem node) {
+    public void updateEpgDetails(TreeNode node) {
         if(epgDetailsFragment != null) {
-            epgDetailsFragment.channelItem = node;
+            epgDetailsFragment.currentNode = node;
             // The channel is always stored, but it is shown immediately only on tablets.
-            if (screenInfo.isTablet) {
-                epgDetailsFragment.showChannel(node);
+            if (displayConfig.isTablet) {
+                epgDetailsFragment.setNode(node);
             }
         }
     }
 
     @Override
-    public void onRecordingSelected(ServiceItem node, int position, int pvrStatus) {
+    public void onRecordingSelected(TreeNode node, int position, int pvrStatus) {
         refreshCurrentTab();
         if(ContentHelper.getString(node, "npvr_folder_type").equals("add_folder")) {
-            ((NpvrDetailsFragment)detailFragments.get(currentTabIndex)).openFolder(node);
+            ((NpvrDetailsFragment)detailFragments.get(currentTabIndex)).showAddFolder(node);
         } else {
-            ((NpvrDetailsFragment)detailFragments.get(currentTabIndex)).showRecording(node);
+            ((NpvrDetailsFragment)detailFragments.get(currentTabIndex)).showFolder(node);
         }
     }
 
     @Override
-    public void onPlay(ServiceItem channelNode, CatchupEvent epgProgram) {
+    public void onPlay(TreeNode channelNode, CatchupEvent epgProgram) {
         ((TvFragment) mainFragments.get(currentTabIndex)).playChannel(channelNode);
     }
 
     // Fetches the full item details from the middleware and optionally shows the actions popup.
-    public void fetchProductDetails(final ServiceItem item, final boolean showMenu) {
+    public void fetchProductDetails(final TreeNode item, final boolean showMenu) {
         // The spinner replaces the actions button only when the popup was requested.
         if(showMenu) {
             setActionsSpinnerVisible(true);
         }
-        String itemId = item.get("id").toString();
-        String url = String.format("%s/services/%s/items/%s?session_id=%s&include_all_profile_contents=1", appConfig.middlewareUrl, item.getServiceId(), itemId, appConfig.sessionId);
+        String itemId = item.getAttribute("id").toString();
+        String url = String.format("%s/services/%s/items/%s?session_id=%s&include_all_profile_contents=1", appConfig.apiUrl, item.getServiceId(), itemId, appConfig.sessionToken);
         // The logged form leaves out the query, so the session id is not written to the log.
-        Logger.info(String.format("%s/services/%s/items/%s", appConfig.middlewareUrl, item.getServiceId(), itemId));
+        Logger.info(String.format("%s/services/%s/items/%s", appConfig.apiUrl, item.getServiceId(), itemId));
         Request request = new Request.Builder().url(url).tag((Object) url).build();
-        httpClient.newCall(request).enqueue(new Callback2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call2 call, IOException e) {
-                messageHelper.showNetworkError();
+            public void onFailure(Call call, IOException e) {
+                messageHelper.postNetworkError();
                 setActionsSpinnerVisible(false);
             }
 
             @Override
-            public void onResponse(Call2 call, Response2 response) {
+            public void onResponse(Call call, Response response) {
                 Map<String, Object> helper = ContentHelper.parseResponse(response, MainActivity.class.getName());
                 // Hidden before the result is checked, so every outcome clears it.
                 setActionsSpinnerVisible(false);
@@ -1568,11 +1569,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     if (helper.get("error") == null) {
                         // The response updates whichever product is at the top of the history.
                         if (productHistory.size() > 0) {
-                            productHistory.get(productHistory.size() - 1).update(helper);
-                            int pricing = productHistory.get(productHistory.size() - 1).getSeed();
+                            productHistory.get(productHistory.size() - 1).setAttributes(helper);
+                            int pricing = productHistory.get(productHistory.size() - 1).getId();
                             // The rating shown is seed % 4 + 2, which is 2 to 5 for a non-negative
                             // seed. A seed of 7 gives 5.
-                            productHistory.get(productHistory.size() - 1).put("random_rating", Integer.valueOf(pricing % 4 + 2));
+                            productHistory.get(productHistory.size() - 1).setAttribute("random_rating", Integer.valueOf(pricing % 4 + 2));
                             // The HTTP callback may arrive off the main thread, so UI work is
                             // posted.
                             runOnUiThread(new Runnable() {
@@ -1580,7 +1581,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 public void run() {
                                     populateProductDetails(productHistory.get(productHistory.size() - 1));
                                     if(showMenu) {
-                                        final ServiceItem current = productHistory.get(productHistory.size() - 1);
+                                        final TreeNode current = productHistory.get(productHistory.size() - 1);
                                         // Opens the popup only if the anchor still belongs to this
                                         // product. A late response for an earlier product does
                                         // nothing more than refresh the view.
@@ -1592,26 +1593,26 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                             // only get the subscribe action.
                                             if (ContentHelper.isPurchased(current) && ContentHelper.hasContent(current, "source")) {
                                                 actionsPopup.addItem(new PopupMenuItem(0, getString(R.string.resume), getRatingIcon(0)));
-                                                if (ContentHelper.isStbPlayable(current) && appConfig.stbPlaybackEnabled) {
+                                                if (ContentHelper.isStbPlayable(current) && appConfig.remoteControlEnabled) {
                                                     actionsPopup.addItem(new PopupMenuItem(2, getString(R.string.from_beginning), getRatingIcon(2)));
                                                 }
                                                 if (ContentHelper.hasSavedPosition(current, appConfig)) {
                                                     actionsPopup.addItem(new PopupMenuItem(1, getString(R.string.rated), getRatingIcon(1)));
-                                                    if (ContentHelper.isStbPlayable(current) && appConfig.stbPlaybackEnabled) {
+                                                    if (ContentHelper.isStbPlayable(current) && appConfig.remoteControlEnabled) {
                                                         actionsPopup.addItem(new PopupMenuItem(3, getString(R.string.rated_you), getRatingIcon(3)));
                                                     }
                                                 }
                                             } else if(appConfig.subscriptionEnabled) {
                                                 actionsPopup.addItem(new PopupMenuItem(5, getString(R.string.subscribe), getRatingIcon(0)));
                                             }
-                                            if (ContentHelper.hasContent(current, "trailer") && !screenInfo.isTablet) {
+                                            if (ContentHelper.hasContent(current, "trailer") && !displayConfig.isTablet) {
                                                 actionsPopup.addItem(new PopupMenuItem(4, getString(R.string.preview), getRatingIcon(4)));
                                             }
                                             // More than 4 items gets a fixed width of 226 dp
                                             // rounded to the nearest pixel. At density 2.0 that is
                                             // 452 px, and at 1.5 it is 339.
                                             if (actionsPopup.items.size() > 4) {
-                                                actionsPopup.width = (int) ((226.0f * screenInfo.density) + 0.5f);
+                                                actionsPopup.width = (int) ((226.0f * displayConfig.density) + 0.5f);
                                             } else {
                                                 actionsPopup.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                                             }
@@ -1625,7 +1626,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                     // PopupMenuItem above.
                                                     switch (action) {
                                                         case 0:
-                                                            userProfile.play(current, 0, true, true);
+                                                            userProfile.playWithCheck(current, 0, true, true);
                                                             break;
                                                         case 1:
                                                             // Starts from the saved position if one exists for
@@ -1633,32 +1634,32 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                             // from 0.
                                                             if (!id.equals("...")) {
                                                                 Integer idInt = Integer.valueOf(id);
-                                                                String savedPosition = appConfig.playbackPositions.get(idInt);
+                                                                String savedPosition = appConfig.vodBookmarks.get(idInt);
                                                                 if (savedPosition != null && !savedPosition.equals("")) {
-                                                                    userProfile.play(current, Integer.valueOf(savedPosition).intValue(), true, true);
+                                                                    userProfile.playWithCheck(current, Integer.valueOf(savedPosition).intValue(), true, true);
                                                                     break;
                                                                 }
                                                             }
-                                                            userProfile.play(current, 0, true, true);
+                                                            userProfile.playWithCheck(current, 0, true, true);
                                                             break;
                                                         case 2:
                                                             objData.put("position", 0);
-                                                            objData.put("product_id", current.get("id").toString());
+                                                            objData.put("product_id", current.getAttribute("id").toString());
                                                             // Stored before either branch, so the command is in
                                                             // place if a connection has to be started first.
-                                                            serviceState.pendingCommand = objData;
-                                                            if (deviceInfo.isReadyFor(current)) {
+                                                            serviceState.pendingArgs = objData;
+                                                            if (appConfig.pinVerified || deviceInfo.isChannelAllowed(current)) {
                                                                 serviceState.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
                                                             } else {
-                                                                deviceInfo.setRemoteControl(serviceState);
-                                                                deviceInfo.connect(CubiGO.getCurrentActivity());
+                                                                deviceInfo.addListener(serviceState);
+                                                                deviceInfo.enforceLock(CubiGO.getFirstContext());
                                                             }
                                                             break;
                                                         case 3:
                                                             playbackPosition = 0;
                                                             if (!id.equals("...")) {
                                                                 Integer idInt = Integer.valueOf(id);
-                                                                String savedPosition = appConfig.playbackPositions.get(idInt);
+                                                                String savedPosition = appConfig.vodBookmarks.get(idInt);
                                                                 if (savedPosition != null && !savedPosition.equals("")) {
                                                                     playbackPosition = Integer.valueOf(savedPosition);
                                                                 }
@@ -1666,20 +1667,20 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                             // Integer division by 1000, so a stored 90500 is
                                                             // sent as 90.
                                                             objData.put("position", playbackPosition / 1000);
-                                                            objData.put("product_id", current.get("id").toString());
-                                                            serviceState.pendingCommand = objData;
-                                                            if (deviceInfo.isReadyFor(current)) {
+                                                            objData.put("product_id", current.getAttribute("id").toString());
+                                                            serviceState.pendingArgs = objData;
+                                                            if (appConfig.pinVerified || deviceInfo.isChannelAllowed(current)) {
                                                                 serviceState.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
                                                             } else {
-                                                                deviceInfo.setRemoteControl(serviceState);
-                                                                deviceInfo.connect(CubiGO.getCurrentActivity());
+                                                                deviceInfo.addListener(serviceState);
+                                                                deviceInfo.enforceLock(CubiGO.getFirstContext());
                                                             }
                                                             break;
                                                         case 4:
                                                             userProfile.playTrailer(current);
                                                             break;
                                                         case 5:
-                                                            purchaseHelper.subscribe(current);
+                                                            channelManager.startPurchase(current);
                                                             break;
                                                     }
                                                 }
@@ -1688,9 +1689,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                 // An empty popup is replaced by a communication
                                                 // error message.
                                                 if (!actionsPopup.items.isEmpty()) {
-                                                   actionsPopup.show(actionsAnchorView);
+                                                   actionsPopup.showAtAnchor(actionsAnchorView);
                                                 } else {
-                                                    messageHelper.showMessage(getString(R.string.app_name), getString(R.string.error_communication_problem));
+                                                    messageHelper.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
                                                 }
                                             }
                                         }
@@ -1698,13 +1699,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 }
                             });
                         } else {
-                            messageHelper.showMessage(getString(R.string.app_name), getString(R.string.error_communication_problem));
+                            messageHelper.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
                         }
                     } else {
-                        messageHelper.showError(helper);
+                        messageHelper.postResponseError(helper);
                     }
                 } else {
-                    messageHelper.showMessage(getString(R.string.app_name), getString(R.string.error_communication_problem));
+                    messageHelper.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
                 }
             }
         });
@@ -1715,12 +1716,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onEpgSelected(String title, ServiceItem channelNode, CatchupEvent epgProgram) {
+    public void onEpgSelected(String title, TreeNode channelNode, CatchupEvent epgProgram) {
         pendingTitle = title;
         pendingNode = channelNode;
         // When an STB session is required and the channel or program can't play locally, a
         // connection is started first. The pending item is shown after that.
-        if(appConfig.stbRequired && !appConfig.stbSessionStarted && (deviceInfo.requiresStb(channelNode) || !deviceInfo.isPlayableLocally(epgProgram))) {
+        if(appConfig.parentalControlEnabled && !appConfig.pinVerified && (!deviceInfo.isChannelAllowed(channelNode) || !deviceInfo.isProgramAllowed(epgProgram))) {
             startConnection(4);
         } else {
             showPendingItem();
@@ -1729,9 +1730,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     @Override
     public void onRecordStarted(String recordStatusError) {
-        if (screenInfo.isTablet) {
-            sessionHelper.refresh(categoryNode, true);
-            sessionHelper.setActive(true);
+        if (displayConfig.isTablet) {
+            sessionHelper.loadFolders(categoryNode, true);
+            sessionHelper.scheduleRefresh();
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -1751,23 +1752,23 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     /**
-     * The type is kept in deviceInfo.startType and handed back in onSessionExpired.
+     * The type is kept in deviceInfo.selectedIndex and handed back in onSessionExpired.
      */
     public void startConnection(int type) {
-        deviceInfo.startType = type;
+        deviceInfo.selectedIndex = type;
         // Each session outcome removes this listener again, so it lasts for one connection
         // attempt.
         deviceInfo.addListener((LifecycleListener) this);
-        deviceInfo.connect(CubiGO.getCurrentActivity());
+        deviceInfo.enforceLock(CubiGO.getFirstContext());
     }
 
     @Override
-    public void onRecordingPreviewed(ServiceItem node) {
+    public void onRecordingPreviewed(TreeNode node) {
         if(npvrDetailsFragment != null) {
             if (ContentHelper.getString(node, "npvr_folder_type").equals("add_folder")) {
-                npvrDetailsFragment.openFolder(node);
+                npvrDetailsFragment.showAddFolder(node);
             } else {
-                npvrDetailsFragment.showRecording(node);
+                npvrDetailsFragment.showFolder(node);
             }
         }
     }
@@ -1781,7 +1782,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onProductSelected(ServiceItem item) {
+    public void onProductSelected(TreeNode item) {
         // Ignored while touch is blocked or any slide or fade is running.
         if (!touchBlocked && !animationRunning) {
             Logger.debug("PRODUCT SELECTED");
@@ -1789,7 +1790,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // An open search view is closed before the details panel is shown.
                 if (tabHost.findViewWithTag("searchView") != null) {
                     tabHost.findViewWithTag("searchView").setAnimation(slideOutUp());
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                     tabHost.removeView(searchView);
                 }
                 productDetailsView = LayoutInflater.from(CubiGO.getAppContext()).inflate(R.layout.product_details_tablet_ui, null);
@@ -1803,8 +1804,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 productHistory.add(item);
                 productDetailsScrollView.setOnScrollChangedListener(new CustomScrollView.OnScrollChangedListener() {
                     @Override
-                    public void onScrollChanged(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
-                       if(trailerPlayer != null && trailerPlayer.q() && !trailerPlayer.isFullscreen()) {
+                    public void onScrolled(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
+                       if(trailerPlayer != null && trailerPlayer.isAdded() && !trailerPlayer.isFullscreen()) {
                            RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) findViewById(R.id.tablet_player_trailer_container).getLayoutParams();
                            params.topMargin += (oldy - y);
                            params.bottomMargin += (oldy - y);
@@ -1819,9 +1820,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
     }
 
-    public void showRadioDetails(ServiceItem selected) {
+    public void showRadioDetails(TreeNode selected) {
         if(radioDetailsFragment != null) {
-            radioDetailsFragment.showStation(selected);
+            radioDetailsFragment.setRadio(selected);
         }
     }
 
@@ -1829,7 +1830,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         this.stbConnected = connected;
     }
 
-    public void showRadioDetailsAndRefresh(ServiceItem selected) {
+    public void showRadioDetailsAndRefresh(TreeNode selected) {
         showRadioDetails(selected);
         refreshCurrentTab();
     }
@@ -1846,12 +1847,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 break;
             case MIDDLEWARE:
                 title = getString(R.string.error_middleware);
-                message = event.getError().getMessage();
+                message = event.getPayload().getValue();
                 Logger.warn("Middleware error encountered. Title: " + title + " Message: " + message);
                 break;
             case OTHER:
-                title = event.getError().getTitle();
-                message = event.getError().getMessage();
+                title = event.getPayload().getKey();
+                message = event.getPayload().getValue();
                 Logger.warn("Other error encountered. Title: " + title + " Message: " + message);
                 break;
         }
@@ -1860,7 +1861,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if (!isFinishing()) {
                 dialogShowing = true;
                 mainScreenSpinner.setVisibility(View.GONE);
-                new AlertDialog.Builder(CubiGO.getCurrentActivity())
+                new AlertDialog.Builder(CubiGO.getFirstContext())
                         .setTitle(title)
                         .setMessage(message)
                         .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -1878,7 +1879,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onRadioStarted(final ServiceItem item) {
+    public void onItemChanged(final TreeNode item) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1890,7 +1891,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 internetRadioCurentlyPlayingStationName.setText(ContentHelper.getString(item, "name"));
                 internetRadioCurrentlyPlayingLabel.setText(getResources().getString(R.string.internet_radio_bar_label_loading));
                 internetRadioControllerDismissButton.setVisibility(View.GONE);
-                eventBus.c(new BooleanHolder(true));
+                eventBus.post(new BooleanHolder(true));
             }
         });
     }
@@ -1901,7 +1902,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     public void showPendingItem() {
         // Requires a TV tab, because epgDetailsFragment is dereferenced directly.
-        epgDetailsFragment.selectedTitle = pendingTitle;
+        epgDetailsFragment.logoUrl = pendingTitle;
         updateEpgDetails(pendingNode);
         refreshCurrentTab();
     }
@@ -1916,9 +1917,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         switch(request.getInitType()) {
             case PLAYER_ACTIVITY:
                 Intent playerActivity = new Intent(this, CubiPlayer.class);
-                playerActivity.putExtra("CUBI_SDK_MW_URL", appConfig.middlewareUrl);
+                playerActivity.putExtra("CUBI_SDK_MW_URL", appConfig.apiUrl);
                 playerActivity.putExtra("CUBI_SDK_CONTENT_URL", request.getContentUrl());
-                playerActivity.putExtra("CUBI_SDK_SESSION_ID", appConfig.sessionId);
+                playerActivity.putExtra("CUBI_SDK_SESSION_ID", appConfig.sessionToken);
                 playerActivity.putExtra("CUBI_SDK_PRODUCT_ID", request.getProductId());
                 playerActivity.putExtra("CUBI_INITIAL_TIME", request.getInitialTime());
                 playerActivity.putExtra("CUBI_SWIPE_TO_STB_ENABLED", request.isSwipeToStbEnabled());
@@ -1926,7 +1927,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 playerActivity.putExtra("CUBI_SEEKING_ENABLED", request.isSeekingEnabled());
                 playerActivity.putExtra("CUBI_CHANNELS_LIST_ENABLED", request.isChannelsListEnabled());
                 playerActivity.setAction("com.zalbevo.cubigo.action.VIEW");
-                CubiPlayer.setListener(userProfile.playerListener);
+                CubiPlayer.addListener(userProfile.playbackListener);
                 // The request code 2375 must match whatever handles this activity result.
                 startActivityForResult(playerActivity, 2375);
                 break;
@@ -1948,22 +1949,22 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 params.height = itemPreviewWithMargins.getMeasuredHeight() - 8;
                 findViewById(R.id.tablet_player_trailer_container).setLayoutParams(params);
                 findViewById(R.id.tablet_player_trailer_container).setVisibility(View.VISIBLE);
-                String trailerUrl = ((Map<String, Object>) request.getItem().get("content")).get("trailer").toString();
+                String trailerUrl = ((Map<String, Object>) request.getItem().getAttribute("content")).get("trailer").toString();
                 if(trailerUrl != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("CUBI_SDK_SESSION_ID", appConfig.sessionId);
+                    bundle.putString("CUBI_SDK_SESSION_ID", appConfig.sessionToken);
                     bundle.putString("CUBI_SDK_CONTENT_URL", trailerUrl);
-                    bundle.putString("CUBI_SDK_MW_URL", appConfig.middlewareUrl);
-                    bundle.putString("CUBI_SDK_PRODUCT_ID", request.getItem().get("id").toString());
+                    bundle.putString("CUBI_SDK_MW_URL", appConfig.apiUrl);
+                    bundle.putString("CUBI_SDK_PRODUCT_ID", request.getItem().getAttribute("id").toString());
                     bundle.putBoolean("CUBI_IS_TRAILER", true);
                     bundle.putInt("CUBI_OPERATOR_ID", appConfig.operatorId);
                     bundle.putBoolean("CUBI_SEEKING_ENABLED", request.isSeekingEnabled());
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    new FragmentTrailerPlayer().setListener(userProfile.trailerListener);
+                    FragmentTrailerPlayer.setListener(userProfile.closeListener);
                     trailerPlayer = new FragmentTrailerPlayer();
-                    trailerPlayer.g(bundle);
-                    transaction.a(R.id.tablet_player_trailer_container, trailerPlayer, "playerFragment");
-                    transaction.a();
+                    trailerPlayer.setArguments(bundle);
+                    transaction.add(R.id.tablet_player_trailer_container, trailerPlayer, "playerFragment");
+                    transaction.commit();
                 }
                 break;
             default:
@@ -1974,11 +1975,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @Override
     public void onResumeRefresh() {
         // Requires a settings tab, because settingsDetailsFragment is dereferenced directly.
-        settingsDetailsFragment.refresh();
+        settingsDetailsFragment.refreshSettings();
     }
 
     @Override
-    public void onRadioBuffering() {
+    public void onPrepared() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1995,25 +1996,25 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Returns to the current tab's main fragment with the reverse animation.
      */
     public void showMainScreen() {
-        eventBus.c(new TrailerRemoveEvent());
+        eventBus.post(new TrailerRemoveEvent());
         attachFragments(true, false);
         showTab(currentTabIndex, false, true, false);
     }
 
     @Override
-    public void onLogoutRequested() {
+    public void refresh() {
         // The demo user is logged out without confirmation and keeps the stored credentials.
         // Everyone else confirms, and login, session and password are cleared and saved first.
         if(appConfig.demoMode) {
-            if (appConfig.demoUser.equals(appConfig.login)) {
+            if (appConfig.demoUser.equals(appConfig.username)) {
                 logout();
             } else {
-                new AlertDialog.Builder(CubiGO.getCurrentActivity()).setTitle(getString(R.string.logout_confirmation_title)).setMessage(getString(R.string.logout_confirmation_message)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(CubiGO.getFirstContext()).setTitle(getString(R.string.logout_confirmation_title)).setMessage(getString(R.string.logout_confirmation_message)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        appConfig.login = "";
-                        appConfig.sessionId = "";
+                        appConfig.username = "";
+                        appConfig.sessionToken = "";
                         appConfig.password = "";
-                        appConfig.save();
+                        appConfig.saveStaticSettings();
                         logout();
                     }
                 }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -2026,12 +2027,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 }).show();
             }
         } else {
-            new AlertDialog.Builder(CubiGO.getCurrentActivity()).setTitle(getString(R.string.logout_confirmation_title)).setMessage(getString(R.string.logout_confirmation_message)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(CubiGO.getFirstContext()).setTitle(getString(R.string.logout_confirmation_title)).setMessage(getString(R.string.logout_confirmation_message)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    appConfig.login = "";
-                    appConfig.sessionId = "";
+                    appConfig.username = "";
+                    appConfig.sessionToken = "";
                     appConfig.password = "";
-                    appConfig.save();
+                    appConfig.saveStaticSettings();
                     logout();
                 }
             }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -2045,17 +2046,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
     }
 
-    @Override
     public void onPlaybackPaused() {
 
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void onResumed() {
 
     }
 
-    @Override
     public void onPlaybackEnded() {
 
     }
@@ -2063,11 +2062,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @Override
     public void onBackPressed() {
         // Needs a focused view. The keyboard is hidden before back is routed.
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         if (tabHost != null) {
             // Leaves trailer fullscreen before any panel is closed.
             stopTrailer();
-            if (screenInfo.isTablet) {
+            if (displayConfig.isTablet) {
                 handleBackTablet();
             } else {
                 handleBackPhone();
@@ -2080,9 +2079,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set before anything else, because dialogs are built on CubiGO.getCurrentActivity().
-        CubiGO.setCurrentActivity(this);
-        setLandscape(screenInfo.isTablet);
+        // Set before anything else, because dialogs are built on CubiGO.getFirstContext().
+        CubiGO.setFirstContext(this);
+        setLandscape(displayConfig.isTablet);
         setContentView(R.layout.main_activity);
         ButterKnife.bind(this);
         // Icons are registered before loading starts, because the first page builds the tabs.
@@ -2101,9 +2100,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         // The category list loads 20 per page. Its first page builds the tab bar in
         // categoryListener.
         if(categoryNode == null) {
-            categoryNode = new ServiceItem(null, null, 20, null);
+            categoryNode = new TreeNode(null, null, 20, null);
             categoryNode.setListener(categoryListener);
-            categoryNode.load();
+            categoryNode.loadNextPage();
         }
     }
 
@@ -2119,8 +2118,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if(telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
-        serviceState.polling = false;
-        radioPlayer.release();
+        serviceState.reconnectEnabled = false;
+        statsTracker.releasePlayer();
         // Detached so a late category page does not touch this destroyed activity's views.
         categoryNode.setListener((PagedListener)null);
         categoryNode = null;
@@ -2129,12 +2128,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         serviceState.removeListener(rcControl);
         // Demo sessions may wipe the credentials on exit.
         if(appConfig.demoMode && appConfig.shouldClearOnExit()) {
-            appConfig.login = "";
-            appConfig.sessionId = "";
+            appConfig.username = "";
+            appConfig.sessionToken = "";
             appConfig.password = "";
-            appConfig.save();
+            appConfig.saveStaticSettings();
         }
-        appConfig.stbSessionStarted = false;
+        appConfig.pinVerified = false;
     }
 
     @Override
@@ -2163,7 +2162,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         // Tags are tab names. findTabIndex expects lowercase.
         int selectedTabIndex = findTabIndex(tag.toLowerCase());
         if(epgDetailsFragment != null) {
-            epgDetailsFragment.clearSelection();
+            epgDetailsFragment.reset();
         }
         // On the first selection there is nothing to detach, so a transaction is begun directly.
         if(currentTabIndex == -1) { // Initialization.
@@ -2174,8 +2173,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         } else {
             // The old tab is notified and detached while currentTabIndex still points at it, and
             // only updated after showTab.
-            appConfig.stbSessionStarted = false;
-            ((CustomFragment)mainFragments.get(currentTabIndex)).onTabLeft();
+            appConfig.pinVerified = false;
+            ((CustomFragment)mainFragments.get(currentTabIndex)).noop();
             attachFragments(false, false);
             showTab(selectedTabIndex, false, false, false);
             currentTabIndex = selectedTabIndex;
@@ -2207,32 +2206,32 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                             recommendationsNode = null;
                             productHistory.clear();
                         } else if((mainFragments.get(currentTabIndex) != null) && (mainFragments.get(currentTabIndex) instanceof VodFragment)) {
-                            ((VodFragment)mainFragments.get(currentTabIndex)).reset();
+                            ((VodFragment)mainFragments.get(currentTabIndex)).navigateToRoot();
                         }
                         break;
                     case "tv":
                         // On phones, tapping a tab whose details are showing returns to its main
                         // fragment.
-                        if(!screenInfo.isTablet && epgDetailsFragment.q()) {
+                        if(!displayConfig.isTablet && epgDetailsFragment.isAdded()) {
                             showMainScreen();
-                        } else if(epgDetailsFragment.q()) {
+                        } else if(epgDetailsFragment.isAdded()) {
                             setStbConnected(false);
                         }
                         break;
                     case "internet radio":
-                        if(!screenInfo.isTablet && radioDetailsFragment.q()) {
+                        if(!displayConfig.isTablet && radioDetailsFragment.isAdded()) {
                             showMainScreen();
-                        } else if(radioDetailsFragment.q()) {
+                        } else if(radioDetailsFragment.isAdded()) {
                             setRadioPlaying(false);
                         }
                         break;
                     case "settings":
-                        if(!screenInfo.isTablet && settingsDetailsFragment.q()) {
+                        if(!displayConfig.isTablet && settingsDetailsFragment.isAdded()) {
                             showMainScreen();
                         }
                         break;
                     case "npvr":
-                        if(!screenInfo.isTablet && npvrDetailsFragment.q()) {
+                        if(!displayConfig.isTablet && npvrDetailsFragment.isAdded()) {
                             showMainScreen();
                         }
                         break;
@@ -2245,7 +2244,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onRadioPaused() {
+    public void onPaused() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2260,11 +2259,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playerClosed(PlayerClosedEvent event) {
-        userProfile.onPlayerClosed();
+        userProfile.onStopRequested();
     }
 
     @Override
-    public void onRadioStopped() {
+    public void onStopped() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2278,7 +2277,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onRadioDismissed() {
+    public void onLoaded() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2292,19 +2291,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     @Subscribe
     public void remoteControlState(RemoteControlStateEvent event) {
-        if(!appConfig.stbAvailable) {
+        if(!appConfig.remoteControlEnabled) {
             showErrorDialog(getResources().getString(R.string.modal_error_title_message), getResources().getString(R.string.no_stb_available_warning_message));
-        } else if(appConfig.profileId.equals("")) {
+        } else if(appConfig.deviceUuid.equals("")) {
             showErrorDialog(getResources().getString(R.string.modal_error_title_message), getResources().getString(R.string.error_no_profile_selected));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void removeTrailer(TrailerRemoveEvent event) {
-        if(trailerPlayer != null && trailerPlayer.n()) {
-            eventBus.c(new PlayerClosedEvent());
+        if(trailerPlayer != null && trailerPlayer.isAdded()) {
+            eventBus.post(new PlayerClosedEvent());
             // Removes the trailer fragment and hides its container.
-            fragmentManager.beginTransaction().b(trailerPlayer).a();
+            fragmentManager.beginTransaction().remove(trailerPlayer).commit();
             View trailer = findViewById(R.id.tablet_player_trailer_container);
             if(trailer != null) {
                 trailer.setVisibility(View.GONE);
@@ -2321,7 +2320,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 setRadioToolbarVisible(false);
                 if (tabHost.findViewWithTag("productDetails") != null) {
                     productDetailsView.setPadding(0, 0, 0, 0);
-                    if (screenInfo.isTablet) {
+                    if (displayConfig.isTablet) {
                         // After 100 ms the padding change has been laid out, so the description
                         // margin is recomputed as on a recommendations page.
                         productDetailsView.postDelayed(new Runnable() {
@@ -2343,39 +2342,51 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         }, 100);
                     }
                 }
-                eventBus.c(new BooleanHolder(false));
+                eventBus.post(new BooleanHolder(false));
             }
         });
     }
 
     @Override
-    public void onRadioError() {
+    public void onError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setRadioToolbarVisible(false);
-                messageHelper.showMessage(getResources().getString(R.string.app_name), getResources().getString(R.string.internet_radio_error_message));
+                messageHelper.postError(getResources().getString(R.string.app_name), getResources().getString(R.string.internet_radio_error_message));
             }
         });
     }
 
     @Override
-    public void onSessionExpired() {
+    public void onPinUnlocked() {
         // Returns the start type from startConnection wrapped in an IntHolder, then stops
         // listening.
-        appConfig.stbSessionStarted = true;
-        eventBus.c(new IntHolder(deviceInfo.startType));
+        appConfig.pinVerified = true;
+        eventBus.post(new IntHolder(deviceInfo.selectedIndex));
         deviceInfo.removeListener(this);
     }
 
     @Override
-    public void onSessionError() {
+    public void onPinCancelled() {
         deviceInfo.removeListener(this);
     }
 
     @Override
-    public void onSessionFailure() {
+    public void onMessageAcknowledged() {
         deviceInfo.removeListener(this);
+    }
+
+    @Override
+    public void onPinSet() {
+    }
+
+    @Override
+    public void onPinChanged() {
+    }
+
+    @Override
+    public void onChannelsSaved() {
     }
 
     /**

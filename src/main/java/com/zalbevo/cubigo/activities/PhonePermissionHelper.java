@@ -5,9 +5,9 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.zl;
-import unnamed.zm;
-import unnamed.zn;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Request code 0 covers login with saved credentials and code 1 covers login with entered
@@ -28,16 +28,16 @@ final class PhonePermissionHelper {
 	 * Holds at most one pending entered-credentials login. A new call replaces the previous one,
 	 * and a result for code 1 clears it.
 	 */
-	private static zl pendingPermissionRequest;
+	private static GrantableRequest pendingPermissionRequest;
 
 	// -----------------------------------------------------------------------------------------------------------------
 
 	static void requestPhoneStatePermission(LoginActivity activity) {
-		if (zn.a((Context) activity, phoneStatePermissions)) {
+		if (PermissionUtils.hasSelfPermissions((Context) activity, phoneStatePermissions)) {
 			// already granted
 			activity.loginWithSavedCredentials();
 		}
-		else if (zn.a(activity, phoneStatePermissions)) {
+		else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, phoneStatePermissions)) {
 			// show rationale before requesting permission
 			activity.showRetryDialog(new PhonePermissionRetry(activity));
 		}
@@ -53,11 +53,11 @@ final class PhonePermissionHelper {
 		switch(requestCode) {
 		case 0:
 			// when targeting below API 23, check the permission manually
-			if (zn.a(activity) < 23 && !zn.a((Context) activity, phoneStatePermissions)) {
+			if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, phoneStatePermissions)) {
 				// permission not granted, show toast
 				activity.showToast();
 			}
-			else if (zn.a(grantResults)) {
+			else if (PermissionUtils.verifyPermissions(grantResults)) {
 				// permission has been granted, login
 				activity.loginWithSavedCredentials();
 			}
@@ -69,14 +69,14 @@ final class PhonePermissionHelper {
 		// on its own.
 		case 1:
 			// when targeting below API 23, check the permission manually
-			if (zn.a(activity) < 23 && !zn.a((Context) activity, phoneStatePermissionsForCall)) {
+			if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, phoneStatePermissionsForCall)) {
 				// permission not granted, show toast
 				activity.showToast();
 				break;
 			}
-			if (zn.a(grantResults)) {
+			if (PermissionUtils.verifyPermissions(grantResults)) {
 				if (pendingPermissionRequest != null) {
-					pendingPermissionRequest.b();
+					pendingPermissionRequest.grant();
 				}
 			}
 			else { // permission denied
@@ -92,7 +92,7 @@ final class PhonePermissionHelper {
 	// -----------------------------------------------------------------------------------------------------------------
 
 	static void loginWithPhonePermission(LoginActivity activity, String username, String password) {
-		if (zn.a((Context) activity, phoneStatePermissionsForCall)) {
+		if (PermissionUtils.hasSelfPermissions((Context) activity, phoneStatePermissionsForCall)) {
 			// already granted
 			activity.login(username, password);
 		}
@@ -101,9 +101,9 @@ final class PhonePermissionHelper {
 			// handler reach the request through this field.
 			pendingPermissionRequest = new LoginPermissionRequest(activity, username, password);
 
-			if (zn.a(activity, phoneStatePermissionsForCall)) {
+			if (PermissionUtils.shouldShowRequestPermissionRationale(activity, phoneStatePermissionsForCall)) {
 				// show rationale before requesting permission
-				activity.showPermissionRationale(pendingPermissionRequest);
+				activity.showRetryDialog(pendingPermissionRequest);
 			}
 			else {
 				// ask for permission
@@ -114,7 +114,7 @@ final class PhonePermissionHelper {
 
 	// -----------------------------------------------------------------------------------------------------------------
 
-	private static final class PhonePermissionRetry implements zm {
+	private static final class PhonePermissionRetry implements PermissionRequest {
 
 		/**
 		 * A weak reference keeps this callback from holding a finished LoginActivity alive. If the
@@ -126,11 +126,14 @@ final class PhonePermissionHelper {
 			activityRef = new WeakReference<LoginActivity>(activity);
 		}
 
-		@Override public void a() {
+		@Override public void proceed() {
 			LoginActivity activity = activityRef.get();
 			if (activity != null) {
 				ActivityCompat.requestPermissions(activity, phoneStatePermissions, 0);
 			}
+		}
+
+		@Override public void cancel() {
 		}
 
 	}
@@ -139,7 +142,7 @@ final class PhonePermissionHelper {
 	 * Keeps the entered credentials until the permission result arrives. It also holds the
 	 * activity weakly, because this object lives in a static field.
 	 */
-	private static final class LoginPermissionRequest implements zl {
+	private static final class LoginPermissionRequest implements GrantableRequest {
 
 		private final WeakReference<LoginActivity> activityRef;
 
@@ -153,14 +156,17 @@ final class PhonePermissionHelper {
 			this.password = password;
 		}
 
-		@Override public void a() {
+		@Override public void proceed() {
 			LoginActivity activity = activityRef.get();
 			if (activity != null) {
 				ActivityCompat.requestPermissions(activity, phoneStatePermissionsForCall, 1);
 			}
 		}
 
-		@Override public void b() {
+		@Override public void cancel() {
+		}
+
+		@Override public void grant() {
 			LoginActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.login(username, password);

@@ -18,8 +18,8 @@ import com.zalbevo.cubigo.utils.AppSettings;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.PageLoadingFinishedEvent;
-import unnamed.PageLoadingStartedEvent;
+import unnamed.PageFinishedEvent;
+import unnamed.PageStartedEvent;
 
 public class TermsAndConditionsActivity extends BaseActivity {
 
@@ -69,12 +69,12 @@ public class TermsAndConditionsActivity extends BaseActivity {
 	 * Main-thread delivery is required because the handlers change view visibility.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onPageLoadingStarted(PageLoadingStartedEvent event) {
+	public void onPageLoadingStarted(PageStartedEvent event) {
 		tcScreenSpinner.setVisibility(View.VISIBLE);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onPageLoadingFinished(PageLoadingFinishedEvent event) {
+	public void onPageLoadingFinished(PageFinishedEvent event) {
 		tcScreenSpinner.setVisibility(View.GONE);
 	}
 

@@ -16,20 +16,21 @@ import com.zalbevo.cubigo.R;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
-import unnamed.ServiceItem;
+import com.squareup.picasso.Picasso;
+
+import unnamed.TreeNode;
 
 /**
- * List adapter for ServiceItem channels. A row is shown checked when the channel's id, turned into
- * a string, is in Settings.blockedChannelIds.
+ * List adapter for TreeNode channels. A row is shown checked when the channel's id, turned into
+ * a string, is in settings.blockedTvChannels.
  */
 public class BlockedChannelsAdapter extends InjectedArrayAdapter {
     private Context context;
     private int layoutResId;
-    private ArrayList<ServiceItem> channels = null;
+    private ArrayList<TreeNode> channels = null;
     private RelativeLayout.LayoutParams iconLayoutParams = null;
 
-    public BlockedChannelsAdapter(Context context, int resource, ArrayList<ServiceItem> objects) {
+    public BlockedChannelsAdapter(Context context, int resource, ArrayList<TreeNode> objects) {
         super(context, resource, objects);
         layoutResId = resource;
         this.context = context;
@@ -82,9 +83,9 @@ public class BlockedChannelsAdapter extends InjectedArrayAdapter {
             channelHolder = (ScheduleKeywordChannelHolder) rowView.getTag();
         }
 
-        ServiceItem channel = channels.get(position);
+        TreeNode channel = channels.get(position);
 
-        ((ListView) parent).setItemChecked(position, Settings.blockedChannelIds.contains(String.valueOf(channel.getId())));
+        ((ListView) parent).setItemChecked(position, settings.blockedTvChannels.contains(String.valueOf(channel.getId())));
 
         channelHolder.tvTitle.setText(channel.getAttribute("name").toString());
         channelHolder.tvLcn.setText(channel.getAttribute("lcn").toString());
@@ -94,7 +95,7 @@ public class BlockedChannelsAdapter extends InjectedArrayAdapter {
 
         // Every icon is resized to the first row's banner size, with the placeholder shown while
         // loading and on failure.
-        ImageLoader.with(context).load(ImageUrls.getChannelIconUrl(channel)).resize(iconLayoutParams.width, iconLayoutParams.height).placeholder(R.drawable.channel_placeholder).error(R.drawable.channel_placeholder).into(channelHolder.tvIcon);
+        Picasso.with(context).load(preferences.getCoverUrl(channel)).resize(iconLayoutParams.width, iconLayoutParams.height).placeholder(R.drawable.channel_placeholder).error(R.drawable.channel_placeholder).into(channelHolder.tvIcon);
 
         return rowView;
     }

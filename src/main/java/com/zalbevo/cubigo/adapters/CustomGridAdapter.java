@@ -13,20 +13,21 @@ import butterknife.ButterKnife;
 
 import com.zalbevo.cubigo.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 
 /**
- * Grid of VOD items. When the first item is a RECOMMENDATION_NODE, the items themselves are the
+ * Grid of VOD items. When the first item's parent is a RECOMMENDATION_NODE, the items are the
  * cells. Otherwise the cells are the children of items[categoryIndex].
  */
 public class CustomGridAdapter extends InjectedArrayAdapter {
     protected Context context;
     protected int layoutResId;
-    protected ArrayList<ServiceItem> items = new ArrayList<ServiceItem>();
+    protected ArrayList<TreeNode> items = new ArrayList<TreeNode>();
     protected android.view.View.OnClickListener clickListener = null;
     protected android.view.View.OnLongClickListener longClickListener = null;
     /**
@@ -35,7 +36,7 @@ public class CustomGridAdapter extends InjectedArrayAdapter {
      */
     private int categoryIndex = 0;
 
-    public CustomGridAdapter(Context context, int resource, ArrayList<ServiceItem> objects, int categoryIndex) {
+    public CustomGridAdapter(Context context, int resource, ArrayList<TreeNode> objects, int categoryIndex) {
         super(context, resource, objects);
 
         layoutResId = resource;
@@ -52,7 +53,7 @@ public class CustomGridAdapter extends InjectedArrayAdapter {
     public int getCount() {
         int number;
 
-        if (!items.isEmpty() && items.get(0).resetState().getNodeType() == ServiceItem.NodeType.RECOMMENDATION_NODE) {
+        if (!items.isEmpty() && items.get(0).getParent().getNodeType() == TreeNode.NodeType.RECOMMENDATION_NODE) {
             if (!items.isEmpty() && categoryIndex < items.size() && categoryIndex >= 0) {
                 number = items.size();
             } else
@@ -92,7 +93,7 @@ public class CustomGridAdapter extends InjectedArrayAdapter {
     @Override
     public View getView(int position, View rowView, ViewGroup parent) {
         VodHolder vodHolder;
-        ServiceItem item;
+        TreeNode item;
 
         if (rowView == null) {
             // The inflater comes from the Activity, so the context passed in must be an Activity.
@@ -106,7 +107,7 @@ public class CustomGridAdapter extends InjectedArrayAdapter {
         }
 
         // Uses the same mode test as getCount, so position indexes the list that was counted.
-        if (items.get(0).resetState().getNodeType() == ServiceItem.NodeType.RECOMMENDATION_NODE)
+        if (items.get(0).getParent().getNodeType() == TreeNode.NodeType.RECOMMENDATION_NODE)
             item = items.get(position);
         else
             item = items.get(categoryIndex).children.get(position);
@@ -117,11 +118,11 @@ public class CustomGridAdapter extends InjectedArrayAdapter {
         Logger.log("VOD ID:" + item.getAttribute("id").toString() + "::" + item.getAttribute("name").toString());
 
         // Locked content gets a placeholder title and cover
-        if ((AppState.contentLockEnabled != true || AppState.contentLockBypassed != false) || ((Settings.isUnlocked(item) == true) && Settings.isUnlocked(item.resetState()) == true)) {
-            // Reached when the lock is off or bypassed, or when both the item and its resetState()
+        if ((settings.parentalControlEnabled != true || settings.pinVerified != false) || ((accessControl.isChannelAllowed(item) == true) && accessControl.isChannelAllowed(item.getParent()) == true)) {
+            // Reached when the lock is off or bypassed, or when both the item and its getParent()
             // report unlocked.
             vodHolder.title.setText(item.getAttribute("name").toString());
-            ImageLoader.with(context).load(ImageUrls.getCoverUrl(item)).fit().placeholder(R.drawable.vod_placeholder).error(R.drawable.vod_placeholder).into(vodHolder.cover);
+            Picasso.with(context).load(preferences.getCoverUrl(item)).fit().placeholder(R.drawable.vod_placeholder).error(R.drawable.vod_placeholder).into(vodHolder.cover);
         } else {
             vodHolder.title.setText(context.getResources().getString(R.string.general_locked));
             vodHolder.cover.setImageResource(R.drawable.vod_locked);

@@ -57,8 +57,8 @@ public class EpgListAdapter extends InjectedArrayAdapter{
 		this.context = context;
 		this.epgItems = epgItems;
 		this.tvUrl = tvUrlString;
-		// Read once here; later changes to settings.prefsLoaded are not picked up by this adapter.
-		this.catchupEnabled = settings.prefsLoaded;
+		// Read once here; later changes to settings.npvrEnabled are not picked up by this adapter.
+		this.catchupEnabled = settings.npvrEnabled;
 
         // The pattern treats Z as a literal, so the zone must be set here; otherwise the times
         // would be parsed as device-local.
@@ -162,7 +162,7 @@ public class EpgListAdapter extends InjectedArrayAdapter{
             }
         }
 
-        Map<String, String> rating = (Map<String, String>)item.getValue("rating");
+        Map<String, Object> rating = (Map<String, Object>)item.getValue("rating");
         String ageRating = ContentHelper.getMapString(rating, "age_rating");
         String mexRating = ContentHelper.getMapString(rating, "mex_rating");
         String mpaaRating = ContentHelper.getMapString(rating, "mpaa_rating");
@@ -218,7 +218,7 @@ public class EpgListAdapter extends InjectedArrayAdapter{
                     }
                     contextMenu.addItem(new PopupMenuItem(4, context.getString(R.string.start_keyword_recording), null));
 
-                    contextMenu.gravity = -2;
+                    contextMenu.width = -2;
 
                     contextMenu.setItemClickListener(new ItemPopupWindow.ItemClickListener() {
                         @Override
@@ -322,7 +322,7 @@ public class EpgListAdapter extends InjectedArrayAdapter{
             final int buttonWidths = (canRecord?45:0) + (canPlay ?50:0);
             float scaledMenuWidth;
 
-            if(displayMetrics.largeScreen) {
+            if(displayMetrics.isTablet) {
                 scaledMenuWidth = (140 + buttonWidths + 55) * displayMetrics.density;
             } else {
                 scaledMenuWidth = (92 + buttonWidths + 55) * displayMetrics.density;
@@ -412,24 +412,24 @@ public class EpgListAdapter extends InjectedArrayAdapter{
             holder.fbShareButton.setShareContent(sharingContent);
         }
 
-        holder.applyVisibility(item.isSelectedVisible(), catchupIconVisibility, helperVisibility);
+        holder.applyVisibility(item.isExpanded(), catchupIconVisibility, helperVisibility);
 
         ViewGroup.LayoutParams lp = holder.epgSeparator.getLayoutParams();
         // The cast applies before doubling. Example: a dimension of 7.5 gives 7 * 2 = 14, so a
         // separator height of 120 becomes 106.
-        lp.height = item.getSeparatorHeight()-
+        lp.height = item.getCollapsedHeight()-
         		(int)context.getResources().getDimension(R.dimen.aux_view_preselected_width)*2;
         holder.epgSeparator.setLayoutParams(lp);
         
         // -1 is MATCH_PARENT, so the row fills the list width at the event's own height.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, item.getViewHeight());
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, item.getCurrentHeight());
         holder.viewWrap.setLayoutParams(params);
         
         // Stored on the holder so it matches what applyVisibility just received before the item is
         // bound to it.
         holder.catchupIconVisibility = catchupIconVisibility;
         holder.helperViewVisibility = helperVisibility;
-        item.bindHolder(holder);
+        item.setHolder(holder);
 
 		return convertView;
 	}

@@ -11,7 +11,7 @@ import com.zalbevo.cubigo.utils.LayoutMetrics;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ErrorReporter;
 import unnamed.FavouritesCache;
@@ -37,7 +37,7 @@ public class InjectedArrayAdapter extends ArrayAdapter {
     public ErrorReporter guideRepository = serviceLocator.getManager();
     public ProductPlayer2 playbackController = serviceLocator.getView();
     public NetworkPVRMgr npvrManager = serviceLocator.getNpvrManager();
-    public c eventBus = serviceLocator.getEventBus();
+    public EventBus eventBus = serviceLocator.getEventBus();
     public CoverUrlResolver preferences = serviceLocator.getCache();
     public LayoutMetrics displayMetrics = serviceLocator.getFilter();
 

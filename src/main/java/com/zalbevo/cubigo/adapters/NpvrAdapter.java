@@ -19,10 +19,10 @@ import com.zalbevo.cubigo.utils.ContentHelper;
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 
 /**
- * Lists recording folders, padded with empty filler rows up to NpvrListState.minRowCount. In edit
+ * Lists recording folders, padded with empty filler rows up to displayMetrics.columnCount. In edit
  * mode the selected folder shows an actions button that opens a popup menu.
  */
 public class NpvrAdapter extends InjectedArrayAdapter {
@@ -33,10 +33,10 @@ public class NpvrAdapter extends InjectedArrayAdapter {
 
     private Context context;
     private int layoutResId;
-    private ArrayList<ServiceItem> folders = null;
+    private ArrayList<TreeNode> folders = null;
     private ItemPopupWindow actionsMenu;
 
-    public NpvrAdapter(Context context, int resource, ArrayList<ServiceItem> objects) {
+    public NpvrAdapter(Context context, int resource, ArrayList<TreeNode> objects) {
         super(context, resource, objects);
         layoutResId = resource;
         this.context = context;
@@ -49,7 +49,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
      */
     @Override
     public int getCount() {
-        return Math.max(folders.size(), NpvrListState.minRowCount);
+        return Math.max(folders.size(), displayMetrics.columnCount);
     }
 
     static class TvChannelHolder {
@@ -89,7 +89,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
 
         // Positions past the end of the folder list are filler rows.
         if (position < folders.size()) {
-            final ServiceItem folder = folders.get(position);
+            final TreeNode folder = folders.get(position);
 
             // All four views are made visible again because a recycled filler row may have hidden
             // them. The actions button starts hidden and is shown only for the selected row below.
@@ -127,7 +127,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
 
             // The actions button appears only on the selected row while edit mode is on. Every
             // other row keeps the GONE set above.
-            if (position == selectedPosition && NpvrListState.editMode) {
+            if (position == selectedPosition && displayMetrics.isTablet) {
                 if (!folderType.equals("add_folder")) {
                     npvrHolder.npvrFolderActionsButton.setVisibility(View.VISIBLE);
 
@@ -174,13 +174,13 @@ public class NpvrAdapter extends InjectedArrayAdapter {
                                     public void onItemClick(ItemPopupWindow sender, int itemIndex, int actionId) {
                                         switch (actionId) {
                                             case 0://Options and actions for normal folders
-                                                npvrManager.deleteFolder(folder);
+                                                npvrManager.confirmDeleteFolder(folder);
                                                 break;
                                             case 4://Options and actions for all folders with children
-                                                npvrManager.deleteAllRecordings(folder);
+                                                npvrManager.confirmDeleteRecordings(folder);
                                                 break;
                                             case 3://Options and actions for normal folders
-                                                npvrManager.scheduleFolder(folder);
+                                                npvrManager.showRenameFolderDialog(folder);
                                                 break;
                                             case 1://Options and actions for series folders
                                                 // The schedule id is read from
@@ -196,13 +196,13 @@ public class NpvrAdapter extends InjectedArrayAdapter {
                                                         Map npvrSchedule = (Map) embedded.get("npvr_schedule");
 
                                                         if (npvrSchedule.get("id") != null) {
-                                                            npvrManager.cancelSeriesSchedule(Integer.valueOf(npvrSchedule.get("id").toString()));
+                                                            npvrManager.confirmDeleteSchedule(Integer.valueOf(npvrSchedule.get("id").toString()));
                                                             return;
                                                         }
                                                     }
                                                 }
 
-                                                guideRepository.showMessage(context.getString(R.string.error_generic), context.getString(R.string.npvr_removing_recording_schedule_error));
+                                                guideRepository.postError(context.getString(R.string.error_generic), context.getString(R.string.npvr_removing_recording_schedule_error));
                                                 break;
                                             case 2://Options and actions for keyword folders
                                                 // Same lookup as the series case, but cancels a
@@ -214,13 +214,13 @@ public class NpvrAdapter extends InjectedArrayAdapter {
                                                         Map npvrSchedule = (Map) embedded.get("npvr_schedule");
 
                                                         if (npvrSchedule.get("id") != null) {
-                                                            npvrManager.cancelKeywordSchedule(Integer.valueOf(npvrSchedule.get("id").toString()));
+                                                            npvrManager.confirmDeleteSchedule(Integer.valueOf(npvrSchedule.get("id").toString()));
                                                             return;
                                                         }
                                                     }
                                                 }
 
-                                                guideRepository.showMessage(context.getString(R.string.error_generic), context.getString(R.string.npvr_removing_recording_schedule_error));
+                                                guideRepository.postError(context.getString(R.string.error_generic), context.getString(R.string.npvr_removing_recording_schedule_error));
                                                 break;
                                         }
                                     }
@@ -243,10 +243,10 @@ public class NpvrAdapter extends InjectedArrayAdapter {
             rowView.setFocusable(true);
         }
 
-        // Every row, folder or filler, is forced to NpvrListState.rowHeight. Inflating with the
+        // Every row, folder or filler, is forced to displayMetrics.rowHeight. Inflating with the
         // parent supplies the layout params read here.
         ViewGroup.LayoutParams params = rowView.getLayoutParams();
-        params.height = NpvrListState.rowHeight;
+        params.height = displayMetrics.rowHeight;
         rowView.setLayoutParams(params);
 
         return rowView;

@@ -106,7 +106,7 @@ public class NpvrDetailsAddFolderAdapter extends InjectedArrayAdapter {
                 if (finalHolder.nameInput.getText().toString().equals("")) {
                     Toast.makeText(context, context.getString(2131099776), Toast.LENGTH_SHORT).show();
                 } else {
-                    npvrManager.addFolder(finalHolder.nameInput.getText().toString());
+                    npvrManager.createFolder(finalHolder.nameInput.getText().toString());
 
                     //close the soft keyboard
                     inputMethodManager.hideSoftInputFromWindow(finalHolder.nameInput.getWindowToken(), 0);

@@ -16,7 +16,8 @@ import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.activities.MainActivity;
 import com.zalbevo.cubigo.ui.CustomListView;
 
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
+
 import unnamed.TreeNode;
 
 /**
@@ -53,10 +54,10 @@ public class RadioAdapter extends InjectedArrayAdapter
     @Override
     public int getCount()
     {
-    	// Reports at least AppFlags.minRows rows so a short list still fills the screen. For
+    	// Reports at least displayMetrics.columnCount rows so a short list still fills the screen. For
     	// example, 3 channels with minRows 8 gives 8 rows, and positions 3 to 7 are drawn blank.
     	// An empty list yields only blank rows.
-    	return Math.max(this.items.size(), AppFlags.minRows);
+    	return Math.max(this.items.size(), displayMetrics.columnCount);
     }
     
     @Override
@@ -119,8 +120,8 @@ public class RadioAdapter extends InjectedArrayAdapter
 	        holder.radioName.setText(radio.getAttribute("name").toString());
 	        
 	        //set icon
-	        ImageLoader.with(context)
-		        .load(ImageUrls.getImageUrl(radio))
+	        Picasso.with(context)
+		        .load(preferences.getCoverUrl(radio))
 		        .resize(iconSize, iconSize)
 		        .placeholder(2130837827).error(2130837827)
 		        .into(holder.radioIcon);
@@ -130,7 +131,7 @@ public class RadioAdapter extends InjectedArrayAdapter
 				
 				@Override
 				public void onClick(View v) {
-					((MainActivity) RadioAdapter.this.getContext()).showRadioInfo(radio);
+					((MainActivity) RadioAdapter.this.getContext()).showRadioDetailsAndRefresh(radio);
 				}
 			});
 	        
@@ -145,7 +146,7 @@ public class RadioAdapter extends InjectedArrayAdapter
 	        
 	        // Read once per bind. The click handler branches on this value, so a tap reverses the
 	        // state shown when the row was last bound.
-	        final boolean isFavoriteSnapshot = this.channelRepository.getFavorites().get(radio
+	        final boolean isFavoriteSnapshot = this.channelRepository.getSecondMap().get(radio
 	        		.getAttribute("id").toString()) != null;
 	        
 	        holder.radioFavorites.setOnTouchListener(touchListener);
@@ -160,12 +161,12 @@ public class RadioAdapter extends InjectedArrayAdapter
 					// remove it if it was a favorite, otherwise add it
 			        if(isFavoriteSnapshot)
 			        {
-			        	RadioAdapter.this.channelRepository.removeFavorite((Integer) items.get
+			        	RadioAdapter.this.channelRepository.removeSecond((Integer) items.get
 			        			(index).getAttribute("id"));
 					}
 	    			else
 	    			{
-	    				RadioAdapter.this.channelRepository.addFavorite((Integer) items.get
+	    				RadioAdapter.this.channelRepository.addSecond((Integer) items.get
 	    						(index).getAttribute("id"));
 	    			}
 				}
@@ -181,7 +182,7 @@ public class RadioAdapter extends InjectedArrayAdapter
 	        {
 	        	view.findViewById(R.id.overlayRight).setVisibility(View.VISIBLE);
 	        	holder.separator.setVisibility(View.INVISIBLE);
-	        	if(AppFlags.isTablet)
+	        	if(displayMetrics.isTablet)
 	        		view.findViewById(R.id.radioInfo).setVisibility(View.GONE);
 			}
 			else

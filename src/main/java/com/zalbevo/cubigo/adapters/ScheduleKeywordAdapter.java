@@ -10,9 +10,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.squareup.picasso.Picasso;
 import com.zalbevo.cubigo.R;
 
-import unnamed.ImageLoader;
 import unnamed.TreeNode;
 
 /**
@@ -71,8 +71,8 @@ public class ScheduleKeywordAdapter extends InjectedArrayAdapter
         		2130837674 : 2130837676);
         
         //set icon
-        ImageLoader.with(context)
-	        .load(ImageUrls.getImageUrl(channel))
+        Picasso.with(context)
+	        .load(preferences.getCoverUrl(channel))
 	        .resize(this.iconLayoutParams.width, this.iconLayoutParams.height)
 	        .placeholder(2130837707)
 	        .error(2130837707)

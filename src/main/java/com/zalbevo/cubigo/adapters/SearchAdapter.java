@@ -29,7 +29,7 @@ public class SearchAdapter extends InjectedArrayAdapter
 		super(null, 0, null);
 	}
 
-	private MainActivity.SearchDisplayMode displayMode;
+	private MainActivity.DisplayMode displayMode;
     private boolean yearShown = false;
     
     int itemLayoutRes, basicHeightPx, detailedHeightPx;

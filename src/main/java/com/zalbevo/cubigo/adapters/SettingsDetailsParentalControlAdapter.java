@@ -128,7 +128,7 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
                 holder.sectionHeader.setText(2131099722);
                 // The count is read from AppState.lockedChannels at bind time. With 3 channels it
                 // reads "<string> (3 <string>)". Refresh the list after the set changes.
-                holder.mainLabel.setText(context.getString(2131099720) + " (" + AppState.lockedChannels.size() + " " + context.getString(2131099721) + ")");
+                holder.mainLabel.setText(context.getString(2131099720) + " (" + settings.blockedTvChannels.size() + " " + context.getString(2131099721) + ")");
 
                 holder.ratingSeekbar.setVisibility(View.GONE);
                 holder.ratingLabel.setVisibility(View.INVISIBLE);

@@ -69,7 +69,7 @@ public class SettingsDetailsPlaybackAdapter extends InjectedArrayAdapter {
 
                 // The label and switch follow AppState.playbackOptionEnabled, not any value on the
                 // item.
-                if (AppState.playbackOptionEnabled)
+                if (settings.swipeReversed)
                 {
                     holder.mainLabel.setText(2131099824);
                     holder.settingSwitch.setChecked(true);

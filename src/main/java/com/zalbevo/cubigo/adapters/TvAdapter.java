@@ -24,9 +24,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
+import com.squareup.picasso.Picasso;
+
 import unnamed.CatchupEvent;
-import unnamed.ImageLoader;
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 
 /**
  * Channel grid adapter. Each row shows a channel, its current EPG event, and EPG, play and
@@ -35,7 +36,7 @@ import unnamed.ServiceItem;
 public class TvAdapter extends InjectedArrayAdapter {
     private int layoutId;
     private Context context;
-    private ArrayList<ServiceItem> channels = null;
+    private ArrayList<TreeNode> channels = null;
     private SimpleDateFormat timeFormat = null;
     private SimpleDateFormat isoFormat = null;
     private int iconSize;
@@ -48,14 +49,14 @@ public class TvAdapter extends InjectedArrayAdapter {
      * implement them, or a click throws ClassCastException.
      */
     public interface TvPlayListener {
-        void onPlay(ServiceItem serviceItem, CatchupEvent catchupEvent);
+        void onPlay(TreeNode serviceItem, CatchupEvent catchupEvent);
     }
 
-    public interface TvEpgListener {
-        void onEpgSelected(String imageURL, ServiceItem serviceItem, CatchupEvent catchupEvent);
+    public interface EpgSelectionListener {
+        void onEpgSelected(String imageURL, TreeNode serviceItem, CatchupEvent catchupEvent);
     }
 
-    public TvAdapter(Context context, int layoutId, ArrayList<ServiceItem> channels, int orientation,
+    public TvAdapter(Context context, int layoutId, ArrayList<TreeNode> channels, int orientation,
                      View.OnTouchListener touchListener) {
         super(context, layoutId, channels);
 
@@ -76,7 +77,7 @@ public class TvAdapter extends InjectedArrayAdapter {
     /**
      * Unlike setEpgEvents, this triggers a redraw. New EPG data shows only on the next redraw.
      */
-    public void setChannels(ArrayList<ServiceItem> channels) {
+    public void setChannels(ArrayList<TreeNode> channels) {
         this.channels = channels;
         notifyDataSetChanged();
     }
@@ -89,7 +90,7 @@ public class TvAdapter extends InjectedArrayAdapter {
     public int getCount() {
         // Pads the list to a minimum row count. For example, 3 channels and a minimum of 8 give 8
         // rows, of which positions 3 to 7 are blank.
-        return Math.max(channels.size(), displayMetrics.minRowCount);
+        return Math.max(channels.size(), displayMetrics.columnCount);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class TvAdapter extends InjectedArrayAdapter {
         }
 
         if (position < channels.size()) {
-            final ServiceItem channel = channels.get(position);
+            final TreeNode channel = channels.get(position);
 
             // A recycled view may have been a blank placeholder, so visibility and clickability
             // are restored on every bind.
@@ -181,9 +182,9 @@ public class TvAdapter extends InjectedArrayAdapter {
             }
 
             holder.tvLcn.setText(channel.getAttribute("lcn").toString());
-            final String iconUrl = ChannelIcons.getIconUrl(channel);
+            final String iconUrl = preferences.getCoverUrl(channel);
 
-            ImageLoader.with(this.context).load(iconUrl)
+            Picasso.with(this.context).load(iconUrl)
                     .resize(this.iconSize, this.iconSize)
                     .placeholder(R.drawable.snowman_no_signal)
                     .error(R.drawable.snowman_no_signal)
@@ -201,8 +202,8 @@ public class TvAdapter extends InjectedArrayAdapter {
             // Locking applies only with parental lock on and not in full-off mode. A locked
             // channel tints all text and the icon. An allowed channel whose current event is not
             // allowed only has its event name replaced.
-            if (settings.parentalLockEnabled && !settings.parentalLockInFullOff) {
-                if (accessControl.isChannelLocked(channel)) {
+            if (settings.parentalControlEnabled && !settings.pinVerified) {
+                if (accessControl.isChannelBlocked(channel)) {
                     holder.eventName.setText(this.context.getString(R.string.parental_lock_parental_locked));
                     holder.eventName.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
                     holder.eventTime.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
@@ -210,7 +211,7 @@ public class TvAdapter extends InjectedArrayAdapter {
                     holder.tvTitle.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
 
                     holder.tvIcon.setColorFilter(this.context.getResources().getColor(R.color.lock_icon_color));
-                } else if (epgEvent != null && !accessControl.isEventAllowed(epgEvent)) {
+                } else if (epgEvent != null && !accessControl.isProgramAllowed(epgEvent)) {
                     holder.eventName.setText(this.context.getString(R.string.parental_lock_parental_locked));
                 }
             }
@@ -221,7 +222,7 @@ public class TvAdapter extends InjectedArrayAdapter {
             holder.tvEpg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TvEpgListener) getContext()).onEpgSelected(iconUrl, channel, epgEvent);
+                    ((EpgSelectionListener) getContext()).onEpgSelected(iconUrl, channel, epgEvent);
                 }
             });
 
@@ -235,7 +236,7 @@ public class TvAdapter extends InjectedArrayAdapter {
 
             // Favorites are looked up by the id attribute's string form. The click handler casts
             // the same attribute to Integer.
-            final boolean isFavorite = channelRepository.getFavorites().get(channel.getAttribute("id").toString()) != null;
+            final boolean isFavorite = channelRepository.getFirstMap().get(channel.getAttribute("id").toString()) != null;
 
             holder.tvFavorites.setOnTouchListener(this.touchListener);
             holder.tvFavorites.setOnClickListener(new View.OnClickListener() {
@@ -246,9 +247,9 @@ public class TvAdapter extends InjectedArrayAdapter {
                     int position = (Integer) v.getTag();
 
                     if (isFavorite) {
-                        channelRepository.removeFavorite((Integer) channels.get(position).getAttribute("id"));
+                        channelRepository.removeFirst((Integer) channels.get(position).getAttribute("id"));
                     } else {
-                        channelRepository.addFavorite((Integer) channels.get(position).getAttribute("id"));
+                        channelRepository.addFirst((Integer) channels.get(position).getAttribute("id"));
                     }
                 }
             });

@@ -23,9 +23,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
+import com.squareup.picasso.Picasso;
+
 import unnamed.CatchupEvent;
-import unnamed.ImageLoader;
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 
 /**
  * Channel list adapter that shows the current EPG event as a progress bar between start and end
@@ -35,14 +36,14 @@ import unnamed.ServiceItem;
 public class TvChannelsListAdapter extends InjectedArrayAdapter {
     private int layoutId;
     private Context context;
-    private ArrayList<ServiceItem> channels = null;
+    private ArrayList<TreeNode> channels = null;
     private SimpleDateFormat timeFormat = null;
     private SimpleDateFormat isoFormat = null;
     private int iconSize;
     private RelativeLayout.LayoutParams iconParams = null;
     private Map<String, CatchupEvent> epgEvents = new HashMap<>();
 
-    public TvChannelsListAdapter(Context context, int layoutId, ArrayList<ServiceItem> channels) {
+    public TvChannelsListAdapter(Context context, int layoutId, ArrayList<TreeNode> channels) {
         super(context, layoutId, channels);
 
         this.layoutId = layoutId;
@@ -57,7 +58,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
         isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    public void setChannels(ArrayList<ServiceItem> channels) {
+    public void setChannels(ArrayList<TreeNode> channels) {
         this.channels = channels;
         notifyDataSetChanged();
     }
@@ -100,7 +101,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
             holder = (TvChannelHolder) convertView.getTag();
         }
 
-        final ServiceItem channel = channels.get(position);
+        final TreeNode channel = channels.get(position);
 
         // Rows without EPG data hide the time widgets, so a recycled view must have them made
         // visible again.
@@ -160,9 +161,9 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
         }
 
         holder.tvLcn.setText(channel.getAttribute("lcn").toString());
-        final String iconUrl = ChannelIcons.getIconUrl(channel);
+        final String iconUrl = preferences.getCoverUrl(channel);
 
-        ImageLoader.with(this.context).load(iconUrl)
+        Picasso.with(this.context).load(iconUrl)
                 .resize(this.iconSize, this.iconSize)
                 .error(R.drawable.snowman_no_signal)
                 .into(holder.tvIcon);
@@ -178,8 +179,8 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
 
         // Only a locked channel changes colours and the icon tint. A disallowed event on an
         // allowed channel only replaces the event name.
-        if (settings.parentalLockEnabled && !settings.parentalLockInFullOff) {
-            if (accessControl.isChannelLocked(channel)) {
+        if (settings.parentalControlEnabled && !settings.pinVerified) {
+            if (accessControl.isChannelBlocked(channel)) {
                 holder.eventName.setText(this.context.getString(R.string.parental_lock_parental_locked));
                 holder.eventName.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
                 holder.tvEpgEventStartAt.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
@@ -187,7 +188,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
                 holder.tvLcn.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
                 holder.tvTitle.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
                 holder.tvIcon.setColorFilter(this.context.getResources().getColor(R.color.lock_icon_color));
-            } else if (epgEvent != null && !accessControl.isEventAllowed(epgEvent)) {
+            } else if (epgEvent != null && !accessControl.isProgramAllowed(epgEvent)) {
                 holder.eventName.setText(this.context.getString(R.string.parental_lock_parental_locked));
             }
         }

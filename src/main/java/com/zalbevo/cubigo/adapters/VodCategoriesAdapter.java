@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 
 /**
  * The Class VodCategoriesAdapter.
@@ -30,7 +30,7 @@ import unnamed.ServiceItem;
 public class VodCategoriesAdapter extends BaseAdapter {
 
 	/** The categories. */
-	private ArrayList<ServiceItem> categories;
+	private ArrayList<TreeNode> categories;
 	
 	/** The grid adapters. */
 	private HashMap<Integer, CustomGridAdapter> gridAdapters = new HashMap<Integer, CustomGridAdapter>();
@@ -87,7 +87,7 @@ public class VodCategoriesAdapter extends BaseAdapter {
 	 * @param listener the param scroll listener
 	 * @param itemClickListener the listener for item clicks
 	 */
-	public VodCategoriesAdapter(Context paramContext, ArrayList<ServiceItem> paramArrayList, 
+	public VodCategoriesAdapter(Context paramContext, ArrayList<TreeNode> paramArrayList, 
 	        TwoWayAbsListView.OnScrollStateListener listener, TwoWayAdapterView.OnItemClickListener itemClickListener) {
 		// The list is kept by reference, so changes to it show after notifyDataSetChanged.
 		categories = paramArrayList;
@@ -204,11 +204,11 @@ public class VodCategoriesAdapter extends BaseAdapter {
         
         // A count below 1 hides the label with INVISIBLE rather than GONE, so it keeps its space
         // in the row layout.
-        if(categories.get(paramInt).getItemsCount() < 1) {
+        if(categories.get(paramInt).getTotal() < 1) {
         	holder.itemsCount.setVisibility(View.INVISIBLE);	        	
         } else {
         	holder.itemsCount.setVisibility(View.VISIBLE);
-        	holder.itemsCount.setText(context.getString(R.string.vod_items_count)+" "+String.valueOf(categories.get(paramInt).getItemsCount()));
+        	holder.itemsCount.setText(context.getString(R.string.vod_items_count)+" "+String.valueOf(categories.get(paramInt).getTotal()));
         }
         
         // The spinner is keyed by category id, not row position. startLoading and stopLoading must

@@ -4,16 +4,17 @@ import android.app.Application;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+
 import frenchtoast.FrenchToast;
 
 import unnamed.AppComponent;
 import unnamed.AppGraph;
-import unnamed.AppNames;
-import unnamed.DataSource;
-import unnamed.DefaultDataSourceFactory;
-import unnamed.HttpDataSource;
-import unnamed.HttpDataSourceFactory;
-import unnamed.TransferMeter;
 
 /**
  * All statics are filled in onCreate, so each getter returns null until onCreate has run.
@@ -89,12 +90,12 @@ public class CubiGO extends Application {
     /**
      * appName is null until onCreate has run, so factories built earlier get a null name.
      */
-    public DataSource.Factory createSessionFactory(TransferMeter sessionId) {
+    public DataSource.Factory createSessionFactory(TransferListener<? super DataSource> sessionId) {
         return new DefaultDataSourceFactory(this, sessionId, this.createSessionHolder(sessionId));
     }
 
-    public HttpDataSource.Factory createSessionHolder(TransferMeter sessionId) {
-        return new HttpDataSourceFactory(this.appName, sessionId);
+    public HttpDataSource.Factory createSessionHolder(TransferListener<? super DataSource> sessionId) {
+        return new DefaultHttpDataSourceFactory(this.appName, sessionId);
     }
 
     @Override
@@ -109,6 +110,6 @@ public class CubiGO extends Application {
 
         FrenchToast.install(this);
         
-        appName = AppNames.resolve(this, "CubiGO");
+        appName = Util.getUserAgent(this, "CubiGO");
     }
 }

@@ -38,11 +38,12 @@ import unnamed.ProductPlayer;
 import unnamed.ratingGuard;
 import unnamed.ProductPlayer2;
 import unnamed.RemoteControlClient;
-import unnamed.HttpClient;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Base fragment: fields are injected at construction, it is registered on the event bus between
- * d_() and f_(), and it shows a logout popup.
+ * onStart() and onStop(), and it shows a logout popup.
  */
 public class CustomFragment extends Fragment {
     EventBus eventBus;
@@ -61,7 +62,7 @@ public class CustomFragment extends Fragment {
 
     ProductPlayer2 deviceInfo;
 
-    HttpClient epgLoader;
+    OkHttpClient epgLoader;
 
     FavouritesCache detailsLoader;
 
@@ -100,23 +101,23 @@ public class CustomFragment extends Fragment {
     }
 
     @Override
-    public void d_() {
-        super.d_();
-        // Must stay paired with the unregister in f_(); EventBus throws when the same subscriber
+    public void onStart() {
+        super.onStart();
+        // Must stay paired with the unregister in onStop(); EventBus throws when the same subscriber
         // registers twice.
         this.eventBus.register(this);
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStop() {
+        super.onStop();
         this.eventBus.unregister(this);
     }
 
     private void showLogoutMenu(View anchor) {
         // A menu is only built when none is showing, so repeated taps do not stack popups.
         if (optionsMenu == null || !optionsMenu.isPopupShowing()) {
-            optionsMenu = new ItemPopupWindow(j(), 1, 3);
+            optionsMenu = new ItemPopupWindow(getActivity(), 1, 3);
             if (userSession.isFavoritesUser()) {
                 // The blank rows pad the single entry. Every entry has id 0, and any tap only
                 // triggers a refresh.
@@ -130,7 +131,7 @@ public class CustomFragment extends Fragment {
             optionsMenu.setItemClickListener(new ItemPopupWindow.ItemClickListener() {
                 @Override
                 public void onItemClick(final ItemPopupWindow popupWindow, int position, int itemId) {
-                    ((Refreshable) CustomFragment.this.j()).refresh();
+                    ((Refreshable) CustomFragment.this.getActivity()).refresh();
                 }
             });
 
@@ -145,25 +146,25 @@ public class CustomFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation a;
-        // When j() returns null, defer to the default animation.
-        if (j() != null) {
+        // When getActivity() returns null, defer to the default animation.
+        if (getActivity() != null) {
             try {
                 // A zero or unknown nextAnim throws NotFoundException and falls back to the
                 // default.
-                a = AnimationUtils.loadAnimation(j(), nextAnim);
+                a = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             } catch (Resources.NotFoundException e) {
                 return super.onCreateAnimation(transit, enter, nextAnim);
             }
-            // Touches are blocked for the whole animation. This needs j() to be a MainActivity.
+            // Touches are blocked for the whole animation. This needs getActivity() to be a MainActivity.
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation a) {
-                    ((MainActivity) CustomFragment.this.j()).setTouchBlocked(true);
+                    ((MainActivity) CustomFragment.this.getActivity()).setTouchBlocked(true);
                 }
 
                 @Override
                 public void onAnimationEnd(Animation a) {
-                    ((MainActivity) CustomFragment.this.j()).setTouchBlocked(false);
+                    ((MainActivity) CustomFragment.this.getActivity()).setTouchBlocked(false);
                 }
 
                 @Override
@@ -189,7 +190,7 @@ public class CustomFragment extends Fragment {
         // field, so later calls do nothing.
         if (pendingRequest != null && this.pendingRequest == null) {
             this.pendingRequest = pendingRequest;
-            this.pendingRequest.start();
+            this.pendingRequest.loadNextPage();
         }
     }
 }

@@ -12,13 +12,13 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.ErrorReporter;
 import unnamed.EpgScheduler;
 import unnamed.FavouritesCache;
-import unnamed.HttpClient;
-import unnamed.MembersInjector;
+import okhttp3.OkHttpClient;
+import dagger.MembersInjector;
 import unnamed.NpvrFolderManager;
 import unnamed.ProductPlayer;
 import unnamed.ProductPlayer2;
-import unnamed.Provider;
-import unnamed.RatingGuard;
+import javax.inject.Provider;
+import unnamed.ratingGuard;
 import unnamed.RemoteControlClient;
 
 /**
@@ -32,14 +32,14 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
   private final Provider<AppSettings> appUtilsProvider;
   private final Provider<NpvrFolderManager> sessionProvider;
   private final Provider<EpgScheduler> settingsProvider;
-  private final Provider<RatingGuard> profileProvider;
+  private final Provider<ratingGuard> profileProvider;
   private final Provider<ProductPlayer2> channelProvider;
   private final Provider<NetworkPVRMgr> networkPvrManagerProvider;
   private final Provider<ProductPlayer> keyProvider;
   private final Provider<ErrorReporter> epgProvider;
   private final Provider<FavouritesCache> recordingProvider;
   private final Provider<RemoteControlClient> remoteProvider;
-  private final Provider<HttpClient> deviceProvider;
+  private final Provider<OkHttpClient> deviceProvider;
   private final Provider<CoverUrlResolver> cacheUtilsProvider;
   private final Provider<LayoutMetrics> fileUtilsProvider;
 
@@ -49,14 +49,14 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
       Provider<AppSettings> appUtilsProvider,
       Provider<NpvrFolderManager> sessionProvider,
       Provider<EpgScheduler> settingsProvider,
-      Provider<RatingGuard> profileProvider,
+      Provider<ratingGuard> profileProvider,
       Provider<ProductPlayer2> channelProvider,
       Provider<NetworkPVRMgr> networkPvrManagerProvider,
       Provider<ProductPlayer> keyProvider,
       Provider<ErrorReporter> epgProvider,
       Provider<FavouritesCache> recordingProvider,
       Provider<RemoteControlClient> remoteProvider,
-      Provider<HttpClient> deviceProvider,
+      Provider<OkHttpClient> deviceProvider,
       Provider<CoverUrlResolver> cacheUtilsProvider,
       Provider<LayoutMetrics> fileUtilsProvider) {
     // These checks run only with assertions enabled. Otherwise a null provider surfaces later, as
@@ -103,14 +103,14 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
       Provider<AppSettings> appUtilsProvider,
       Provider<NpvrFolderManager> sessionProvider,
       Provider<EpgScheduler> settingsProvider,
-      Provider<RatingGuard> profileProvider,
+      Provider<ratingGuard> profileProvider,
       Provider<ProductPlayer2> channelProvider,
       Provider<NetworkPVRMgr> networkPvrManagerProvider,
       Provider<ProductPlayer> keyProvider,
       Provider<ErrorReporter> epgProvider,
       Provider<FavouritesCache> recordingProvider,
       Provider<RemoteControlClient> remoteProvider,
-      Provider<HttpClient> deviceProvider,
+      Provider<OkHttpClient> deviceProvider,
       Provider<CoverUrlResolver> cacheUtilsProvider,
       Provider<LayoutMetrics> fileUtilsProvider) {
     return new CustomFragmentMembersInjector(parentInjector, eventBusProvider, appUtilsProvider,

@@ -41,6 +41,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import com.squareup.picasso.Picasso;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTimeComparator;
@@ -52,7 +54,6 @@ import unnamed.CatchupEvent;
 import unnamed.EpgCallback;
 import unnamed.EpgListener;
 import unnamed.EpgScheduler;
-import unnamed.ImageLoader;
 import unnamed.IntHolder;
 import unnamed.Logger;
 import unnamed.TreeNode;
@@ -164,22 +165,22 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     private void handleEventClick(View eventView, int position) {
         CatchupEvent eventItem = events.get(position);
         if (!userSession.parentalControlEnabled ||
-                userSession.parentalControlUnlocked ||
-                accountManager.isEventAllowed(eventItem)) {
+                userSession.pinVerified ||
+                accountManager.isProgramAllowed(eventItem)) {
             if (events.get(position).getValue("extended_description") != null) {
-                events.get(position).setExpandedHeight(BuildConfigFlags.measureHeight(
+                events.get(position).setExpandedHeight(stringUtils.getLabelHeight(
                             ContentHelper.getFieldOrDefault(events.get(position), "extended_description"),
-                            BuildConfigFlags.expandedHeight));
+                            stringUtils.rowHeight));
             } else {
-                events.get(position).setExpandedHeight(BuildConfigFlags.measureHeight(
+                events.get(position).setExpandedHeight(stringUtils.getLabelHeight(
                             ContentHelper.getFieldOrDefault(events.get(position), "description"),
-                            BuildConfigFlags.expandedHeight));
+                            stringUtils.rowHeight));
             }
             clickHandler.toggleItem(eventView, position);
         } else {
             pendingEventIndex = position;
             pendingView = eventView;
-            ((MainActivity) j()).startConnection(0);
+            ((MainActivity) getActivity()).startConnection(0);
         }
     }
 
@@ -248,7 +249,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
      */
     private ArrayList<CatchupEvent> prepareEvents(ArrayList<CatchupEvent> events) {
         for (CatchupEvent event : events) {
-            event.setExpandState(BuildConfigFlags.collapsedHeight, BuildConfigFlags.expandedHeight, false);
+            event.initHeights(stringUtils.rowHeight, stringUtils.rowHeight, false);
         }
         if (currentEventIndex == -1) {
             int indexOfCurrentEvent = indexOfCurrentEvent(events);
@@ -256,14 +257,14 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 currentEventIndex = indexOfCurrentEvent;
                 Object extendedDescription = events.get(currentEventIndex).getValue("extended_description");
                 if (extendedDescription != null) {
-                    events.get(currentEventIndex).setExpandState(BuildConfigFlags.collapsedHeight,
-                        BuildConfigFlags.measureHeight(extendedDescription.toString(),
-                        BuildConfigFlags.expandedHeight), true);
+                    events.get(currentEventIndex).initHeights(stringUtils.rowHeight,
+                        stringUtils.getLabelHeight(extendedDescription.toString(),
+                        stringUtils.rowHeight), true);
                 } else {
-                    events.get(currentEventIndex).setExpandState(BuildConfigFlags.collapsedHeight,
-                        BuildConfigFlags.measureHeight(
+                    events.get(currentEventIndex).initHeights(stringUtils.rowHeight,
+                        stringUtils.getLabelHeight(
                         ContentHelper.getFieldOrDefault(events.get(currentEventIndex), "description"),
-                        BuildConfigFlags.expandedHeight), true);
+                        stringUtils.rowHeight), true);
                 }
                 Date currentStart = new Date();
                 Date currentEnd = new Date();
@@ -294,16 +295,16 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view;
-        if (BuildConfigFlags.isFullApp) {
+        if (stringUtils.isTablet) {
             view = inflater.inflate(2130903085, container, false);
         } else {
             view = inflater.inflate(2130903086, container, false);
             ImageView previewLogo = (ImageView) view.findViewById(R.id.epg_details_image_view);
             String imgUrl = logoUrl;
-            if (imgUrl != null && !logoUrl.contains("http://")) {
-                imgUrl = userSession.imageBaseUrl + logoUrl;
+            if (imgUrl != null && !logoUrl.startsWith("http")) {
+                imgUrl = userSession.baseUrl + logoUrl;
             }
-            ImageLoader.from(j())
+            Picasso.with(getActivity())
                     .load(imgUrl)
                     .placeholder(2130837707)
                     .into(previewLogo);
@@ -311,8 +312,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
         ButterKnife.bind(this, view);
 
-        logoutButton.setVisibility(BuildConfigFlags.isFullApp ? View.VISIBLE : View.GONE);
-        logoutButton.setBackgroundResource(userSession.isUnlocked() ? 2130837772 : 2130837771);
+        logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
+        logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
 
         daysScroller.setDaySelectorListener(this);
         daysScroller.setFragmentContext(this);
@@ -322,13 +323,13 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         daysScroller.setButtonsNumber(7, 7);
         daysScroller.setDateFormats(weekdayFormat, monthDayFormat);
         daysScroller.setScrollerButtonWidth(85);
-        // The days must be configured before buildDays; the 7, 7 count matches day 7 being today.
-        daysScroller.buildDays(selectedDay);
+        // The days must be configured before initDays; the 7, 7 count matches day 7 being today.
+        daysScroller.initDays(selectedDay);
 
         // The days stay disabled until setViewState reports a loaded or empty list.
-        daysScroller.setDaysEnabled(false);
+        daysScroller.setSelectorEnabled(false);
 
-        itemLayoutId = BuildConfigFlags.isFullApp ? 2130903081 : 2130903082;
+        itemLayoutId = stringUtils.isTablet ? 2130903081 : 2130903082;
 
         setViewState(5);
 
@@ -336,9 +337,9 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     }
 
     @Override
-    public void onConnectionError() {
-        final Activity activity = j();
-        if (activity == null || !q()) {
+    public void onError() {
+        final Activity activity = getActivity();
+        if (activity == null || !isAdded()) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -376,7 +377,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 }
             } else {
                 setViewState(0);
-                cacheStore.loadEpg(currentNode.getId(), selectedDate.toDateTime());
+                cacheStore.loadChannel(currentNode.getId(), selectedDate.toDateTime());
             }
         } else {
             daysScroller.setDayChecked(7);
@@ -392,7 +393,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
         // The full app gets a placeholder node with id 0 so that currentNode is never null before
         // setNode is called.
-        if (BuildConfigFlags.isFullApp) {
+        if (stringUtils.isTablet) {
             HashMap<String, Object> nodeValuesMap = new HashMap<>();
 
             nodeValuesMap.put("id", 0);
@@ -403,8 +404,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         CubiGO.getAppComponent().inject(this);
     }
@@ -415,8 +416,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         // rebuilds the adapter.
         if (data.size() > 0) {
             if (partial) {
-                final Activity activity = j();
-                if (activity == null || !q()) {
+                final Activity activity = getActivity();
+                if (activity == null || !isAdded()) {
                     return;
                 }
                 if (adapter != null) {
@@ -431,8 +432,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 // prepareEvents runs on the calling thread; only the view changes are posted to
                 // the UI thread.
                 this.events = prepareEvents(data);
-                final Activity activity = j();
-                if (activity == null || !q()) {
+                final Activity activity = getActivity();
+                if (activity == null || !isAdded()) {
                     return;
                 }
                 activity.runOnUiThread(new Runnable() {
@@ -455,8 +456,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
             }
         } else {
             this.events = data;
-            final Activity activity = j();
-            if (activity == null || !q()) {
+            final Activity activity = getActivity();
+            if (activity == null || !isAdded()) {
                 return;
             }
             activity.runOnUiThread(new Runnable() {
@@ -465,8 +466,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                     // An empty result for a locked or adult channel shows the lock state instead
                     // of "no events".
                     if (userSession.parentalControlEnabled &&
-                        !userSession.parentalControlUnlocked &&
-                        (userSession.lockedChannelIds.contains(String.valueOf(currentNode.getId())) ||
+                        !userSession.pinVerified &&
+                        (userSession.blockedTvChannels.contains(String.valueOf(currentNode.getId())) ||
                         ContentHelper.toBoolean(currentNode.getAttribute("is_adult")))) {
 
                         setViewState(3);
@@ -480,8 +481,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
     @Override
     public void onEpgUpdated(EpgScheduler scheduler, ArrayList<CatchupEvent> events) {
-        final Activity activity = j();
-        if (adapter == null || activity == null || !q()) {
+        final Activity activity = getActivity();
+        if (adapter == null || activity == null || !isAdded()) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -494,8 +495,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
     @Override
     public void onDateChanged(final boolean clear) {
-        final Activity activity = j();
-        if (activity == null || !q()) {
+        final Activity activity = getActivity();
+        if (activity == null || !isAdded()) {
             return;
         }
         // With clear set, the rebuild runs on the calling thread and also drops the current event
@@ -503,14 +504,14 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         if (clear) {
             currentEventIndex = -1;
             daysScrollerRadioGroup.removeAllViews();
-            daysScroller.buildDays(7);
+            daysScroller.initDays(7);
             onDaySelected(7, false);
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     daysScrollerRadioGroup.removeAllViews();
-                    daysScroller.buildDays(7);
+                    daysScroller.initDays(7);
                     onDaySelected(7, false);
                 }
             });
@@ -519,9 +520,9 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
     @Override
     public void onRefreshed() {
-        if (BuildConfigFlags.isFullApp) {
-            final Activity activity = j();
-            if (activity == null || !q()) {
+        if (stringUtils.isTablet) {
+            final Activity activity = getActivity();
+            if (activity == null || !isAdded()) {
                 return;
             }
             activity.runOnUiThread(new Runnable() {
@@ -545,7 +546,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         viewState = newState;
 
         // The unlock layout is bound as optional and used only under isFullApp.
-        if (BuildConfigFlags.isFullApp) {
+        if (stringUtils.isTablet) {
             //Default it to invisible on every state change
             epgPcUnlockLayout.setVisibility(View.INVISIBLE);
         }
@@ -556,49 +557,49 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 expandableListView.setVisibility(View.INVISIBLE);
                 epgStateLabel.setVisibility(View.INVISIBLE);
                 epgProgressSpinner.setVisibility(View.VISIBLE);
-                daysScroller.setDaysEnabled(false);
+                daysScroller.setSelectorEnabled(false);
                 break;
             case 1: // no events
                 expandableListView.setVisibility(View.INVISIBLE);
                 epgStateLabel.setText(2131099799);
                 epgStateLabel.setVisibility(View.VISIBLE);
                 epgProgressSpinner.setVisibility(View.INVISIBLE);
-                daysScroller.setDaysEnabled(true);
+                daysScroller.setSelectorEnabled(true);
                 break;
             case 2: // event list
                 expandableListView.setVisibility(View.VISIBLE);
                 epgStateLabel.setVisibility(View.INVISIBLE);
                 epgProgressSpinner.setVisibility(View.INVISIBLE);
-                daysScroller.setDaysEnabled(true);
+                daysScroller.setSelectorEnabled(true);
                 break;
             case 3: // parental control locked
                 expandableListView.setVisibility(View.INVISIBLE);
-                if (BuildConfigFlags.isFullApp) {
+                if (stringUtils.isTablet) {
                     epgPcUnlockLayout.setVisibility(View.VISIBLE);
                 }
                 epgStateLabel.setVisibility(View.INVISIBLE);
                 epgProgressSpinner.setVisibility(View.INVISIBLE);
-                daysScroller.setDaysEnabled(false);
+                daysScroller.setSelectorEnabled(false);
                 break;
             case 4: // no internet connection
                 expandableListView.setVisibility(View.INVISIBLE);
                 epgStateLabel.setVisibility(View.INVISIBLE);
                 epgProgressSpinner.setVisibility(View.INVISIBLE);
                 epgNoInternetConnectionLayout.setVisibility(View.VISIBLE);
-                daysScroller.setDaysEnabled(true);
+                daysScroller.setSelectorEnabled(true);
                 break;
             case 5: // no channel chosen yet
                 expandableListView.setVisibility(View.INVISIBLE);
                 epgStateLabel.setVisibility(View.INVISIBLE);
                 epgProgressSpinner.setVisibility(View.INVISIBLE);
-                daysScroller.setDaysEnabled(false);
+                daysScroller.setSelectorEnabled(false);
                 break;
             case 6: // refreshing
                 expandableListView.setVisibility(View.INVISIBLE);
                 epgStateLabel.setVisibility(View.VISIBLE);
                 epgStateLabel.setText(2131099835);
                 epgProgressSpinner.setVisibility(View.INVISIBLE);
-                daysScroller.setDaysEnabled(false);
+                daysScroller.setSelectorEnabled(false);
                 break;
         }
     }
@@ -607,9 +608,9 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
      * The lock check reads currentNode before it is replaced by node.
      */
     public void setNode(TreeNode node) {
-        if (BuildConfigFlags.isFullApp) {
-            if (userSession.parentalControlEnabled && !userSession.parentalControlUnlocked &&
-                (userSession.lockedChannelIds.contains(String.valueOf(currentNode.getId())) ||
+        if (stringUtils.isTablet) {
+            if (userSession.parentalControlEnabled && !userSession.pinVerified &&
+                (userSession.blockedTvChannels.contains(String.valueOf(currentNode.getId())) ||
                 ContentHelper.toBoolean(currentNode.getAttribute("is_adult")))) {
 
                 setViewState(3);
@@ -621,25 +622,25 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         }
 
         this.currentNode = node;
-        this.channelName = EpgIdentifier.getChannelName(currentNode);
+        this.channelName = timeUtils.getCoverUrl(currentNode);
 
         MutableDateTime date = new MutableDateTime();
         date.setSecondOfDay(0);
         // Loads the currently selected day, using the same day - 7 offset as onDaySelected.
         date.addDays(selectedDay - 7);
 
-        cacheStore.loadEpg(node.getId(), date.toDateTime());
+        cacheStore.loadChannel(node.getId(), date.toDateTime());
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Reset the private child fragment manager field through reflection
         Field childFragmentManager = null;
         try {
             // A missing field or denied access becomes a RuntimeException, so this depends on the
-            // declared field name staying "D".
-            childFragmentManager = Fragment.class.getDeclaredField("D");
+            // declared field name staying "mChildFragmentManager".
+            childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -650,18 +651,18 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        settingsStore.register(cacheStore);
+        settingsStore.addListener(cacheStore);
     }
 
     @Override
-    public void d_() {
-        super.d_();
+    public void onStart() {
+        super.onStart();
 
         // Id 0 is the placeholder node, which has no EPG to reload.
-        if (!BuildConfigFlags.isFullApp && currentNode.getId() > 0) {
+        if (!stringUtils.isTablet && currentNode.getId() > 0) {
             setNode(currentNode);
         }
     }
@@ -673,22 +674,22 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
     @OnClick(R.id.epg_pc_unlock_button)
     public void onPCUnlockButtonClick(View view) {
-        ((MainActivity) j()).startConnection(3);
+        ((MainActivity) getActivity()).startConnection(3);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParentalControlLockStateChanged(IntHolder lockState) {
-        final Activity activity = j();
+        final Activity activity = getActivity();
         // Lock changes are ignored until an adapter exists.
-        if (activity == null || !q() || adapter == null) {
+        if (activity == null || !isAdded() || adapter == null) {
             return;
         }
         switch (lockState.getValue()) {
             case 2:
-                deviceInfo.update(deviceInfo.currentState);
+                deviceInfo.playCatchup(deviceInfo.currentEpg);
                 break;
             case 0:
-                if (BuildConfigFlags.isFullApp) {
+                if (stringUtils.isTablet) {
                     // The index is checked again because events may have been replaced since the
                     // click was deferred.
                     if (pendingEventIndex >= 0 && pendingEventIndex < events.size() && pendingView != null) {
@@ -698,7 +699,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 break;
             case 8:
                 if (userSession.parentalControlEnabled) {
-                    if (BuildConfigFlags.isFullApp) {
+                    if (stringUtils.isTablet) {
                         setViewState(3);
                     } else {
                         ((MainActivity) activity).showMainScreen();

@@ -33,7 +33,7 @@ import uk.co.androidalliance.edgeeffectoverride.EdgeEffectListView;
 
 import unnamed.ServiceHolder;
 import unnamed.NpvrListener;
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 
 /**
  * Shows one nPVR folder, either as its recordings or as a single add-folder row. It receives
@@ -60,7 +60,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     private int itemLayoutId;
     private int addFolderLayoutId;
 
-    private ServiceItem folder;
+    private TreeNode folder;
 
     private ListExpandController expander = null;
 
@@ -71,16 +71,16 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     private void rebuildItems() {
         items.clear();
 
-        for (ServiceItem recording : this.folder.children) {
+        for (TreeNode recording : this.folder.children) {
             ServiceHolder holder = new ServiceHolder(recording);
-            holder.setSize(userSession.maxWidth, userSession.maxLines, false);
+            holder.initHeights(stringUtils.rowHeight, stringUtils.rowHeight, false);
             items.add(holder);
         }
     }
 
     /**
      * Position indexes items. The extended description is used unless it equals "...", in which
-     * case the plain description is used. The text is cut to userSession.maxLines. expander is
+     * case the plain description is used. The expanded height is measured from the text. expander is
      * created only in showFolder, so this relies on showFolder having run.
      */
     private void showDescription(View view, int position) {
@@ -88,10 +88,10 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         String extendedDescription = ContentHelper.getEpgValue(items.get(position), "extended_description");
 
         if (!extendedDescription.equals("...")) {
-            items.get(position).setDescription(userSession.truncateText(extendedDescription + "\nthis is a stub text", userSession.maxLines));
+            items.get(position).setExpandedHeight(stringUtils.getLabelHeight(extendedDescription + "\nthis is a stub text", stringUtils.rowHeight));
         } else {
             String description = ContentHelper.getEpgValue(items.get(position), "description");
-            items.get(position).setDescription(userSession.truncateText(description + "\nthis is a stub text", userSession.maxLines));
+            items.get(position).setExpandedHeight(stringUtils.getLabelHeight(description + "\nthis is a stub text", stringUtils.rowHeight));
         }
 
         expander.toggleItem(view, position);
@@ -129,7 +129,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
                 optionsMenu.addItem(new PopupMenuItem(3, getString(2131099874), null));
             }
 
-            optionsMenu.popupWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
+            optionsMenu.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 
             optionsMenu.setItemClickListener(new ItemPopupWindow.ItemClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
                     switch (itemId) {
 
                         case 0:
-                            pvrManager.removeFolder(folder);
+                            pvrManager.confirmDeleteFolder(folder);
                             break;
 
                         case 1:
@@ -147,21 +147,21 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
                             // anything else throws NumberFormatException.
                             Map embedded = (Map) folder.getAttribute("_embedded");
                             int scheduleId = Integer.valueOf(((Map) embedded.get("npvr_schedule")).get("id").toString());
-                            pvrManager.cancelSeries(scheduleId);
+                            pvrManager.confirmDeleteSchedule(scheduleId);
                             break;
 
                         case 2:
                             embedded = (Map) folder.getAttribute("_embedded");
                             scheduleId = Integer.valueOf(((Map) embedded.get("npvr_schedule")).get("id").toString());
-                            pvrManager.cancelKeyword(scheduleId);
+                            pvrManager.confirmDeleteSchedule(scheduleId);
                             break;
 
                         case 3:
-                            pvrManager.renameFolder(folder);
+                            pvrManager.showRenameFolderDialog(folder);
                             break;
 
                         case 4:
-                            pvrManager.addFolder(folder);
+                            pvrManager.confirmDeleteRecordings(folder);
                             break;
                     }
 
@@ -177,7 +177,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
      * Guests return before the button is touched. The button is bound as optional and may be null.
      */
     private void updateFolderActions() {
-        if (userSession.isGuest) return;
+        if (stringUtils.isTablet) return;
 
         String type = ContentHelper.getStringValue(this.folder, "npvr_folder_type");
 
@@ -201,7 +201,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fragmentView;
-        if (userSession.isGuest) {
+        if (stringUtils.isTablet) {
             fragmentView = inflater.inflate(2130903087, container, false);
         } else {
             fragmentView = inflater.inflate(2130903088, container, false);
@@ -213,15 +213,15 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
 
         // These ids are read later by showFolder, showAddFolder and onListUpdated, so they must be
         // set here before any of those run.
-        if (userSession.isGuest) {
+        if (stringUtils.isTablet) {
             this.itemLayoutId = 2130903126;
         } else {
             this.itemLayoutId = 2130903127;
         }
         this.addFolderLayoutId = 2130903125;
 
-        this.logoutButton.setVisibility(userSession.isGuest ? View.VISIBLE : View.GONE);
-        this.logoutButton.setBackgroundResource(appSettings.isTablet() ? 2130837772 : 2130837771);
+        this.logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
+        this.logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
 
         noRecordingsTextView.setVisibility(View.GONE);
 
@@ -236,7 +236,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         // while it is started.
         pvrManager.addListener(this);
 
-        fragmentHelper.register(this);
+        settingsStore.addListener(this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
 
         pvrManager.removeListener(this);
 
-        fragmentHelper.unregister(this);
+        settingsStore.removeListener(this);
     }
 
     @OnItemClick(R.id.npvrDetailsListView)
@@ -263,16 +263,16 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     }
 
     @Override
-    public void onRecordingsUpdated(ArrayList<ServiceItem> availableRecordingTypes, ArrayList<ServiceItem> recentRecordings, ArrayList<ServiceItem> folders) {
+    public void onRecordingsUpdated(ArrayList<TreeNode> availableRecordingTypes, ArrayList<TreeNode> recentRecordings, ArrayList<TreeNode> folders) {
 
         // Updates are ignored until a folder is shown, and always for guests. Folders are matched
         // by their "id" string. The first match wins, and no match leaves the view unchanged.
         if (this.folder == null) return;
-        if (userSession.isGuest) return;
+        if (stringUtils.isTablet) return;
 
         String id = ContentHelper.getStringValue(this.folder, "id");
 
-        for (ServiceItem folder : folders) {
+        for (TreeNode folder : folders) {
             String _id = ContentHelper.getStringValue(folder, "id");
 
             if (id.equals(_id)) {
@@ -290,7 +290,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CubiGO.getAppComponent().injectMembers(this);
+        CubiGO.getAppComponent().inject(this);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         });
     }
 
-    private void refreshFolder(final ServiceItem newFolder) {
+    private void refreshFolder(final TreeNode newFolder) {
 
         // Without an activity there is no UI thread to post to, so the update is dropped.
         if (getActivity() == null || !isAdded()) return;
@@ -322,6 +322,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
             @Override
             public void run() {
 
+                folder = newFolder;
                 updateFolderActions();
                 String folderType = ContentHelper.getStringValue(folder, "npvr_folder_type");
                 // An add-folder row keeps its single placeholder item, so the list is not rebuilt.
@@ -360,7 +361,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
                 NpvrDetailsFragment.this.folderAdapter = new NpvrDetailsAdapter(getActivity(), itemLayoutId, new ArrayList<ServiceHolder>());
                 expandableListView.setAdapter(NpvrDetailsFragment.this.folderAdapter);
                 expandableListView.setVisibility(View.VISIBLE);
-                if (!userSession.isGuest) {
+                if (!stringUtils.isTablet) {
                     ((MainActivity) getActivity()).showMainScreen();
                 }
             }
@@ -372,7 +373,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         super.onDetach();
         // reset the support library's child fragment manager via reflection
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -384,8 +385,8 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         }
     }
 
-    public void showAddFolder(final ServiceItem serviceItem) {
-        if (!userSession.isGuest) {
+    public void showAddFolder(final TreeNode serviceItem) {
+        if (!stringUtils.isTablet) {
             npvrFolderName.setText(ContentHelper.getStringValue(serviceItem, "name"));
         }
         // The only row is a holder with a null item. folderAdapter is dropped so refreshFolder
@@ -396,15 +397,15 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
 
         this.addFolderAdapter = new NpvrDetailsAddFolderAdapter(CubiGO.getFirstContext(), this.addFolderLayoutId, items);
         expandableListView.setAdapter(this.addFolderAdapter);
-        this.addFolderAdapter.cancelHidden = userSession.isGuest;
+        this.addFolderAdapter.cancelHidden = stringUtils.isTablet;
         noRecordingsTextView.setVisibility(View.GONE);
         // This must be set before updateFolderActions, which reads the folder's type.
         this.folder = serviceItem;
         updateFolderActions();
     }
 
-    public void showFolder(final ServiceItem serviceItem) {
-        if (!userSession.isGuest) {
+    public void showFolder(final TreeNode serviceItem) {
+        if (!stringUtils.isTablet) {
             npvrFolderName.setText(ContentHelper.getStringValue(serviceItem, "name"));
         }
         // This must be set before rebuildItems, which reads folder.children.

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BooleanHolder;
 import unnamed.NpvrListener;
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 
 /**
  * Lists nPVR folders and shows quota in hours. The hosting activity must implement
@@ -52,13 +52,13 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
      */
     private int selectedPosition = -1;
 
-    private ArrayList<ServiceItem> recordings = new ArrayList<ServiceItem>();
+    private ArrayList<TreeNode> recordings = new ArrayList<TreeNode>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fragmentView;
-        if (userSession.isGuest) {
+        if (stringUtils.isTablet) {
             fragmentView = inflater.inflate(2130903089, container, false);
         } else {
             fragmentView = inflater.inflate(2130903090, container, false);
@@ -66,8 +66,8 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
         ButterKnife.bind(this, fragmentView);
 
 
-        this.logoutButton.setVisibility(userSession.isGuest ? View.GONE : View.VISIBLE);
-        this.logoutButton.setBackgroundResource(appSettings.isTablet() ? 2130837772 : 2130837771);
+        this.logoutButton.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+        this.logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
 
         npvrProgressSpinner.setVisibility(View.VISIBLE);
 
@@ -80,7 +80,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
     }
 
     @Override
-    public void onRecordingsUpdated(ArrayList<ServiceItem> reservedRecordings, ArrayList<ServiceItem> allItems, ArrayList<ServiceItem> folders) {
+    public void onRecordingsUpdated(ArrayList<TreeNode> reservedRecordings, ArrayList<TreeNode> allItems, ArrayList<TreeNode> folders) {
         if (getActivity() == null || !isAdded()) return;
         // The list shown is the folders argument. The other two lists are not used here.
         this.recordings = folders;
@@ -111,16 +111,16 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CubiGO.getAppComponent().injectMembers(this);
+        CubiGO.getAppComponent().inject(this);
     }
 
     private void updateScrollState() {
         // Scrolling is allowed from pageSize items upward. At exactly pageSize it depends on
         // whether the presenter reports completion. With pageSize 10: 9 items stay fixed, 11
         // scroll, and 10 asks isComplete.
-        boolean isScrollingAllowed = recordings.size() > userSession.pageSize - 1;
-        if (recordings.size() == userSession.pageSize) {
-            isScrollingAllowed = npvrPresenter.isComplete();
+        boolean isScrollingAllowed = recordings.size() > stringUtils.columnCount - 1;
+        if (recordings.size() == stringUtils.columnCount) {
+            isScrollingAllowed = npvrPresenter.isStarted();
         }
 
         setListScrollable(isScrollingAllowed);
@@ -173,7 +173,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
 
                     // On the first build a guest previews either the restored selection or, when
                     // there is none, item 0.
-                    if (userSession.isGuest && !recordings.isEmpty()) {
+                    if (stringUtils.isTablet && !recordings.isEmpty()) {
                         if (selectedPosition == -1) {
                             NpvrFragment.this.adapter.selectedPosition = 0;
                             npvrListView.setItemChecked(0, true);
@@ -200,7 +200,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
                     NpvrFragment.this.adapter.notifyDataSetChanged();
 
                     // The preview is sent only when the index is inside the new list.
-                    if (userSession.isGuest && (selectedPosition < recordings.size()) && (selectedPosition > -1)) {
+                    if (stringUtils.isTablet && (selectedPosition < recordings.size()) && (selectedPosition > -1)) {
                         ((NpvrFragmentCallbacks) getActivity()).onRecordingPreviewed(recordings.get(selectedPosition));
                     }
 
@@ -215,7 +215,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
         super.onDetach();
         // reset the support library's child fragment manager via reflection
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -235,17 +235,17 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
         this.adapter = null;
 
 
-        fragmentHelper.register(this);
+        settingsStore.addListener(this);
 
-        fragmentHelper.showPending(pendingRequest, true);
-        fragmentHelper.setBusy(true);
+        settingsStore.loadFolders(pendingRequest, true);
+        settingsStore.loadCustomerInfo(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        fragmentHelper.unregister(this);
+        settingsStore.removeListener(this);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
         npvrListView.setItemChecked(position, true);
         selectedPosition = position;
 
-        if (userSession.isGuest) {
+        if (stringUtils.isTablet) {
             ((NpvrFragmentCallbacks) getActivity()).onRecordingPreviewed(recordings.get(position));
         } else {
             ((NpvrFragmentCallbacks) getActivity()).onRecordingSelected(recordings.get(position), npvrFree, npvrQuota);
@@ -284,9 +284,9 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
      * Guests get a preview. Other users get the selection along with the free and used quota.
      */
     public interface NpvrFragmentCallbacks {
-        public void onRecordingSelected(ServiceItem serviceItem, int npvrFree, int npvrQuota);
+        public void onRecordingSelected(TreeNode serviceItem, int npvrFree, int npvrQuota);
 
-        public void onRecordingPreviewed(ServiceItem serviceItem);
+        public void onRecordingPreviewed(TreeNode serviceItem);
     }
 
 }

@@ -19,13 +19,14 @@ import com.zalbevo.cubigo.utils.ContentHelper;
 
 import java.lang.reflect.Field;
 
+import com.squareup.picasso.Picasso;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BooleanHolder;
-import unnamed.ImageLoader;
 import unnamed.InternetRadioUnselectEvent;
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 
 /**
  * Shows one selected radio station: icon, name, description and a play frame. It reacts to
@@ -33,7 +34,7 @@ import unnamed.ServiceItem;
  */
 public class RadioDetailsFragment extends CustomFragment {
 
-    private ServiceItem radio;
+    private TreeNode radio;
 
     @Bind(R.id.radio_station_name)
     TextView radioStationName;
@@ -54,28 +55,28 @@ public class RadioDetailsFragment extends CustomFragment {
         ButterKnife.bind(this, view);
         // In stbMode the station name and play frame start hidden and the logout button is shown
         // instead.
-        radioStationName.setVisibility(appSettings.stbMode ? View.GONE : View.VISIBLE);
+        radioStationName.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
 
-        logoutButton.setVisibility(appSettings.stbMode ? View.VISIBLE : View.GONE);
-        logoutButton.setBackgroundResource(liveStatus.isEnabled() ? R.drawable.status_live : R.drawable.status_stop);
+        logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
+        logoutButton.setBackgroundResource(stringUtils.isTablet ? R.drawable.status_live : R.drawable.status_stop);
 
-        radioPlayFrame.setVisibility(appSettings.stbMode ? View.GONE : View.VISIBLE);
+        radioPlayFrame.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        CubiGO.getAppComponent().injectMembers(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CubiGO.getAppComponent().inject(this);
     }
 
     /**
-     * The radio is stored even when the views can't be updated yet, so d() can show it later.
-     * Views are only touched when j() is non-null and q() is true.
+     * The radio is stored even when the views can't be updated yet, so onResume() can show it later.
+     * Views are only touched when getActivity() is non-null and isAdded() is true.
      */
-    public void setRadio(ServiceItem radio) {
+    public void setRadio(TreeNode radio) {
         this.radio = radio;
-        if ((j() == null) || !q())
+        if ((getActivity() == null) || !isAdded())
             return;
         // Undoes the hiding done by onInternetRadioUnselectStation.
         radioSelectToDisplay.setVisibility(View.INVISIBLE);
@@ -101,15 +102,15 @@ public class RadioDetailsFragment extends CustomFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
-        // Resets the support Fragment's private field "D" through reflection
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Resets the support Fragment's private field "mChildFragmentManager" through reflection
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
-            // A missing or inaccessible "D" field is rethrown as RuntimeException rather than
+            // A missing or inaccessible "mChildFragmentManager" field is rethrown as RuntimeException rather than
             // ignored.
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
@@ -118,11 +119,11 @@ public class RadioDetailsFragment extends CustomFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
         String currentRadioId = ContentHelper.getStringValue(radio, "id");
-        boolean playing = playbackController.isPlaying();
-        String playingRadioId = ContentHelper.getStringValue(playbackController.getCurrentRadio(), "id");
+        boolean playing = npvrPresenter.isStarted();
+        String playingRadioId = ContentHelper.getStringValue(npvrPresenter.getCurrentItem(), "id");
         // The frame is disabled only while this same station plays. Showing id "A" while "B"
         // plays, or while nothing plays, leaves it enabled.
         setPlayFrameEnabled(!playing || !currentRadioId.equals(playingRadioId));
@@ -139,9 +140,9 @@ public class RadioDetailsFragment extends CustomFragment {
 
     private void loadRadioIcon() {
         // no_logo is shown both while loading and when loading fails.
-        ImageLoader.with(j())
-                .load(epgIdentifier.getLogoUrl(radio))
-                .prepare()
+        Picasso.with(getActivity())
+                .load(timeUtils.getCoverUrl(radio))
+                .fit()
                 .placeholder(R.drawable.no_logo)
                 .error(R.drawable.no_logo)
                 .into(radioIcon);
@@ -149,7 +150,7 @@ public class RadioDetailsFragment extends CustomFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInternetRadioControllerVisibilityChanged(BooleanHolder value) {
-        if ((radioPlayFrame == null) || !q())
+        if ((radioPlayFrame == null) || !isAdded())
             return;
         boolean playControllerVisible = value.getValue();
         // The flag is inverted: the frame is disabled while the play controller is visible.
@@ -180,7 +181,7 @@ public class RadioDetailsFragment extends CustomFragment {
     public void onRadioPlayButtonClick(View v) {
         // With no radio selected, a click does nothing.
         if (radio != null) {
-            playbackController.play(radio);
+            npvrPresenter.play(radio);
         }
     }
 }

@@ -100,12 +100,12 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     private void updateCategoryCounts() {
         for (int index = 0; index < categories.size(); index++) {
             Map<String, Object> category = categories.get(index);
-            if (ContentHelper.getMapString(category, "label").equals("")) {
+            if (ContentHelper.toStringOrEmpty(category.get("label")).equals("")) {
                 categories.get(index).put("items_count", pendingRequest.getChildrenByLabel(null).size());
-            } else if (ContentHelper.getMapString(category, "label").equals(favoritesLabel)) {
-                categories.get(index).put("items_count", detailsLoader.getFavorites().size());
+            } else if (ContentHelper.toStringOrEmpty(category.get("label")).equals(favoritesLabel)) {
+                categories.get(index).put("items_count", detailsLoader.getSecondList().size());
             } else {
-                categories.get(index).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.getMapString(category, "label")).size());
+                categories.get(index).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
             }
         }
     }
@@ -114,7 +114,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         buildCategories();
         // The adapter shares the categories list, so counts updated in place show after
         // notifyDataSetChanged.
-        categoryAdapter = new CategoryAdapter(j(), 2130903071, categories);
+        categoryAdapter = new CategoryAdapter(getActivity(), 2130903071, categories);
         categoryAdapter.selectedLabel = selectedCategory;
         filterCategoriesListView.setAdapter(categoryAdapter);
         filterCategoriesListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -129,21 +129,21 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
 
         // Keep the expanded height as the animation target, then start collapsed. Elsewhere a
         // height above zero means the dropdown is open.
-        categoryListHeight = filterCategoriesListView.getLayoutParams().height;
+        categoryListHeight = filterCategoriesListLayout.getLayoutParams().height;
         filterCategoriesListLayout.getLayoutParams().height = 0;
 
         filterCategoriesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> categoryItem = (Map<String, Object>) categoryAdapter.getItem(position);
-                String label = ContentHelper.getMapString(categoryItem, "label");
+                String label = ContentHelper.toStringOrEmpty(categoryItem.get("label"));
                 int count;
                 // A category with no stations only shows an error; selection and list stay
                 // unchanged.
                 if (label.equals("")) {
                     count = pendingRequest.getChildrenByLabel(null).size();
                 } else if (label.equals(favoritesLabel)) {
-                    count = detailsLoader.getFavorites().size();
+                    count = detailsLoader.getSecondList().size();
                 } else {
                     count = pendingRequest.getChildrenByLabel(label).size();
                 }
@@ -158,7 +158,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                     filterCategoriesListLayout.startAnimation(categoryAnimation);
                     filterCategoriesButton.setSelected(false);
                     if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-                        stations = pendingRequest.getChildrenByIds(detailsLoader.getFavorites());
+                        stations = pendingRequest.getChildren(detailsLoader.getSecondList());
                     } else {
                         stations = pendingRequest.getChildrenByLabel(selectedCategory);
                     }
@@ -171,7 +171,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                         stationsListener.onPageLoaded(pendingRequest, stations);
                     }
                 } else {
-                    sectionPresenter.showError(label, getString(2131099724));
+                    sectionPresenter.postError(label, getString(2131099724));
                 }
             }
         });
@@ -203,8 +203,8 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         if (radioListView != null) {
             // Scrolling is allowed only with more stations than fit on screen. The count uses
             // stations even when search results are shown.
-            radioListView.setScrollingEnabled(stations.size() > stringUtils.maxVisibleRows);
-            radioListView.setVerticalScrollBarEnabled(stations.size() > stringUtils.maxVisibleRows);
+            radioListView.setScrollingEnabled(stations.size() > stringUtils.columnCount);
+            radioListView.setVerticalScrollBarEnabled(stations.size() > stringUtils.columnCount);
         }
     }
 
@@ -238,7 +238,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         radioListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         radioListView.setSelector(android.R.color.transparent);
 
-        logoutButton.setBackgroundResource(AppSettings.isDarkTheme() ? 2130837772 : 2130837771);
+        logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
         // The logout button is shown on phones only.
         if (!stringUtils.isTablet) {
             logoutButton.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         setupCategoryFilter();
 
         // Makes onChanged fire when favourites change.
-        detailsLoader.addListener(this);
+        detailsLoader.setSecondListener(this);
 
         return view;
     }
@@ -265,7 +265,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         Logger.debug("Favorites changed ...");
 
         if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-            stationsListener.onPageLoaded(pendingRequest, pendingRequest.getChildrenByIds(detailsLoader.getFavorites()));
+            stationsListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(detailsLoader.getSecondList()));
             eventBus.post(new InternetRadioUnselectEvent());
         }
 
@@ -274,9 +274,9 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        CubiGO.getAppComponent().injectMembers(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CubiGO.getAppComponent().inject(this);
     }
 
     /**
@@ -298,13 +298,13 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         try {
-            // Clears Fragment's field "D" by reflection. If the field is absent, this throws
+            // Clears Fragment's field "mChildFragmentManager" by reflection. If the field is absent, this throws
             // instead of going on silently.
-            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -315,8 +315,8 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     }
 
     @Override
-    public void d_() {
-        super.d_();
+    public void onStart() {
+        super.onStart();
 
         if (pendingRequest != null) {
             searchInput.clearFocus();
@@ -337,7 +337,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
             pendingRequest.setListener(stationsListener);
             if (pendingRequest.children.size() > 0) {
                 // initialize lists
-                if (((MainActivity) j()).getRadioPlaying()) {
+                if (((MainActivity) getActivity()).isRadioPlaying()) {
                     searchInput.setText("");
                     selectedCategory = null;
                     selectedStation = null;
@@ -349,19 +349,19 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
             } else {
                 // Nothing loaded yet: the spinner shows until onPageLoaded hides it.
                 radioProgressSpinner.setVisibility(View.VISIBLE);
-                pendingRequest.reload();
+                pendingRequest.loadNextPage();
             }
         }
     }
 
     @Override
-    public void e() {
+    public void onPause() {
         // Detach before super so no late page or keystroke reaches this fragment.
         if (pendingRequest != null && radioListView != null) {
             pendingRequest.setListener(null);
             searchInput.removeTextChangedListener(this);
         }
-        super.e();
+        super.onPause();
     }
 
     /**
@@ -371,7 +371,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     private PagedListener stationsListener = new PagedListener() {
         @Override
         public void onPageLoaded(PagedList list, ArrayList<TreeNode> items) {
-            ((MainActivity) j()).setRadioPlaying(false);
+            ((MainActivity) getActivity()).setRadioPlaying(false);
 
             int radioListRowLayout = (stringUtils.isTablet) ? 2130903142 : 2130903143;
             stations = items;
@@ -381,16 +381,15 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 searchInputCancel.setVisibility(View.VISIBLE);
             }
 
-            pvrManager.children = pendingRequest.children;
             if (pendingRequest.children.size() > 0) {
                 updateScrollState();
-                radioAdapter = new RadioAdapter(j(), radioListRowLayout, listItems, stringUtils.adapterConfig, RadioFragment.this);
+                radioAdapter = new RadioAdapter(getActivity(), radioListRowLayout, listItems, stringUtils.rowHeight, RadioFragment.this);
                 radioListView.setAdapter(radioAdapter);
                 // With no station chosen, the first station of the current category is selected.
                 if (selectedStation == null) {
                     if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
                         ArrayList<TreeNode> favItems;
-                        favItems = pendingRequest.getChildrenByIds(detailsLoader.getFavorites());
+                        favItems = pendingRequest.getChildren(detailsLoader.getSecondList());
                         selectedStation = favItems.get(0);
                     } else {
                         selectedStation = pendingRequest.getChildrenByLabel(selectedCategory).get(0);
@@ -402,7 +401,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                     int selectedStationIndex = ContentHelper.findIndex(listItems, selectedStation.getId());
                     radioListView.setItemChecked(selectedStationIndex, true);
                     radioListView.setSelection(selectedStationIndex);
-                    ((MainActivity) j()).showRadioDetails(selectedStation);
+                    ((MainActivity) getActivity()).showRadioDetails(selectedStation);
                 }
 
                 radioProgressSpinner.setVisibility(View.GONE);
@@ -503,7 +502,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         }
         radioListView.setItemChecked(position, true);
         radioAdapter.notifyDataSetChanged();
-        ((MainActivity) j()).showRadioDetails(selectedStation);
+        ((MainActivity) getActivity()).showRadioDetails(selectedStation);
     }
 
     @SuppressWarnings ("unused")

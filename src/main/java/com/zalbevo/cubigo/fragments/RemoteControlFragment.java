@@ -87,14 +87,14 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
 
         // All four layouts must contain every bound id and every button id used below. A missing
         // bound id makes ButterKnife throw, and a missing button makes findViewById return null.
-        if (config.developerMode) {
-            if (AppSettings.isPhone) {
+        if (userSession.developerMode) {
+            if (!stringUtils.isTablet) {
                 view = inflater.inflate(R.layout.remote_control_layout_dev, container, false);
             } else {
                 view = inflater.inflate(R.layout.remote_control_layout_dev_tablet, container, false);
             }
         } else {
-            if (AppSettings.isPhone) {
+            if (!stringUtils.isTablet) {
                 view = inflater.inflate(R.layout.remote_control_layout, container, false);
             } else {
                 view = inflater.inflate(R.layout.remote_control_layout_tablet, container, false);
@@ -104,7 +104,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
 
         logoutButton.setVisibility(View.VISIBLE);
 
-        logoutButton.setBackgroundResource((AppSettings.useShortLogoutButton()) ? R.drawable.log_out_button_short : R.drawable.log_out_button);
+        logoutButton.setBackgroundResource((userSession.isFavoritesUser()) ? R.drawable.log_out_button_short : R.drawable.log_out_button);
         topBarTitle.setSelected(true);
         // An empty pid here keeps the slash hidden until onPlaybackStopped posts the real state.
         setTopBarText(CubiGO.getFirstContext().getResources().getString(R.string.rc_no_device), "");
@@ -185,7 +185,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
 
 
         //Listener that handles digits
-        if (AppSettings.isPhone) {
+        if (!stringUtils.isTablet) {
             Resources resources = getResources();
             int nKeys = 10;
             for (int i = 0; i < nKeys; ++i) {
@@ -197,7 +197,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
         onPlaybackStopped();
         // Setting the icon from the current state covers connection changes that happened before
         // the view existed.
-        updateSocketIcon(channelLoader.isConnected());
+        updateSocketIcon(channelLoader.isSocketOpen());
         return view;
     }
 
@@ -210,7 +210,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String pid = channelLoader.productId;
+                    String pid = channelLoader.currentItemName;
                     String rc_name_def = CubiGO.getFirstContext().getResources().getString(R.string.rc_no_device);
                     // A null pid gives the connecting state. Otherwise the no-device text becomes
                     // the name and the pid becomes the title, and an empty pid hides the slash.
@@ -223,9 +223,9 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        CubiGO.getAppComponent().injectMembers(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CubiGO.getAppComponent().inject(this);
     }
 
     @Override
@@ -254,13 +254,13 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
     }
 
     @Override
-    public void c() {
-        super.c();
-        // Fragment field "D" on this instance is cleared after super.c(). If the field is absent
+    public void onDetach() {
+        super.onDetach();
+        // Fragment field "mChildFragmentManager" on this instance is cleared after super.onDetach(). If the field is absent
         // or access is denied, the failure is rethrown unchecked, so it crashes instead of being
         // ignored.
         try {
-            Field f = Fragment.class.getDeclaredField("D");
+            Field f = Fragment.class.getDeclaredField("mChildFragmentManager");
             f.setAccessible(true);
             f.set(this, null);
         } catch (NoSuchFieldException e) {

@@ -47,12 +47,13 @@ import uk.co.androidalliance.edgeeffectoverride.EdgeEffectListView;
 import unnamed.FlagHolder;
 import unnamed.LifecycleListener;
 import unnamed.NpvrListener;
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 import unnamed.Dialog;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The mode field is static, so every instance shares it. On tablets onResume picks it; elsewhere
@@ -80,7 +81,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						// empty when the switch fires.
 						remoteControlItems.get(0).setLoading(isChecked);
 						userSession.remoteControlEnabled = isChecked;
-						userSession.updateSettings();
+						userSession.saveUserSettings();
 						if (isChecked) {
 							loadDevices();
 						} else {
@@ -100,7 +101,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						// new enabled flag.
 						parentalControlItems.get(0).setPaused(isChecked);
 						userSession.parentalControlEnabled = isChecked;
-						userSession.updateSettings();
+						userSession.saveUserSettings();
 						if (isChecked)
 							populateParentalControl();
 						else {
@@ -114,8 +115,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						});
 						break;
 					case 5:
-						userSession.playbackEnabled = isChecked;
-						userSession.updateSettings();
+						userSession.swipeReversed = isChecked;
+						userSession.saveUserSettings();
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
 								playbackAdapter.notifyDataSetChanged();
@@ -159,7 +160,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				topBarText.setText(R.string.settings_details_top_bar_text_remote_control);
 				remoteControlAdapter = new SettingsDetailsRemoteControlAdapter(CubiGO.getAppContext(), R.layout.list_item_generic_header_rc, remoteControlItems, switchListener, itemClickListener);
-				remoteControlAdapter.itemHeight = session.itemHeight;
+				remoteControlAdapter.itemHeight = stringUtils.rowHeight;
 				settingsDetailsListView.setAdapter(remoteControlAdapter);
 				loadDevices();
 				break;
@@ -168,40 +169,40 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				topBarText.setText(R.string.settings_details_top_bar_text_npvr_margins);
 				npvrMarginsAdapter = new SettingsDetailsNpvrMarginsAdapter(CubiGO.getAppContext(), R.layout.list_item_npvr_margins, npvrMarginItems, this, this);
-				npvrMarginsAdapter.itemHeight = session.itemHeight;
+				npvrMarginsAdapter.itemHeight = stringUtils.rowHeight;
 				// The margin rows stay in saving state until onQuotaUpdated, onLoadFailed or
 				// onDisconnected clears it.
 				npvrMarginsAdapter.setSaving(true);
 				settingsDetailsListView.setAdapter(npvrMarginsAdapter);
-				npvrManager.requestQuota(true);
+				settingsStore.loadCustomerInfo(true);
 				break;
 			case 2:
 				progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 				topBarText.setText(R.string.settings_details_top_bar_text_parental_control);
 				// The unlock panel replaces the list only on tablets while parental control is
 				// still locked. Phones go straight to the list.
-				if (!userSession.parentalControlUnlocked && session.isTablet) {
+				if (!userSession.pinVerified && stringUtils.isTablet) {
 					settingsPcUnlockLayout.setVisibility(View.VISIBLE);
 					settingsDetailsListView.setAdapter(null);
 				} else {
 					settingsPcUnlockLayout.setVisibility(View.GONE);
 					parentalControlAdapter = new SettingsDetailsParentalControlAdapter(CubiGO.getAppContext(), R.layout.list_item_generic_header_parental_control, parentalControlItems, switchListener, this);
-					parentalControlAdapter.itemHeight = session.itemHeight;
+					parentalControlAdapter.itemHeight = stringUtils.rowHeight;
 					settingsDetailsListView.setAdapter(parentalControlAdapter);
 					settingsDetailsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-							switch (parentalControlItems.get(position).getType()) {
+							switch (parentalControlItems.get(position).getTotal()) {
 								// Types 4 and 5 are the change-PIN and reset-PIN rows added by
 								// populateParentalControl. The PIN listener is removed again in
 								// the PIN callbacks.
 								case 4:
-									accountManager.setPinListener(SettingsDetailsFragment.this);
+									accountManager.addListener(SettingsDetailsFragment.this);
 									accountManager.showChangePinDialog();
 									break;
 								case 5:
-									accountManager.setPinListener(SettingsDetailsFragment.this);
-									accountManager.showResetPinDialog();
+									accountManager.addListener(SettingsDetailsFragment.this);
+									accountManager.showChannelBlockDialog();
 									break;
 							}	
 						}
@@ -213,7 +214,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				topBarText.setText(R.string.settings_details_top_bar_text_application_information);
 				applicationInfoAdapter = new SettingsDetailsApplicationInfoAdapter(CubiGO.getAppContext(), R.layout.list_item_application_information, applicationInfoItems);
-				applicationInfoAdapter.itemHeight = session.itemHeight;
+				applicationInfoAdapter.itemHeight = stringUtils.rowHeight;
 				settingsDetailsListView.setAdapter(applicationInfoAdapter);
 				settingsDetailsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -221,7 +222,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						// Only the row built with count 10 opens the dialog. The row with count 9
 						// ignores clicks.
 						if (applicationInfoItems.get(position).getCount() == 10) {
-							new Dialog.DialogBuilder(CubiGO.getCurrentActivity())
+							new Dialog.DialogBuilder(CubiGO.getFirstContext())
 									.setBackgroundColor(2131034133)
 									.setContent(2131099810)
 									.build()
@@ -238,7 +239,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				playbackAdapter = new SettingsDetailsPlaybackAdapter(CubiGO.getAppContext(), R.layout.list_item_generic_header_playback, playbackItems, switchListener);
-				playbackAdapter.itemHeight = session.itemHeight;
+				playbackAdapter.itemHeight = stringUtils.rowHeight;
 				settingsDetailsListView.setAdapter(playbackAdapter);
 				break;
 		}
@@ -252,13 +253,13 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		progressSpinner.setVisibility(ProgressBar.VISIBLE);
 		remoteControlItems.clear();
 		remoteControlAdapter.notifyDataSetChanged();
-		String requestURL = String.format("%s/devices?session_id=%s", userSession.serverUrl, userSession.sessionId);
-		HttpRequest request = new HttpRequest.HttpRequestBuilder().url(requestURL).build();
+		String requestURL = String.format("%s/devices?session_id=%s", userSession.apiUrl, userSession.sessionToken);
+		Request request = new Request.Builder().url(requestURL).build();
 		// The callbacks can run off the main thread, so every view change below goes through
 		// runOnUiThread. The view change is skipped once the fragment is detached.
-		epgLoader.newCall(request).enqueue(new HttpCallback() {
+		epgLoader.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onFailure(HttpCall httpCall, IOException e) {
+			public void onFailure(Call httpCall, IOException e) {
 				if (getActivity() != null && isAdded()) {
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
@@ -266,11 +267,11 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						}
 					});
 				}
-				sectionPresenter.showNetworkError();
+				sectionPresenter.postNetworkError();
 			}
 
 			@Override
-			public void onResponse(HttpCall httpCall, HttpResponse response) {
+			public void onResponse(Call httpCall, Response response) {
 				Map<String, Object> item = ContentHelper.parseResponse(response, SettingsDetailsFragment.class.getName());
 				if (item != null) {
 					// A missing "error" key means success. A null "devices" list leaves the
@@ -288,7 +289,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 								}
 							});
 						}
-						sectionPresenter.showServerError(item);
+						sectionPresenter.postResponseError(item);
 					}
 				}
 			}
@@ -299,7 +300,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// The row order is fixed: the header (type 2) comes first, then the age row (type 3) at
 		// index 1. onProgressChanged and onStopTrackingTouch rely on that index. The two PIN rows
 		// are added only when enabled.
-		int parentalControlAgeLimit = this.userSession.parentalAgeLimit;
+		int parentalControlAgeLimit = this.userSession.parentalControlRating;
 		Boolean parentalControlEnabled = this.userSession.parentalControlEnabled;
 
 		this.parentalControlItems.clear();
@@ -317,8 +318,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// Integer division by 60 truncates, so 330 gives 5 and 59 gives 0. Index 0 is the start
 		// margin and index 1 the end margin. onClick, onQuotaUpdated and onStopTrackingTouch read
 		// them by these indices.
-		this.npvrMarginItems.add(new MarginItem(6, npvrManager.marginStart / 60));
-		this.npvrMarginItems.add(new MarginItem(7, npvrManager.marginEnd / 60));
+		this.npvrMarginItems.add(new MarginItem(6, settingsStore.startMargin / 60));
+		this.npvrMarginItems.add(new MarginItem(7, settingsStore.endMargin / 60));
 		this.npvrMarginItems.add(new MarginItem(8, 0));
 	}
 	
@@ -336,17 +337,17 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			String deviceUUID = deviceItems.get(position).getDeviceUuid();
+			String deviceUUID = deviceItems.get(position).getUuid();
 			// Clicking the device already selected clears the selection. Clicking any other device
 			// selects it. channelLoader is kept equal to userSession either way.
-			if ((userSession.selectedDeviceUuid != null) && userSession.selectedDeviceUuid.equals(deviceUUID)) {
-				userSession.selectedDeviceUuid = null;
-				channelLoader.selectedDeviceUuid = null;
+			if ((userSession.deviceUuid != null) && userSession.deviceUuid.equals(deviceUUID)) {
+				userSession.deviceUuid = null;
+				channelLoader.deviceUuid = null;
 			} else {
-				userSession.selectedDeviceUuid = deviceUUID;
-				channelLoader.selectedDeviceUuid = userSession.selectedDeviceUuid;
+				userSession.deviceUuid = deviceUUID;
+				channelLoader.deviceUuid = userSession.deviceUuid;
 			}
-			userSession.saveSettings();
+			userSession.saveStaticSettings();
 			updateDeviceList();
 		}
 	};
@@ -371,7 +372,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
               	    		if (ContentHelper.isStbDevice(deviceObject)) {
               	    			// A device is marked selected only when a non-empty selected UUID
               	    			// equals its device_uuid.
-              	    			if ((userSession.selectedDeviceUuid != null) && !userSession.selectedDeviceUuid.equals("") && (ContentHelper.getMapString(deviceObject, "device_uuid").equals(userSession.selectedDeviceUuid)))
+              	    			if ((userSession.deviceUuid != null) && !userSession.deviceUuid.equals("") && (ContentHelper.getMapString(deviceObject, "device_uuid").equals(userSession.deviceUuid)))
               	    				deviceItems.add(new DeviceItem(ContentHelper.getMapString(deviceObject, "device_uuid"), ContentHelper.getMapString(deviceObject, "serial_number"), true));
               	    			else
               	    				deviceItems.add(new DeviceItem(ContentHelper.getMapString(deviceObject, "device_uuid"), ContentHelper.getMapString(deviceObject, "serial_number"), false));
@@ -394,9 +395,9 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 
 		// On tablets the top bar title is hidden and the logout button shown. Phones get the
 		// reverse.
-		topBarText.setVisibility(session.isTablet ? View.GONE : View.VISIBLE);
-		logoutButton.setVisibility(session.isTablet ? View.VISIBLE : View.GONE);
-		logoutButton.setBackgroundResource(userSession.isLoggedIn() ? R.drawable.top_button_logout : R.drawable.top_button_login);
+		topBarText.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+		logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
+		logoutButton.setBackgroundResource(userSession.isFavoritesUser() ? R.drawable.top_button_logout : R.drawable.top_button_login);
 		progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 
 		return view;
@@ -433,7 +434,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	}
 	
 	@Override
-	public void onRecordingsUpdated(ArrayList<ServiceItem> firstList, ArrayList<ServiceItem> secondList, ArrayList<ServiceItem> thirdList) {
+	public void onRecordingsUpdated(ArrayList<TreeNode> firstList, ArrayList<TreeNode> secondList, ArrayList<TreeNode> thirdList) {
 		
 	}
 
@@ -455,7 +456,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Injection must come first because the populate methods read userSession and npvrManager.
+		// Injection must come first because the populate methods read userSession and settingsStore.
 		CubiGO.getAppComponent().inject(this);
 		populateParentalControl();
 		populateNpvrMargins();
@@ -472,7 +473,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	    super.onDetach();
 	    try {
 	        // Clear the support library's child fragment manager field through reflection
-	        Field childFragmentManager = Fragment.class.getDeclaredField("D");
+	        Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 	        childFragmentManager.setAccessible(true);
 	        childFragmentManager.set(this, null);
 
@@ -499,7 +500,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onStart() {
 		// Listeners are registered here and removed in onPause.
-		npvrManager.addListener(this);
+		settingsStore.addListener(this);
 		pvrManager.addListener(this);
 		super.onStart();
 	}
@@ -509,10 +510,10 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		super.onResume();
 		// Tablets choose the section themselves in priority order: remote control, then nPVR
 		// margins, then parental control.
-		if (session.isTablet) {
-			if (userSession.showRemoteControl) {
+		if (stringUtils.isTablet) {
+			if (userSession.hasRemoteControl) {
 				mode = 0;
-			} else if (userSession.showNpvrMargins) {
+			} else if (userSession.npvrEnabled) {
 				mode = 1;	
 			} else {
 				mode = 2;
@@ -524,7 +525,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onPause() {
 		super.onPause();
-		npvrManager.removeListener(this);
+		settingsStore.removeListener(this);
 		pvrManager.removeListener(this);
 	}
 	
@@ -534,11 +535,11 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// disabled, a tablet showing parental control rebuilds it, which checks the lock state
 		// again.
 		if (data.getEnabled()) {
-			if (!session.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
+			if (!stringUtils.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
 	        	getActivity().onBackPressed();
 	        }
 		} else {
-			if (session.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
+			if (stringUtils.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
 	        	setupMode();
 	        }
 		}
@@ -574,7 +575,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 					break;
 				case 2: // Parental Control
 					View itemView = settingsDetailsListView.getChildAt(1);
-					TextView parentalControlValueText = (TextView)itemView.findViewById(R.id.listItemGenericHeaderTextRight);
+					TextView parentalControlValueText = (TextView)itemView.findViewById(R.id.settings_detail_rating_label);
 					parentalControlValueText.setText(String.valueOf(progress));
 					break;
 			}
@@ -599,9 +600,9 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				break;
 			case 2: // Parental Control
 				// The age limit is saved at once. The margins wait for the save button (onClick).
-				userSession.parentalAgeLimit = seekBar.getProgress();
-				userSession.saveSettings();
-				parentalControlItems.get(1).setValue(seekBar.getProgress());
+				userSession.parentalControlRating = seekBar.getProgress();
+				userSession.saveUserSettings();
+				parentalControlItems.get(1).setCurrent(seekBar.getProgress());
 				parentalControlAdapter.notifyDataSetChanged();
 				break;
 		}
@@ -610,55 +611,55 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@OnClick(R.id.settingsPcUnlockButton)
 	public void onSettingsDetailsPCUnlockButtonClick(View unlockButton) {
 		// The user creates a PIN if none exists. Otherwise the existing PIN must be entered.
-		if (!userSession.isPinSet()) {
-			accountManager.setPinListener(this);
-			accountManager.showCreatePinDialog();
+		if (!userSession.hasParentalPin()) {
+			accountManager.addListener(this);
+			accountManager.showSetPinDialog();
 		} else {
-			accountManager.setPinListener(this);
-			accountManager.showEnterPinDialog(CubiGO.getCurrentActivity());
+			accountManager.addListener(this);
+			accountManager.enforceLock(CubiGO.getFirstContext());
 		}
 	}
 	
 	@Override
-	public void onPinAccepted() {
+	public void onPinSet() {
 		// Unlocking forces the parental control section and rebuilds it, replacing the unlock
 		// panel with the list.
-		userSession.parentalControlUnlocked = true;
+		userSession.pinVerified = true;
 		mode = 2;
 		setupMode();
-		accountManager.removePinListener(this);
+		accountManager.removeListener(this);
 	}
 	
 	@Override
 	public void onPinCancelled() {
-		accountManager.removePinListener(this);
+		accountManager.removeListener(this);
 	}
 	
 	@Override
-	public void onPinDismissed() {
-		accountManager.removePinListener(this);
+	public void onMessageAcknowledged() {
+		accountManager.removeListener(this);
 	}
 	
 	@Override
 	public void onPinUnlocked() {
-		userSession.parentalControlUnlocked = true;
+		userSession.pinVerified = true;
 		mode = 2;
 		setupMode();
-		accountManager.removePinListener(this);
+		accountManager.removeListener(this);
 	}
 	
 	@Override
-	public void onPinReset() {
+	public void onPinChanged() {
 		// A reset rebuilds the section without marking it unlocked.
 		mode = 2;
 		setupMode();
-		accountManager.removePinListener(this);
+		accountManager.removeListener(this);
 	}
 	
 	@Override
-	public void onPinRefresh() {
+	public void onChannelsSaved() {
 		if ((settingsDetailsListView != null) && (parentalControlAdapter != null) && isAdded())
 			parentalControlAdapter.notifyDataSetChanged();
-		accountManager.removePinListener(this);
+		accountManager.removeListener(this);
 	}
 }

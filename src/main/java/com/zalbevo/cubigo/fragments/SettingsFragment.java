@@ -44,11 +44,11 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	private int pendingPosition;
 	
 	public interface OnDetailsRequestListener {
-		void onDetailsRequested();
+		void onRefreshRequested();
 	}
 	
 	public interface OnDetailsChangedListener {
-		void onDetailsChanged();
+		void onResumeRefresh();
 	}
 	
 	@Override
@@ -57,30 +57,30 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		
 		ButterKnife.bind(this, view);
 		
-		int lResId = BuildConfigFlags.isTablet ? 2130903160 : 2130903161;
-		logoutButton.setVisibility(BuildConfigFlags.isTablet ? View.GONE : View.VISIBLE);
-		logoutButton.setBackgroundResource(AppSettings.isLightTheme() ? 2130837772 : 2130837771);
+		int lResId = stringUtils.isTablet ? 2130903160 : 2130903161;
+		logoutButton.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+		logoutButton.setBackgroundResource(userSession.isFavoritesUser() ? 2130837772 : 2130837771);
 		
 		// The list is a field, so it is cleared here; otherwise recreating the view would append
 		// the rows again.
 		settingItems.clear();
-		if (AppSettings.hasNpvr) {
-			settingItems.add(new ProgramInfo(0, a(2131099872), 2130837898));
+		if (userSession.hasRemoteControl) {
+			settingItems.add(new ProgramInfo(0, getString(2131099872), 2130837898));
 		}
-		if (AppSettings.hasRemoteControl) {
-			settingItems.add(new ProgramInfo(1, a(2131099794), 2130837817));
+		if (userSession.npvrEnabled) {
+			settingItems.add(new ProgramInfo(1, getString(2131099794), 2130837817));
 		}
-		settingItems.add(new ProgramInfo(2, a(2131099811), 2130837824));
-		settingItems.add(new ProgramInfo(5, a(2131099823), 2130837831));
-		settingItems.add(new ProgramInfo(3, a(2131099702), 2130837763));
+		settingItems.add(new ProgramInfo(2, getString(2131099811), 2130837824));
+		settingItems.add(new ProgramInfo(5, getString(2131099823), 2130837831));
+		settingItems.add(new ProgramInfo(3, getString(2131099702), 2130837763));
 		
 		// Add placeholder list items to fill remaining space.
-		while (settingItems.size() * BuildConfigFlags.itemHeight < BuildConfigFlags.listHeight) {
+		while (settingItems.size() * stringUtils.rowHeight < stringUtils.contentHeight) {
 			settingItems.add(new ProgramInfo(4, "", 2130837824));
 		}
         
         SettingsAdapter adapter = new SettingsAdapter(inflater.getContext(), lResId, settingItems);
-        adapter.itemHeight = BuildConfigFlags.itemHeight;
+        adapter.itemHeight = stringUtils.rowHeight;
         
         // Filler rows make up the height, so the list is not meant to scroll.
         settingsListView.setScrollingEnabled(false);
@@ -96,20 +96,20 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		CubiGO.getAppComponent().injectMembers(this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		CubiGO.getAppComponent().inject(this);
 	}
 	
 	@Override
-	public void c() {
-		super.c();
+	public void onDetach() {
+		super.onDetach();
 		
-		// Clear the fragment's private "D" field through reflection.
+		// Clear the fragment's private "mChildFragmentManager" field through reflection.
 		try {
 			// A missing field or denied access is rethrown unchecked, so the app fails here
 			// instead of continuing with the field set.
-			Field childFragmentManager = Fragment.class.getDeclaredField("D");
+			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {
@@ -120,17 +120,17 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	}
 	
 	@Override
-    public void d() {
-		super.d();
-		if (BuildConfigFlags.isTablet) {
+    public void onResume() {
+		super.onResume();
+		if (stringUtils.isTablet) {
 			settingsListView.setItemChecked(0, true);
 			selectedPosition = 0;
 		}
     }
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		settingsListView.setOnItemClickListener(this);
 	}
 
@@ -139,22 +139,22 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// Phone uses -1 for "no row selected". The view may not be bound yet, hence the null
 		// check.
 		if (holder.getEnabled()) {
-	    	if (BuildConfigFlags.isTablet) {
+	    	if (stringUtils.isTablet) {
 				selectedPosition = 0;
 				if (settingItems.size() > 0) {
 					int code = settingItems.get(0).getCode();
-					EventBusHelper.unregister(this);
-					if (BuildConfigFlags.isTablet) {
+					accountManager.removeListener(this);
+					if (stringUtils.isTablet) {
 						if (code != SettingsDetailsFragment.mode) {
 							SettingsDetailsFragment.mode = code;
-							if (j() != null) {
-								((OnDetailsChangedListener) j()).onDetailsChanged();
+							if (getActivity() != null) {
+								((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 							}
 						}
 					} else {
 						SettingsDetailsFragment.mode = code;
-						if (j() != null) {
-							((OnDetailsChangedListener) j()).onDetailsChanged();
+						if (getActivity() != null) {
+							((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 						}
 					}
 				}
@@ -173,27 +173,27 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// fillers included.
 		int code = settingItems.get(position).getCode();
 				
-		AppSettings.isDetailShown = false;
+		userSession.isDetailShown = false;
 		
 		switch (code) {
 		case 2:
 			// On tablet, tapping the already selected code-2 row does nothing.
-			if (code == 2 && position == selectedPosition && BuildConfigFlags.isTablet) {
+			if (code == 2 && position == selectedPosition && stringUtils.isTablet) {
 				break;
 			}
 			
 			pendingPosition = position;
 			
-			if (BuildConfigFlags.isTablet) {
+			if (stringUtils.isTablet) {
 				SettingsDetailsFragment.mode = 2;
-				((OnDetailsChangedListener) j()).onDetailsChanged();
+				((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 			} else {
-				if (!AppSettings.hasPin()) {
-					EventBusHelper.register(this);
-					EventBusHelper.registerCurrent();
+				if (!userSession.hasParentalPin()) {
+					accountManager.addListener(this);
+					accountManager.showSetPinDialog();
 				} else {
-					EventBusHelper.register(this);
-					EventBusHelper.register(CubiGO.getFirstThemedContext());
+					accountManager.addListener(this);
+					accountManager.enforceLock(CubiGO.getFirstThemedContext());
 				}
 			}
 			break;
@@ -205,45 +205,45 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		case 1:
 			// Unregistering drops PIN listening left over from an earlier code-2 tap.
 			selectedPosition = position;
-			EventBusHelper.unregister(this);
-			if (BuildConfigFlags.isTablet) {
+			accountManager.removeListener(this);
+			if (stringUtils.isTablet) {
 				// Tablet notifies only when the mode changes; phone always requests details.
 				if (code != SettingsDetailsFragment.mode) {
 					SettingsDetailsFragment.mode = code;
-					((OnDetailsChangedListener) j()).onDetailsChanged();
+					((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 				}
 			} else {
 				SettingsDetailsFragment.mode = code;
-				((OnDetailsRequestListener) j()).onDetailsRequested();
+				((OnDetailsRequestListener) getActivity()).onRefreshRequested();
 			}
 			break;
 		}
 	}
 	
 	@Override
-	public void onPinAccepted() {
+	public void onPinSet() {
 		selectedPosition = pendingPosition;
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (BuildConfigFlags.isTablet) {
+		if (stringUtils.isTablet) {
 			if (code != SettingsDetailsFragment.mode) {
 				SettingsDetailsFragment.mode = code;
-				((OnDetailsChangedListener) j()).onDetailsChanged();
+				((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 			}
 		} else {
 			SettingsDetailsFragment.mode = code;
-			((OnDetailsRequestListener) j()).onDetailsRequested();
+			((OnDetailsRequestListener) getActivity()).onRefreshRequested();
 		}
-		EventBusHelper.unregister(this);
+		accountManager.removeListener(this);
 	}
 	
 	@Override
-	public void onPinRefresh() {
+	public void onChannelsSaved() {
 	}
 	
 	@Override
-	public void onPinReset() {
-		EventBusHelper.unregister(this);
+	public void onPinChanged() {
+		accountManager.removeListener(this);
 	}
 	
 	@Override
@@ -251,24 +251,24 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// Single choice mode already checked the tapped PIN row, so the check goes back to the
 		// previous selection. On tablet, mode 2 was already set, so it is reverted.
 		settingsListView.setItemChecked(selectedPosition, true);
-		EventBusHelper.unregister(this);
+		accountManager.removeListener(this);
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (BuildConfigFlags.isTablet && code != SettingsDetailsFragment.mode) {
+		if (stringUtils.isTablet && code != SettingsDetailsFragment.mode) {
 			SettingsDetailsFragment.mode = code;
-			((OnDetailsChangedListener) j()).onDetailsChanged();
+			((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 		}
 	}
 
 	@Override
-	public void onPinDismissed() {
+	public void onMessageAcknowledged() {
 		settingsListView.setItemChecked(selectedPosition, true);
-		EventBusHelper.unregister(this);
+		accountManager.removeListener(this);
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (BuildConfigFlags.isTablet && code != SettingsDetailsFragment.mode) {
+		if (stringUtils.isTablet && code != SettingsDetailsFragment.mode) {
 			SettingsDetailsFragment.mode = code;
-			((OnDetailsChangedListener) j()).onDetailsChanged();
+			((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 		}
 	}
 
@@ -277,15 +277,15 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		selectedPosition = pendingPosition;
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (BuildConfigFlags.isTablet) {
+		if (stringUtils.isTablet) {
 			if (code != SettingsDetailsFragment.mode) {
 				SettingsDetailsFragment.mode = code;
-				((OnDetailsChangedListener) j()).onDetailsChanged();
+				((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 			}
 		} else {
 			SettingsDetailsFragment.mode = code;
-			((OnDetailsRequestListener) j()).onDetailsRequested();
+			((OnDetailsRequestListener) getActivity()).onRefreshRequested();
 		}
-		EventBusHelper.unregister(this);
+		accountManager.removeListener(this);
 	}
 }

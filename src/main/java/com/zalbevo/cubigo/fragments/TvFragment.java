@@ -103,7 +103,7 @@ public class TvFragment extends CustomFragment
         @SuppressWarnings("unchecked")
         public void onPageLoaded(final PagedList list, ArrayList<TreeNode> page)
         {
-            if(stringUtils.hideLogoutButton)
+            if(stringUtils.isTablet)
             { }
 
             // The page always replaces channels, even while searching; the list shown then stays
@@ -131,9 +131,9 @@ public class TvFragment extends CustomFragment
 
                 // A new adapter is built on every load, so cached current events are reapplied or
                 // the rows would lose them.
-                tvAdapter = new TvAdapter(getActivity(), R.layout.row_tv, items, stringUtils.listConfig, TvFragment.this);
+                tvAdapter = new TvAdapter(getActivity(), R.layout.row_tv, items, stringUtils.rowHeight, TvFragment.this);
                 if (epgEventsByChannel != null)
-                    tvAdapter.setCurrentEvents(epgEventsByChannel);
+                    tvAdapter.setEpgEvents(epgEventsByChannel);
 
                 tvListView.setAdapter(tvAdapter);
 
@@ -142,21 +142,21 @@ public class TvFragment extends CustomFragment
                 if(selectedChannel == null)
                 {
                     if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                        selectedChannel    = (TreeNode)pendingRequest.getChannelsMatching(detailsLoader.getFavorites()).get(0);
+                        selectedChannel    = (TreeNode)pendingRequest.getChildren(detailsLoader.getFirstList()).get(0);
                     else
-                        selectedChannel    = (TreeNode)pendingRequest.getChannelsByCategory(selectedCategory).get(0);
+                        selectedChannel    = (TreeNode)pendingRequest.getChildrenByLabel(selectedCategory).get(0);
                 }
                 else
                 {
                     // restoringSelection is set only by playChannel and is cleared on first use,
                     // so only the next load after a play moves the selection to
-                    // deviceInfo.currentChannel.
-                    if(deviceInfo.currentChannel != null && restoringSelection) {
+                    // deviceInfo.currentItem.
+                    if(deviceInfo.currentItem != null && restoringSelection) {
                         restoringSelection = false;
-                        if(selectedChannel != deviceInfo.currentChannel)
+                        if(selectedChannel != deviceInfo.currentItem)
                         {
-                            tvListView.setItemChecked(ContentHelper.findIndex(deviceInfo.channelList, deviceInfo.currentChannel.getId()), true);
-                            selectedChannel = deviceInfo.currentChannel;
+                            tvListView.setItemChecked(ContentHelper.findIndex(deviceInfo.items, deviceInfo.currentItem.getId()), true);
+                            selectedChannel = deviceInfo.currentItem;
                             ((MainActivity)getActivity()).updateEpgDetails(selectedChannel);
                         }
                     }
@@ -188,9 +188,9 @@ public class TvFragment extends CustomFragment
                 {
                     ArrayList<Integer> channelIds    = new ArrayList<Integer>();
                     for(TreeNode channel : pendingRequest.children)
-                        if(channel.getProperty("id") != null)
-                            channelIds.add(Integer.parseInt(channel.getProperty("id").toString()));
-                    cacheStore.requestCurrentEvents(channelIds);
+                        if(channel.getAttribute("id") != null)
+                            channelIds.add(Integer.parseInt(channel.getAttribute("id").toString()));
+                    cacheStore.refreshChannels(channelIds);
                 }
 
                 categorySelectionLayout.setEnabled(true);
@@ -216,12 +216,12 @@ public class TvFragment extends CustomFragment
         for(int i = 0; i < categoryItems.size(); i ++)
         {
             Map<String, Object> category    = categoryItems.get(i);
-            if(ContentHelper.getMapString(category, "label").equals(""))
-                categoryItems.get(i).put("items_count", pendingRequest.getChannelsByCategory(null).size());
-            else if(ContentHelper.getMapString(category, "label").equals(allCategoryLabel))
-                categoryItems.get(i).put("items_count", detailsLoader.getFavorites().size());
+            if(ContentHelper.toStringOrEmpty(category.get("label")).equals(""))
+                categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(null).size());
+            else if(ContentHelper.toStringOrEmpty(category.get("label")).equals(allCategoryLabel))
+                categoryItems.get(i).put("items_count", detailsLoader.getFirstList().size());
             else
-                categoryItems.get(i).put("items_count", pendingRequest.getChannelsByCategory(ContentHelper.getMapString(category, "label")).size());
+                categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
         }
     }
 
@@ -271,19 +271,19 @@ public class TvFragment extends CustomFragment
                 {
                     Map<String, Object> category    = (Map<String, Object>) categoryAdapter.getItem(pos);
 
-                    String  label               = ContentHelper.getMapString(category, "label");
+                    String  label               = ContentHelper.toStringOrEmpty(category.get("label"));
                     Integer itemsCount          = 0;
 
                     // An empty label stands for every channel and becomes a null category. Entries
                     // with no channels cannot be selected and show a message instead.
                     if(label.equals(""))
-                        itemsCount    = pendingRequest.getChannelsByCategory(null).size();
+                        itemsCount    = pendingRequest.getChildrenByLabel(null).size();
                     else
                     {
                         if(label.equals(allCategoryLabel))
-                            itemsCount    = detailsLoader.getFavorites().size();
+                            itemsCount    = detailsLoader.getFirstList().size();
                         else
-                            itemsCount    = pendingRequest.getChannelsByCategory(label).size();
+                            itemsCount    = pendingRequest.getChildrenByLabel(label).size();
                     }
 
                     if(itemsCount > 0)
@@ -300,9 +300,9 @@ public class TvFragment extends CustomFragment
                         filterCategoriesButton.setSelected(false);
 
                         if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                            channels    = pendingRequest.getChannelsMatching(detailsLoader.getFavorites());
+                            channels    = pendingRequest.getChildren(detailsLoader.getFirstList());
                         else
-                            channels    = pendingRequest.getChannelsByCategory(selectedCategory);
+                            channels    = pendingRequest.getChildrenByLabel(selectedCategory);
 
                         // While searching, the filter reruns over the new category and the
                         // selection is not reset; otherwise the selection is cleared so
@@ -317,7 +317,7 @@ public class TvFragment extends CustomFragment
                     }
                     else
                     {
-                        sectionPresenter.showMessage(label, getString(R.string.no_tv_in_category_found));
+                        sectionPresenter.postError(label, getString(R.string.no_tv_in_category_found));
                     }
                 }
             }
@@ -364,26 +364,26 @@ public class TvFragment extends CustomFragment
         // playback stops and startConnection(5) is called.
         Logger.debug("Check current EPG event");
 
-        if(deviceInfo.player == null)
+        if(deviceInfo.currentRequest == null)
             return;
 
         if(epgEventsByChannel != null)
         {
-            if(pendingChannel != null && pendingChannel.getProperty("id") != null)
+            if(pendingChannel != null && pendingChannel.getAttribute("id") != null)
             {
-                CatchupEvent event  = epgEventsByChannel.get(pendingChannel.getProperty("id").toString());
+                CatchupEvent event  = epgEventsByChannel.get(pendingChannel.getAttribute("id").toString());
                 String eventId      = "";
 
                 if(event != null)
-                    eventId = event.getProperty("id").toString();
+                    eventId = event.getValue("id").toString();
 
                 if(!eventId.equals(currentEventId))
                 {
                     Logger.debug("EPG event has changed");
 
-                    if(!accountManager.isEventAllowed(event))
+                    if(!accountManager.isProgramAllowed(event))
                     {
-                        deviceInfo.stop();
+                        deviceInfo.closePlayer();
                         ((MainActivity)getActivity()).startConnection(5);
                     }
                 }
@@ -402,8 +402,8 @@ public class TvFragment extends CustomFragment
     {
         if(tvListView != null)
         {
-            tvListView.setScrollingEnabled(channels.size() > stringUtils.maxVisibleRows);
-            tvListView.setVerticalScrollBarEnabled(channels.size() > stringUtils.maxVisibleRows);
+            tvListView.setScrollingEnabled(channels.size() > stringUtils.columnCount);
+            tvListView.setVerticalScrollBarEnabled(channels.size() > stringUtils.columnCount);
         }
     }
 
@@ -448,8 +448,8 @@ public class TvFragment extends CustomFragment
         tvListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         tvListView.setSelector(android.R.color.transparent);
 
-        logoutButton.setBackgroundResource(AppSettings.isLightTheme() ? R.drawable.button_settings_light : R.drawable.button_settings);
-        logoutButton.setVisibility(stringUtils.hideLogoutButton ? View.GONE : View.VISIBLE);
+        logoutButton.setBackgroundResource(stringUtils.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
+        logoutButton.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
 
         tvProgressSpinner.setVisibility(View.VISIBLE);
 
@@ -458,8 +458,8 @@ public class TvFragment extends CustomFragment
         noChannels.setVisibility(View.GONE);
 
         // EPG and favourites callbacks start reaching this fragment from here on.
-        cacheStore.setEpgListener(this);
-        detailsLoader.addListener(this);
+        cacheStore.addListener(this);
+        detailsLoader.setFirstListener(this);
 
         return  view;
     }
@@ -476,7 +476,7 @@ public class TvFragment extends CustomFragment
 
         if(selectedCategory != null && selectedCategory.equals(allCategoryLabel))
         {
-            channelListener.onPageLoaded(pendingRequest, pendingRequest.getChannelsMatching(detailsLoader.getFavorites()));
+            channelListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(detailsLoader.getFirstList()));
             cacheStore.clear();
         }
 
@@ -489,8 +489,6 @@ public class TvFragment extends CustomFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Registration lets the @Subscribe handlers below receive events.
-        CubiGO.getEventBus().register(this);
     }
 
 
@@ -507,10 +505,10 @@ public class TvFragment extends CustomFragment
         if(events != null) {
             epgEventsByChannel      = new HashMap<String, CatchupEvent>();
             for(CatchupEvent event : events)
-                epgEventsByChannel.put(event.getProperty("channel_id").toString(), event);
+                epgEventsByChannel.put(event.getValue("channel_id").toString(), event);
 
             // deviceInfo shares this same map instance rather than a copy.
-            deviceInfo.currentEvents = epgEventsByChannel;
+            deviceInfo.catchupEvents = epgEventsByChannel;
 
             // A detached fragment only stores the map; the next onPageLoaded applies it to the new
             // adapter.
@@ -523,7 +521,7 @@ public class TvFragment extends CustomFragment
                     {
                         if(tvAdapter != null)
                         {
-                            tvAdapter.setCurrentEvents(epgEventsByChannel);
+                            tvAdapter.setEpgEvents(epgEventsByChannel);
                             tvAdapter.notifyDataSetChanged();
 
                             updateScrollState();
@@ -565,23 +563,23 @@ public class TvFragment extends CustomFragment
         if(searching)
         {
             selectedChannel = pendingChannel;
-            deviceInfo.channelIndex = ContentHelper.findIndex(filteredChannels, pendingChannel.getId());
-            deviceInfo.channelList = filteredChannels;
+            deviceInfo.currentIndex = ContentHelper.findIndex(filteredChannels, pendingChannel.getId());
+            deviceInfo.items = filteredChannels;
         }
         else
         {
-            deviceInfo.channelIndex = ContentHelper.findIndex(channels, pendingChannel.getId());
-            deviceInfo.channelList = channels;
+            deviceInfo.currentIndex = ContentHelper.findIndex(channels, pendingChannel.getId());
+            deviceInfo.items = channels;
         }
 
         // Current events may not have arrived yet
         CatchupEvent event = epgEventsByChannel != null
-                ? epgEventsByChannel.get(pendingChannel.getProperty("id").toString())
+                ? epgEventsByChannel.get(pendingChannel.getAttribute("id").toString())
                 : null;
 
         // Only with parental control on and still locked: a locked channel or a disallowed current
         // event goes to startConnection(5) instead of playing.
-        if(AppSettings.parentalControlEnabled && !AppSettings.parentalControlUnlocked && (accountManager.isChannelLocked(channel) || !accountManager.isEventAllowed(event))) {
+        if(userSession.parentalControlEnabled && !userSession.pinVerified && (accountManager.isChannelBlocked(channel) || !accountManager.isProgramAllowed(event))) {
             ((MainActivity)getActivity()).startConnection(5);
         }
         else
@@ -590,15 +588,15 @@ public class TvFragment extends CustomFragment
                 if (event != null) {
                     // Stored so checkCurrentEpgEvent can detect when the programme on this channel
                     // changes; "" means no current event was known.
-                    currentEventId = event.getProperty("id").toString();
+                    currentEventId = event.getValue("id").toString();
                 }
                 else
                     currentEventId = "";
 
-                deviceInfo.play(pendingChannel, 0, false, false);
+                deviceInfo.playWithCheck(pendingChannel, 0, false, false);
             }
             else {
-                new AlertDialog.Builder(CubiGO.getContext())
+                new AlertDialog.Builder(CubiGO.getFirstContext())
                     .setTitle(R.string.invalid_offer)
                     .setMessage(R.string.not_eligible_offer)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -621,10 +619,10 @@ public class TvFragment extends CustomFragment
     {
         super.onDestroyView();
         try {
-            // Clears the support Fragment field "D" by reflection once the view is gone. If the
+            // Clears the support Fragment field "mChildFragmentManager" by reflection once the view is gone. If the
             // field is missing or inaccessible, the checked exception is rethrown as a
             // RuntimeException, so destroying the view fails outright.
-            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -679,7 +677,7 @@ public class TvFragment extends CustomFragment
             else
             {
                 tvProgressSpinner.setVisibility(View.VISIBLE);
-                pendingRequest.reload();
+                pendingRequest.loadNextPage();
             }
         }
     }
@@ -742,7 +740,7 @@ public class TvFragment extends CustomFragment
                         TreeNode channel = channels.get(i);
                         // Case-insensitive prefix match on the name; for example "ne" matches
                         // "News 24" but not "One News".
-                        if (channel.getProperty("name").toString().toLowerCase().startsWith(constraint.toString()))
+                        if (channel.getAttribute("name").toString().toLowerCase().startsWith(constraint.toString()))
                             filteredArrList.add(channel);
                     }
 
@@ -803,7 +801,7 @@ public class TvFragment extends CustomFragment
         // Acts only while an adapter exists and the fragment is attached. Value 5 plays
         // pendingChannel, the channel playChannel held back behind the parental check; value 4
         // asks the activity to show its pending item.
-        if (tvAdapter != null && getActivity() != null && q())
+        if (tvAdapter != null && getActivity() != null && isAdded())
         {
             tvAdapter.notifyDataSetChanged();
             switch (data.getValue())
@@ -812,7 +810,7 @@ public class TvFragment extends CustomFragment
                     ((MainActivity)getActivity()).showPendingItem();
                     break;
                 case 5:
-                    deviceInfo.play(pendingChannel, 0, false, false);
+                    deviceInfo.playWithCheck(pendingChannel, 0, false, false);
                     break;
                 default:
                     break;

@@ -134,16 +134,16 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
 
         }
     };
-    private TwoWayAdapterView.OnItemSelectedListener categoryClickListener = new TwoWayAdapterView.OnItemSelectedListener() {
+    private TwoWayAdapterView.OnItemClickListener categoryClickListener = new TwoWayAdapterView.OnItemClickListener() {
         @Override
-        public void onItemSelected(TwoWayAdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
             TreeNode selectedItem = (TreeNode) parent.getAdapter().getItem(position);
             if (selectedItem != null) {
                 // Blocked when either the item or its parent fails the entitlement check, unless
                 // checks are disabled or skipped. Products and categories start different
                 // connection flows.
-                if (userSession.accessCheckEnabled && !userSession.accessCheckSkipped &&
-                        (!accountManager.isEntitled(selectedItem) || !accountManager.isEntitled(selectedItem.getParent()))) {
+                if (userSession.parentalControlEnabled && !userSession.pinVerified &&
+                        (!accountManager.isChannelAllowed(selectedItem) || !accountManager.isChannelAllowed(selectedItem.getParent()))) {
                     switch (selectedItem.getNodeType()) {
                         case PRODUCT_NODE:
                             ((MainActivity) CubiGO.getFirstContext()).startConnection(6);
@@ -176,9 +176,9 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
 
         @Override
         public void onPageLoaded(PagedList pagedList, ArrayList<TreeNode> pageItems) {
-            // Results arriving during a background transition, after detach, or while q() is false
+            // Results arriving during a background transition, after detach, or while isAdded() is false
             // are dropped.
-            if (backgroundTransition || getActivity() == null || !q()) {
+            if (backgroundTransition || getActivity() == null || !isAdded()) {
                 return;
             }
 
@@ -254,7 +254,7 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                             viewItem = vodCategoriesListView.getAdapter().getView(postion, null, null);
                         }
                         if (viewItem != null && isVisible) {
-                            TwoWayGridView viewItemList = (TwoWayGridView) viewItem.findViewById(R.id.twowaygridCategories);
+                            TwoWayGridView viewItemList = (TwoWayGridView) viewItem.findViewById(R.id.vod_horizontal_grid_view);
                             ((CustomGridAdapter) viewItemList.getAdapter()).notifyDataSetChanged();
                         }
                         // Clears the loading flag set in prefetchCategories or the grid scroll
@@ -265,7 +265,7 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                     // Below the service node only row 0 is shown, so its grid is refreshed
                     // directly.
                     View rowItem = vodCategoriesListView.getAdapter().getView(0, null, null);
-                    viewItem = rowItem.findViewById(R.id.twowaygridCategories);
+                    viewItem = rowItem.findViewById(R.id.vod_horizontal_grid_view);
                     CustomGridAdapter adapter = (CustomGridAdapter) ((TwoWayGridView) viewItem).getAdapter();
                     adapter.notifyDataSetChanged();
                     categoriesAdapter.stopLoading(list.getId());
@@ -323,11 +323,11 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
 
         // logoutButton, userSession and stringUtils are inherited fields. They are set by
         // injection in onCreate, which Android runs before onCreateView.
-        logoutButton.setBackgroundResource(userSession.useAlternateLogoutBackground()
+        logoutButton.setBackgroundResource(stringUtils.isTablet
                 ? R.drawable.space : R.drawable.login_logout_gradient);
         vodCategoriesListView.setOnScrollListener(gridScrollListener);
         vodProgressSpinner.setVisibility(View.VISIBLE);
-        if (!stringUtils.logoutButtonHidden) {
+        if (!stringUtils.isTablet) {
             logoutButton.setVisibility(View.VISIBLE);
         }
         noContentsAvailable.setVisibility(View.INVISIBLE);
@@ -338,7 +338,7 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before any read of the injected fields in onCreateView or onActivityCreated.
-        CubiGO.getAppComponent().injectMembers(this);
+        CubiGO.getAppComponent().inject(this);
     }
 
     public boolean navigateUp() {
@@ -376,7 +376,7 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
         super.onDetach();
         // Clears the support library's child fragment manager field through reflection
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -438,7 +438,7 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
              i < vodCategoriesListView.getFirstVisiblePosition() + vodCategoriesListView.getChildCount(); i++) {
             viewItem = vodCategoriesListView.getAdapter().getView(i, null, null);
             if (viewItem != null) {
-                TwoWayGridView viewItemList = (TwoWayGridView) viewItem.findViewById(R.id.twowaygridCategories);
+                TwoWayGridView viewItemList = (TwoWayGridView) viewItem.findViewById(R.id.vod_horizontal_grid_view);
                 ((CustomGridAdapter) viewItemList.getAdapter()).notifyDataSetChanged();
             }
         }

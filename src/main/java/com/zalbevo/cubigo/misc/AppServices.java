@@ -28,7 +28,7 @@ public class AppServices {
      * The fields are package-private so that AppServicesInjector, in the same package, can assign
      * them directly.
      */
-    org.greenrobot.eventbus.c eventBus;
+    org.greenrobot.eventbus.EventBus eventBus;
     CoverUrlResolver cache;
     LayoutMetrics filter;
 
@@ -64,7 +64,7 @@ public class AppServices {
         return npvrManager;
     }
 
-    public org.greenrobot.eventbus.c getEventBus() {
+    public org.greenrobot.eventbus.EventBus getEventBus() {
         return eventBus;
     }
 

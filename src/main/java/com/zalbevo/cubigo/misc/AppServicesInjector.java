@@ -7,11 +7,13 @@ import com.zalbevo.cubigo.utils.LayoutMetrics;
 
 import unnamed.ErrorReporter;
 import unnamed.FavouritesCache;
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 import unnamed.ProductPlayer;
 import unnamed.ProductPlayer2;
 import unnamed.ratingGuard;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills every AppServices field from its own provider. It keeps no state beyond the ten providers.
@@ -25,7 +27,7 @@ public final class AppServicesInjector implements MembersInjector<AppServices> {
     private final Provider<ErrorReporter> managerProvider;
     private final Provider<ProductPlayer2> viewProvider;
     private final Provider<NetworkPVRMgr> npvrManagerProvider;
-    private final Provider<org.greenrobot.eventbus.c> eventBusProvider;
+    private final Provider<EventBus> eventBusProvider;
     private final Provider<CoverUrlResolver> cacheProvider;
     private final Provider<LayoutMetrics> filterProvider;
 
@@ -36,7 +38,7 @@ public final class AppServicesInjector implements MembersInjector<AppServices> {
                                final Provider<ErrorReporter> managerProvider,
                                final Provider<ProductPlayer2> viewProvider,
                                final Provider<NetworkPVRMgr> npvrManagerProvider,
-                               final Provider<org.greenrobot.eventbus.c> eventBusProvider,
+                               final Provider<EventBus> eventBusProvider,
                                final Provider<CoverUrlResolver> cacheProvider,
                                final Provider<LayoutMetrics> filterProvider) {
         // An assert checks only when the JVM runs with assertions enabled. Otherwise a null
@@ -74,7 +76,7 @@ public final class AppServicesInjector implements MembersInjector<AppServices> {
                                                       final Provider<ErrorReporter> managerProvider,
                                                       final Provider<ProductPlayer2> viewProvider,
                                                       final Provider<NetworkPVRMgr> npvrManagerProvider,
-                                                      final Provider<org.greenrobot.eventbus.c> eventBusProvider,
+                                                      final Provider<EventBus> eventBusProvider,
                                                       final Provider<CoverUrlResolver> cacheProvider,
                                                       final Provider<LayoutMetrics> filterProvider) {
         return new AppServicesInjector(utilsProvider,

@@ -10,7 +10,7 @@ import com.zalbevo.cubigo.application.CubiGO;
 
 import javax.inject.Inject;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import unnamed.PageFinishedEvent;
 import unnamed.PageStartedEvent;
@@ -18,25 +18,25 @@ import unnamed.PageStartedEvent;
 public class PageWebViewClient extends WebViewClient {
 
     @Inject
-    c eventBus;
+    EventBus eventBus;
 
     /**
      * Field injection happens here, so eventBus is set before any page callback runs.
      */
     public PageWebViewClient(){
-        CubiGO.getAppComponent().injectMembers(this);
+        CubiGO.getAppComponent().inject(this);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        eventBus.c(new PageFinishedEvent());
+        eventBus.post(new PageFinishedEvent());
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        eventBus.c(new PageStartedEvent());
+        eventBus.post(new PageStartedEvent());
     }
 
     /**

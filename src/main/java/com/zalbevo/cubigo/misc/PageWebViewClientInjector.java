@@ -2,17 +2,17 @@ package com.zalbevo.cubigo.misc;
 
 import android.webkit.WebViewClient;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class PageWebViewClientInjector implements MembersInjector<PageWebViewClient> {
   private final MembersInjector<WebViewClient> webViewClientInjector;
-  private final Provider<c> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   public PageWebViewClientInjector(MembersInjector<WebViewClient> webViewClientInjector,
-      Provider<c> eventBusProvider) {
+      Provider<EventBus> eventBusProvider) {
     // Checked only when Java assertions are enabled; otherwise a null argument is stored as is.
     assert webViewClientInjector != null;
     this.webViewClientInjector = webViewClientInjector;
@@ -21,7 +21,7 @@ public final class PageWebViewClientInjector implements MembersInjector<PageWebV
   }
 
   public static MembersInjector<PageWebViewClient> create(
-      MembersInjector<WebViewClient> webViewClientInjector, Provider<c> eventBusProvider) {  
+      MembersInjector<WebViewClient> webViewClientInjector, Provider<EventBus> eventBusProvider) {  
       return new PageWebViewClientInjector(webViewClientInjector, eventBusProvider);
   }
 

@@ -30,13 +30,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import unnamed.CatchupEvent;
 import unnamed.ErrorReporter;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
 import unnamed.Logger;
 import unnamed.NpvrFolderManager;
 import unnamed.TreeNode;
@@ -71,7 +72,7 @@ public class NetworkPVRMgr {
     ListView scheduleKeywordChannelsList;
 
     AppSettings settings;
-    HttpClient client;
+    OkHttpClient client;
     NpvrFolderManager folderManager;
 
     /**
@@ -109,18 +110,18 @@ public class NetworkPVRMgr {
 
     private void deleteFolder(final TreeNode folder, boolean deleteRecordings) {
         String folderId = ContentHelper.getStringValue(folder, "id");
-        // keep_contents is sent as 1 when deleteRecordings is true and 0 when it is false.
-        String url = String.format("%s/npvr_recordings/delete_folder?session_id=%s&npvr_folder_id=%s&keep_contents=%s", settings.apiUrl, settings.sessionToken, folderId, deleteRecordings ? 1 : 0);
+        // keep_contents is sent as 0 when deleteRecordings is true and 1 when it is false.
+        String url = String.format("%s/npvr_recordings/delete_folder?session_id=%s&npvr_folder_id=%s&keep_contents=%s", settings.apiUrl, settings.sessionToken, folderId, deleteRecordings ? 0 : 1);
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                errorHandler.showGenericError();
+            public void onFailure(Call httpCall, IOException e) {
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
                 // A null map means the reply could not be parsed, which leads to the generic error
                 // below.
                 Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
@@ -128,19 +129,19 @@ public class NetworkPVRMgr {
                 if (data != null) {
                     // Any non-null "error" entry counts as failure, whatever its value.
                     if (data.get("error") != null) {
-                        errorHandler.showError(data);
+                        errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.reloadItems(null, true);
+                        folderManager.loadFolders(null, true);
 
                         for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                             NetworkPvrListener listener = i1.next();
 
-                            listener.onFolderDeleted();
+                            listener.onListUpdated();
                         }
                     }
                 } else {
-                    errorHandler.showGenericError();
+                    errorHandler.postNetworkError();
                 }
             }
         });
@@ -240,23 +241,23 @@ public class NetworkPVRMgr {
 
         String url = String.format("%s/npvr_recordings/update_folder?session_id=%s&npvr_folder_id=%s&name=%s", settings.apiUrl, settings.sessionToken, folderId, folderName);
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                errorHandler.showGenericError();
+            public void onFailure(Call httpCall, IOException e) {
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
                 Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
                 if (data != null) {
                     if (data.get("error") != null) {
-                        errorHandler.showError(data);
+                        errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.reloadItems(null, true);
+                        folderManager.loadFolders(null, true);
 
                         String n = null;
                         // Listeners receive the name returned by the server, not the typed one.
@@ -269,13 +270,13 @@ public class NetworkPVRMgr {
                                 for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                                     NetworkPvrListener listener = i1.next();
 
-                                    listener.onFolderRenamed(n);
+                                    listener.onRecordFailed(n);
                                 }
                             }
                         }
                     }
                 } else {
-                    errorHandler.showGenericError();
+                    errorHandler.postNetworkError();
                 }
             }
         });
@@ -285,7 +286,7 @@ public class NetworkPVRMgr {
 
     private void createSeriesRecording(CatchupEvent cEvent, String name) {
         // The event must have an "id" attribute, or toString fails.
-        String eventId = cEvent.getAttribute("id").toString();
+        String eventId = cEvent.getValue("id").toString();
         String folderName = null;
         try {
             folderName = URLEncoder.encode(name, "utf-8");
@@ -298,28 +299,28 @@ public class NetworkPVRMgr {
 
         String url = String.format("%s/npvr_recordings/create_series_recording?session_id=%s&epg_id=%s&folder_name=%s", settings.apiUrl, settings.sessionToken, eventId, folderName);
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                errorHandler.showGenericError();
+            public void onFailure(Call httpCall, IOException e) {
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
                 Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
                 if (data != null) {
                     Logger.log("RESPONSE DATA " + data);
 
                     if (data.get("error") != null) {
-                        errorHandler.showError(data);
+                        errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.reloadItems(null, true);
+                        folderManager.loadFolders(null, true);
                     }
                 } else {
-                    errorHandler.showGenericError();
+                    errorHandler.postNetworkError();
                 }
             }
         });
@@ -334,7 +335,7 @@ public class NetworkPVRMgr {
             ButterKnife.bind(this, dialogView);
 
             // The field starts with the event title, so the event must have a "title" attribute.
-            newFolderName.setText(cEvent.getAttribute("title").toString());
+            newFolderName.setText(cEvent.getValue("title").toString());
             newFolderName.setSelection(newFolderName.getText().toString().length());
 
             AlertDialog.Builder builder = new AlertDialog.Builder(CubiGO.getFirstThemedContext());
@@ -402,7 +403,7 @@ public class NetworkPVRMgr {
 
         // Unlike the other encoders in this class, this path tells the user when encoding fails.
         if (folderNameEncoded == null || keywordEncoded == null) {
-            errorHandler.showGenericError();
+            errorHandler.postNetworkError();
             return;
         }
 
@@ -414,26 +415,26 @@ public class NetworkPVRMgr {
             url = String.format("%s/npvr_recordings/create_keyword_recording?session_id=%s&keyword=%s&folder_name=%s&channel_id=%s", settings.apiUrl, settings.sessionToken, keywordEncoded, folderNameEncoded, channelId);
         }
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                errorHandler.showGenericError();
+            public void onFailure(Call httpCall, IOException e) {
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
                 Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
                 if (data != null) {
                     if (data.get("error") != null) {
-                        errorHandler.showError(data);
+                        errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.reloadItems(null, true);
+                        folderManager.loadFolders(null, true);
                     }
                 } else {
-                    errorHandler.showGenericError();
+                    errorHandler.postNetworkError();
                 }
             }
         });
@@ -563,28 +564,28 @@ public class NetworkPVRMgr {
         // The same endpoint serves both stop and cancel confirmations.
         String url = String.format("%s/npvr_recordings/delete_schedule?session_id=%s&npvr_schedule_id=%s", settings.apiUrl, settings.sessionToken, id);
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                errorHandler.showGenericError();
+            public void onFailure(Call httpCall, IOException e) {
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
                 Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
                 if (data != null) {
                     Logger.log("RESPONSE DATA " + data);
 
                     if (data.get("error") != null) {
-                        errorHandler.showError(data);
+                        errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.reloadItems(null, true);
+                        folderManager.loadFolders(null, true);
                     }
                 } else {
-                    errorHandler.showGenericError();
+                    errorHandler.postNetworkError();
                 }
             }
         });
@@ -635,31 +636,31 @@ public class NetworkPVRMgr {
         // Unlike the other endpoints, the recording id goes into the path.
         String url = String.format("%s/npvr_recordings/%s/delete_recording?session_id=%s", settings.apiUrl, id, settings.sessionToken);
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                errorHandler.showGenericError();
+            public void onFailure(Call httpCall, IOException e) {
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) throws IOException {
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 // A body of exactly "true" is the success reply. Anything else is treated as a
                 // JSON error reply.
-                String rbody = httpResponse.body().string();
+                String rbody = httpResponse.peekBody(Long.MAX_VALUE).string();
 
                 if (rbody.equals("true")) {
                     // reload items
-                    folderManager.reloadItems(null, true);
+                    folderManager.loadFolders(null, true);
                 } else {
                     Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
                     if (data != null) {
                         if (data.get("error") != null) {
-                            errorHandler.showError(data);
+                            errorHandler.postResponseError(data);
                         }
                     } else {
-                        errorHandler.showGenericError();
+                        errorHandler.postNetworkError();
                     }
                 }
             }
@@ -696,26 +697,26 @@ public class NetworkPVRMgr {
 
         String url = String.format("%s/npvr_recordings/delete_recordings?session_id=%s%s", settings.apiUrl, settings.sessionToken, params);
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                errorHandler.showGenericError();
+            public void onFailure(Call httpCall, IOException e) {
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) throws IOException {
-                String rbody = httpResponse.body().string();
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                String rbody = httpResponse.peekBody(Long.MAX_VALUE).string();
 
                 if (rbody.equals("true")) {
                     // reload items
-                    folderManager.reloadItems(null, true);
+                    folderManager.loadFolders(null, true);
                 } else {
                     Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
                     if (data != null) {
                         if (data.get("error") != null) {
-                            errorHandler.showError(data);
+                            errorHandler.postResponseError(data);
                         }
                     }
                 }
@@ -750,43 +751,43 @@ public class NetworkPVRMgr {
 
         String url = String.format("%s/set_customer_info?session_id=%s&start_margin=%s&end_margin=%s", settings.apiUrl, settings.sessionToken, start * 60, end * 60);
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                // Listeners hear onMarginsUpdateFailed on a transport failure or an error reply.
+            public void onFailure(Call httpCall, IOException e) {
+                // Listeners hear onDisconnected on a transport failure or an error reply.
                 // They hear nothing on an unparseable reply or on success.
                 if (!listeners.isEmpty()) {
                     for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                         NetworkPvrListener listener = i1.next();
 
-                        listener.onMarginsUpdateFailed();
+                        listener.onDisconnected();
                     }
                 }
-                errorHandler.showGenericError();
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
                 Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
                 if (data != null) {
 
                     if (data.get("error") == null) {
                         // On success, customer info is reloaded rather than the recording items.
-                        folderManager.reloadCustomerInfo(true);
+                        folderManager.loadCustomerInfo(true);
                     } else {
-                        errorHandler.showError(data);
+                        errorHandler.postResponseError(data);
                         if (!listeners.isEmpty()) {
                             for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                                 NetworkPvrListener listener = i1.next();
 
-                                listener.onMarginsUpdateFailed();
+                                listener.onDisconnected();
                             }
                         }
                     }
                 } else {
-                    errorHandler.showGenericError();
+                    errorHandler.postNetworkError();
                 }
 
             }
@@ -827,52 +828,61 @@ public class NetworkPVRMgr {
      * Records a single event by its EPG id. The event must have an "id" attribute.
      */
     public void scheduleRecording(CatchupEvent cEvent) {
-        String eventId = cEvent.getAttribute("id").toString();
+        String eventId = cEvent.getValue("id").toString();
 
         String url = String.format("%s/npvr_recordings/schedule_recording?session_id=%s&options[epg_id]=%s", settings.apiUrl, settings.sessionToken, eventId);
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                errorHandler.showGenericError();
+            public void onFailure(Call httpCall, IOException e) {
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
                 Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
                 if (data != null) {
                     if (data.get("error") != null) {
-                        errorHandler.showError(data);
+                        errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.reloadItems(null, true);
+                        folderManager.loadFolders(null, true);
                     }
                 } else {
-                    errorHandler.showGenericError();
+                    errorHandler.postNetworkError();
                 }
             }
         });
     }
 
     public void createFolder(String name) {
-        String url = String.format("%s/npvr_recordings/create_folder?session_id=%s&name=%s", settings.apiUrl, settings.sessionToken, name);
+        String folderName = null;
+        try {
+            folderName = URLEncoder.encode(name, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        if (folderName == null) return;
+
+        String url = String.format("%s/npvr_recordings/create_folder?session_id=%s&name=%s", settings.apiUrl, settings.sessionToken, folderName);
         Logger.logRequest(url);
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).tag(url).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).tag(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
-                errorHandler.showGenericError();
+            public void onFailure(Call httpCall, IOException e) {
+                errorHandler.postNetworkError();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
                 Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
                 if (data != null) {
                     if (data.get("error") != null) {
-                        errorHandler.showError(data);
+                        errorHandler.postResponseError(data);
                     } else if (data.get("name") != null) {
                         String name = data.get("name").toString();
 
@@ -880,12 +890,12 @@ public class NetworkPVRMgr {
                             for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                                 NetworkPvrListener listener = i1.next();
 
-                                listener.onFolderCreated(name);
+                                listener.onRecordStarted(name);
                             }
                         }
                     }
                 } else {
-                    errorHandler.showGenericError();
+                    errorHandler.postNetworkError();
                 }
             }
         });

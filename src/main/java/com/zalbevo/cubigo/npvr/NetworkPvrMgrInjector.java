@@ -3,10 +3,10 @@ package com.zalbevo.cubigo.npvr;
 import com.zalbevo.cubigo.utils.AppSettings;
 
 import unnamed.ErrorReporter;
-import unnamed.HttpClient;
-import unnamed.MembersInjector;
+import okhttp3.OkHttpClient;
+import dagger.MembersInjector;
 import unnamed.NpvrFolderManager;
-import unnamed.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets four NetworkPVRMgr fields whose names differ from their providers: managerProvider fills
@@ -17,9 +17,9 @@ public final class NetworkPvrMgrInjector implements MembersInjector<NetworkPVRMg
     private final Provider<ErrorReporter> managerProvider;
     private final Provider<NpvrFolderManager> recordProvider;
     private final Provider<AppSettings> utilsProvider;
-    private final Provider<HttpClient> taskProvider;
+    private final Provider<OkHttpClient> taskProvider;
 
-    public NetworkPvrMgrInjector(Provider<ErrorReporter> managerProvider, Provider<NpvrFolderManager> recordProvider, Provider<AppSettings> utilsProvider, Provider<HttpClient> taskProvider) {
+    public NetworkPvrMgrInjector(Provider<ErrorReporter> managerProvider, Provider<NpvrFolderManager> recordProvider, Provider<AppSettings> utilsProvider, Provider<OkHttpClient> taskProvider) {
 
         // An assert checks only when assertions are enabled. Otherwise a null provider fails
         // later, inside injectMembers.
@@ -36,7 +36,7 @@ public final class NetworkPvrMgrInjector implements MembersInjector<NetworkPVRMg
     public static MembersInjector<NetworkPVRMgr> create(Provider<ErrorReporter> managerProvider,
                                                                  Provider<NpvrFolderManager> recordProvider,
                                                                  Provider<AppSettings> utilsProvider,
-                                                                 Provider<HttpClient> taskProvider) {
+                                                                 Provider<OkHttpClient> taskProvider) {
         return new NetworkPvrMgrInjector(managerProvider, recordProvider, utilsProvider, taskProvider);
     }
 
@@ -47,8 +47,8 @@ public final class NetworkPvrMgrInjector implements MembersInjector<NetworkPVRMg
         }
         // If one provider throws, the fields after it stay unset.
         instance.errorHandler = managerProvider.get();
-        instance.recordingList = recordProvider.get();
-        instance.session = utilsProvider.get();
+        instance.folderManager = recordProvider.get();
+        instance.settings = utilsProvider.get();
         instance.client = taskProvider.get();
     }
 }

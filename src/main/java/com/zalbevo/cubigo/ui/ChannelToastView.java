@@ -9,6 +9,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.squareup.picasso.Picasso;
+
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.application.CubiGO;
 import com.zalbevo.cubigo.utils.AppSettings;
@@ -22,7 +24,6 @@ import java.util.TimeZone;
 
 import unnamed.CatchupEvent;
 import unnamed.TreeNode;
-import unnamed.ur;
 
 public class ChannelToastView {
 
@@ -103,10 +104,10 @@ public class ChannelToastView {
         tvLcn.setText(node.getAttribute("lcn").toString());
 
         String coverUrl = cache.getCoverUrl(node);
-        ur.a(context)
-                .a(coverUrl)
-                .a()
-                .b(2130837707)
-                .a(tvIcon);
+        Picasso.with(context)
+                .load(coverUrl)
+                .fit()
+                .error(2130837707)
+                .into(tvIcon);
     }
 }

@@ -249,6 +249,7 @@ public class CustomHorizontalScrollView extends EdgeEffectHorizontalScrollView {
 
         int size = dayButtons.size();
 
+        daysRadioGroup.removeAllViews();
         for (int i = 0; i < size; i++) {
             daysRadioGroup.addView(dayButtons.get(i));
         }
@@ -325,8 +326,8 @@ public class CustomHorizontalScrollView extends EdgeEffectHorizontalScrollView {
             }
         });
 
-        scrollerRightButton.setColorFilter(enabled ? android.R.color.transparent : 2131361842);
-        scrollerLeftButton.setColorFilter(!enabled ? 2131361842 : android.R.color.transparent);
+        scrollerRightButton.setColorFilter(getResources().getColor(enabled ? android.R.color.transparent : 2131361842));
+        scrollerLeftButton.setColorFilter(getResources().getColor(!enabled ? 2131361842 : android.R.color.transparent));
     }
 
     /**

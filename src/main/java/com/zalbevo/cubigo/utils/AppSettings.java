@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.qt;
-import unnamed.re;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class AppSettings {
     public enum AccessLevel { NONE, BASIC, EXTENDED };
@@ -64,17 +64,35 @@ public class AppSettings {
     public Set<String> blockedTvChannels = null;
     public HashMap<Integer, String> vodBookmarks = null;
 
+    public boolean npvrEnabled;
+    public boolean hasRemoteControl = true;
+    public boolean stbRequired;
+    public boolean stbSessionStarted;
+    public boolean demoMode;
+    public String demoUser = "";
+    public boolean clearOnExit;
+    public boolean facebookShareEnabled;
+    public boolean subscriptionEnabled;
+    public int operatorId;
+    public boolean developerMode;
+    public boolean accessCheckEnabled;
+    public boolean accessCheckSkipped;
+    public boolean isDetailShown;
+    public int pageSize = 10;
+    public int maxWidth;
+    public int maxLines;
+
     private SharedPreferences defaultPrefs = null;
     private SharedPreferences favoritesPrefs = null;
 
     public AppSettings() {
-        jsonParser = new qt();
+        jsonParser = new Gson();
         loadStaticSettings(CubiGO.getAppContext().getSharedPreferences(CubiGO.getAppContext().getPackageName(), Context.MODE_PRIVATE));
     }
 
     private void loadStaticSettings(SharedPreferences prefs) {
         if (defaultPrefs == null) {
-            defaultCategories = new ArrayList<String>(Arrays.asList("tv", "internet radio", "system"));
+            defaultCategories = new ArrayList<String>(Arrays.asList("tv", "internet radio", "vod", "npvr", "system"));
             defaultPrefs = prefs;
 
             buildNumber = 158;
@@ -137,10 +155,10 @@ public class AppSettings {
 
             if (!channelNameMapJson.equals("")) {
                 try {
-                    ChannelNameMap channelNameMap = jsonParser.a(channelNameMapJson, ChannelNameMap.class);
+                    ChannelNameMap channelNameMap = jsonParser.fromJson(channelNameMapJson, ChannelNameMap.class);
 
                     vodBookmarks = channelNameMap.getNames();
-                } catch (re e) {
+                } catch (JsonSyntaxException e) {
                     clearVodBookmarks();
                     vodBookmarks = new HashMap<>();
                 }
@@ -177,7 +195,7 @@ public class AppSettings {
             ChannelNameMap channelNameMap = new ChannelNameMap();
             channelNameMap.setNames(vodBookmarks);
 
-            editor.putString("com.zalbevo.cubigo.vodbookmarksmap", jsonParser.a(channelNameMap));
+            editor.putString("com.zalbevo.cubigo.vodbookmarksmap", jsonParser.toJson(channelNameMap));
             editor.putBoolean("com.zalbevo.cubigo.playbacktvchannelswipedirection", swipeReversed);
             editor.apply();
         }
@@ -190,9 +208,28 @@ public class AppSettings {
             username.equals(favoritesUsername);
     }
 
+    public boolean shouldClearOnExit() {
+        return clearOnExit;
+    }
+
+    /**
+     * The first maxLines lines of the text; 0 keeps it whole.
+     */
+    public String truncateText(String text, int maxLines) {
+        String[] lines = text.split("\n");
+        if (maxLines <= 0 || lines.length <= maxLines) {
+            return text;
+        }
+        String result = lines[0];
+        for (int i = 1; i < maxLines; i++) {
+            result += "\n" + lines[i];
+        }
+        return result;
+    }
+
     public boolean hasParentalPin() {
         return parentalControlPin != null && !parentalControlPin.equals("");
     }
 
-    private qt jsonParser;
+    private Gson jsonParser;
 }

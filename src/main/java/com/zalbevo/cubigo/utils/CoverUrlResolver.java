@@ -5,14 +5,14 @@ import com.zalbevo.cubigo.application.CubiGO;
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.ServiceItem;
+import unnamed.TreeNode;
 
 public class CoverUrlResolver {
     public CoverUrlResolver() {
         CubiGO.getAppComponent().inject(this);
     }
 
-    private String extractMobileCoverUrl(ServiceItem item, String key) {
+    private String extractMobileCoverUrl(TreeNode item, String key) {
         String result = null;
 
         if (item.getAttribute(key) != null) {
@@ -34,14 +34,14 @@ public class CoverUrlResolver {
         return result;
     }
 
-    public String getCoverUrl(ServiceItem item) {
+    public String getCoverUrl(TreeNode item) {
         String key = settings.useColorCovers ? "color_covers_hash" : "covers_hash";
         String url = extractMobileCoverUrl(item, key);
 
         if (url == null) url = ContentHelper.getStringValue(item, settings.useColorCovers ? "color_cover_url" : "cover_url");
 
         if (url != null) {
-            if (!url.contains("http://")) {
+            if (!url.startsWith("http")) {
                 url = settings.baseUrl + url;
             }
         } else {
@@ -51,16 +51,16 @@ public class CoverUrlResolver {
         return url;
     }
 
-    public String getFirstCoverUrl(ServiceItem item) {
+    public String getFirstCoverUrl(TreeNode item) {
         ArrayList<Map> list = item.getAttributeList("covers");
         String url;
 
         if (list != null)
             url = list.get(list.size() > 1 ? 1 : 0).get("url").toString();
         else
-            url = item.getAttribute("cover_url").toString();
+            url = ContentHelper.getStringValue(item, "cover_url");
 
-        return url.contains("http://") ? url : settings.baseUrl + url;
+        return url.startsWith("http") ? url : settings.baseUrl + url;
     }
 
     AppSettings settings;

@@ -1,13 +1,13 @@
 package com.zalbevo.cubigo.utils;
 
-import unnamed.vd;
-import unnamed.vx;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class CoverUrlResolverMembersInjector implements vd<CoverUrlResolver> {
-    private final vx<AppSettings> settingsProvider;
-    private final vx<LayoutMetrics> popupProvider;
+public final class CoverUrlResolverMembersInjector implements MembersInjector<CoverUrlResolver> {
+    private final Provider<AppSettings> settingsProvider;
+    private final Provider<LayoutMetrics> popupProvider;
 
-    public CoverUrlResolverMembersInjector(vx<AppSettings> settingsProvider, vx<LayoutMetrics> popupProvider) {
+    public CoverUrlResolverMembersInjector(Provider<AppSettings> settingsProvider, Provider<LayoutMetrics> popupProvider) {
         assert settingsProvider != null;
         this.settingsProvider = settingsProvider;
 
@@ -15,14 +15,14 @@ public final class CoverUrlResolverMembersInjector implements vd<CoverUrlResolve
         this.popupProvider = popupProvider;
     }
 
-    public static vd<CoverUrlResolver> create(vx<AppSettings> settingsProvider, vx<LayoutMetrics> popupProvider) {
+    public static MembersInjector<CoverUrlResolver> create(Provider<AppSettings> settingsProvider, Provider<LayoutMetrics> popupProvider) {
         return new CoverUrlResolverMembersInjector(settingsProvider, popupProvider);
     }
 
     @Override
-    public void a(CoverUrlResolver instance) {
+    public void injectMembers(CoverUrlResolver instance) {
         if (instance == null) throw new NullPointerException("Cannot inject members into a null reference");
-        instance.settings = settingsProvider.b();
-        instance.channelPopup = popupProvider.b();
+        instance.settings = settingsProvider.get();
+        instance.channelPopup = popupProvider.get();
     }
 }

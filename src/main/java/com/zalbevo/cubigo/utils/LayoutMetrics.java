@@ -26,6 +26,7 @@ public class LayoutMetrics {
     public int cardHeight;
     public int rowHeight;
     public boolean isTablet;
+    public boolean hideEpgButtonWhenChecked;
     private boolean isLargeTablet;
     private double diagonalInches;
     private int labelWidth = -1;

@@ -26,12 +26,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             if (NetworkUtils.isNetworkConnected()) {
-                if (settings.needsRefresh) {
+                if (settings.remoteControlEnabled) {
                     sessionManager.reconnectEnabled = true;
                     sessionManager.reconnect();
                 }
             } else {
-                if (settings.needsRefresh) sessionManager.reconnectEnabled = false;
+                if (settings.remoteControlEnabled) sessionManager.reconnectEnabled = false;
                 Toast.makeText(CubiGO.getAppContext(), CubiGO.getAppContext().getString(2131099735), Toast.LENGTH_LONG).show();
             }
         }

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.zalbevo.cubigo.misc.AppServices;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * The middleware's product session calls for ProductPlayer2. The base url is the settings' apiUrl
+ * at the time of the call.
+ */
+public class ApiService {
+
+	public interface ProductApi {
+		@GET("devices/use_product")
+		Call<ResponseBody> useProduct(@Query("product_id") String productId, @Query("session_id") String sessionId);
+
+		@GET("devices/end_product_usage")
+		Call<ResponseBody> endUsage(@Query("session_id") String sessionId, @Query("product_session_id") String productSessionId);
+	}
+
+	public ProductApi productApi() {
+		Retrofit retrofit = new Retrofit.Builder().baseUrl(new AppServices().getUtils().apiUrl + "/").build();
+		return retrofit.create(ProductApi.class);
+	}
+}

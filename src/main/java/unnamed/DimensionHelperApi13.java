@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * API 13+ reads the same platform dimensions as DimensionHelperBase.
+ */
+class DimensionHelperApi13 extends DimensionHelperBase {
+}

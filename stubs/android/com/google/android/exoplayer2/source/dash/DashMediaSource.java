@@ -1,0 +1,30 @@
+// Stand-in for ExoPlayer 2.4 (not served on Maven Central), written for this project: a DASH manifest
+// URI handed to android.media.MediaPlayer as it is (see MediaSource). MediaPlayer plays no DASH, so
+// such a stream ends in a player error.
+package com.google.android.exoplayer2.source.dash;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class DashMediaSource implements MediaSource {
+
+    private final Uri manifestUri;
+
+    public DashMediaSource(Uri manifestUri, DataSource.Factory manifestDataSourceFactory,
+            DefaultDashChunkSource.Factory chunkSourceFactory, Handler eventHandler,
+            AdaptiveMediaSourceEventListener eventListener) {
+        this.manifestUri = manifestUri;
+    }
+
+    @Override
+    public List<Uri> getUris() {
+        return Collections.singletonList(manifestUri);
+    }
+}
