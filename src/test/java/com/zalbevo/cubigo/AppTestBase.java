@@ -2,8 +2,13 @@ package com.zalbevo.cubigo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import com.zalbevo.cubigo.activities.LoginActivity;
+import com.zalbevo.cubigo.activities.MainActivity;
 import com.zalbevo.cubigo.misc.AppServices;
 import com.zalbevo.cubigo.utils.AppSettings;
 
@@ -14,7 +19,9 @@ import middleware.MiddlewareServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the middleware stand-in on loopback and points the app's AppSettings at it, as a run of
@@ -52,5 +59,18 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in as demo through the login form (terms already accepted) and starts the main screen it opens. */
+    protected MainActivity openMainScreen() throws Exception {
+        settings.acceptedTerms = true;
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> login.findViewById(R.id.login_screen).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.login_user_name)).setText("demo");
+        ((EditText) login.findViewById(R.id.login_password)).setText("demo1234");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 }
