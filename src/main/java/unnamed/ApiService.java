@@ -1,6 +1,11 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zalbevo.cubigo.misc.AppServices;
+
+import java.util.concurrent.Executor;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -23,7 +28,15 @@ public class ApiService {
 	}
 
 	public ProductApi productApi() {
-		Retrofit retrofit = new Retrofit.Builder().baseUrl(new AppServices().getUtils().apiUrl + "/").build();
+		// Answers are handled on the main thread, where Retrofit puts them on Android; its platform
+		// check (the VM's name) misses Android on other hosts.
+		final Handler mainThread = new Handler(Looper.getMainLooper());
+		Retrofit retrofit = new Retrofit.Builder().baseUrl(new AppServices().getUtils().apiUrl + "/").callbackExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				mainThread.post(command);
+			}
+		}).build();
 		return retrofit.create(ProductApi.class);
 	}
 }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
 
 import com.zalbevo.cubigo.activities.LoginActivity;
 import com.zalbevo.cubigo.activities.MainActivity;
@@ -44,6 +47,15 @@ public abstract class AppTestBase {
     @After
     public void stopMiddleware() throws Exception {
         middleware.stop();
+        // MainActivity.onDestroy would end the push link's reconnect loop; tests leave it alive.
+        java.lang.reflect.Field client = unnamed.AppComponent.class.getDeclaredField("remoteControlClientProvider");
+        client.setAccessible(true);
+        ((unnamed.RemoteControlClient) ((javax.inject.Provider<?>) client.get(com.zalbevo.cubigo.application.CubiGO.getAppComponent())).get()).reconnectEnabled = false;
+        // The app posts on EventBus.getDefault(), which outlives the test in its sandbox: the next
+        // test's app gets a new one, so the activities left behind here hear none of its events.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Idles the main looper until the condition holds; fails after 10 seconds. */
@@ -59,6 +71,30 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** How many requests the middleware stand-in received whose line contains this text. */
+    protected int count(String call) {
+        int n = 0;
+        for (String request : middleware.requests()) {
+            n += request.contains(call) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Taps the anchor; returns the entries of the popup menu it opens. */
+    protected ViewGroup popupOf(View anchor) throws Exception {
+        final PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        anchor.performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_container);
+    }
+
+    /** The main screen's tab host, once the tabs of its services are set up. */
+    protected TabHost tabsOf(MainActivity main) throws Exception {
+        final TabHost tabs = (TabHost) main.findViewById(R.id.tab_host);
+        waitFor(() -> tabs.getTabWidget() != null && tabs.getTabWidget().getTabCount() > 0);
+        return tabs;
     }
 
     /** Logs in as demo through the login form (terms already accepted) and starts the main screen it opens. */

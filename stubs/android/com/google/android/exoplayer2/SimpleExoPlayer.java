@@ -6,6 +6,8 @@ package com.google.android.exoplayer2;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -24,6 +26,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private static final int[] RENDERER_TYPES = {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT};
 
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<EventListener>();
     private final MediaPlayerListener mediaPlayerListener = new MediaPlayerListener();
     private MediaPlayer mediaPlayer;
@@ -56,9 +59,14 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void setVideoSurfaceView(SurfaceView surfaceView) {
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(mediaPlayerListener);
-        if (mediaPlayer != null && surfaceHolder.getSurface().isValid()) {
+        if (mediaPlayer != null && hasSurface()) {
             mediaPlayer.setDisplay(surfaceHolder);
         }
+    }
+
+    /** Whether the view's surface exists yet (a holder hands out none before its view is drawn). */
+    private boolean hasSurface() {
+        return surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid();
     }
 
     /**
@@ -93,11 +101,17 @@ public class SimpleExoPlayer implements ExoPlayer {
         setPlaybackState(STATE_BUFFERING);
         try {
             mediaPlayer.setDataSource(context, uris.get(windowIndex));
-        } catch (IOException | RuntimeException e) {
-            fail(e);
+        } catch (final IOException | RuntimeException e) {
+            // ExoPlayer reports a source it cannot load from its playback thread, after prepare returned.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fail(e);
+                }
+            });
             return;
         }
-        if (surfaceHolder != null && surfaceHolder.getSurface().isValid()) {
+        if (surfaceHolder != null && hasSurface()) {
             mediaPlayer.setDisplay(surfaceHolder);
         }
         mediaPlayer.prepareAsync();

@@ -542,7 +542,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 appConfig.vodBookmarks.put(id_int, String.valueOf(position));
                 appConfig.saveUserSettings();
             }
-            userProfile.playWithCheck(new TreeNode(null, product, 0, null), position, true, false);
+            // The item arrives on an OkHttp thread; a PIN dialog and the player need the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    userProfile.playWithCheck(new TreeNode(null, product, 0, null), position, true, false);
+                }
+            });
         }
 
         @Override

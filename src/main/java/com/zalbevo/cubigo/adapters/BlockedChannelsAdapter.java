@@ -22,7 +22,7 @@ import unnamed.TreeNode;
 
 /**
  * List adapter for TreeNode channels. A row is shown checked when the channel's id, turned into
- * a string, is in settings.blockedTvChannels.
+ * a string, is in the dialog's working set accessControl.selectedChannelIds.
  */
 public class BlockedChannelsAdapter extends InjectedArrayAdapter {
     private Context context;
@@ -85,7 +85,7 @@ public class BlockedChannelsAdapter extends InjectedArrayAdapter {
 
         TreeNode channel = channels.get(position);
 
-        ((ListView) parent).setItemChecked(position, settings.blockedTvChannels.contains(String.valueOf(channel.getId())));
+        ((ListView) parent).setItemChecked(position, accessControl.selectedChannelIds.contains(String.valueOf(channel.getId())));
 
         channelHolder.tvTitle.setText(channel.getAttribute("name").toString());
         channelHolder.tvLcn.setText(channel.getAttribute("lcn").toString());

@@ -190,7 +190,6 @@ public class CustomFragment extends Fragment {
         // field, so later calls do nothing.
         if (pendingRequest != null && this.pendingRequest == null) {
             this.pendingRequest = pendingRequest;
-            this.pendingRequest.loadNextPage();
         }
     }
 }

@@ -341,7 +341,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 			// Clicking the device already selected clears the selection. Clicking any other device
 			// selects it. channelLoader is kept equal to userSession either way.
 			if ((userSession.deviceUuid != null) && userSession.deviceUuid.equals(deviceUUID)) {
-				userSession.deviceUuid = null;
+				userSession.deviceUuid = "";
 				channelLoader.deviceUuid = null;
 			} else {
 				userSession.deviceUuid = deviceUUID;

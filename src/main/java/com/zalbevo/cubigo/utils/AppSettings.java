@@ -72,7 +72,7 @@ public class AppSettings {
     public String demoUser = "";
     public boolean clearOnExit;
     public boolean facebookShareEnabled;
-    public boolean subscriptionEnabled;
+    public boolean subscriptionEnabled = true;
     public int operatorId;
     public boolean developerMode;
     public boolean accessCheckEnabled;

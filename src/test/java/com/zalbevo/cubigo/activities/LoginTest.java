@@ -54,14 +54,6 @@ public class LoginTest extends AppTestBase {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private int count(String call) {
-        int n = 0;
-        for (String request : middleware.requests()) {
-            n += request.contains(call) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void firstStartShowsFormAndEmptyFieldShowsError() throws Exception {
         LoginActivity login = submit("demo", "");

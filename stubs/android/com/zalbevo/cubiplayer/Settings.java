@@ -1,3 +1,4 @@
+// Stand-in for the ExoPlayer demo helper of this name that the player uses (ExoPlayer 2.4 is not served).
 package com.zalbevo.cubiplayer;
 
 import android.app.Activity;

@@ -1,0 +1,66 @@
+package com.zalbevo.cubigo.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalbevo.cubigo.R;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class RadioFragmentTest extends TvTestBase {
+
+    @Before
+    public void streamsPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 0));
+    }
+
+    @Test
+    public void stationDetailsShowNameAndDescription() throws Exception {
+        RadioFragment radio = openRadio();
+        assertEquals("Radio One", text(row(radio.radioListView, 0), R.id.radioName));
+        click(row(radio.radioListView, 1), R.id.radioInfo);
+        RadioDetailsFragment details = (RadioDetailsFragment) shown();
+        assertEquals("Jazz Wave", details.radioStationName.getText().toString());
+        assertEquals("Jazz, day and night.", details.radioDescription.getText().toString());
+    }
+
+    @Test
+    public void playFromDetailsThenAnotherStationEndsTheFirstUsage() throws Exception {
+        RadioFragment radio = openRadio();
+        click(row(radio.radioListView, 1), R.id.radioInfo);
+        RadioDetailsFragment details = (RadioDetailsFragment) shown();
+        details.radioPlayFrame.performClick();
+        final TextView label = (TextView) main.findViewById(R.id.station_selection_currently_playing_station_label);
+        waitFor(() -> label.getText().toString().equals(main.getString(R.string.internet_radio_toolbar_buffering)));
+        assertEquals(1, count("use_product?product_id=202"));
+        assertFalse(details.radioPlayFrame.isClickable());
+        main.onBackPressed();
+        radio = (RadioFragment) shown();
+        click(row(radio.radioListView, 0), R.id.radioPlay);
+        waitFor(() -> count("use_product?product_id=201") == 1 && count("end_product_usage") == 1);
+        waitFor(() -> middleware.activeProductSessions() == 1);
+    }
+
+    @Test
+    public void favouriteStationsAndSearch() throws Exception {
+        final RadioFragment radio = openRadio();
+        click(row(radio.radioListView, 1), R.id.radioFavorites);
+        assertEquals(Collections.singleton("202"), settings.radioFavorites);
+        radio.categorySelectionLayout.performClick();
+        shadowOf(radio.filterCategoriesListView).performItemClick(1);
+        assertEquals("Jazz Wave", text(row(radio.radioListView, 0), R.id.radioName));
+        shadowOf(radio.filterCategoriesListView).performItemClick(0);
+        radio.searchInput.requestFocus();
+        radio.searchInput.setText("ra");
+        waitFor(() -> text(row(radio.radioListView, 0), R.id.radioName).equals("Radio One")
+                && row(radio.radioListView, 1).findViewById(R.id.radioName).getVisibility() == View.INVISIBLE);
+    }
+}
