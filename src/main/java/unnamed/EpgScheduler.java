@@ -403,7 +403,6 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 						if (ContentHelper.getStringValue(recording, "npvr_state").equals("scheduled") || 
 							ContentHelper.getStringValue(recording, "npvr_state").equals("ongoing"))
 						{
-							event.selected = true;
 							event.setValue("recording_id", recording.getAttribute("id").toString());
 
 							// set program kind
@@ -420,6 +419,8 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 									event.kind = CatchupEvent.ProgramKind.SINGLE;
 								}
 							}
+							// Marked only once its kind is set: the list reads both on the main thread.
+							event.selected = true;
 							
 							matchFound = true;
 							break;
