@@ -46,6 +46,11 @@ public abstract class AppTestBase {
 
     @After
     public void stopMiddleware() throws Exception {
+        // Calls still under way (a chain of deletes, say) finish against this test's server.
+        java.lang.reflect.Field http = unnamed.AppComponent.class.getDeclaredField("httpClient");
+        http.setAccessible(true);
+        final okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((javax.inject.Provider<?>) http.get(com.zalbevo.cubigo.application.CubiGO.getAppComponent())).get()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         middleware.stop();
         // MainActivity.onDestroy would end the push link's reconnect loop; tests leave it alive.
         java.lang.reflect.Field client = unnamed.AppComponent.class.getDeclaredField("remoteControlClientProvider");
