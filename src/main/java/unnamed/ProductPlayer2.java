@@ -313,8 +313,9 @@ public class ProductPlayer2 implements LifecycleListener {
 			startRecording(pendingItem);
 		}
 		
-		// Set after dispatch so that later position and stop callbacks refer to this item.
-		lastPlayedItem = pendingItem;
+		// Set after dispatch so that later position and stop callbacks refer to this item. A
+		// trailer is none of them: its position is no bookmark of the title.
+		lastPlayedItem = Boolean.TRUE.equals(pendingItem.getAttribute("vod_trailer")) ? null : pendingItem;
 	}
 	
 	private void startRecording(TreeNode pendingItem2) {

@@ -210,12 +210,15 @@ public class CubiPlayerTest extends AppTestBase {
 
     @Test
     public void phoneTrailerPlaysWithoutProductSession() throws Exception {
+        media = new ShadowMediaPlayer.MediaInfo(30000, 0);
         vodAction(R.string.preview);
         openPlayer();
         assertTrue(playing(), playing().endsWith("/media/trailer/311.mp4"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         closePlayer();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, count("/use_product?") + count("/end_product_usage?"));
+        assertTrue(settings.vodBookmarks.isEmpty());
     }
 
     @Test
