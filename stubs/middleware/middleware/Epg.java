@@ -4,7 +4,6 @@ package middleware;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +82,12 @@ final class Epg {
         o.addProperty("channel_id", ch.get("id").getAsInt());
         o.addProperty("channel_name", ch.get("name").getAsString());
         o.addProperty("title", s.get("title").getAsString());
-        for (String key : new String[] {"description", "extended_description", "country", "cast", "director"}) {
-            o.addProperty(key, MiddlewareServer.str(s, key));
+        // What the slot doesn't have is left out: the app reads an absent key as missing.
+        for (String key : new String[] {"description", "extended_description", "country", "cast", "director", "year"}) {
+            if (s.has(key)) {
+                o.add(key, s.get(key).deepCopy());
+            }
         }
-        o.add("year", s.has("year") ? s.get("year") : new JsonPrimitive(""));
         o.addProperty("start_at", MiddlewareServer.iso(e.start));
         o.addProperty("end_at", MiddlewareServer.iso(e.end));
         o.addProperty("duration", (int) ((e.end - e.start) / 60000));

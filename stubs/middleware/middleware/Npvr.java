@@ -185,7 +185,10 @@ final class Npvr {
         Epg.Event e = epg.find(r.epgId);
         JsonObject ev = epg.json(e, base, now), o = new JsonObject(), content = new JsonObject();
         ev.add("ratings", ev.get("rating"));
-        ev.addProperty("operator", (MiddlewareServer.str(e.slot, "country") + " " + ev.get("year").getAsString()).trim());
+        String countryYear = (MiddlewareServer.str(e.slot, "country") + " " + MiddlewareServer.str(e.slot, "year")).trim();
+        if (!countryYear.isEmpty()) {
+            ev.addProperty("operator", countryYear);
+        }
         o.addProperty("id", r.id);
         o.addProperty("_type", "recording");
         o.addProperty("name", ev.get("title").getAsString());

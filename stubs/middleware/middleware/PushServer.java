@@ -150,10 +150,13 @@ final class PushServer extends WebSocketServer {
                 break;
             }
             default:
-                if (!cmd.matches("digit_\\d+") || !lcns.contains(Integer.parseInt(cmd.substring(6)))) {
+                if (!cmd.matches("digit_\\d")) {
                     throw new MiddlewareServer.ApiError(404, "Unknown command " + cmd);
                 }
-                b.channel = Integer.parseInt(cmd.substring(6));
+                // The box takes every digit key; it tunes only to a channel number it has.
+                if (lcns.contains(Integer.parseInt(cmd.substring(6)))) {
+                    b.channel = Integer.parseInt(cmd.substring(6));
+                }
         }
         JsonObject o = new JsonObject();
         o.addProperty("name", b.state);

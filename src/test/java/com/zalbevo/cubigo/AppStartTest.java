@@ -47,5 +47,6 @@ public class AppStartTest extends AppTestBase {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Screenshot saved to " + file.getAbsolutePath());
     }
 }

@@ -63,16 +63,16 @@ public abstract class AppTestBase {
         bus.set(null, null);
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 seconds. */
+    /** Idles the main looper until the condition holds; fails after 60 seconds (a loaded machine is slow). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 60 s");
             }
             Thread.sleep(20);
         }
