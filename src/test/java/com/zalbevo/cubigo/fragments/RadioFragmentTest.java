@@ -2,6 +2,7 @@ package com.zalbevo.cubigo.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -26,6 +27,7 @@ public class RadioFragmentTest extends TvTestBase {
     public void stationDetailsShowNameAndDescription() throws Exception {
         RadioFragment radio = openRadio();
         assertEquals("Radio One", text(row(radio.radioListView, 0), R.id.radioName));
+        assertTrue(row(radio.radioListView, 1).findViewById(R.id.radioInfo).getLeft() > 0);
         click(row(radio.radioListView, 1), R.id.radioInfo);
         RadioDetailsFragment details = (RadioDetailsFragment) shown();
         assertEquals("Jazz Wave", details.radioStationName.getText().toString());
