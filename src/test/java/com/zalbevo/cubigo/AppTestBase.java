@@ -47,10 +47,7 @@ public abstract class AppTestBase {
     @After
     public void stopMiddleware() throws Exception {
         // Calls still under way (a chain of deletes, say) finish against this test's server.
-        java.lang.reflect.Field http = unnamed.AppComponent.class.getDeclaredField("httpClient");
-        http.setAccessible(true);
-        final okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((javax.inject.Provider<?>) http.get(com.zalbevo.cubigo.application.CubiGO.getAppComponent())).get()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        waitForCalls();
         middleware.stop();
         // MainActivity.onDestroy would end the push link's reconnect loop; tests leave it alive.
         java.lang.reflect.Field client = unnamed.AppComponent.class.getDeclaredField("remoteControlClientProvider");
@@ -76,6 +73,14 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the app's HTTP calls are answered; what they post to the main looper runs at the next idle. */
+    protected void waitForCalls() throws Exception {
+        java.lang.reflect.Field http = unnamed.AppComponent.class.getDeclaredField("httpClient");
+        http.setAccessible(true);
+        final okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((javax.inject.Provider<?>) http.get(com.zalbevo.cubigo.application.CubiGO.getAppComponent())).get()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 
     /** How many requests the middleware stand-in received whose line contains this text. */

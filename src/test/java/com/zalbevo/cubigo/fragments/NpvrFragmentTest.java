@@ -40,6 +40,8 @@ public class NpvrFragmentTest extends AppTestBase {
         final TabHost tabs = tabsOf(main);
         tabs.setCurrentTab(3);
         waitFor(() -> folders().contains("Keep"));
+        // The tab's own load follows the one the tabs started; a folder it refreshes collapses.
+        waitForCalls();
     }
 
     private ListView list(int id) {
