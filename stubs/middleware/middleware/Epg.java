@@ -91,7 +91,12 @@ final class Epg {
         o.addProperty("start_at", MiddlewareServer.iso(e.start));
         o.addProperty("end_at", MiddlewareServer.iso(e.end));
         o.addProperty("duration", (int) ((e.end - e.start) / 60000));
-        o.add("rating", (s.has("rating") ? s : ch).get("rating").deepCopy());
+        // The event's rating names every scheme, "" where the programme has none in it.
+        JsonObject given = (s.has("rating") ? s : ch).getAsJsonObject("rating"), rating = new JsonObject();
+        for (String key : new String[] {"age_rating", "mex_rating", "mpaa_rating", "vchip_rating"}) {
+            rating.addProperty(key, MiddlewareServer.str(given, key));
+        }
+        o.add("rating", rating);
         o.addProperty("is_adult", ch.get("is_adult").getAsBoolean());
         if (s.has("series")) {
             o.addProperty("series_uuid", s.get("series").getAsString());

@@ -138,8 +138,10 @@ final class Npvr {
         JsonObject o = new JsonObject();
         o.addProperty("start_margin", startMargin);
         o.addProperty("end_margin", endMargin);
-        o.addProperty("npvr_quota", quota);
-        o.addProperty("npvr_quota_used", quotaUsed(now));
+        int used = quotaUsed(now);
+        // npvr_quota is what is left of the customer's quota.
+        o.addProperty("npvr_quota", quota - used);
+        o.addProperty("npvr_quota_used", used);
         return o;
     }
 
@@ -184,7 +186,8 @@ final class Npvr {
     JsonObject recordingJson(Recording r, String base, long now) {
         Epg.Event e = epg.find(r.epgId);
         JsonObject ev = epg.json(e, base, now), o = new JsonObject(), content = new JsonObject();
-        ev.add("ratings", ev.get("rating"));
+        // A recording's ratings hold only the schemes that rate it.
+        ev.add("ratings", (e.slot.has("rating") ? e.slot : e.channel).get("rating").deepCopy());
         String countryYear = (MiddlewareServer.str(e.slot, "country") + " " + MiddlewareServer.str(e.slot, "year")).trim();
         if (!countryYear.isEmpty()) {
             ev.addProperty("operator", countryYear);

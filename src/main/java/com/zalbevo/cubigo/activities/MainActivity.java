@@ -1838,7 +1838,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     public void showRadioDetailsAndRefresh(TreeNode selected) {
         showRadioDetails(selected);
-        refreshCurrentTab();
+        // Phones refresh to open the details; a tablet's reload would show the list's own station.
+        if (!displayConfig.isTablet) refreshCurrentTab();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2058,7 +2059,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     @Override
     public void onResumed() {
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                internetRadioPlayStopButton.setBackgroundResource(R.drawable.player_ui_pause_selector);
+            }
+        });
     }
 
     public void onPlaybackEnded() {
@@ -2257,7 +2263,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 setRadioToolbarVisible(true);
                 internetRadioProgressSpinner.setVisibility(View.INVISIBLE);
                 internetRadioPlayStopButton.setVisibility(View.VISIBLE);
-                internetRadioPlayStopButton.setBackgroundResource(R.drawable.player_ui_pause_selector);
+                internetRadioPlayStopButton.setBackgroundResource(R.drawable.player_ui_play_selector);
                 internetRadioCurrentlyPlayingLabel.setText(getResources().getString(R.string.internet_radio_toolbar_buffering));
             }
         });

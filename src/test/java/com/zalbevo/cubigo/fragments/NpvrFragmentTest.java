@@ -105,9 +105,10 @@ public class NpvrFragmentTest extends AppTestBase {
         assertEquals(main.getString(R.string.npvr_add_folder), text(list.getChildAt(0), R.id.npvrFolderContent));
         assertEquals("1 " + main.getString(R.string.general_recording), text(list.getChildAt(3), R.id.npvrFolderContent));
         waitFor(() -> !text(main.findViewById(android.R.id.content), R.id.NPVRQuotaAvailableLabel).isEmpty());
-        assertEquals("20.0" + main.getString(2131099777), text(main.findViewById(android.R.id.content), R.id.NPVRQuotaAvailableLabel));
         double used = Double.parseDouble(text(main.findViewById(android.R.id.content), R.id.NPVRQuotaUsedLabel).replace(',', '.'));
         assertTrue(used == 9.0 || used == 12.0);
+        // What is left of the 20 h quota.
+        assertEquals(String.format("%.1f", 20 - used) + main.getString(2131099777), text(main.findViewById(android.R.id.content), R.id.NPVRQuotaAvailableLabel));
     }
 
     @Test

@@ -20,7 +20,7 @@ public class RadioFragmentTest extends TvTestBase {
 
     @Before
     public void streamsPlay() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
     }
 
     @Test
@@ -44,6 +44,9 @@ public class RadioFragmentTest extends TvTestBase {
         waitFor(() -> label.getText().toString().equals(main.getString(R.string.internet_radio_toolbar_buffering)));
         assertEquals(1, count("use_product?product_id=202"));
         assertFalse(details.radioPlayFrame.isClickable());
+        View playStop = main.findViewById(R.id.station_selection_play_stop_button);
+        playStop.performClick();
+        assertEquals(R.drawable.player_ui_play_selector, shadowOf(playStop.getBackground()).getCreatedFromResId());
         main.onBackPressed();
         radio = (RadioFragment) shown();
         click(row(radio.radioListView, 0), R.id.radioPlay);
