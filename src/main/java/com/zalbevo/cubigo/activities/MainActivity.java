@@ -1911,7 +1911,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         // Requires a TV tab, because epgDetailsFragment is dereferenced directly.
         epgDetailsFragment.logoUrl = pendingTitle;
         updateEpgDetails(pendingNode);
-        refreshCurrentTab();
+        // Phones refresh to open the EPG screen; a tablet's reload would show the list's own channel.
+        if (!displayConfig.isTablet) refreshCurrentTab();
     }
 
     @Override

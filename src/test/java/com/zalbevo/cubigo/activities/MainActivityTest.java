@@ -86,6 +86,14 @@ public class MainActivityTest extends AppTestBase {
         open();
         assertTrue(in(R.id.main_fragment_container) instanceof TvFragment);
         assertTrue(in(R.id.detail_fragment_container) instanceof EpgDetailsFragment);
+        final ListView channels = (ListView) main.findViewById(R.id.tvListView);
+        waitFor(() -> channels.getChildCount() > 2);
+        View row = channels.getChildAt(2);
+        row.findViewById(R.id.tv_btn_epg).performClick();
+        waitForCalls();
+        settle();
+        assertEquals(((TextView) row.findViewById(R.id.tv_title)).getText(),
+                ((EpgDetailsFragment) in(R.id.detail_fragment_container)).currentNode.getAttribute("name"));
         settings.pinVerified = true;
         tapTab(2);
         assertFalse(settings.pinVerified);
