@@ -82,8 +82,8 @@ public class CatchupEvent extends ExpandableItemState {
 						status = 0;
 					}
 				} else {
-					// if catchup window over
-					if (dep_to.before(now)) {
+					// catchup window not open yet
+					if (dep_to.after(now)) {
 						status = 1;
 					}
 				}

@@ -8,6 +8,7 @@ import com.zalbevo.cubigo.utils.ContentHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	 * Holds day results only, keyed by the channel ids and the date, e.g. "-15:::" then yyyy-MM-dd
 	 * for channel 5. Entries are never removed in this class.
 	 */
-	private HashMap<String, ArrayList<CatchupEvent>> 	programCache = new HashMap();
+	private Map<String, ArrayList<CatchupEvent>> 	programCache = Collections.synchronizedMap(new HashMap());
 	private ArrayList<TreeNode> 		recordings;
 	private ArrayList<CatchupEvent> 	programs;
 	
@@ -319,6 +320,9 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 		}
 
 		if (endDate != null) {
+			// The timer of an earlier refresh is ended, so only one refresh chain runs.
+			if (refreshTimer != null)
+				refreshTimer.cancel();
 			refreshTimer = new Timer();
 			TimerTask refresh = new TimerTask() {
 			    public void run() {
@@ -454,9 +458,9 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	public void loadChannel(int id, DateTime date) {
 
 		// A load still in progress has its request for lastRequestUrl cancelled on a background
-		// thread.
+		// thread; the URL is handed over now, before loadEpgs replaces it with the new one.
 		if (requestStatus == PagedList.LoadStatus.RequestStatusInProgress)
-			new CacheRefreshTask().execute();
+			new CacheRefreshTask().execute(lastRequestUrl);
 		
 		requestStatus = PagedList.LoadStatus.RequestStatusInProgress;
 
@@ -533,11 +537,11 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 		}
 	}
 	
-	// cancels the pending or running request for the last requested url
+	// cancels the pending or running request for the url it is given
 	private class CacheRefreshTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			cancelRequestsFor(httpClient2, lastRequestUrl);
+			cancelRequestsFor(httpClient2, urls[0]);
 			return null;
 		}
 	}

@@ -38,8 +38,9 @@ public class FavouritesCache {
     private HashMap<String,Integer> toHashMap(Set<String> set) {
         HashMap<String,Integer> map = null;
 
-        // the second list is created here whichever set is converted
-        if(secondList == null) {
+        // the second list is created here only when its own set is converted, so loading the
+        // first list leaves the second to be loaded from its set
+        if(secondList == null && set == cache.radioFavorites) {
             secondList = new ArrayList<>();
         }
         if(set != null) {

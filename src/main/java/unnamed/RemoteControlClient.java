@@ -155,10 +155,9 @@ public class RemoteControlClient implements LifecycleListener {
 										// from the HTTP response.
 										float pos = Float.parseFloat(args.get("position").toString());
 										Logger.debug("POS: " + pos);
-										// The cast binds before the multiplication, so a position
-										// of 12.7 gives 12000.
+										// Scaled before the cast, so a position of 12.7 gives 12700.
 										for (RemoteControlListener l : listeners) 
-											l.onPositionChanged(result, (int)pos*1000);
+											l.onPositionChanged(result, (int)(pos*1000));
 									} else {
 										errorHandler.postResponseError(result);
 									}

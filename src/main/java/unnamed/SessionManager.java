@@ -16,8 +16,10 @@ import java.util.TimeZone;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class SessionManager {
@@ -32,11 +34,12 @@ public class SessionManager {
         CubiGO.getAppComponent().inject(this);
     }
 
-    private Map<String, Object> executeRequest(String url, String login, String password) {
+    private Map<String, Object> executeRequest(String url, RequestBody form, String login, String password) {
         Map<String, Object> result = null;
         if (url != null) {
             Request request = new Request.Builder()
                     .url(url)
+                    .method(form == null ? "GET" : "POST", form)
                     .tag(url)
                     .build();
             try {
@@ -127,10 +130,11 @@ public class SessionManager {
 
 
             if (encodedLogin != null && encodedPassword != null) {
-                accountUrl = String.format("%s/authenticate?login=%s&password=%s",
-                        config.apiUrl, encodedLogin, encodedPassword);
+                // The credentials go in a form body, kept out of the URL that servers and proxies log.
+                accountUrl = String.format("%s/authenticate", config.apiUrl);
                 Logger.log("AUTHENTICATE URL: " + String.format("%s/authenticate?login=%s", config.apiUrl, encodedLogin));
-                Map<String, Object> accountResponse = executeRequest(accountUrl, login, password);
+                Map<String, Object> accountResponse = executeRequest(accountUrl, new FormBody.Builder()
+                        .addEncoded("login", encodedLogin).addEncoded("password", encodedPassword).build(), login, password);
                 if (accountResponse != null) {
                     if (accountResponse.get("error") == null) {
                         sessionId = accountResponse.get("session_id").toString();
@@ -139,7 +143,7 @@ public class SessionManager {
                         // rejestracja urzadzenia
                         registerUrl = String.format("%s/register_device?device_profile_name=%s&device_uuid=%s&session_id=%s", config.apiUrl, getDeviceProfileName(), deviceUuid, sessionId);
                         Logger.log("REGISTER URL: " + String.format("%s/register_device?device_profile_name=%s&device_uuid=%s", config.apiUrl, getDeviceProfileName(), deviceUuid));
-                        Map<String, Object> registerResponse = executeRequest(registerUrl, login, password);
+                        Map<String, Object> registerResponse = executeRequest(registerUrl, null, login, password);
                         if (registerResponse != null) {
                             if (registerResponse.get("error") == null) {
                                 return accountResponse;
@@ -180,8 +184,8 @@ public class SessionManager {
     }
 
     public boolean isExpiryInFuture(String expiresAt) {
-        expiresAt = expiresAt.replace("+02:00", "Z");
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        // XXX reads "Z" and any offset such as "+02:00".
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
         TimeZone gmtTime = TimeZone.getTimeZone("UTC");
         format.setTimeZone(gmtTime);
         Date date = null;

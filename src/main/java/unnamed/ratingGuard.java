@@ -594,10 +594,19 @@ public class ratingGuard {
 
     /**
      * Checks in order: current PIN, new length, match, then difference from the old PIN. Each
-     * failure reopens this dialog via showRetryDialog. A wrong current PIN here costs no attempt
-     * and sets no lock.
+     * failure reopens this dialog via showRetryDialog. A wrong current PIN costs an attempt and
+     * moves the lock end as in the unlock dialog; the last one locks instead of reopening.
      */
     public void showChangePinDialog() {
+        // While that lock lasts only the time left is shown; once it has ended, 3 attempts again.
+        if (settings.pinAttemptsLeft == 0) {
+            HashMap lockState = getLockState();
+            if (!lockState.get("state").equals(10)) {
+                showParentalMessage(lockState.get("message").toString(), CubiGO.getFirstThemedContext());
+                return;
+            }
+            settings.pinAttemptsLeft = 3;
+        }
         LayoutInflater inflater = (LayoutInflater) CubiGO.getFirstThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = inflater.inflate(R.layout.tv_pin_dialog, null);
         currentPinInput = (EditText) dialogView.findViewById(R.id.currentPinInput);
@@ -617,6 +626,7 @@ public class ratingGuard {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Check if current PIN is correct, and new PIN fields are filled in.
                         if (currentPinInput.getText().toString().equals(settings.parentalControlPin)) {
+                            settings.pinAttemptsLeft = 3;
                             // EditText.length() counts the characters of its text.
                             if (changedPinInput.length() == 4 && repeatChangedPinInput.length() == 4) {
                                 if (changedPinInput.getText().toString().equals(repeatChangedPinInput.getText().toString())) {
@@ -658,7 +668,15 @@ public class ratingGuard {
                         }
                         else {
                             // Current PIN is wrong.
-                            showRetryDialog(R.string.INFO_SETTING_FIELD_INVALID, CubiGO.getAppContext().getString(R.string.ERROR_PIN_INCORRECT), R.string.ERROR_BUTTON_RETRY);
+                            settings.pinAttemptsLeft--;
+                            Calendar cal = Calendar.getInstance();
+                            cal.add(Calendar.MINUTE, 15);
+                            settings.pinLockEndDate = dateFormat.format(cal.getTime());
+                            settings.saveUserSettings();
+                            if (settings.pinAttemptsLeft == 0)
+                                showLockoutMessage(CubiGO.getFirstThemedContext());
+                            else
+                                showRetryDialog(R.string.INFO_SETTING_FIELD_INVALID, CubiGO.getAppContext().getString(R.string.ERROR_PIN_INCORRECT), R.string.ERROR_BUTTON_RETRY);
                         }
                     }
                 });

@@ -55,7 +55,7 @@ public class CoverUrlResolver {
         ArrayList<Map> list = item.getAttributeList("covers");
         String url;
 
-        if (list != null)
+        if (list != null && !list.isEmpty())
             url = list.get(list.size() > 1 ? 1 : 0).get("url").toString();
         else
             url = ContentHelper.getStringValue(item, "cover_url");

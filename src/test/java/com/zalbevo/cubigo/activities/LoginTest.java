@@ -22,6 +22,11 @@ import android.webkit.WebViewClient;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,7 +78,8 @@ public class LoginTest extends AppTestBase {
         login.loginPassword.setText("demo1234");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         dialogAfter(dialog);
-        assertEquals(2, count("/authenticate?login=demo&password=wrong"));
+        assertEquals(2, count("POST /json/api/authenticate"));
+        assertEquals(0, count("password="));
         assertEquals("", settings.sessionToken);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -121,7 +127,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, again.splashScreen.getVisibility());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(1, count("/services?session_id=" + settings.sessionToken));
-        assertEquals(1, count("/authenticate?"));
+        assertEquals(1, count("/authenticate"));
         assertTrue(again.isFinishing());
     }
 
@@ -141,8 +147,25 @@ public class LoginTest extends AppTestBase {
         start(null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(1, count("/services?session_id=stale"));
-        assertEquals(1, count("/authenticate?login=demo&password=demo1234"));
+        assertEquals(1, count("POST /json/api/authenticate"));
         assertFalse(settings.sessionToken.equals("stale"));
+    }
+
+    @Test
+    public void storedSessionExpiryIsReadWithItsOffset() throws Exception {
+        settings.rememberUser = true;
+        settings.acceptedTerms = true;
+        settings.username = "demo";
+        settings.password = "demo1234";
+        settings.sessionToken = "stale";
+        SimpleDateFormat plusTwo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+02:00'", Locale.US);
+        plusTwo.setTimeZone(TimeZone.getTimeZone("GMT+02:00"));
+        settings.sessionExpiresAt = plusTwo.format(new Date(System.currentTimeMillis() - 3600000)); // an hour ago
+        assertEquals(View.VISIBLE, start(null).loginScreen.getVisibility());
+        settings.sessionExpiresAt = "2999-01-01T00:00:00+01:00";
+        start(null);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(1, count("/services?session_id=stale"));
     }
 
     @Test

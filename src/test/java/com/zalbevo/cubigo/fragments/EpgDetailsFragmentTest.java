@@ -12,10 +12,13 @@ import com.zalbevo.cubigo.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
+
+import unnamed.CatchupEvent;
 
 public class EpgDetailsFragmentTest extends TvTestBase {
 
@@ -63,6 +66,20 @@ public class EpgDetailsFragmentTest extends TvTestBase {
         selectDay(epg, 7);
         selectDay(epg, 6);
         assertEquals(2, count("GET /json/api/services/1/epgs"));
+    }
+
+    @Test
+    public void aDayChosenWhileAnotherLoadsIsTheOneShown() throws Exception {
+        EpgDetailsFragment epg = openEpg(openTv(), 0);
+        epg.onDaySelected(6, true); // yesterday, still loading when
+        epg.onDaySelected(8, true); // tomorrow is chosen
+        waitForCalls();
+        idle();
+        assertEquals(View.VISIBLE, epg.expandableListView.getVisibility());
+        CatchupEvent last = (CatchupEvent) epg.expandableListView.getItemAtPosition(epg.expandableListView.getCount() - 1);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertTrue(utc.parse(last.getValue("start_at").toString()).after(new Date()));
     }
 
     @Test

@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.zalbevo.cubigo.R;
 
 import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import unnamed.FavouritesCache;
 
 public class RadioFragmentTest extends TvTestBase {
 
@@ -52,6 +55,15 @@ public class RadioFragmentTest extends TvTestBase {
         click(row(radio.radioListView, 0), R.id.radioPlay);
         waitFor(() -> count("use_product?product_id=201") == 1 && count("end_product_usage") == 1);
         waitFor(() -> middleware.activeProductSessions() == 1);
+    }
+
+    @Test
+    public void storedStationFavouritesLoadAfterTheChannelOnes() {
+        settings.tvFavorites = new HashSet<>(Collections.singleton("1"));
+        settings.radioFavorites = new HashSet<>(Collections.singleton("202"));
+        FavouritesCache favourites = new FavouritesCache();
+        favourites.getFirstList();
+        assertEquals(Collections.singletonList(202), favourites.getSecondList());
     }
 
     @Test

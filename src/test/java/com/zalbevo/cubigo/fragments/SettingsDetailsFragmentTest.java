@@ -109,6 +109,20 @@ public class SettingsDetailsFragmentTest extends SettingsTestBase {
     }
 
     @Test
+    public void threeWrongCurrentPinsInChangePinLockIt() throws Exception {
+        SettingsDetailsFragment details = openParental();
+        row(details, 0).findViewById(R.id.settings_detail_setting_switch).performClick();
+        shadowOf(details.settingsDetailsListView).performItemClick(2);
+        for (int i = 0; i < 3; i++) {
+            answer(DialogInterface.BUTTON_POSITIVE, R.id.currentPinInput, "0000", R.id.newPinInput, "4321", R.id.repeatPinInput, "4321");
+            ok();
+        }
+        assertEquals(0, settings.pinAttemptsLeft);
+        shadowOf(details.settingsDetailsListView).performItemClick(2);
+        assertTrue(shadowOf(dialog()).getMessage().toString().contains("14"));
+    }
+
+    @Test
     public void lockedChannelsDialogSavesTheTickedChannels() throws Exception {
         SettingsDetailsFragment details = openParental();
         row(details, 0).findViewById(R.id.settings_detail_setting_switch).performClick();

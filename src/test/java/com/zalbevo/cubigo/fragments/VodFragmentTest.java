@@ -21,10 +21,16 @@ import com.zalbevo.cubigo.AppTestBase;
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.activities.MainActivity;
 import com.zalbevo.cubigo.ui.TwoWayGridView;
+import com.zalbevo.cubigo.utils.CoverUrlResolver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.TreeNode;
 
 public class VodFragmentTest extends AppTestBase {
     private MainActivity main;
@@ -67,6 +73,16 @@ public class VodFragmentTest extends AppTestBase {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anEmptyCoversListFallsBackToTheCoverUrl() {
+        HashMap<String, Object> product = new HashMap<>();
+        product.put("id", 401);
+        product.put("_type", "vod_product");
+        product.put("covers", new ArrayList<>());
+        product.put("cover_url", "/covers/401.png");
+        assertEquals(settings.baseUrl + "/covers/401.png", new CoverUrlResolver().getFirstCoverUrl(new TreeNode(null, product, 0, null)));
     }
 
     @Test
