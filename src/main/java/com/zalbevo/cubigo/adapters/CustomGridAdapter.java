@@ -69,10 +69,12 @@ public class CustomGridAdapter extends InjectedArrayAdapter {
     }
 
     /**
-     * Reads from the selected category's children whatever the node type.
+     * The item the cell at this position shows, by the same mode test as getView.
      */
     @Override
     public Object getItem(int arg0) {
+        if (items.get(0).getParent().getNodeType() == TreeNode.NodeType.RECOMMENDATION_NODE)
+            return items.get(arg0);
         return items.get(categoryIndex).children.get(arg0);
     }
 

@@ -94,14 +94,14 @@ public class EpgListAdapter extends InjectedArrayAdapter{
             holder.epgName.setText(ContentHelper.getFieldOrDefault(item, "title"));
         }
     	
-		// If parsing fails, startDate stays null and the calendar keeps the time of the previously
-		// bound row.
+		// If parsing fails, startDate stays null and the row shows "..." for that time; the calendar
+		// keeps the time of the previously bound row.
 		Date startDate = null;
 		try {
 			startDate = dateFormat.parse(ContentHelper.getFieldOrDefault(item, "start_at"));
 			startCalendar.setTime(startDate);
 		} catch(ParseException e) {
-			System.out.println("ERROR: Cannot parse \""+item.getValue("start_at").toString()+"\"");
+			System.out.println("ERROR: Cannot parse \""+ContentHelper.getFieldOrDefault(item, "start_at")+"\"");
 		}
 		
 		Date endDate = null;
@@ -109,18 +109,18 @@ public class EpgListAdapter extends InjectedArrayAdapter{
 			endDate = dateFormat.parse(ContentHelper.getFieldOrDefault(item, "end_at"));
 			endCalendar.setTime(endDate);
 		} catch(ParseException e) {
-			System.out.println("ERROR: Cannot parse \""+item.getValue("end_at").toString()+"\"");
+			System.out.println("ERROR: Cannot parse \""+ContentHelper.getFieldOrDefault(item, "end_at")+"\"");
 		}
 		
 		
         // Example: a start_at ending in T18:05:00Z shows as 19:05 on a device in UTC+1.
         int startHour = startCalendar.get(Calendar.HOUR_OF_DAY);
         int startMinute = startCalendar.get(Calendar.MINUTE);
-        final String startTimeText = String.format("%02d:%02d", startHour, startMinute);
+        final String startTimeText = startDate != null ? String.format("%02d:%02d", startHour, startMinute) : "...";
         
         int endHour = endCalendar.get(Calendar.HOUR_OF_DAY);
         int endMinute = endCalendar.get(Calendar.MINUTE);
-        final String endTimeText = String.format("%02d:%02d", endHour, endMinute);        
+        final String endTimeText = endDate != null ? String.format("%02d:%02d", endHour, endMinute) : "...";        
         
         holder.epgStartTime.setText(startTimeText);
         holder.epgEndTime.setText(endTimeText);
@@ -132,11 +132,12 @@ public class EpgListAdapter extends InjectedArrayAdapter{
                                             ContentHelper.getFieldOrDefault(item, "description"):extendedDescription);
         
         // Example: a duration of "45" becomes " ,45" followed by the minutes string. Without it,
-        // 18:00 to 19:30 gives 90; getStandardMinutes drops partial minutes.
+        // 18:00 to 19:30 gives 90; getStandardMinutes drops partial minutes. Without it and either
+        // time, "..." is shown.
         String duration = ContentHelper.getFieldOrDefault(item, "duration");
         if(!duration.equals("...")) {
             duration =" ," + duration;
-        } else {
+        } else if(startDate != null && endDate != null) {
             DateTime startDt = new DateTime(startDate);
             DateTime endDt = new DateTime(endDate);
             Duration dur = new Duration(startDt, endDt);
@@ -239,9 +240,10 @@ public class EpgListAdapter extends InjectedArrayAdapter{
                                     npvrManager.confirmDeleteSchedule(Integer.valueOf(item.getValue("npvr_schedule_id").toString()));
                                     break;
                                 case 4:
-                                    // channel_id must be an integer string here; Integer.valueOf
-                                    // throws on anything else.
-                                    npvrManager.showKeywordRecordingDialog(ContentHelper.getFieldOrDefault(item, "title"), Integer.valueOf(ContentHelper.getFieldOrDefault(item, "channel_id")));
+                                    // Without a channel_id ("...") -1 is passed, which matches no
+                                    // channel, so the dialog preselects its first one.
+                                    String channelId = ContentHelper.getFieldOrDefault(item, "channel_id");
+                                    npvrManager.showKeywordRecordingDialog(ContentHelper.getFieldOrDefault(item, "title"), channelId.equals("...") ? -1 : Integer.valueOf(channelId));
                                     break;
                                 case 5:
                                     npvrManager.confirmStopSchedule(Integer.valueOf(item.getValue("npvr_schedule_id").toString()));
@@ -337,8 +339,9 @@ public class EpgListAdapter extends InjectedArrayAdapter{
         
         Date today = new Date();
         // Ended events are greyed and lose the record button. The other branch resets every colour
-        // to black, because a reused row may still be grey.
-        if(today.after(endDate)) {
+        // to black, because a reused row may still be grey. An end time that can't be read counts
+        // as not ended.
+        if(endDate != null && today.after(endDate)) {
         	holder.epgShortDescription.setTextColor(getContext().getResources().getColor(R.color.light_grey));
         	holder.epgName.setTextColor(getContext().getResources().getColor(R.color.light_grey));
         	holder.epgEndTime.setTextColor(getContext().getResources().getColor(R.color.light_grey));
@@ -378,11 +381,11 @@ public class EpgListAdapter extends InjectedArrayAdapter{
 
             String shareText = null;
             // If now equals the start time exactly, neither before nor after holds, so the
-            // past-event text is used.
-            if(today.before(startDate)) {
+            // past-event text is used, as it is when a time can't be read.
+            if(startDate != null && today.before(startDate)) {
                 shareText = String.format(context.getResources().getString(R.string.fb_share_future_event), epgName, applicationName);
             } else {
-                if(today.after(startDate) && today.before(endDate)) {
+                if(startDate != null && endDate != null && today.after(startDate) && today.before(endDate)) {
                     shareText = String.format(context.getResources().getString(R.string.fb_share_present_event), epgName, applicationName);
                 } else {
                     shareText = String.format(context.getResources().getString(R.string.fb_share_past_event), epgName, applicationName);

@@ -106,9 +106,11 @@ public class NpvrAdapter extends InjectedArrayAdapter {
             npvrHolder.npvrFolderName.setText(ContentHelper.getStringValue(folder, "name"));
 
             // "..." means no icon. Any other value must parse as an integer resource id, or
-            // Integer.valueOf throws. With "..." a recycled row keeps its previous icon.
+            // Integer.valueOf throws. With "..." the icon a recycled row had is cleared.
             if (!ContentHelper.getStringValue(folder, "npvr_folder_icon").equals("...")) {
                 npvrHolder.npvrIcon.setImageResource(Integer.valueOf(ContentHelper.getStringValue(folder, "npvr_folder_icon")));
+            } else {
+                npvrHolder.npvrIcon.setImageDrawable(null);
             }
 
             // The "add_folder" entry shows a fixed prompt instead of a recording count.

@@ -144,8 +144,8 @@ public class RadioAdapter extends InjectedArrayAdapter
 				}
 			});
 	        
-	        // Read once per bind. The click handler branches on this value, so a tap reverses the
-	        // state shown when the row was last bound.
+	        // Read once per bind for the toggle. The click handler reads the favourites again, so a
+	        // second tap before the row is bound again reverses the first.
 	        final boolean isFavoriteSnapshot = this.channelRepository.getSecondMap().get(radio
 	        		.getAttribute("id").toString()) != null;
 	        
@@ -159,7 +159,8 @@ public class RadioAdapter extends InjectedArrayAdapter
 					Integer index = (Integer)v.getTag();
 					
 					// remove it if it was a favorite, otherwise add it
-			        if(isFavoriteSnapshot)
+			        if(RadioAdapter.this.channelRepository.getSecondMap().get(items.get(index)
+			        		.getAttribute("id").toString()) != null)
 			        {
 			        	RadioAdapter.this.channelRepository.removeSecond((Integer) items.get
 			        			(index).getAttribute("id"));
@@ -199,6 +200,7 @@ public class RadioAdapter extends InjectedArrayAdapter
 	        holder.radioPlay.setVisibility(View.INVISIBLE);
 	        holder.radioFavorites.setVisibility(View.INVISIBLE);
 	        holder.separator.setVisibility(View.INVISIBLE);
+	        view.findViewById(R.id.overlayRight).setVisibility(View.GONE);
 	        // Padding rows consume their own taps, so the list's item handling does not fire for
 	        // them.
 	        view.setClickable(true);

@@ -29,7 +29,8 @@ public class SearchAdapter extends InjectedArrayAdapter
 		super(null, 0, null);
 	}
 
-	private MainActivity.DisplayMode displayMode;
+	/** Nothing else sets it: DETAILED, the mode the main screen uses. */
+	private MainActivity.DisplayMode displayMode = MainActivity.DisplayMode.DETAILED;
     private boolean yearShown = false;
     
     int itemLayoutRes, basicHeightPx, detailedHeightPx;

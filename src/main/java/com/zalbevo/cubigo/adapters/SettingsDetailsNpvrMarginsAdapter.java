@@ -86,6 +86,10 @@ public class SettingsDetailsNpvrMarginsAdapter extends InjectedArrayAdapter {
                 holder.sectionHeader.setVisibility(View.VISIBLE);
                 holder.sectionHeader.setText(2131099786);
                 holder.mainLabel.setText(2131099897);
+                // A row recycled from the save row has these three hidden.
+                holder.mainLabel.setVisibility(View.VISIBLE);
+                holder.marginLabel.setVisibility(View.VISIBLE);
+                holder.marginSeekbar.setVisibility(View.VISIBLE);
                 // The listener is attached before setProgress, so it also receives this
                 // programmatic change, reported with fromUser false.
                 holder.marginSeekbar.setOnSeekBarChangeListener(seekBarListener);
@@ -106,6 +110,9 @@ public class SettingsDetailsNpvrMarginsAdapter extends InjectedArrayAdapter {
             case 7:
                 holder.sectionHeader.setVisibility(View.GONE);
                 holder.mainLabel.setText(2131099753);
+                holder.mainLabel.setVisibility(View.VISIBLE);
+                holder.marginLabel.setVisibility(View.VISIBLE);
+                holder.marginSeekbar.setVisibility(View.VISIBLE);
                 holder.marginSeekbar.setOnSeekBarChangeListener(seekBarListener);
                 holder.marginSeekbar.setTag("End");
                 holder.marginSeekbar.setProgress(item.getValue());

@@ -234,8 +234,9 @@ public class TvAdapter extends InjectedArrayAdapter {
                 }
             });
 
-            // Favorites are looked up by the id attribute's string form. The click handler casts
-            // the same attribute to Integer.
+            // Favorites are looked up by the id attribute's string form, here for the toggle and
+            // again at each click, so a second tap before a new bind reverses the first. The click
+            // handler casts the same attribute to Integer.
             final boolean isFavorite = channelRepository.getFirstMap().get(channel.getAttribute("id").toString()) != null;
 
             holder.tvFavorites.setOnTouchListener(this.touchListener);
@@ -246,7 +247,7 @@ public class TvAdapter extends InjectedArrayAdapter {
                     // the captured getView argument.
                     int position = (Integer) v.getTag();
 
-                    if (isFavorite) {
+                    if (channelRepository.getFirstMap().get(channels.get(position).getAttribute("id").toString()) != null) {
                         channelRepository.removeFirst((Integer) channels.get(position).getAttribute("id"));
                     } else {
                         channelRepository.addFirst((Integer) channels.get(position).getAttribute("id"));

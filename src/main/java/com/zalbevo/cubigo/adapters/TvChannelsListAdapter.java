@@ -64,6 +64,14 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
     }
 
     /**
+     * Counts the list setChannels gave last, which getView reads.
+     */
+    @Override
+    public int getCount() {
+        return channels.size();
+    }
+
+    /**
      * No redraw is triggered here. New EPG data shows on the next redraw.
      */
     public void setEpgEvents(Map<String, CatchupEvent> epgEvents) {
@@ -130,6 +138,10 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
             }
 
             holder.eventName.setText(event);
+            // Set before parsing, so a parse failure shows none of the previous row's values.
+            holder.eventTime.setProgress(0);
+            holder.tvEpgEventStartAt.setText("...");
+            holder.tvEpgEventEndAt.setText("...");
 
             try {
                 Date startTime = isoFormat.parse(epgEvent.getValue("start_at").toString());
@@ -147,7 +159,6 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
                 holder.tvEpgEventStartAt.setText(timeFormat.format(startTime));
                 holder.tvEpgEventEndAt.setText(timeFormat.format(endTime));
             } catch (ParseException e) {
-                // On a parse failure the progress and time labels keep whatever they held before.
                 e.printStackTrace();
             }
 

@@ -78,6 +78,10 @@ public class ChannelToastView {
             }
 
             tvEventName.setText(title);
+            // Shown again, as a view that showed a channel without an event has them hidden.
+            tvEpgEventStartAt.setVisibility(View.VISIBLE);
+            tvEpgEventEndAt.setVisibility(View.VISIBLE);
+            eventTime.setVisibility(View.VISIBLE);
 
             Date start_at, end_at;
             try {
@@ -87,7 +91,7 @@ public class ChannelToastView {
                 // Elapsed share of the event as a truncated percentage. With a start of 10:00, an
                 // end of 11:00 and a current time of 10:15, this gives 25. Before the start it is
                 // negative; after the end it exceeds 100.
-                int progress = (int)(((float) new Date(System.currentTimeMillis()).getTime() - start_at.getTime()) / (int)(end_at.getTime() - start_at.getTime()) * 100);
+                int progress = (int)((float) (new Date(System.currentTimeMillis()).getTime() - start_at.getTime()) / (int)(end_at.getTime() - start_at.getTime()) * 100);
                 eventTime.setProgress(progress);
                 tvEpgEventStartAt.setText(timeFormat.format(start_at));
                 tvEpgEventEndAt.setText(timeFormat.format(end_at));

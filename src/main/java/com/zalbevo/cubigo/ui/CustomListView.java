@@ -52,9 +52,8 @@ public class CustomListView extends EdgeEffectListView {
                     invalidate();
                     return true;
                 } else {
-                    super.dispatchTouchEvent(ev);
+                    return super.dispatchTouchEvent(ev);
                 }
-                break;
             }
         } 
         

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.zalbevo.cubigo.R;
 
@@ -16,6 +17,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
+
+import unnamed.CatchupEvent;
 
 public class EpgDetailsFragmentTest extends TvTestBase {
 
@@ -46,6 +49,16 @@ public class EpgDetailsFragmentTest extends TvTestBase {
         assertEquals(View.VISIBLE, current.findViewById(R.id.epg_long_description).getVisibility());
         shadowOf(epg.expandableListView).performItemClick(epg.expandableListView.getFirstVisiblePosition());
         assertEquals(View.INVISIBLE, firstRow(epg).findViewById(R.id.epg_long_description).getVisibility());
+    }
+
+    @Test
+    public void eventWithoutAStartOrAReadableEndIsStillListed() throws Exception {
+        EpgDetailsFragment epg = openEpg(openTv(), 0);
+        CatchupEvent event = (CatchupEvent) epg.expandableListView.getItemAtPosition(epg.expandableListView.getFirstVisiblePosition());
+        event.getData().remove("start_at");
+        event.setValue("end_at", "2030-01-01T10:00:00+00:00");
+        ((BaseAdapter) epg.expandableListView.getAdapter()).notifyDataSetChanged();
+        assertEquals(event.getValue("title"), text(firstRow(epg), R.id.epg_name));
     }
 
     @Test

@@ -59,6 +59,9 @@ public class RadioFragmentTest extends TvTestBase {
         final RadioFragment radio = openRadio();
         click(row(radio.radioListView, 1), R.id.radioFavorites);
         assertEquals(Collections.singleton("202"), settings.radioFavorites);
+        click(row(radio.radioListView, 1), R.id.radioFavorites); // a second tap takes it back
+        assertTrue(settings.radioFavorites.isEmpty());
+        click(row(radio.radioListView, 1), R.id.radioFavorites);
         radio.categorySelectionLayout.performClick();
         shadowOf(radio.filterCategoriesListView).performItemClick(1);
         assertEquals("Jazz Wave", text(row(radio.radioListView, 0), R.id.radioName));

@@ -74,6 +74,9 @@ public class SettingsDetailsFragmentTest extends SettingsTestBase {
         row(details, 2).findViewById(R.id.settings_detail_save_margins).performClick();
         waitFor(() -> middleware.requests().toString().contains("start_margin=600&end_margin=300"));
         waitFor(() -> row(details, 2).findViewById(R.id.settings_detail_save_margins_progress_bar).getVisibility() != android.view.View.VISIBLE);
+        // The list scrolled: the save row's view is reused for the start margin.
+        View reused = details.settingsDetailsListView.getAdapter().getView(0, row(details, 2), details.settingsDetailsListView);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.settings_detail_margin_seekbar).getVisibility());
     }
 
     @Test

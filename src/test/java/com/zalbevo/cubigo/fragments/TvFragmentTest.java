@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalbevo.cubigo.R;
@@ -63,12 +65,31 @@ public class TvFragmentTest extends TvTestBase {
         click(row(tv.tvListView, 1), R.id.tv_btn_favorites);
         assertEquals(Collections.singleton("102"), main.getSharedPreferences("com.zalbevo.cubigodemo", 0)
                 .getStringSet("com.zalbevo.cubigo.tvfavoritesstringset", null));
+        click(row(tv.tvListView, 1), R.id.tv_btn_favorites); // a second tap takes it back
+        assertTrue(settings.tvFavorites.isEmpty());
+        click(row(tv.tvListView, 1), R.id.tv_btn_favorites);
         tv.categorySelectionLayout.performClick();
         shadowOf(tv.filterCategoriesListView).performItemClick(1);
         assertEquals("Kids Fun", text(row(tv.tvListView, 0), R.id.tv_title));
         click(row(tv.tvListView, 0), R.id.tv_btn_favorites);
         assertTrue(settings.tvFavorites.isEmpty());
         assertEquals(View.INVISIBLE, row(tv.tvListView, 0).findViewById(R.id.tv_title).getVisibility());
+    }
+
+    @Test
+    public void aTapOnTheListThatDoesNotScrollReachesItOnce() throws Exception {
+        TvFragment tv = openTv();
+        final int[] ups = {0};
+        tv.tvListView.setOnTouchListener((v, e) -> {
+            ups[0] += e.getActionMasked() == MotionEvent.ACTION_UP ? 1 : 0;
+            return false;
+        });
+        View first = row(tv.tvListView, 0);
+        float x = first.getLeft() + 2, y = first.getTop() + first.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tv.tvListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tv.tvListView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1, ups[0]);
     }
 
     @Test
