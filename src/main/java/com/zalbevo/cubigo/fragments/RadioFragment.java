@@ -355,13 +355,14 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     }
 
     @Override
-    public void onPause() {
-        // Detach before super so no late page or keystroke reaches this fragment.
+    public void onStop() {
+        // Detach before super so no late page or keystroke reaches this fragment. onStart attaches
+        // both again.
         if (pendingRequest != null && radioListView != null) {
             pendingRequest.setListener(null);
             searchInput.removeTextChangedListener(this);
         }
-        super.onPause();
+        super.onStop();
     }
 
     /**
@@ -436,16 +437,18 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 if (stations == null) {
                     stations = new ArrayList<>(filteredStations);
                 }
+                // Read once: a page load on the UI thread may replace stations while this runs.
+                final ArrayList<TreeNode> stationList = stations;
                 // An empty query returns stations itself, not a copy.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = stations.size();
-                    results.values = stations;
+                    results.count = stationList.size();
+                    results.values = stationList;
                 } else {
                     // Case-insensitive prefix match on "name": "ra" matches "Radio One" but not
                     // "Jazz Radio".
                     String filterString = constraint.toString().toLowerCase();
-                    for (int i = 0; i < stations.size(); i++) {
-                        TreeNode item = stations.get(i);
+                    for (int i = 0; i < stationList.size(); i++) {
+                        TreeNode item = stationList.get(i);
                         String name = item.getAttribute("name").toString().toLowerCase();
                         if (name.startsWith(filterString.toString())) {
                             filteredList.add(item);

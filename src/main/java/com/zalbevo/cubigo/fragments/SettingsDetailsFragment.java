@@ -264,6 +264,10 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 							progressSpinner.setVisibility(ProgressBar.INVISIBLE);
+							// The header row with the switch comes back, as when remote control is turned off.
+							remoteControlItems.clear();
+							remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, userSession.remoteControlEnabled));
+							remoteControlAdapter.notifyDataSetChanged();
 						}
 					});
 				}
@@ -286,6 +290,9 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 							getActivity().runOnUiThread(new Runnable() {
 								public void run() {
 									progressSpinner.setVisibility(ProgressBar.INVISIBLE);
+									remoteControlItems.clear();
+									remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, userSession.remoteControlEnabled));
+									remoteControlAdapter.notifyDataSetChanged();
 								}
 							});
 						}
@@ -499,7 +506,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 
 	@Override
 	public void onStart() {
-		// Listeners are registered here and removed in onPause.
+		// Listeners are registered here and removed in onStop.
 		settingsStore.addListener(this);
 		pvrManager.addListener(this);
 		super.onStart();
@@ -523,8 +530,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onStop() {
+		super.onStop();
 		settingsStore.removeListener(this);
 		pvrManager.removeListener(this);
 	}

@@ -249,9 +249,13 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	@Override
 	public void onPinCancelled() {
 		// Single choice mode already checked the tapped PIN row, so the check goes back to the
-		// previous selection. On tablet, mode 2 was already set, so it is reverted.
+		// previous selection. On tablet, mode 2 was already set, so it is reverted. Phone's -1 (no
+		// row selected) leaves no row checked and no mode to revert.
 		settingsListView.setItemChecked(selectedPosition, true);
 		accountManager.removeListener(this);
+		if (selectedPosition < 0) {
+			return;
+		}
 		
 		int code = settingItems.get(selectedPosition).getCode();
 		if (stringUtils.isTablet && code != SettingsDetailsFragment.mode) {
@@ -264,6 +268,9 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	public void onMessageAcknowledged() {
 		settingsListView.setItemChecked(selectedPosition, true);
 		accountManager.removeListener(this);
+		if (selectedPosition < 0) {
+			return;
+		}
 		
 		int code = settingItems.get(selectedPosition).getCode();
 		if (stringUtils.isTablet && code != SettingsDetailsFragment.mode) {

@@ -503,9 +503,11 @@ public class TvFragment extends CustomFragment
         Logger.debug("Received current events ... ");
 
         if(events != null) {
-            epgEventsByChannel      = new HashMap<String, CatchupEvent>();
+            // Filled before it is shared, so the UI thread never reads a half-built map.
+            HashMap<String, CatchupEvent> eventsByChannel = new HashMap<String, CatchupEvent>();
             for(CatchupEvent event : events)
-                epgEventsByChannel.put(event.getValue("channel_id").toString(), event);
+                eventsByChannel.put(event.getValue("channel_id").toString(), event);
+            epgEventsByChannel      = eventsByChannel;
 
             // deviceInfo shares this same map instance rather than a copy.
             deviceInfo.catchupEvents = epgEventsByChannel;
@@ -726,18 +728,21 @@ public class TvFragment extends CustomFragment
                 if (channels == null)
                     channels = new ArrayList<TreeNode>(filteredChannels);
 
+                // Read once: a page load on the UI thread may replace channels while this runs.
+                final ArrayList<TreeNode> channelList = channels;
+
                 // An empty query returns the channels list itself, not a copy.
                 if (constraint == null || constraint.length() == 0)
                 {
-                    results.count = channels.size();
-                    results.values = channels;
+                    results.count = channelList.size();
+                    results.values = channelList;
                 }
                 else
                 {
                     constraint = constraint.toString().toLowerCase();
-                    for (int i = 0; i < channels.size(); i++)
+                    for (int i = 0; i < channelList.size(); i++)
                     {
-                        TreeNode channel = channels.get(i);
+                        TreeNode channel = channelList.get(i);
                         // Case-insensitive prefix match on the name; for example "ne" matches
                         // "News 24" but not "One News".
                         if (channel.getAttribute("name").toString().toLowerCase().startsWith(constraint.toString()))

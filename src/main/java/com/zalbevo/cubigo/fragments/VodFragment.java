@@ -110,11 +110,13 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
 
         @Override
         public void onScroll(TwoWayAbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // The grid's tag is read as its row index into pendingRequest.children. A grid without
-            // a tag is ignored.
+            // The grid's tag is read as its row index into pendingRequest.children. Inside a
+            // category the only row is the child whose id was pushed last, so its index is looked
+            // up instead. A grid without a tag is ignored.
             Object tag = view.getTag();
             if ((totalItemCount - (firstVisibleItem + visibleItemCount)) <= 2 && tag != null) {
-                Integer pos = (Integer) tag;
+                Integer pos = categoryPath.isEmpty() ? (Integer) tag
+                        : ContentHelper.findIndex(pendingRequest.children, categoryPath.lastElement());
                 if (pendingRequest.children.size() > pos) {
                     TreeNode nodeList = pendingRequest.children.get(pos);
                     if (nodeList != null && !nodeList.isComplete()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,6 +65,9 @@ public class RadioFragmentTest extends TvTestBase {
         assertEquals("Jazz Wave", text(row(radio.radioListView, 0), R.id.radioName));
         shadowOf(radio.filterCategoriesListView).performItemClick(0);
         radio.searchInput.requestFocus();
+        // An overlay pauses the screen without stopping it; the search still filters after it.
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
         radio.searchInput.setText("ra");
         waitFor(() -> text(row(radio.radioListView, 0), R.id.radioName).equals("Radio One")
                 && row(radio.radioListView, 1).findViewById(R.id.radioName).getVisibility() == View.INVISIBLE);

@@ -2,9 +2,11 @@ package com.zalbevo.cubigo.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -49,7 +51,8 @@ public class SettingsDetailsFragmentTest extends SettingsTestBase {
         final SettingsDetailsFragment details = (SettingsDetailsFragment) shown();
         waitFor(() -> details.progressSpinner.getVisibility() != View.VISIBLE);
         assertTrue(shadowOf(dialog()).getMessage().toString().contains("expired"));
-        assertEquals(0, details.settingsDetailsListView.getCount());
+        assertEquals(1, details.settingsDetailsListView.getCount());
+        assertNotNull(row(details, 0).findViewById(R.id.settings_detail_setting_switch));
     }
 
     @Test
@@ -74,6 +77,11 @@ public class SettingsDetailsFragmentTest extends SettingsTestBase {
         row(details, 2).findViewById(R.id.settings_detail_save_margins).performClick();
         waitFor(() -> middleware.requests().toString().contains("start_margin=600&end_margin=300"));
         waitFor(() -> row(details, 2).findViewById(R.id.settings_detail_save_margins_progress_bar).getVisibility() != android.view.View.VISIBLE);
+        // An overlay pauses the screen without stopping it; on resume the margins load again.
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
+        waitForCalls();
+        assertTrue(row(details, 2).findViewById(R.id.settings_detail_save_margins_progress_bar).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -136,8 +144,12 @@ public class SettingsDetailsFragmentTest extends SettingsTestBase {
         }
         assertEquals(0, settings.pinAttemptsLeft);
         assertTrue(shown() instanceof SettingsFragment);
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
         tapRow(menu, 2);
         assertTrue(shadowOf(dialog()).getMessage().toString().contains("14"));
+        ok();
+        assertTrue(shown() instanceof SettingsFragment);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,6 +50,13 @@ public class SettingsFragmentTest extends SettingsTestBase {
     public void cancellingThePinKeepsTheMenuAndItsSelection() throws Exception {
         SettingsFragment menu = openSettings();
         settings.parentalControlPin = "1234";
+        tapRow(menu, 2);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(shown() instanceof SettingsFragment);
+        assertFalse(menu.settingsListView.isItemChecked(2));
+        // A trip to the background leaves the phone menu with no row selected.
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
         tapRow(menu, 2);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shown() instanceof SettingsFragment);

@@ -17,10 +17,19 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalbevo.cubigo.AppTestBase;
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.activities.MainActivity;
 import com.zalbevo.cubigo.ui.TwoWayGridView;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import middleware.MiddlewareServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -123,6 +132,29 @@ public class VodFragmentTest extends AppTestBase {
         tapVodTab();
         assertEquals(6, rows.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.applicationLogo).getVisibility());
+    }
+
+    @Test
+    public void aSubCategoryAfterItsParentsFirstLoadsItsOwnNextPage() throws Exception {
+        // Classics (12 titles) becomes Documentaries' second sub-category, after Nature.
+        JsonObject data = JsonParser.parseReader(new FileReader(MiddlewareServer.DATA_FILE)).getAsJsonObject();
+        JsonObject classics = data.getAsJsonArray("vod_categories").remove(3).getAsJsonObject();
+        classics.addProperty("parent_id", 303);
+        data.getAsJsonArray("vod_categories").add(classics);
+        File file = File.createTempFile("middleware-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        middleware.stop();
+        middleware = new MiddlewareServer(file);
+        settings.apiUrl = middleware.start();
+        settings.baseUrl = middleware.getBaseUrl();
+        openVod();
+        rows.setSelection(2);
+        waitFor(() -> row("Documentaries") != null && grid("Documentaries").getAdapter().getCount() == 4);
+        cell("Documentaries", 1).performClick();
+        waitFor(() -> row("Classics") != null && grid("Classics").getAdapter().getCount() == 10);
+        grid("Classics").scrollTo(100000, 0);
+        waitFor(() -> grid("Classics").getAdapter().getCount() == 12);
     }
 
     @Test
