@@ -134,7 +134,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
     /**
      * Returns the first event whose start and end strictly enclose now, or -1 if none does. Both
-     * bounds are exclusive, so an event starting at exactly now is not matched.
+     * bounds are exclusive, so an event starting at exactly now is not matched. Events that don't
+     * parse are skipped.
      */
     private int indexOfCurrentEvent(ArrayList<CatchupEvent> eventItems) {
         Date currentTime = new Date();
@@ -147,7 +148,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 end = isoFormat.parse(eventItem.getValue("end_at").toString());
             } catch (ParseException e) {
                 Logger.d("ERROR: Cannot parse start or end date for EPG event...");
-                end = null;
+                continue;
             }
             if (currentTime.after(start) &&
                     currentTime.before(end)) {
@@ -363,13 +364,14 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
             long selectedTimeMillis = selectedDate.getMillis();
             // When today is re-selected, the list only scrolls to the airing event without
             // reloading. The layout listener re-reads selectedTime once setSelection has moved the
-            // list.
+            // list, then removes itself.
             if (DateUtils.isToday(selectedTimeMillis) && day == selectedDay && shouldRefresh) {
                 currentEventIndex = indexOfCurrentEvent(events);
                 if (currentEventIndex >= 0) {
                     expandableListView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            v.removeOnLayoutChangeListener(this);
                             selectedTime = getFirstVisibleTime(events);
                         }
                     });
@@ -605,13 +607,13 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     }
 
     /**
-     * The lock check reads currentNode before it is replaced by node.
+     * The lock check reads the new node, before currentNode is replaced by it.
      */
     public void setNode(TreeNode node) {
         if (stringUtils.isTablet) {
             if (userSession.parentalControlEnabled && !userSession.pinVerified &&
-                (userSession.blockedTvChannels.contains(String.valueOf(currentNode.getId())) ||
-                ContentHelper.toBoolean(currentNode.getAttribute("is_adult")))) {
+                (userSession.blockedTvChannels.contains(String.valueOf(node.getId())) ||
+                ContentHelper.toBoolean(node.getAttribute("is_adult")))) {
 
                 setViewState(3);
             } else {
@@ -691,9 +693,11 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
             case 0:
                 if (stringUtils.isTablet) {
                     // The index is checked again because events may have been replaced since the
-                    // click was deferred.
+                    // click was deferred. It is cleared so that a later unlock doesn't replay it.
                     if (pendingEventIndex >= 0 && pendingEventIndex < events.size() && pendingView != null) {
-                        handleEventClick(pendingView, pendingEventIndex);
+                        int index = pendingEventIndex;
+                        pendingEventIndex = -1;
+                        handleEventClick(pendingView, index);
                     }
                 }
                 break;

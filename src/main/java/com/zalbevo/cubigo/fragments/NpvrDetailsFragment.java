@@ -300,8 +300,9 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
 
     @Override
     public void onRecordFailed(final String recordId) {
-        // This may arrive off the UI thread, so the work is posted. npvrFolderName is an optional
-        // binding, hence the null check.
+        // The pvr manager's only call passes the server's new name of a renamed folder. This may
+        // arrive off the UI thread, so the work is posted. npvrFolderName is an optional binding,
+        // hence the null check.
         if (getActivity() == null || !isAdded()) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override

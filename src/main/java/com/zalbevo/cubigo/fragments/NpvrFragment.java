@@ -242,6 +242,15 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+
+        // This pairs with removeListener in onStop, so updates arrive again once the app returns
+        // from the background. addListener keeps listeners unique, so the first start adds none.
+        settingsStore.addListener(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 

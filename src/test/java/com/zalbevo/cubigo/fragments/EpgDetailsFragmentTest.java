@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.zalbevo.cubigo.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
+
+import unnamed.CatchupEvent;
 
 public class EpgDetailsFragmentTest extends TvTestBase {
 
@@ -46,6 +52,41 @@ public class EpgDetailsFragmentTest extends TvTestBase {
         assertEquals(View.VISIBLE, current.findViewById(R.id.epg_long_description).getVisibility());
         shadowOf(epg.expandableListView).performItemClick(epg.expandableListView.getFirstVisiblePosition());
         assertEquals(View.INVISIBLE, firstRow(epg).findViewById(R.id.epg_long_description).getVisibility());
+    }
+
+    /** An event as the EPG loader hands it over, with these times. */
+    static CatchupEvent event(String title, String start, String end) {
+        HashMap<String, Object> values = new HashMap<>();
+        values.put("id", 1);
+        values.put("title", title);
+        values.put("start_at", start);
+        values.put("end_at", end);
+        return new CatchupEvent(values);
+    }
+
+    @Test
+    public void reselectingTodayPassesOverAnEventWhoseStartDoesNotParse() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the framework's today is the app's
+        EpgDetailsFragment epg = openEpg(openTv(), 0);
+        waitForCalls();
+        // A time with a zone offset instead of 'Z' doesn't parse.
+        epg.onEpgLoaded(epg.cacheStore, new ArrayList<>(Arrays.asList(
+                event("Late film", "2030-01-01T22:00:00+01:00", "2030-01-01T22:30:00Z"))), false);
+        selectDay(epg, 7);
+        assertEquals("Late film", text(firstRow(epg), R.id.epg_name));
+    }
+
+    @Test
+    public void dayWithoutEventsLoadedAfterTodayWasReselectedShowsNoEvents() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        EpgDetailsFragment epg = openEpg(openTv(), 0);
+        waitForCalls();
+        selectDay(epg, 7); // today again scrolls to the event on air
+        selectDay(epg, 7);
+        epg.onEpgLoaded(epg.cacheStore, new ArrayList<CatchupEvent>(), false);
+        epg.expandableListView.requestLayout();
+        idle();
+        assertEquals(main.getString(2131099799), epg.epgStateLabel.getText().toString());
     }
 
     @Test

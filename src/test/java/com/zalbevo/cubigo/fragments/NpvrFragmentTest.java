@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -215,5 +218,24 @@ public class NpvrFragmentTest extends AppTestBase {
         press(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> !folders().contains("Keep"));
         assertEquals(1, count("&npvr_folder_id=602&keep_contents=1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void tabletListsAFolderMadeAfterTheAppCameBackFromTheBackground() throws Exception {
+        openNpvr();
+        waitFor(() -> list(R.id.npvrDetailsListView) != null && list(R.id.npvrDetailsListView).getChildCount() == 1);
+        int shown = list(R.id.npvrListView).getCount();
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(main);
+        app.callActivityOnStop(main);
+        app.callActivityOnRestart(main);
+        app.callActivityOnStart(main);
+        app.callActivityOnResume(main);
+        View pane = list(R.id.npvrDetailsListView).getChildAt(0);
+        ((EditText) pane.findViewById(R.id.nameInput)).setText("My films");
+        pane.findViewById(R.id.okButton).performClick();
+        waitForCalls();
+        waitFor(() -> list(R.id.npvrListView).getCount() == shown + 1);
     }
 }
