@@ -363,7 +363,10 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 		if (authToken != null) {
 			contentUrl = contentUrl.replace("<auth_token>", authToken);
 		}
-		CubiPlayer.this.player.stop();
+		// The player is null while released, as releasePlayer itself allows.
+		if (CubiPlayer.this.player != null) {
+			CubiPlayer.this.player.stop();
+		}
 		// Releasing sets player to null, so initializePlayer builds a fresh player. contentUri and
 		// retryAvailable must be set first, because the VIEW branch reads contentUri and
 		// retryAvailable forces a new source.
@@ -745,9 +748,12 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 		if (this.channelsListEnabled) {
 			Logger.debug("Received current events ...");
 			if (events != null) {
+				// Filled as a copy off the UI thread, so the map the UI reads is never changed.
+				Map<String, CatchupEvent> updated = new HashMap<>(this.channelEvents);
 				for (CatchupEvent event : events) {
-					this.channelEvents.put(event.getValue("channel_id").toString(), event);
+					updated.put(event.getValue("channel_id").toString(), event);
 				}
+				this.channelEvents = updated;
 				this.userProfile.catchupEvents = this.channelEvents;
 				runOnUiThread(new Runnable() {
 					@Override

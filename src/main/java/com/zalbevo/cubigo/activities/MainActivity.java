@@ -368,6 +368,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         // existing spec tag keeps that spec; a child with no match gets a new
                         // spec.
                         ArrayList<TabSpec> specs = new ArrayList<>();
+                        mainFragments.clear();
+                        detailFragments.clear();
                         tabHost.setup();
                         // These are only filled when a matching spec is tagged "tv" or "radio".
                         // They carry over to the createTabFragments calls for all later children.
@@ -461,9 +463,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     productDetailsRecommended.setAdapter(recommendationsAdapter);
                     productDetailsRecommended.setOnScrollListener(dataListener);
                 }
-                if (recommendationsNode.getCurrentPage() == 1) {
-                    recommendationsAdapter.notifyDataSetChanged();
-                }
+                recommendationsAdapter.notifyDataSetChanged();
                 productDetailsRecommendationsSpinner.setVisibility(View.INVISIBLE);
                 if (recommendationsNode.children.size() > 0) {
                     productDetailsRecommendedLabel.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     /**
      * First build of the tab bar. Only children with a known service_type get a tab and fragments;
-     * any other child is skipped entirely.
+     * any other child is skipped entirely and removed from categoryNode.children.
      */
     private void setupTabs() {
         tabHost.setup();
@@ -683,6 +683,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     detailFragments.add(detailFragmentToAdd);
                     tabHost.addTab(spec);
                     tabSpecs.add(spec);
+                } else {
+                    // A child without a tab leaves the list, so the children stay aligned with
+                    // the tabs and fragments.
+                    categoryNode.children.remove(i--);
                 }
             }
         }
@@ -1573,8 +1577,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 setActionsSpinnerVisible(false);
                 if (helper != null) {
                     if (helper.get("error") == null) {
-                        // The response updates whichever product is at the top of the history.
-                        if (productHistory.size() > 0) {
+                        // The response updates the product only while it is still at the top of
+                        // the history.
+                        if (productHistory.size() > 0 && productHistory.get(productHistory.size() - 1) == item) {
                             productHistory.get(productHistory.size() - 1).setAttributes(helper);
                             int pricing = productHistory.get(productHistory.size() - 1).getId();
                             // The rating shown is seed % 4 + 2, which is 2 to 5 for a non-negative
@@ -1589,8 +1594,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                     if(showMenu) {
                                         final TreeNode current = productHistory.get(productHistory.size() - 1);
                                         // Opens the popup only if the anchor still belongs to this
-                                        // product. A late response for an earlier product does
-                                        // nothing more than refresh the view.
+                                        // product.
                                         if (actionsAnchorView != null && actionsAnchorView.getTag() != null && ContentHelper.getString(item, "id").equals(actionsAnchorView.getTag().toString())) {
                                             actionsPopup = new ItemPopupWindow(getApplicationContext(), 1, 3);
                                             // Purchased items with a source get the playback

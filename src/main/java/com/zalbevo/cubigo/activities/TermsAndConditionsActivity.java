@@ -45,8 +45,9 @@ public class TermsAndConditionsActivity extends BaseActivity {
 		// skip T&C screen unless access level is extended and terms are not accepted yet
 		if (!(appConfig.accessLevel == AppSettings.AccessLevel.EXTENDED && !appConfig.acceptedTerms)) {
 			startActivity(new Intent(this, LoginActivity.class));
-			// Returning here skips setContentView and bind, so the bound fields stay null in this
-			// case.
+			// Finished, so no empty screen stays behind login. Returning here skips setContentView
+			// and bind, so the bound fields stay null in this case.
+			finish();
 			return;
 		}
 

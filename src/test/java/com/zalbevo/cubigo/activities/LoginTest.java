@@ -123,6 +123,11 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, count("/services?session_id=" + settings.sessionToken));
         assertEquals(1, count("/authenticate?"));
         assertTrue(again.isFinishing());
+
+        // Opened again once accepted, the terms screen hands over to login and closes.
+        TermsAndConditionsActivity skipped = Robolectric.buildActivity(TermsAndConditionsActivity.class, terms).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(skipped.isFinishing());
     }
 
     @Test

@@ -28,7 +28,13 @@ import com.zalbevo.cubigo.fragments.VodFragment;
 import com.zalbevo.cubigo.ui.TwoWayGridView;
 import com.zalbevo.cubiplayer.CubiPlayer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+
+import middleware.MiddlewareServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -190,6 +196,24 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("MPAA PG", text(R.id.product_details_age_rating));
         assertEquals("Night Harbour", ((TextView) cell(recommended(), 0).findViewById(R.id.vodTitle)).getText().toString());
         assertEquals(1, count("/product_recommendations/311?per_page=15&page=1"));
+        // Scrolled to its end, the grid loads the next page and shows it too.
+        recommended().scrollTo(100000, 0);
+        waitFor(() -> count("/product_recommendations/311?per_page=15&page=2") == 1);
+        waitForCalls();
+        settle();
+        assertEquals(19, ((ViewGroup) recommended().getChildAt(0)).getChildCount());
+        // Details of this product that come after the user moved on to a recommendation leave the
+        // recommendation as it is (the server answers only once this block is left).
+        synchronized (middleware) {
+            main.findViewById(R.id.product_details_show_actions).performClick();
+            cell(recommended(), 0).performClick();
+            settle();
+        }
+        waitForCalls();
+        settle();
+        assertEquals("Night Harbour", text(R.id.product_details_title));
+        main.onBackPressed();
+        settle();
         // Recommendations of one product lead to the other and back; the history keeps the last 11.
         for (int i = 1; i <= 11; i++) {
             cell(recommended(), 0).performClick();
@@ -213,6 +237,26 @@ public class MainActivityTest extends AppTestBase {
         tapTab(2);
         assertNull(tabs.findViewWithTag("productDetails"));
         assertTrue(in(R.id.only_fragment_container) instanceof VodFragment);
+    }
+
+    @Test
+    public void serviceWithoutTabLeavesTheOthersTheirOwnTabs() throws Exception {
+        // The operator lists a service of a kind the app has no tab for ahead of the others.
+        middleware.stop();
+        File data = File.createTempFile("middleware", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get(MiddlewareServer.DATA_FILE)), StandardCharsets.UTF_8)
+                .replaceFirst("\"services\": \\[", "\"services\": [{\"id\": 9, \"name\": \"Operator\", \"service_type\": \"system\"},")
+                .getBytes(StandardCharsets.UTF_8));
+        middleware = new MiddlewareServer(data);
+        middleware.start();
+        settings.apiUrl = middleware.getApiUrl();
+        settings.baseUrl = middleware.getBaseUrl();
+        open();
+        assertEquals(6, tabs.getTabWidget().getTabCount());
+        final ListView channels = (ListView) main.findViewById(R.id.tvListView);
+        waitFor(() -> channels.getChildCount() > 3);
+        assertEquals(0, count("/services/9/"));
     }
 
     @Test
