@@ -184,7 +184,7 @@ public class SessionManager {
     }
 
     public boolean isExpiryInFuture(String expiresAt) {
-        // XXX reads "Z" and any offset such as "+02:00".
+        // The pattern's XXX reads "Z" and any offset such as "+02:00".
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
         TimeZone gmtTime = TimeZone.getTimeZone("UTC");
         format.setTimeZone(gmtTime);

@@ -128,7 +128,8 @@ public class LoginTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(1, count("/services?session_id=" + settings.sessionToken));
         assertEquals(1, count("/authenticate"));
-        assertTrue(again.isFinishing());
+        // The session callback starts main, then finishes, off the main thread.
+        waitFor(() -> again.isFinishing());
 
         // Opened again once accepted, the terms screen hands over to login and closes.
         TermsAndConditionsActivity skipped = Robolectric.buildActivity(TermsAndConditionsActivity.class, terms).setup().get();
