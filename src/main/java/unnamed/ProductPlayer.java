@@ -72,8 +72,9 @@ public class ProductPlayer {
 
 
     /**
-     * Ends the previous usage only when switching to a different item. started and onItemChanged
-     * are set before the server answers.
+     * Ends the previous usage when switching to a different item; playing the same item again ends
+     * it once the new usage is registered. started and onItemChanged are set before the server
+     * answers.
      */
     public void play(final TreeNode item) {
         String productId = item.getAttribute("id").toString();
@@ -120,8 +121,16 @@ public class ProductPlayer {
 
                         if (usageLog != null) {
                             // currentItem changes only once usage is registered, so the next play
-                            // compares against the last registered item.
+                            // compares against the last registered item. A usage still pending
+                            // (the same item played again) ends before the new one replaces it.
+                            reportUsageEnd();
                             pendingSessionId = usageLog.get("product_session_id").toString();
+                            // Stopped or released while the server was asked: the usage just
+                            // registered ends at once, and nothing plays.
+                            if (!started) {
+                                reportUsageEnd();
+                                return;
+                            }
                             currentItem = item;
                             Map<String,Object> content = (Map<String,Object>) item.getAttribute("content");
                             // The item must have a content map with a source.
@@ -162,7 +171,9 @@ public class ProductPlayer {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // If the source is rejected, the method returns without preparing,
-                                // and the listener is not told.
+                                // and the listener is told as for any playback error.
+                                started = false;
+                                if(listener != null) { listener.onError(); }
                                 return;
                             }
 
@@ -232,7 +243,7 @@ public class ProductPlayer {
 
     /**
      * Frees the player and nulls it, so the next play builds a new one with fresh listeners. The
-     * usage end is reported even when no player exists.
+     * usage end is reported even when no player exists, and an answer still awaited plays nothing.
      */
     public void releasePlayer() {
         if (player != null) {
@@ -241,6 +252,7 @@ public class ProductPlayer {
             player= null;
         }
         reportUsageEnd();
+        started = false;
     }
 
 }

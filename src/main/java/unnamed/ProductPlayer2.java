@@ -44,8 +44,8 @@ public class ProductPlayer2 implements LifecycleListener {
 	
 	private final ApiService apiService = new ApiService();
     /**
-     * Product session id from the last successful useProduct call. onStopRequested sends it to
-     * endProductUsage.
+     * Product session id of the last useProduct answer put to use (a start or the newest switch).
+     * onStopRequested sends it to endProductUsage.
      */
     private String productToken;
     private boolean needsPurchase = false;
@@ -148,12 +148,13 @@ public class ProductPlayer2 implements LifecycleListener {
 					JsonMapper mapper = new JsonMapper();
 					if (response.isSuccessful()) {
 						UseProductSuccess result = mapper.fromJson(response.body().string(), UseProductSuccess.class);
-						productToken = result.getProductUsageLog().getSessionId();
+						String sessionId = result.getProductUsageLog().getSessionId();
 						Log.v("CUBI_SDK", "Use product: success " + productId);
 						// startPending is cleared before dispatch, so a later response for the
 						// same player takes the switch branch.
 						if (startPending) {
 							startPending = false;
+							productToken = sessionId;
 							// The start's session id goes to its offer too, so the first switch
 							// ends it. Catch-up starts have no offer.
 							if (stream != null) {
@@ -174,14 +175,16 @@ public class ProductPlayer2 implements LifecycleListener {
 						} else {
 							// From here on streamUrl holds the product session id. endProductUsage
 							// sends it, not a media url.
-							stream.setStreamUrl(productToken);
+							stream.setStreamUrl(sessionId);
 							// Only the newest pending switch is applied. A response for an offer
 							// that has since been replaced has its session ended right away.
 							if (nextOffer == stream) {
 								// The previous offer's session is ended before currentOffer is
-								// overwritten. Otherwise its id would be lost.
-								endProductUsage(currentOffer.getStreamUrl());
+								// overwritten. Otherwise its id would be lost. A catch-up start has
+								// no offer: its session is the one in productToken.
+								endProductUsage(currentOffer != null ? currentOffer.getStreamUrl() : productToken);
 								currentOffer = nextOffer;
+								productToken = sessionId;
 								nextOffer = null;
 								ProductInfo productInfo = null;
 								if (exoPlayerEnabled) {
@@ -225,6 +228,7 @@ public class ProductPlayer2 implements LifecycleListener {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					errorHandler.postNetworkError();
 				}
 			}
 		});
@@ -250,7 +254,7 @@ public class ProductPlayer2 implements LifecycleListener {
 	
     /**
      * stream is null here. That is acceptable only because startPending is set, and that branch
-     * never reads stream.
+     * skips a null stream.
      */
     private void startCatchup(Map<String, Object> apiCatchupEvent) {
     	String streamUrl = ((Map<String, Object>) apiCatchupEvent.get("content")).get("source").toString();
@@ -478,6 +482,8 @@ public class ProductPlayer2 implements LifecycleListener {
 			ignoreNextStop = false;
 		} else {
 			endProductUsage(productToken);
+			// A switch still awaited is dropped: its answer then ends its own session.
+			nextOffer = null;
 		}
 	}
 	

@@ -58,4 +58,23 @@ public class ProductPlayerTest extends AppTestBase {
         waitFor(() -> middleware.activeProductSessions() == 0 && bar.getVisibility() == View.GONE);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
+
+    @Test
+    public void stationReleasedBeforeItsUsageIsAnsweredNeitherPlaysNorKeepsItsSession() throws Exception {
+        final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        final MainActivity main = openMainScreen();
+        tabsOf(main).setCurrentTab(1);
+        final ListView stations = (ListView) main.findViewById(R.id.radioListView);
+        waitFor(() -> stations.getChildCount() > 1);
+        // The stand-in answers only once the test lets go of it, after the main screen has gone
+        // (its onDestroy releases the player).
+        synchronized (middleware) {
+            stations.getChildAt(0).findViewById(R.id.radioPlay).performClick();
+            main.statsTracker.releasePlayer();
+        }
+        waitForCalls();
+        assertEquals(0, middleware.activeProductSessions());
+        assertTrue(players.isEmpty());
+    }
 }

@@ -173,6 +173,33 @@ public class CubiPlayerTest extends AppTestBase {
     }
 
     @Test
+    public void switchOvertakenByLockedChannelStillEndsLiveSessionOnClose() throws Exception {
+        playFirstChannel();
+        settings.parentalControlEnabled = true;
+        settings.parentalControlPin = "1234";
+        settings.parentalControlRating = 18;
+        settings.blockedTvChannels.add("103");
+        swipe(600, 100);
+        swipe(600, 100);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> count("/end_product_usage?") == 1);
+        assertTrue(playing().contains("/live/101.m3u8"));
+        closePlayer();
+        waitFor(() -> middleware.activeProductSessions() == 0);
+    }
+
+    @Test
+    public void closingBeforeASwitchIsAnsweredEndsBothSessions() throws Exception {
+        playFirstChannel();
+        // The stand-in answers only once the test lets go of it, after the player has closed.
+        synchronized (middleware) {
+            swipe(600, 100);
+            closePlayer();
+        }
+        waitFor(() -> middleware.activeProductSessions() == 0);
+    }
+
+    @Test
     public void closingPlayerEndsProductSession() throws Exception {
         playFirstChannel();
         closePlayer();
