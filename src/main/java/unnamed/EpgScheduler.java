@@ -230,7 +230,8 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 				httpClient2.newCall(request).enqueue(new Callback()  {
 					@Override
 					public void onFailure(Call call, IOException e) {
-			      		if (listener != null)
+			      		// A load cancelled for a newer one reports nothing over the newer result.
+			      		if (listener != null && !call.isCanceled())
 			      			listener.onError();
 					}
 					

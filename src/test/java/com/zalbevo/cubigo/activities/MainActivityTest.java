@@ -199,9 +199,7 @@ public class MainActivityTest extends AppTestBase {
         // Scrolled to its end, the grid loads the next page and shows it too.
         recommended().scrollTo(100000, 0);
         waitFor(() -> count("/product_recommendations/311?per_page=15&page=2") == 1);
-        waitForCalls();
-        settle();
-        assertEquals(19, ((ViewGroup) recommended().getChildAt(0)).getChildCount());
+        waitFor(() -> ((ViewGroup) recommended().getChildAt(0)).getChildCount() == 19);
         // Details of this product that come after the user moved on to a recommendation leave the
         // recommendation as it is (the server answers only once this block is left).
         synchronized (middleware) {

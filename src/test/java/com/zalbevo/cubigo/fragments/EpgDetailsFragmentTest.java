@@ -52,7 +52,8 @@ public class EpgDetailsFragmentTest extends TvTestBase {
         View current = firstRow(epg);
         assertEquals(onAir, text(current, R.id.epg_name));
         assertEquals(View.VISIBLE, current.findViewById(R.id.epg_long_description).getVisibility());
-        shadowOf(epg.expandableListView).performItemClick(epg.expandableListView.getFirstVisiblePosition());
+        int first = epg.expandableListView.getFirstVisiblePosition();
+        epg.expandableListView.performItemClick(current, first, first); // the row shown, as a tap passes it
         assertEquals(View.INVISIBLE, firstRow(epg).findViewById(R.id.epg_long_description).getVisibility());
     }
 
