@@ -148,30 +148,18 @@ public class LoginTest extends AppTestBase {
         LoginActivity expired = start(null);
         assertEquals(View.VISIBLE, expired.loginScreen.getVisibility());
         assertTrue(middleware.requests().isEmpty());
+        // An expiry is read with its offset: an hour ago at +02:00 has passed.
+        SimpleDateFormat plusTwo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+02:00'", Locale.US);
+        plusTwo.setTimeZone(TimeZone.getTimeZone("GMT+02:00"));
+        settings.sessionExpiresAt = plusTwo.format(new Date(System.currentTimeMillis() - 3600000));
+        assertEquals(View.VISIBLE, start(null).loginScreen.getVisibility());
 
-        settings.sessionExpiresAt = "2999-01-01T00:00:00Z";
+        settings.sessionExpiresAt = "2999-01-01T00:00:00+01:00";
         start(null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(1, count("/services?session_id=stale"));
         assertEquals(1, count("POST /json/api/authenticate"));
         assertFalse(settings.sessionToken.equals("stale"));
-    }
-
-    @Test
-    public void storedSessionExpiryIsReadWithItsOffset() throws Exception {
-        settings.rememberUser = true;
-        settings.acceptedTerms = true;
-        settings.username = "demo";
-        settings.password = "demo1234";
-        settings.sessionToken = "stale";
-        SimpleDateFormat plusTwo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+02:00'", Locale.US);
-        plusTwo.setTimeZone(TimeZone.getTimeZone("GMT+02:00"));
-        settings.sessionExpiresAt = plusTwo.format(new Date(System.currentTimeMillis() - 3600000)); // an hour ago
-        assertEquals(View.VISIBLE, start(null).loginScreen.getVisibility());
-        settings.sessionExpiresAt = "2999-01-01T00:00:00+01:00";
-        start(null);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(1, count("/services?session_id=stale"));
     }
 
     @Test
