@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.application.CubiGO;
 import com.zalbevo.cubigo.utils.AppSettings;
@@ -226,7 +227,9 @@ public class ProductPlayer2 implements LifecycleListener {
 							eventBus.post(productInfo);
 						}
 					}
-				} catch (IOException e) {
+				} catch (IOException | JsonParseException | NullPointerException e) {
+					// An answer that can't be read or parsed (Gson's parse error, or the null an
+					// empty body gives) is reported like a network error.
 					e.printStackTrace();
 					errorHandler.postNetworkError();
 				}

@@ -184,8 +184,10 @@ public class SessionManager {
     }
 
     public boolean isExpiryInFuture(String expiresAt) {
-        // The pattern's XXX reads "Z" and any offset such as "+02:00".
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        // "Z" and an offset such as "+02:00" become RFC 822's "+0000" and "+0200", which the
+        // pattern's Z reads on every API level (X only from API 24 on).
+        expiresAt = expiresAt.replaceAll("Z$", "+0000").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         TimeZone gmtTime = TimeZone.getTimeZone("UTC");
         format.setTimeZone(gmtTime);
         Date date = null;
