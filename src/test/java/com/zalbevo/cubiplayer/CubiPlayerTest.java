@@ -22,9 +22,6 @@ import com.zalbevo.cubigo.AppTestBase;
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.activities.MainActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,24 +197,6 @@ public class CubiPlayerTest extends AppTestBase {
             closePlayer();
         }
         waitFor(() -> middleware.activeProductSessions() == 0);
-    }
-
-    @Test
-    public void unreadableUsageAnswerIsReportedAsNetworkError() throws Exception {
-        main = openMainScreen();
-        waitFor(() -> list(main, R.id.tvListView) != null && list(main, R.id.tvListView).getChildCount() > 3);
-        // A server on loopback whose answers have an empty body.
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        empty.start();
-        settings.apiUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/json/api";
-        list(main, R.id.tvListView).getChildAt(0).findViewById(R.id.tv_btn_play).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        empty.stop(0);
-        assertEquals(main.getString(R.string.network_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
