@@ -14,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The middleware's product session calls for ProductPlayer2. The base url is the settings' apiUrl
+ * The middleware's product session calls for PlaybackManager. The base url is the settings' apiUrl
  * at the time of the call.
  */
 public class ApiService {

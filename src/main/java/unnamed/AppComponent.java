@@ -54,9 +54,9 @@ public final class AppComponent implements AppGraph {
   private Provider<RemoteControlClient> remoteControlClientProvider;
   private Provider<com.zalbevo.cubigo.utils.AppSettings> utilsProvider;
   private Provider<FavouritesCache> favouritesCacheProvider;
-  private Provider<ratingGuard> ratingGuardProvider;
+  private Provider<RatingGuard> ratingGuardProvider;
   private Provider<ProductPlayer> productPlayerProvider;
-  private Provider<ProductPlayer2> productPlayer2Provider;
+  private Provider<PlaybackManager> productPlayer2Provider;
   private Provider<OfferPurchaser> offerPurchaserProvider;
   private Provider<NetworkPVRMgr> networkPvrMgr;
   private Provider<com.zalbevo.cubigo.utils.TrustedSslProvider> trustedSslProvider;
@@ -79,7 +79,7 @@ public final class AppComponent implements AppGraph {
   private MembersInjector<ChildrenProvider> childrenProviderInjector;
   private MembersInjector<ProductPlayer> productPlayerInjector;
   private MembersInjector<NetworkPVRMgr> networkPvrMgrInjector;
-  private MembersInjector<ProductPlayer2> productPlayer2Injector;
+  private MembersInjector<PlaybackManager> productPlayer2Injector;
   private MembersInjector<OfferPurchaser> offerPurchaserInjector;
   private Provider<ServicesProvider> servicesProvider;
   private MembersInjector<RemoteControlClient> remoteControlClientInjector;
@@ -94,7 +94,7 @@ public final class AppComponent implements AppGraph {
   private MembersInjector<RecommendationsProvider> recommendationsProviderInjector;
   private MembersInjector<FavouritesCache> favouritesCacheInjector;
   private MembersInjector<SessionManager> sessionManagerInjector;
-  private MembersInjector<ratingGuard> ratingGuardInjector;
+  private MembersInjector<RatingGuard> ratingGuardInjector;
   private MembersInjector<EpgScheduler> epgSchedulerInjector;
   private MembersInjector<ServicesProvider> servicesProviderInjector;
   private MembersInjector<ErrorReporter> errorReporterInjector;
@@ -136,27 +136,27 @@ public final class AppComponent implements AppGraph {
     this.errorReporterProvider = ScopedProvider.create(ErrorReporterFactory.create(builder.errorReporterModule));
     this.npvrFolderManagerProvider = ScopedProvider.create(NpvrFolderManagerFactory.create(builder.viewModelModule));
     this.epgSchedulerProvider = ScopedProvider.create(EpgSchedulerFactory.create(builder.viewModelModule));
-    // remoteControlClientProvider is built by ChannelFactory from channelModule; go by the type
+    // remoteControlClientProvider is built by RemoteControlClientFactory from channelModule; go by the type
     // parameter, not the factory name.
-    this.remoteControlClientProvider = ScopedProvider.create(ChannelFactory.create(builder.channelModule));
-    // utilsProvider holds AppSettings and is created by CoreProvider from coreModule. Nearly every
+    this.remoteControlClientProvider = ScopedProvider.create(RemoteControlClientFactory.create(builder.channelModule));
+    // utilsProvider holds AppSettings and is created by AppSettingsProvider from coreModule. Nearly every
     // injector below reads it.
-    this.utilsProvider = ScopedProvider.create(CoreProvider.create(builder.coreModule));
+    this.utilsProvider = ScopedProvider.create(AppSettingsProvider.create(builder.coreModule));
     this.favouritesCacheProvider = ScopedProvider.create(FavouritesCacheFactory.create(builder.favouritesCacheModule));
-    // ratingGuardProvider comes from ServiceCacheFactory. The next two providers come from
-    // ProductCacheFactory (ProductPlayer2) and ProductFactory (OfferPurchaser).
-    this.ratingGuardProvider = ScopedProvider.create(ServiceCacheFactory.create(builder.serviceCacheModule));
+    // ratingGuardProvider comes from RatingGuardFactory. The next two providers come from
+    // PlaybackManagerFactory (PlaybackManager) and OfferPurchaserFactory (OfferPurchaser).
+    this.ratingGuardProvider = ScopedProvider.create(RatingGuardFactory.create(builder.serviceCacheModule));
     this.productPlayerProvider = ScopedProvider.create(ProductPlayerFactory.create(builder.productPlayerModule));
-    this.productPlayer2Provider = ScopedProvider.create(ProductCacheFactory.create(builder.productCacheModule));
-    this.offerPurchaserProvider = ScopedProvider.create(ProductFactory.create(builder.productModule));
+    this.productPlayer2Provider = ScopedProvider.create(PlaybackManagerFactory.create(builder.productCacheModule));
+    this.offerPurchaserProvider = ScopedProvider.create(OfferPurchaserFactory.create(builder.productModule));
     this.networkPvrMgr = ScopedProvider.create(NetworkPvrMgrFactory.create(builder.networkPvrModule));
-    // Must be assigned before httpClient, which captures it. utilsModule2 feeds UtilsFactory here,
-    // while utilsModule feeds UtilsProvider for CoverUrlResolver.
-    this.trustedSslProvider = ScopedProvider.create(UtilsFactory.create(builder.utilsModule2));
+    // Must be assigned before httpClient, which captures it. utilsModule2 feeds TrustedSslProviderFactory here,
+    // while utilsModule feeds CoverUrlResolverProvider for CoverUrlResolver.
+    this.trustedSslProvider = ScopedProvider.create(TrustedSslProviderFactory.create(builder.utilsModule2));
     this.httpClient = ScopedProvider.create(HttpClientProvider.create(builder.httpClientModule, trustedSslProvider));
-    this.coverUrlResolverProvider = ScopedProvider.create(UtilsProvider.create(builder.utilsModule));
+    this.coverUrlResolverProvider = ScopedProvider.create(CoverUrlResolverProvider.create(builder.utilsModule));
     this.networkChangeReceiver = ScopedProvider.create(NetworkChangeReceiverProvider.create(builder.networkReceiverModule));
-    this.layoutMetricsProvider = ScopedProvider.create(ReceiverUtilsProvider.create(builder.receiverModule));
+    this.layoutMetricsProvider = ScopedProvider.create(LayoutMetricsProvider.create(builder.receiverModule));
     // Must be assigned before cubiPlayerInjector, which delegates to it.
     this.baseActivityInjector = BaseActivityMembersInjector.create(MembersInjectors.<FragmentActivity>noOp(), eventBus, sessionManagerProvider, errorReporterProvider, npvrFolderManagerProvider, epgSchedulerProvider, remoteControlClientProvider, utilsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, productPlayer2Provider, offerPurchaserProvider, networkPvrMgr, this.httpClient, coverUrlResolverProvider, networkChangeReceiver, layoutMetricsProvider);
     // Must be assigned before the ten fragment injectors below, which all delegate to it.
@@ -173,12 +173,12 @@ public final class AppComponent implements AppGraph {
     this.settingsFragmentInjector = MembersInjectors.<SettingsFragment>delegatingTo(this.customFragmentInjector);
     this.tvFragmentInjector = MembersInjectors.<TvFragment>delegatingTo(this.customFragmentInjector);
     this.vodFragmentInjector = MembersInjectors.<VodFragment>delegatingTo(this.customFragmentInjector);
-    // Assigned early because HomeScreenInjector, EpgInjector and the delegating injectors for
+    // Assigned early because NpvrFolderManagerInjector, EpgSchedulerInjector and the delegating injectors for
     // ChannelsProvider, RecommendationsProvider and ServicesProvider all reuse it.
     this.childrenProviderInjector = ChildrenProviderInjector.create(errorReporterProvider, utilsProvider, this.httpClient);
     this.productPlayerInjector = ProductPlayerInjector.create(errorReporterProvider, utilsProvider, this.httpClient);
     this.networkPvrMgrInjector = NetworkPvrMgrInjector.create(errorReporterProvider, npvrFolderManagerProvider, utilsProvider, this.httpClient);
-    this.productPlayer2Injector = ProductPlayerMembersInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayerProvider, remoteControlClientProvider, eventBus, layoutMetricsProvider);
+    this.productPlayer2Injector = PlaybackManagerInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayerProvider, remoteControlClientProvider, eventBus, layoutMetricsProvider);
     this.offerPurchaserInjector = OfferPurchaserInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayer2Provider, this.httpClient);
     // Created apart from the other providers, but still before remoteControlClientInjector,
     // itemDataRouterInjector and the later injectors that capture it.
@@ -192,18 +192,18 @@ public final class AppComponent implements AppGraph {
     // Must be assigned before treeNodeInjector, its only consumer here.
     this.itemDataRouterProvider = ScopedProvider.create(ItemDataRouterFactory.create(builder.viewModelModule));
     this.treeNodeInjector = TreeNodeMembersInjector.create(MembersInjectors.<PagedList>noOp(), itemDataRouterProvider);
-    // inject(NpvrFolderManager) is served by HomeScreenInjector, which also takes
+    // inject(NpvrFolderManager) is served by NpvrFolderManagerInjector, which also takes
     // childrenProviderInjector.
-    this.npvrFolderManagerInjector = HomeScreenInjector.create(childrenProviderInjector, errorReporterProvider, this.httpClient, servicesProvider, utilsProvider);
+    this.npvrFolderManagerInjector = NpvrFolderManagerInjector.create(childrenProviderInjector, errorReporterProvider, this.httpClient, servicesProvider, utilsProvider);
     this.channelsProviderInjector = MembersInjectors.<ChannelsProvider>delegatingTo(this.childrenProviderInjector);
     this.recommendationsProviderInjector = MembersInjectors.<RecommendationsProvider>delegatingTo(this.childrenProviderInjector);
     this.favouritesCacheInjector = FavouritesCacheInjector.create(utilsProvider);
     // Fills SessionManager from the same utilsProvider and httpClient objects that the other
     // injectors receive.
     this.sessionManagerInjector = SessionManagerMembersInjector.create(utilsProvider, this.httpClient);
-    // inject(ratingGuard) goes through SettingsInjector, which takes only utilsProvider.
-    this.ratingGuardInjector = SettingsInjector.create(utilsProvider);
-    this.epgSchedulerInjector = EpgInjector.create(childrenProviderInjector, errorReporterProvider, npvrFolderManagerProvider, servicesProvider, this.httpClient);
+    // inject(RatingGuard) goes through RatingGuardInjector, which takes only utilsProvider.
+    this.ratingGuardInjector = RatingGuardInjector.create(utilsProvider);
+    this.epgSchedulerInjector = EpgSchedulerInjector.create(childrenProviderInjector, errorReporterProvider, npvrFolderManagerProvider, servicesProvider, this.httpClient);
     this.servicesProviderInjector = MembersInjectors.<ServicesProvider>delegatingTo(this.childrenProviderInjector);
     this.errorReporterInjector = ErrorReporterInjector.create(eventBus);
     this.appServicesInjector = AppServicesInjector.create(utilsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, errorReporterProvider, productPlayer2Provider, networkPvrMgr, eventBus, coverUrlResolverProvider, layoutMetricsProvider);
@@ -357,12 +357,12 @@ public final class AppComponent implements AppGraph {
   }
 
   @Override
-  public void inject(ratingGuard target) {  
+  public void inject(RatingGuard target) {  
     ratingGuardInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(ProductPlayer2 target) {  
+  public void inject(PlaybackManager target) {  
     productPlayer2Injector.injectMembers(target);
   }
 
@@ -382,22 +382,22 @@ public final class AppComponent implements AppGraph {
    */
   public static final class Builder {
     private ViewModelModule viewModelModule;
-    private ChannelModule channelModule;
+    private RemoteControlClientModule channelModule;
     private EventBusModule eventBusModule;
     private SessionManagerModule sessionManagerModule;
     private ErrorReporterModule errorReporterModule;
-    private CoreModule coreModule;
+    private AppSettingsModule coreModule;
     private FavouritesCacheModule favouritesCacheModule;
-    private ServiceCacheModule serviceCacheModule;
+    private RatingGuardModule serviceCacheModule;
     private ProductPlayerModule productPlayerModule;
-    private ProductCacheModule productCacheModule;
-    private ProductModule productModule;
+    private PlaybackManagerModule productCacheModule;
+    private OfferPurchaserModule productModule;
     private NetworkPvrModule networkPvrModule;
-    private UtilsModule2 utilsModule2;
+    private TrustedSslProviderModule utilsModule2;
     private HttpClientModule httpClientModule;
-    private UtilsModule utilsModule;
+    private CoverUrlResolverModule utilsModule;
     private NetworkReceiverModule networkReceiverModule;
-    private ReceiverModule receiverModule;
+    private LayoutMetricsModule receiverModule;
     
     private Builder() {  
     }
@@ -417,25 +417,25 @@ public final class AppComponent implements AppGraph {
        this.viewModelModule = new ViewModelModule();
       }
       if (channelModule == null) {
-       this.channelModule = new ChannelModule();
+       this.channelModule = new RemoteControlClientModule();
       }
       if (coreModule == null) {
-       this.coreModule = new CoreModule();
+       this.coreModule = new AppSettingsModule();
       }
       if (favouritesCacheModule == null) {
        this.favouritesCacheModule = new FavouritesCacheModule();
       }
       if (serviceCacheModule == null) {
-       this.serviceCacheModule = new ServiceCacheModule();
+       this.serviceCacheModule = new RatingGuardModule();
       }
       if (productPlayerModule == null) {
        this.productPlayerModule = new ProductPlayerModule();
       }
       if (productCacheModule == null) {
-       this.productCacheModule = new ProductCacheModule();
+       this.productCacheModule = new PlaybackManagerModule();
       }
       if (productModule == null) {
-       this.productModule = new ProductModule();
+       this.productModule = new OfferPurchaserModule();
       }
       if (networkPvrModule == null) {
        this.networkPvrModule = new NetworkPvrModule();
@@ -444,16 +444,16 @@ public final class AppComponent implements AppGraph {
        this.httpClientModule = new HttpClientModule();
       }
       if (utilsModule2 == null) {
-       this.utilsModule2 = new UtilsModule2();
+       this.utilsModule2 = new TrustedSslProviderModule();
       }
       if (utilsModule == null) {
-       this.utilsModule = new UtilsModule();
+       this.utilsModule = new CoverUrlResolverModule();
       }
       if (networkReceiverModule == null) {
        this.networkReceiverModule = new NetworkReceiverModule();
       }
       if (receiverModule == null) {
-       this.receiverModule = new ReceiverModule();
+       this.receiverModule = new LayoutMetricsModule();
       }
       // Each call returns a new AppComponent. Repeated calls reuse the same module objects held by
       // this Builder.

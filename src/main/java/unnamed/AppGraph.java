@@ -63,8 +63,8 @@ public interface AppGraph {
     public void inject(ErrorReporter errorReporter);
     public void inject(FavouritesCache favouritesCache);
     public void inject(ProductPlayer productPlayer);
-    public void inject(ratingGuard restrictionMgr);
-    public void inject(ProductPlayer2 productPlayer);
+    public void inject(RatingGuard restrictionMgr);
+    public void inject(PlaybackManager productPlayer);
     public void inject(OfferPurchaser offerPurchaser);
     public void inject(RemoteControlClient remoteControlClient);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Told by ratingGuard about the outcome of its PIN and channel dialogs, in this order of slots:
+ * Told by RatingGuard about the outcome of its PIN and channel dialogs, in this order of slots:
  * PIN accepted, dialog cancelled, message acknowledged, PIN set, PIN changed, blocked channels
  * saved.
  */

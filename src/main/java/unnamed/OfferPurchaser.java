@@ -37,8 +37,8 @@ public class OfferPurchaser {
 	
 	ErrorReporter errorHandler;
     AppSettings settings;
-    ratingGuard purchaseChecker;
-    ProductPlayer2 productPlayer;
+    RatingGuard purchaseChecker;
+    PlaybackManager productPlayer;
     OkHttpClient httpClient;
     private EditText pinField;
     
@@ -106,7 +106,7 @@ public class OfferPurchaser {
 						Calendar lockTimeLimit = Calendar.getInstance();
 						lockTimeLimit.add(Calendar.MINUTE, 15);
 						Date lockDate = lockTimeLimit.getTime();
-					    String lockText = ratingGuard.dateFormat.format(lockDate);
+					    String lockText = RatingGuard.dateFormat.format(lockDate);
 					    settings.pinLockEndDate = lockText;
 					    settings.saveUserSettings();
 						showAttemptsLeft(pendingItem);

@@ -13,14 +13,14 @@ import okhttp3.OkHttpClient;
 public final class OfferPurchaserInjector implements MembersInjector<OfferPurchaser> {
   private final Provider<ErrorReporter> errorHandlerProvider;
   private final Provider<AppSettings> settingsProvider;
-  private final Provider<ratingGuard> lifecycleProvider;
-  private final Provider<ProductPlayer2> contextProvider;
+  private final Provider<RatingGuard> lifecycleProvider;
+  private final Provider<PlaybackManager> contextProvider;
   private final Provider<OkHttpClient> httpClientProvider;
 
   public OfferPurchaserInjector(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
-      Provider<ratingGuard> lifecycleProvider,
-      Provider<ProductPlayer2> contextProvider,
+      Provider<RatingGuard> lifecycleProvider,
+      Provider<PlaybackManager> contextProvider,
       Provider<OkHttpClient> httpClientProvider) {  
     // These asserts only run with assertions enabled; otherwise a null provider is stored and
     // fails later, inside injectMembers.
@@ -38,8 +38,8 @@ public final class OfferPurchaserInjector implements MembersInjector<OfferPurcha
 
   public static MembersInjector<OfferPurchaser> create(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
-      Provider<ratingGuard> lifecycleProvider,
-      Provider<ProductPlayer2> contextProvider,
+      Provider<RatingGuard> lifecycleProvider,
+      Provider<PlaybackManager> contextProvider,
       Provider<OkHttpClient> httpClientProvider) {  
     return new OfferPurchaserInjector(errorHandlerProvider,
         settingsProvider,

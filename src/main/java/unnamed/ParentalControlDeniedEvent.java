@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted by ProductPlayer2 when the PIN dialog was cancelled; CubiPlayer closes.
+ * Posted by PlaybackManager when the PIN dialog was cancelled; CubiPlayer closes.
  */
 public class ParentalControlDeniedEvent {
 }

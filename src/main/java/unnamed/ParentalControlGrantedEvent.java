@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted by ProductPlayer2 when the PIN asked for by PinRequiredEvent was given; CubiPlayer resumes.
+ * Posted by PlaybackManager when the PIN asked for by PinRequiredEvent was given; CubiPlayer resumes.
  */
 public class ParentalControlGrantedEvent {
 }

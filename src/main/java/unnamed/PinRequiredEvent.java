@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted by ProductPlayer2 when a product needs the PIN before it may play; CubiPlayer pauses until the PIN is given.
+ * Posted by PlaybackManager when a product needs the PIN before it may play; CubiPlayer pauses until the PIN is given.
  */
 public class PinRequiredEvent {
 }

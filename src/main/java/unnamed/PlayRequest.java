@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A channel switch asked for inside the player: the index into ProductPlayer2.items, the request
+ * A channel switch asked for inside the player: the index into PlaybackManager.items, the request
  * the player was started with, and whether a swipe asked for it (then the player shows the channel
  * toast). The first argument is false at every call and read nowhere.
  */

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted when a player closes (CubiPlayer, the trailer fragment); MainActivity then has ProductPlayer2 end the product session.
+ * Posted when a player closes (CubiPlayer, the trailer fragment); MainActivity then has PlaybackManager end the product session.
  */
 public class PlayerClosedEvent {
 }

@@ -77,7 +77,7 @@ public class RemoteControlClient implements LifecycleListener {
 	
     AppSettings settings;
 	
-	ratingGuard lifecycle;
+	RatingGuard lifecycle;
 	
 	ServicesProvider profileStore;
 	

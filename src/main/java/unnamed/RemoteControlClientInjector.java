@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 public final class RemoteControlClientInjector implements MembersInjector<RemoteControlClient> {
   private final Provider<ErrorReporter> errorHandlerProvider;
   private final Provider<AppSettings> settingsProvider;
-  private final Provider<ratingGuard> lifecycleProvider;
+  private final Provider<RatingGuard> lifecycleProvider;
   private final Provider<ServicesProvider> profileStoreProvider;
   private final Provider<TrustedSslProvider> sslFactoryProvider;
   private final Provider<OkHttpClient> httpClientProvider;
@@ -23,7 +23,7 @@ public final class RemoteControlClientInjector implements MembersInjector<Remote
 
   public RemoteControlClientInjector(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
-      Provider<ratingGuard> lifecycleProvider,
+      Provider<RatingGuard> lifecycleProvider,
       Provider<ServicesProvider> profileStoreProvider,
       Provider<TrustedSslProvider> sslFactoryProvider,
       Provider<OkHttpClient> httpClientProvider,
@@ -48,7 +48,7 @@ public final class RemoteControlClientInjector implements MembersInjector<Remote
 
   public static MembersInjector<RemoteControlClient> create(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
-      Provider<ratingGuard> lifecycleProvider,
+      Provider<RatingGuard> lifecycleProvider,
       Provider<ServicesProvider> profileStoreProvider,
       Provider<TrustedSslProvider> sslFactoryProvider,
       Provider<OkHttpClient> httpClientProvider,

@@ -220,7 +220,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	String contentUrl;
 
 	/**
-	 * ProductPlayer2.closePlayer broadcasts CUBI_PLAYER_CLOSE when parental control stops the
+	 * PlaybackManager.closePlayer broadcasts CUBI_PLAYER_CLOSE when parental control stops the
 	 * channel; the player then closes.
 	 */
 	private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {

@@ -23,10 +23,10 @@ import unnamed.FlagHolder;
 import unnamed.NpvrFolderManager;
 import unnamed.OfferPurchaser;
 import unnamed.ProductPlayer;
-import unnamed.ProductPlayer2;
+import unnamed.PlaybackManager;
 import unnamed.RemoteControlClient;
 import unnamed.SessionManager;
-import unnamed.ratingGuard;
+import unnamed.RatingGuard;
 
 /**
  * Base for all activities. The public fields are filled by the application component in onCreate,
@@ -36,8 +36,8 @@ public class BaseActivity extends FragmentActivity {
 
 	public EventBus eventBus;
 	public OkHttpClient httpClient;
-	public unnamed.ProductPlayer2 userProfile;
-	public ratingGuard deviceInfo;
+	public unnamed.PlaybackManager userProfile;
+	public RatingGuard deviceInfo;
 	public AppSettings appConfig;
 	public SessionManager authManager;
 	public EpgScheduler playerHelper;

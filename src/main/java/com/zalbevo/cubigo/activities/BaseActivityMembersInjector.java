@@ -17,8 +17,8 @@ import okhttp3.OkHttpClient;
 import unnamed.NpvrFolderManager;
 import unnamed.OfferPurchaser;
 import unnamed.ProductPlayer;
-import unnamed.ProductPlayer2;
-import unnamed.ratingGuard;
+import unnamed.PlaybackManager;
+import unnamed.RatingGuard;
 import unnamed.RemoteControlClient;
 import unnamed.SessionManager;
 import dagger.MembersInjector;
@@ -39,9 +39,9 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private final Provider<RemoteControlClient> remoteControlClientProvider;
   private final Provider<AppSettings> appEditionProvider;
   private final Provider<FavouritesCache> favouritesCacheProvider;
-  private final Provider<ratingGuard> ratingGuardProvider;
+  private final Provider<RatingGuard> ratingGuardProvider;
   private final Provider<ProductPlayer> productPlayerProvider;
-  private final Provider<ProductPlayer2> productPlayer2Provider;
+  private final Provider<PlaybackManager> productPlayer2Provider;
   private final Provider<OfferPurchaser> offerPurchaserProvider;
   private final Provider<NetworkPVRMgr> networkPvrMgrProvider;
   private final Provider<OkHttpClient> httpClientProvider;
@@ -59,9 +59,9 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<RemoteControlClient> remoteControlClientProvider,
       Provider<AppSettings> appEditionProvider,
       Provider<FavouritesCache> favouritesCacheProvider,
-      Provider<ratingGuard> ratingGuardProvider,
+      Provider<RatingGuard> ratingGuardProvider,
       Provider<ProductPlayer> productPlayerProvider,
-      Provider<ProductPlayer2> productPlayer2Provider,
+      Provider<PlaybackManager> productPlayer2Provider,
       Provider<OfferPurchaser> offerPurchaserProvider,
       Provider<NetworkPVRMgr> networkPvrMgrProvider,
       Provider<OkHttpClient> httpClientProvider,
@@ -122,9 +122,9 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<RemoteControlClient> remoteControlClientProvider,
       Provider<AppSettings> appEditionProvider,
       Provider<FavouritesCache> favouritesCacheProvider,
-      Provider<ratingGuard> ratingGuardProvider,
+      Provider<RatingGuard> ratingGuardProvider,
       Provider<ProductPlayer> productPlayerProvider,
-      Provider<ProductPlayer2> productPlayer2Provider,
+      Provider<PlaybackManager> productPlayer2Provider,
       Provider<OfferPurchaser> offerPurchaserProvider,
       Provider<NetworkPVRMgr> networkPvrMgrProvider,
       Provider<OkHttpClient> httpClientProvider,

@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.ErrorReporter;
 import unnamed.FavouritesCache;
 import unnamed.ProductPlayer;
-import unnamed.ProductPlayer2;
-import unnamed.ratingGuard;
+import unnamed.PlaybackManager;
+import unnamed.RatingGuard;
 
 /**
  * Base adapter whose public fields are filled from a new AppServices instance created for each
@@ -32,10 +32,10 @@ public class InjectedArrayAdapter extends ArrayAdapter {
     public AppServices serviceLocator = new AppServices();
     public AppSettings settings = serviceLocator.getUtils();
     public FavouritesCache channelRepository = serviceLocator.getNavigation();
-    public ratingGuard accessControl = serviceLocator.getState();
+    public RatingGuard accessControl = serviceLocator.getState();
     public ProductPlayer vodRepository = serviceLocator.getData();
     public ErrorReporter guideRepository = serviceLocator.getManager();
-    public ProductPlayer2 playbackController = serviceLocator.getView();
+    public PlaybackManager playbackController = serviceLocator.getView();
     public NetworkPVRMgr npvrManager = serviceLocator.getNpvrManager();
     public EventBus eventBus = serviceLocator.getEventBus();
     public CoverUrlResolver preferences = serviceLocator.getCache();

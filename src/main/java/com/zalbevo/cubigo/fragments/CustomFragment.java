@@ -35,8 +35,8 @@ import unnamed.ErrorReporter;
 import unnamed.UnusedEvent;
 import unnamed.FavouritesCache;
 import unnamed.ProductPlayer;
-import unnamed.ratingGuard;
-import unnamed.ProductPlayer2;
+import unnamed.RatingGuard;
+import unnamed.PlaybackManager;
 import unnamed.RemoteControlClient;
 
 import okhttp3.OkHttpClient;
@@ -60,7 +60,7 @@ public class CustomFragment extends Fragment {
 
     ProductPlayer npvrPresenter;
 
-    ProductPlayer2 deviceInfo;
+    PlaybackManager deviceInfo;
 
     OkHttpClient epgLoader;
 
@@ -72,7 +72,7 @@ public class CustomFragment extends Fragment {
 
     NpvrFolderManager settingsStore;
 
-    ratingGuard accountManager;
+    RatingGuard accountManager;
 
     RelativeLayout.LayoutParams logoParams;
 

@@ -16,9 +16,9 @@ import okhttp3.OkHttpClient;
 import dagger.MembersInjector;
 import unnamed.NpvrFolderManager;
 import unnamed.ProductPlayer;
-import unnamed.ProductPlayer2;
+import unnamed.PlaybackManager;
 import javax.inject.Provider;
-import unnamed.ratingGuard;
+import unnamed.RatingGuard;
 import unnamed.RemoteControlClient;
 
 /**
@@ -32,8 +32,8 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
   private final Provider<AppSettings> appUtilsProvider;
   private final Provider<NpvrFolderManager> sessionProvider;
   private final Provider<EpgScheduler> settingsProvider;
-  private final Provider<ratingGuard> profileProvider;
-  private final Provider<ProductPlayer2> channelProvider;
+  private final Provider<RatingGuard> profileProvider;
+  private final Provider<PlaybackManager> channelProvider;
   private final Provider<NetworkPVRMgr> networkPvrManagerProvider;
   private final Provider<ProductPlayer> keyProvider;
   private final Provider<ErrorReporter> epgProvider;
@@ -49,8 +49,8 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
       Provider<AppSettings> appUtilsProvider,
       Provider<NpvrFolderManager> sessionProvider,
       Provider<EpgScheduler> settingsProvider,
-      Provider<ratingGuard> profileProvider,
-      Provider<ProductPlayer2> channelProvider,
+      Provider<RatingGuard> profileProvider,
+      Provider<PlaybackManager> channelProvider,
       Provider<NetworkPVRMgr> networkPvrManagerProvider,
       Provider<ProductPlayer> keyProvider,
       Provider<ErrorReporter> epgProvider,
@@ -103,8 +103,8 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
       Provider<AppSettings> appUtilsProvider,
       Provider<NpvrFolderManager> sessionProvider,
       Provider<EpgScheduler> settingsProvider,
-      Provider<ratingGuard> profileProvider,
-      Provider<ProductPlayer2> channelProvider,
+      Provider<RatingGuard> profileProvider,
+      Provider<PlaybackManager> channelProvider,
       Provider<NetworkPVRMgr> networkPvrManagerProvider,
       Provider<ProductPlayer> keyProvider,
       Provider<ErrorReporter> epgProvider,

@@ -9,8 +9,8 @@ import com.zalbevo.cubigo.utils.LayoutMetrics;
 import unnamed.ErrorReporter;
 import unnamed.FavouritesCache;
 import unnamed.ProductPlayer;
-import unnamed.ProductPlayer2;
-import unnamed.ratingGuard;
+import unnamed.PlaybackManager;
+import unnamed.RatingGuard;
 
 /**
  * Holds the app-wide services for code that cannot be injected itself. Every field is filled by
@@ -19,10 +19,10 @@ import unnamed.ratingGuard;
 public class AppServices {
     AppSettings utils;
     FavouritesCache navigation;
-    ratingGuard state;
+    RatingGuard state;
     ProductPlayer data;
     ErrorReporter manager;
-    ProductPlayer2 view;
+    PlaybackManager view;
     NetworkPVRMgr npvrManager;
     /**
      * The fields are package-private so that AppServicesInjector, in the same package, can assign
@@ -44,7 +44,7 @@ public class AppServices {
         return navigation;
     }
 
-    public ratingGuard getState() {
+    public RatingGuard getState() {
         return state;
     }
 
@@ -56,7 +56,7 @@ public class AppServices {
         return manager;
     }
 
-    public ProductPlayer2 getView() {
+    public PlaybackManager getView() {
         return view;
     }
 

@@ -10,8 +10,8 @@ import unnamed.FavouritesCache;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 import unnamed.ProductPlayer;
-import unnamed.ProductPlayer2;
-import unnamed.ratingGuard;
+import unnamed.PlaybackManager;
+import unnamed.RatingGuard;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,10 +22,10 @@ public final class AppServicesInjector implements MembersInjector<AppServices> {
 
     private final Provider<AppSettings> utilsProvider;
     private final Provider<FavouritesCache> navigationProvider;
-    private final Provider<ratingGuard> stateProvider;
+    private final Provider<RatingGuard> stateProvider;
     private final Provider<ProductPlayer> dataProvider;
     private final Provider<ErrorReporter> managerProvider;
-    private final Provider<ProductPlayer2> viewProvider;
+    private final Provider<PlaybackManager> viewProvider;
     private final Provider<NetworkPVRMgr> npvrManagerProvider;
     private final Provider<EventBus> eventBusProvider;
     private final Provider<CoverUrlResolver> cacheProvider;
@@ -33,10 +33,10 @@ public final class AppServicesInjector implements MembersInjector<AppServices> {
 
     public AppServicesInjector(final Provider<AppSettings> utilsProvider,
                                final Provider<FavouritesCache> navigationProvider,
-                               final Provider<ratingGuard> stateProvider,
+                               final Provider<RatingGuard> stateProvider,
                                final Provider<ProductPlayer> dataProvider,
                                final Provider<ErrorReporter> managerProvider,
-                               final Provider<ProductPlayer2> viewProvider,
+                               final Provider<PlaybackManager> viewProvider,
                                final Provider<NetworkPVRMgr> npvrManagerProvider,
                                final Provider<EventBus> eventBusProvider,
                                final Provider<CoverUrlResolver> cacheProvider,
@@ -71,10 +71,10 @@ public final class AppServicesInjector implements MembersInjector<AppServices> {
      */
     public static MembersInjector<AppServices> create(final Provider<AppSettings> utilsProvider,
                                                       final Provider<FavouritesCache> navigationProvider,
-                                                      final Provider<ratingGuard> stateProvider,
+                                                      final Provider<RatingGuard> stateProvider,
                                                       final Provider<ProductPlayer> dataProvider,
                                                       final Provider<ErrorReporter> managerProvider,
-                                                      final Provider<ProductPlayer2> viewProvider,
+                                                      final Provider<PlaybackManager> viewProvider,
                                                       final Provider<NetworkPVRMgr> npvrManagerProvider,
                                                       final Provider<EventBus> eventBusProvider,
                                                       final Provider<CoverUrlResolver> cacheProvider,

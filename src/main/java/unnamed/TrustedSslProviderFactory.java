@@ -4,16 +4,16 @@ import com.zalbevo.cubigo.utils.TrustedSslProvider;
 
 import dagger.internal.Factory;
 
-public final class UtilsFactory implements Factory<TrustedSslProvider> {
-  private final UtilsModule2 module;
+public final class TrustedSslProviderFactory implements Factory<TrustedSslProvider> {
+  private final TrustedSslProviderModule module;
 
-  public UtilsFactory(UtilsModule2 module) {
+  public TrustedSslProviderFactory(TrustedSslProviderModule module) {
     assert module != null;
     this.module = module;
   }
 
-  public static Factory<TrustedSslProvider> create(UtilsModule2 module) {
-    return new UtilsFactory(module);
+  public static Factory<TrustedSslProvider> create(TrustedSslProviderModule module) {
+    return new TrustedSslProviderFactory(module);
   }
 
   /**
@@ -21,7 +21,7 @@ public final class UtilsFactory implements Factory<TrustedSslProvider> {
    */
   @Override
   public TrustedSslProvider get() {
-    TrustedSslProvider result = module.provideUtils();
+    TrustedSslProvider result = module.provideTrustedSslProvider();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }

@@ -8,18 +8,18 @@ import javax.inject.Provider;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fills the package-private dependency fields of ProductPlayer2.
+ * Fills the package-private dependency fields of PlaybackManager.
  */
-public final class ProductPlayerMembersInjector implements MembersInjector<ProductPlayer2> {
+public final class PlaybackManagerInjector implements MembersInjector<PlaybackManager> {
   private final Provider<ErrorReporter> errorHandlerProvider;
   private final Provider<AppSettings> settingsProvider;
-  private final Provider<ratingGuard> purchaseCheckerProvider;
+  private final Provider<RatingGuard> purchaseCheckerProvider;
   private final Provider<ProductPlayer> playbackControllerProvider;
   private final Provider<RemoteControlClient> stbClientProvider;
   private final Provider<EventBus> eventBusProvider;
   private final Provider<LayoutMetrics> layoutConfigProvider;
 
-  public ProductPlayerMembersInjector(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<ratingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
+  public PlaybackManagerInjector(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<RatingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
     // The asserts only run when assertions are enabled. Otherwise a null provider is stored and
     // fails later at get().
     assert errorHandlerProvider != null;
@@ -38,12 +38,12 @@ public final class ProductPlayerMembersInjector implements MembersInjector<Produ
     this.layoutConfigProvider = layoutConfigProvider;
   }
 
-  public static MembersInjector<ProductPlayer2> create(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<ratingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
-    return new ProductPlayerMembersInjector(errorHandlerProvider, settingsProvider, purchaseCheckerProvider, playbackControllerProvider, stbClientProvider, eventBusProvider, layoutConfigProvider);
+  public static MembersInjector<PlaybackManager> create(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<RatingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
+    return new PlaybackManagerInjector(errorHandlerProvider, settingsProvider, purchaseCheckerProvider, playbackControllerProvider, stbClientProvider, eventBusProvider, layoutConfigProvider);
   }
 
   @Override
-  public void injectMembers(ProductPlayer2 instance) {  
+  public void injectMembers(PlaybackManager instance) {  
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

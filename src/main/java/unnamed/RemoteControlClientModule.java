@@ -1,11 +1,11 @@
 package unnamed;
 
-public class ChannelModule {
+public class RemoteControlClientModule {
 
     /**
      * Returns a new RemoteControlClient on every call; nothing is cached.
      */
-    RemoteControlClient provideChannel() {
+    RemoteControlClient provideRemoteControlClient() {
         return new RemoteControlClient();
     }
 }

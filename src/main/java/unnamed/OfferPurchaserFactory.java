@@ -2,16 +2,16 @@ package unnamed;
 
 import dagger.internal.Factory;
 
-public final class ProductFactory implements Factory<OfferPurchaser> {
-  private final ProductModule module;
+public final class OfferPurchaserFactory implements Factory<OfferPurchaser> {
+  private final OfferPurchaserModule module;
 
-  public ProductFactory(ProductModule module) {
+  public OfferPurchaserFactory(OfferPurchaserModule module) {
     assert module != null;
     this.module = module;
   }
 
-  public static Factory<OfferPurchaser> create(ProductModule module) {
-    return new ProductFactory(module);
+  public static Factory<OfferPurchaser> create(OfferPurchaserModule module) {
+    return new OfferPurchaserFactory(module);
   }
 
   /**
@@ -19,7 +19,7 @@ public final class ProductFactory implements Factory<OfferPurchaser> {
    */
   @Override
   public OfferPurchaser get() {
-    OfferPurchaser result = module.provideProduct();
+    OfferPurchaser result = module.provideOfferPurchaser();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }

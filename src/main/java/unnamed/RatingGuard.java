@@ -32,7 +32,7 @@ import java.util.Map;
  * rating-based allow checks. Every method reads the injected settings, so the constructor's inject
  * call must run first.
  */
-public class ratingGuard {
+public class RatingGuard {
     private View dialogView;
     private EditText pinInput;
     private EditText newPinInput, repeatPinInput;
@@ -68,7 +68,7 @@ public class ratingGuard {
      * Builds the per-system tables that map a rating string to the minimum viewer age. Only mpaa,
      * vchip and mex have tables.
      */
-    public ratingGuard() {
+    public RatingGuard() {
         mpaaAges = new HashMap<String, Integer>();
         // isRatingAllowed allows a rating when parentalControlRating >= its age. With a setting of
         // 13, "PG-13" (13) passes and "R" (17) is blocked.

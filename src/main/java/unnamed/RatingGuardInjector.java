@@ -6,23 +6,23 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the package-private settings field of ratingGuard, which is why both classes share a
+ * Sets the package-private settings field of RatingGuard, which is why both classes share a
  * package.
  */
-public final class SettingsInjector implements MembersInjector<ratingGuard> {
+public final class RatingGuardInjector implements MembersInjector<RatingGuard> {
   private final Provider<AppSettings> settingsProvider;
 
-  public SettingsInjector(Provider<AppSettings> settingsProvider) {
+  public RatingGuardInjector(Provider<AppSettings> settingsProvider) {
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
   }
 
-  public static MembersInjector<ratingGuard> create(Provider<AppSettings> settingsProvider) {
-    return new SettingsInjector(settingsProvider);
+  public static MembersInjector<RatingGuard> create(Provider<AppSettings> settingsProvider) {
+    return new RatingGuardInjector(settingsProvider);
   }
 
   @Override
-  public void injectMembers(ratingGuard instance) {
+  public void injectMembers(RatingGuard instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

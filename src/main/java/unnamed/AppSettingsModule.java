@@ -1,14 +1,14 @@
 package unnamed;
 
-public class CoreModule {
+public class AppSettingsModule {
 
-    public CoreModule() {
+    public AppSettingsModule() {
     }
 
     /**
      * Builds a new AppSettings on every call; nothing is cached here.
      */
-    com.zalbevo.cubigo.utils.AppSettings provideCore() {
+    com.zalbevo.cubigo.utils.AppSettings provideAppSettings() {
         return new com.zalbevo.cubigo.utils.AppSettings();
     }
 }

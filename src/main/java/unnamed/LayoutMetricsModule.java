@@ -1,14 +1,14 @@
 package unnamed;
 
-public class ReceiverModule {
+public class LayoutMetricsModule {
 
-    public ReceiverModule() {
+    public LayoutMetricsModule() {
     }
 
     /**
      * The method name differs from the type; this builds a new LayoutMetrics.
      */
-    com.zalbevo.cubigo.utils.LayoutMetrics provideReceiverUtils() {
+    com.zalbevo.cubigo.utils.LayoutMetrics provideLayoutMetrics() {
         return new com.zalbevo.cubigo.utils.LayoutMetrics();
     }
 

@@ -8,14 +8,14 @@ import okhttp3.OkHttpClient;
  * Sets the injected fields of EpgScheduler. The ChildrenProvider members are set first, so the
  * base is filled before the subclass fields.
  */
-public final class EpgInjector implements MembersInjector<EpgScheduler> {
+public final class EpgSchedulerInjector implements MembersInjector<EpgScheduler> {
   private final MembersInjector<ChildrenProvider> baseInjector;
   private final Provider<ErrorReporter> errorHandlerProvider;
   private final Provider<NpvrFolderManager> folderManagerProvider;
   private final Provider<ServicesProvider> serviceInfoProvider;
   private final Provider<OkHttpClient> httpClientProvider;
 
-  public EpgInjector(MembersInjector<ChildrenProvider> baseInjector,
+  public EpgSchedulerInjector(MembersInjector<ChildrenProvider> baseInjector,
       Provider<ErrorReporter> errorHandlerProvider,
       Provider<NpvrFolderManager> folderManagerProvider,
       Provider<ServicesProvider> serviceInfoProvider,
@@ -40,7 +40,7 @@ public final class EpgInjector implements MembersInjector<EpgScheduler> {
       Provider<NpvrFolderManager> folderManagerProvider,
       Provider<ServicesProvider> serviceInfoProvider,
       Provider<OkHttpClient> httpClientProvider) {    
-    return new EpgInjector(
+    return new EpgSchedulerInjector(
         baseInjector, errorHandlerProvider, folderManagerProvider, serviceInfoProvider, httpClientProvider);
   }
 

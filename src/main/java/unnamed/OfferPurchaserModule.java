@@ -1,11 +1,11 @@
 package unnamed;
 
-public class ProductModule {
+public class OfferPurchaserModule {
 
     /**
      * Returns a new OfferPurchaser on every call; nothing is cached.
      */
-    OfferPurchaser provideProduct() {
+    OfferPurchaser provideOfferPurchaser() {
         return new OfferPurchaser();
     }
 }

@@ -7,17 +7,17 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Fills a HomeScreen's fields. The fields it inherits from ChildrenProvider are set by the
- * supertype injector, and the four HomeScreen fields are set afterwards.
+ * Fills an NpvrFolderManager's fields. The fields it inherits from ChildrenProvider are set by the
+ * supertype injector, and the four NpvrFolderManager fields are set afterwards.
  */
-public final class HomeScreenInjector implements MembersInjector<NpvrFolderManager> {
+public final class NpvrFolderManagerInjector implements MembersInjector<NpvrFolderManager> {
     private final MembersInjector<ChildrenProvider> supertypeInjector;
     private final Provider<ErrorReporter> errorHandlerProvider;
     private final Provider<OkHttpClient> httpClient3Provider;
     private final Provider<ServicesProvider> serviceInfoProvider;
     private final Provider<AppSettings> session2Provider;
 
-    public HomeScreenInjector(MembersInjector<ChildrenProvider> supertypeInjector,
+    public NpvrFolderManagerInjector(MembersInjector<ChildrenProvider> supertypeInjector,
         Provider<ErrorReporter> errorHandlerProvider,
         Provider<OkHttpClient> httpClient3Provider,
         Provider<ServicesProvider> serviceInfoProvider,
@@ -41,7 +41,7 @@ public final class HomeScreenInjector implements MembersInjector<NpvrFolderManag
         Provider<OkHttpClient> httpClient3Provider,
         Provider<ServicesProvider> serviceInfoProvider,
         Provider<AppSettings> session2Provider) {  
-        return new HomeScreenInjector(supertypeInjector, errorHandlerProvider, httpClient3Provider, serviceInfoProvider, session2Provider);
+        return new NpvrFolderManagerInjector(supertypeInjector, errorHandlerProvider, httpClient3Provider, serviceInfoProvider, session2Provider);
     }
 
     @Override 
@@ -49,7 +49,7 @@ public final class HomeScreenInjector implements MembersInjector<NpvrFolderManag
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // The inherited members are injected first, so the HomeScreen's own fields are always
+        // The inherited members are injected first, so the NpvrFolderManager's own fields are always
         // written last.
         supertypeInjector.injectMembers(instance);
     

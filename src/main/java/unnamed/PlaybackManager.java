@@ -29,7 +29,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 @SuppressWarnings("unchecked")
-public class ProductPlayer2 implements LifecycleListener {
+public class PlaybackManager implements LifecycleListener {
 
 	// Build flavour switches
 	public static final boolean exoPlayerEnabled = "ftaExoPlayer".equals("ftaExoPlayer");
@@ -37,7 +37,7 @@ public class ProductPlayer2 implements LifecycleListener {
 	
 	ErrorReporter errorHandler;
 	AppSettings settings;
-	ratingGuard purchaseChecker;
+	RatingGuard purchaseChecker;
 	ProductPlayer playbackController;
 	RemoteControlClient stbClient;
 	EventBus eventBus;
@@ -74,7 +74,7 @@ public class ProductPlayer2 implements LifecycleListener {
 	 */
 	private boolean ignoreNextStop = false;
 	
-	public ProductPlayer2() {
+	public PlaybackManager() {
     	CubiGO.getAppComponent().inject(this);
     }
 	
@@ -121,12 +121,12 @@ public class ProductPlayer2 implements LifecycleListener {
 		@Override
 		public void onClosed(long assetPosition) {
 			lastPlayedItem = null;
-			ProductPlayer2.this.eventBus.post(new PlayerClosedEvent());
+			PlaybackManager.this.eventBus.post(new PlayerClosedEvent());
 		}
 		
 		@Override
 		public void onCloseRequested() {
-			ProductPlayer2.this.eventBus.post(new PlayerClosedEvent());
+			PlaybackManager.this.eventBus.post(new PlayerClosedEvent());
 		}
 	};
 	
@@ -164,10 +164,10 @@ public class ProductPlayer2 implements LifecycleListener {
 							if (result.getProductUsageLog().getSeawell() != null) {
 								// The url template carries an <auth_token> placeholder that is
 								// filled from the usage log when one is returned.
-								String temp = ProductPlayer2.this.currentRequest.getUrlTemplate().replace("<auth_token>", result.getProductUsageLog().getSeawell().getAuthToken());
-								ProductPlayer2.this.currentRequest.setUrl(temp);	
+								String temp = PlaybackManager.this.currentRequest.getUrlTemplate().replace("<auth_token>", result.getProductUsageLog().getSeawell().getAuthToken());
+								PlaybackManager.this.currentRequest.setUrl(temp);	
 							}
-							eventBus.post(ProductPlayer2.this.currentRequest); 
+							eventBus.post(PlaybackManager.this.currentRequest); 
 							if (conaxDrmEnabled) {
 								drmSession = new ConaxParams();
 								drmSession.populateFrom(result.getProductUsageLog());

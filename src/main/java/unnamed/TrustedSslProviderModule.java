@@ -2,11 +2,11 @@ package unnamed;
 
 import com.zalbevo.cubigo.utils.TrustedSslProvider;
 
-public class UtilsModule2 {
+public class TrustedSslProviderModule {
     /**
      * Returns a new TrustedSslProvider on every call; nothing is cached.
      */
-    TrustedSslProvider provideUtils() {
+    TrustedSslProvider provideTrustedSslProvider() {
         return new TrustedSslProvider();
     }
 }
