@@ -318,16 +318,16 @@ public class EpgListAdapter extends InjectedArrayAdapter{
         epgNameView:
         {
             final TextView epgNameView = holder.epgName;
-            final int screenWidth = displayMetrics.screenWidth;
+            final int screenWidth = layoutMetrics.screenWidth;
             // Example: small screen, both buttons, density 2. (92 + 45 + 50 + 55) * 2 = 484, so a
             // 1080 px screen leaves 596 px for the title.
             final int buttonWidths = (canRecord?45:0) + (canPlay ?50:0);
             float scaledMenuWidth;
 
-            if(displayMetrics.isTablet) {
-                scaledMenuWidth = (140 + buttonWidths + 55) * displayMetrics.density;
+            if(layoutMetrics.isTablet) {
+                scaledMenuWidth = (140 + buttonWidths + 55) * layoutMetrics.density;
             } else {
-                scaledMenuWidth = (92 + buttonWidths + 55) * displayMetrics.density;
+                scaledMenuWidth = (92 + buttonWidths + 55) * layoutMetrics.density;
             }
 
             epgNameView.setMaxWidth(screenWidth - (int)(scaledMenuWidth + 0.5f));

@@ -39,7 +39,7 @@ public class InjectedArrayAdapter extends ArrayAdapter {
     public NetworkPVRMgr npvrManager = serviceLocator.getNpvrManager();
     public EventBus eventBus = serviceLocator.getEventBus();
     public CoverUrlResolver preferences = serviceLocator.getCache();
-    public LayoutMetrics displayMetrics = serviceLocator.getFilter();
+    public LayoutMetrics layoutMetrics = serviceLocator.getFilter();
 
     /**
      * The fields are assigned only after super returns, so they are still null while the

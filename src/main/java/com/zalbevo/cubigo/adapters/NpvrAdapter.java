@@ -22,7 +22,7 @@ import java.util.Map;
 import unnamed.TreeNode;
 
 /**
- * Lists recording folders, padded with empty filler rows up to displayMetrics.columnCount. In edit
+ * Lists recording folders, padded with empty filler rows up to layoutMetrics.columnCount. In edit
  * mode the selected folder shows an actions button that opens a popup menu.
  */
 public class NpvrAdapter extends InjectedArrayAdapter {
@@ -49,7 +49,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
      */
     @Override
     public int getCount() {
-        return Math.max(folders.size(), displayMetrics.columnCount);
+        return Math.max(folders.size(), layoutMetrics.columnCount);
     }
 
     static class TvChannelHolder {
@@ -129,7 +129,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
 
             // The actions button appears only on the selected row while edit mode is on. Every
             // other row keeps the GONE set above.
-            if (position == selectedPosition && displayMetrics.isTablet) {
+            if (position == selectedPosition && layoutMetrics.isTablet) {
                 if (!folderType.equals("add_folder")) {
                     npvrHolder.npvrFolderActionsButton.setVisibility(View.VISIBLE);
 
@@ -245,10 +245,10 @@ public class NpvrAdapter extends InjectedArrayAdapter {
             rowView.setFocusable(true);
         }
 
-        // Every row, folder or filler, is forced to displayMetrics.rowHeight. Inflating with the
+        // Every row, folder or filler, is forced to layoutMetrics.rowHeight. Inflating with the
         // parent supplies the layout params read here.
         ViewGroup.LayoutParams params = rowView.getLayoutParams();
-        params.height = displayMetrics.rowHeight;
+        params.height = layoutMetrics.rowHeight;
         rowView.setLayoutParams(params);
 
         return rowView;

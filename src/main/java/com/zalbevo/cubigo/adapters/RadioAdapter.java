@@ -54,10 +54,10 @@ public class RadioAdapter extends InjectedArrayAdapter
     @Override
     public int getCount()
     {
-    	// Reports at least displayMetrics.columnCount rows so a short list still fills the screen. For
+    	// Reports at least layoutMetrics.columnCount rows so a short list still fills the screen. For
     	// example, 3 channels with minRows 8 gives 8 rows, and positions 3 to 7 are drawn blank.
     	// An empty list yields only blank rows.
-    	return Math.max(this.items.size(), displayMetrics.columnCount);
+    	return Math.max(this.items.size(), layoutMetrics.columnCount);
     }
     
     @Override
@@ -183,7 +183,7 @@ public class RadioAdapter extends InjectedArrayAdapter
 	        {
 	        	view.findViewById(R.id.overlayRight).setVisibility(View.VISIBLE);
 	        	holder.separator.setVisibility(View.INVISIBLE);
-	        	if(displayMetrics.isTablet)
+	        	if(layoutMetrics.isTablet)
 	        		view.findViewById(R.id.radioInfo).setVisibility(View.GONE);
 			}
 			else

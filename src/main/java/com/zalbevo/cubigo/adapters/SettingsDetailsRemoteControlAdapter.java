@@ -34,10 +34,10 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
         this.items = objects;
         this.switchListener = switchListener;
         this.itemClickListener = itemClickListener;
-        // Read once at construction. displayMetrics.isTablet picks which of the two dimension
+        // Read once at construction. layoutMetrics.isTablet picks which of the two dimension
         // resources is used. The int cast drops any fractional pixel.
-        baseHeight = (int) (displayMetrics.isTablet ? context.getResources().getDimension(2131165325) : context.getResources().getDimension(2131165324));
-        rowStep = (int) (displayMetrics.isTablet ? context.getResources().getDimension(2131165323) : context.getResources().getDimension(2131165322));
+        baseHeight = (int) (layoutMetrics.isTablet ? context.getResources().getDimension(2131165325) : context.getResources().getDimension(2131165324));
+        rowStep = (int) (layoutMetrics.isTablet ? context.getResources().getDimension(2131165323) : context.getResources().getDimension(2131165322));
     }
 
     private Context context;

@@ -90,7 +90,7 @@ public class TvAdapter extends InjectedArrayAdapter {
     public int getCount() {
         // Pads the list to a minimum row count. For example, 3 channels and a minimum of 8 give 8
         // rows, of which positions 3 to 7 are blank.
-        return Math.max(channels.size(), displayMetrics.columnCount);
+        return Math.max(channels.size(), layoutMetrics.columnCount);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TvAdapter extends InjectedArrayAdapter {
             holder = new TvChannelHolder(convertView);
             // The icon is a square of row height minus twice the top margin. For example, a 100 px
             // row with a 10 px margin gives 80 px. It is recomputed only when a row is inflated.
-            iconSize = displayMetrics.rowHeight - (int) this.context.getResources().getDimension(R.dimen.list_view_icon_top_margin) * 2;
+            iconSize = layoutMetrics.rowHeight - (int) this.context.getResources().getDimension(R.dimen.list_view_icon_top_margin) * 2;
 
             ViewGroup.LayoutParams parms = holder.tvIcon.getLayoutParams();
             parms.height = iconSize;
@@ -267,7 +267,7 @@ public class TvAdapter extends InjectedArrayAdapter {
                 // we hide the separator in the selected channel
                 holder.separator.setVisibility(View.INVISIBLE);
 
-                if (displayMetrics.hideEpgButtonWhenChecked) {
+                if (layoutMetrics.hideEpgButtonWhenChecked) {
                     // The EPG button hidden here becomes visible again on the next bind, since
                     // every channel row resets it to VISIBLE above.
                     convertView.findViewById(R.id.tv_btn_epg).setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class TvAdapter extends InjectedArrayAdapter {
 
         // Every row, blank or not, is forced to the configured row height.
         ViewGroup.LayoutParams parms = convertView.getLayoutParams();
-        parms.height = displayMetrics.rowHeight;
+        parms.height = layoutMetrics.rowHeight;
         convertView.setLayoutParams(parms);
 
         return convertView;

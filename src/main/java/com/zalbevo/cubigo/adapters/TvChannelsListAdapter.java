@@ -91,7 +91,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
             convertView = inflater.inflate(this.layoutId, parent, false);
 
             holder = new TvChannelHolder(convertView);
-            iconSize = displayMetrics.rowHeight - (int) this.context.getResources().getDimension(R.dimen.list_view_icon_top_margin) * 2;
+            iconSize = layoutMetrics.rowHeight - (int) this.context.getResources().getDimension(R.dimen.list_view_icon_top_margin) * 2;
 
             ViewGroup.LayoutParams parms = holder.tvIcon.getLayoutParams();
             parms.height = iconSize;
@@ -216,7 +216,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
 
         // Every row is forced to the configured row height.
         ViewGroup.LayoutParams parms = convertView.getLayoutParams();
-        parms.height = displayMetrics.rowHeight;
+        parms.height = layoutMetrics.rowHeight;
         convertView.setLayoutParams(parms);
 
         return convertView;
