@@ -22,7 +22,7 @@ import unnamed.TreeNode;
 
 /**
  * List adapter for TreeNode channels. A row is shown checked when the channel's id, turned into
- * a string, is in the dialog's working set accessControl.selectedChannelIds.
+ * a string, is in the dialog's working set ratingGuard.selectedChannelIds.
  */
 public class BlockedChannelsAdapter extends InjectedArrayAdapter {
     private Context context;
@@ -85,7 +85,7 @@ public class BlockedChannelsAdapter extends InjectedArrayAdapter {
 
         TreeNode channel = channels.get(position);
 
-        ((ListView) parent).setItemChecked(position, accessControl.selectedChannelIds.contains(String.valueOf(channel.getId())));
+        ((ListView) parent).setItemChecked(position, ratingGuard.selectedChannelIds.contains(String.valueOf(channel.getId())));
 
         channelHolder.tvTitle.setText(channel.getAttribute("name").toString());
         channelHolder.tvLcn.setText(channel.getAttribute("lcn").toString());
@@ -95,7 +95,7 @@ public class BlockedChannelsAdapter extends InjectedArrayAdapter {
 
         // Every icon is resized to the first row's banner size, with the placeholder shown while
         // loading and on failure.
-        Picasso.with(context).load(preferences.getCoverUrl(channel)).resize(iconLayoutParams.width, iconLayoutParams.height).placeholder(R.drawable.channel_placeholder).error(R.drawable.channel_placeholder).into(channelHolder.tvIcon);
+        Picasso.with(context).load(coverUrlResolver.getCoverUrl(channel)).resize(iconLayoutParams.width, iconLayoutParams.height).placeholder(R.drawable.channel_placeholder).error(R.drawable.channel_placeholder).into(channelHolder.tvIcon);
 
         return rowView;
     }

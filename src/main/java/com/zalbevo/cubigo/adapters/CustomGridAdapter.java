@@ -120,11 +120,11 @@ public class CustomGridAdapter extends InjectedArrayAdapter {
         Logger.log("VOD ID:" + item.getAttribute("id").toString() + "::" + item.getAttribute("name").toString());
 
         // Locked content gets a placeholder title and cover
-        if ((settings.parentalControlEnabled != true || settings.pinVerified != false) || ((accessControl.isChannelAllowed(item) == true) && accessControl.isChannelAllowed(item.getParent()) == true)) {
+        if ((settings.parentalControlEnabled != true || settings.pinVerified != false) || ((ratingGuard.isChannelAllowed(item) == true) && ratingGuard.isChannelAllowed(item.getParent()) == true)) {
             // Reached when the lock is off or bypassed, or when both the item and its getParent()
             // report unlocked.
             vodHolder.title.setText(item.getAttribute("name").toString());
-            Picasso.with(context).load(preferences.getCoverUrl(item)).fit().placeholder(R.drawable.vod_placeholder).error(R.drawable.vod_placeholder).into(vodHolder.cover);
+            Picasso.with(context).load(coverUrlResolver.getCoverUrl(item)).fit().placeholder(R.drawable.vod_placeholder).error(R.drawable.vod_placeholder).into(vodHolder.cover);
         } else {
             vodHolder.title.setText(context.getResources().getString(R.string.general_locked));
             vodHolder.cover.setImageResource(R.drawable.vod_locked);

@@ -86,7 +86,7 @@ public class EpgListAdapter extends InjectedArrayAdapter{
         // below.
         if(settings.parentalControlEnabled
             && !settings.pinVerified
-            && !accessControl.isProgramAllowed(item)) {
+            && !ratingGuard.isProgramAllowed(item)) {
         	holder.epgShortDescription.setText(context.getString(R.string.pin_failed_short_description));
             holder.epgName.setText(context.getString(R.string.pin_failed_title));
         } else {
@@ -190,7 +190,7 @@ public class EpgListAdapter extends InjectedArrayAdapter{
             public void onClick(View view) {
                 if(settings.parentalControlEnabled
                     && !settings.pinVerified
-                    && !accessControl.isProgramAllowed(item)) {
+                    && !ratingGuard.isProgramAllowed(item)) {
                     ((MainActivity)context).startConnection(1);
                 } else {
                     // A menu that is already showing is left alone, so repeated taps do not stack
@@ -288,7 +288,7 @@ public class EpgListAdapter extends InjectedArrayAdapter{
                 public void onClick(View v) {
                     if(settings.parentalControlEnabled
                         && !settings.pinVerified
-                        && !accessControl.isProgramAllowed(item)) {
+                        && !ratingGuard.isProgramAllowed(item)) {
 
                         // The event is stored as current before startConnection(2) is called.
                         playbackController.setCurrentEpg(item);

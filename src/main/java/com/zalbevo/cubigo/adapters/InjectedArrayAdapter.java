@@ -31,14 +31,14 @@ public class InjectedArrayAdapter extends ArrayAdapter {
      */
     public AppServices serviceLocator = new AppServices();
     public AppSettings settings = serviceLocator.getUtils();
-    public FavouritesCache channelRepository = serviceLocator.getNavigation();
-    public RatingGuard accessControl = serviceLocator.getState();
-    public ProductPlayer vodRepository = serviceLocator.getData();
-    public ErrorReporter guideRepository = serviceLocator.getManager();
+    public FavouritesCache favouritesCache = serviceLocator.getNavigation();
+    public RatingGuard ratingGuard = serviceLocator.getState();
+    public ProductPlayer productPlayer = serviceLocator.getData();
+    public ErrorReporter errorReporter = serviceLocator.getManager();
     public PlaybackManager playbackController = serviceLocator.getView();
     public NetworkPVRMgr npvrManager = serviceLocator.getNpvrManager();
     public EventBus eventBus = serviceLocator.getEventBus();
-    public CoverUrlResolver preferences = serviceLocator.getCache();
+    public CoverUrlResolver coverUrlResolver = serviceLocator.getCache();
     public LayoutMetrics layoutMetrics = serviceLocator.getFilter();
 
     /**

@@ -204,7 +204,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
                                                     }
                                                 }
 
-                                                guideRepository.postError(context.getString(R.string.error_generic), context.getString(R.string.npvr_removing_recording_schedule_error));
+                                                errorReporter.postError(context.getString(R.string.error_generic), context.getString(R.string.npvr_removing_recording_schedule_error));
                                                 break;
                                             case 2://Options and actions for keyword folders
                                                 // Same lookup as the series case, but cancels a
@@ -222,7 +222,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
                                                     }
                                                 }
 
-                                                guideRepository.postError(context.getString(R.string.error_generic), context.getString(R.string.npvr_removing_recording_schedule_error));
+                                                errorReporter.postError(context.getString(R.string.error_generic), context.getString(R.string.npvr_removing_recording_schedule_error));
                                                 break;
                                         }
                                     }

@@ -121,7 +121,7 @@ public class RadioAdapter extends InjectedArrayAdapter
 	        
 	        //set icon
 	        Picasso.with(context)
-		        .load(preferences.getCoverUrl(radio))
+		        .load(coverUrlResolver.getCoverUrl(radio))
 		        .resize(iconSize, iconSize)
 		        .placeholder(2130837827).error(2130837827)
 		        .into(holder.radioIcon);
@@ -140,13 +140,13 @@ public class RadioAdapter extends InjectedArrayAdapter
 				
 				@Override
 				public void onClick(View v) {
-					vodRepository.play(radio);
+					productPlayer.play(radio);
 				}
 			});
 	        
 	        // Read once per bind for the toggle. The click handler reads the favourites again, so a
 	        // second tap before the row is bound again reverses the first.
-	        final boolean isFavoriteSnapshot = this.channelRepository.getSecondMap().get(radio
+	        final boolean isFavoriteSnapshot = this.favouritesCache.getSecondMap().get(radio
 	        		.getAttribute("id").toString()) != null;
 	        
 	        holder.radioFavorites.setOnTouchListener(touchListener);
@@ -159,15 +159,15 @@ public class RadioAdapter extends InjectedArrayAdapter
 					Integer index = (Integer)v.getTag();
 					
 					// remove it if it was a favorite, otherwise add it
-			        if(RadioAdapter.this.channelRepository.getSecondMap().get(items.get(index)
+			        if(RadioAdapter.this.favouritesCache.getSecondMap().get(items.get(index)
 			        		.getAttribute("id").toString()) != null)
 			        {
-			        	RadioAdapter.this.channelRepository.removeSecond((Integer) items.get
+			        	RadioAdapter.this.favouritesCache.removeSecond((Integer) items.get
 			        			(index).getAttribute("id"));
 					}
 	    			else
 	    			{
-	    				RadioAdapter.this.channelRepository.addSecond((Integer) items.get
+	    				RadioAdapter.this.favouritesCache.addSecond((Integer) items.get
 	    						(index).getAttribute("id"));
 	    			}
 				}

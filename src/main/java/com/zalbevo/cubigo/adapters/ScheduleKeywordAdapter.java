@@ -72,7 +72,7 @@ public class ScheduleKeywordAdapter extends InjectedArrayAdapter
         
         //set icon
         Picasso.with(context)
-	        .load(preferences.getCoverUrl(channel))
+	        .load(coverUrlResolver.getCoverUrl(channel))
 	        .resize(this.iconLayoutParams.width, this.iconLayoutParams.height)
 	        .placeholder(2130837707)
 	        .error(2130837707)

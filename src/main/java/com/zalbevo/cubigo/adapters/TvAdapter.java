@@ -182,7 +182,7 @@ public class TvAdapter extends InjectedArrayAdapter {
             }
 
             holder.tvLcn.setText(channel.getAttribute("lcn").toString());
-            final String iconUrl = preferences.getCoverUrl(channel);
+            final String iconUrl = coverUrlResolver.getCoverUrl(channel);
 
             Picasso.with(this.context).load(iconUrl)
                     .resize(this.iconSize, this.iconSize)
@@ -203,7 +203,7 @@ public class TvAdapter extends InjectedArrayAdapter {
             // channel tints all text and the icon. An allowed channel whose current event is not
             // allowed only has its event name replaced.
             if (settings.parentalControlEnabled && !settings.pinVerified) {
-                if (accessControl.isChannelBlocked(channel)) {
+                if (ratingGuard.isChannelBlocked(channel)) {
                     holder.eventName.setText(this.context.getString(R.string.parental_lock_parental_locked));
                     holder.eventName.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
                     holder.eventTime.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
@@ -211,7 +211,7 @@ public class TvAdapter extends InjectedArrayAdapter {
                     holder.tvTitle.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
 
                     holder.tvIcon.setColorFilter(this.context.getResources().getColor(R.color.lock_icon_color));
-                } else if (epgEvent != null && !accessControl.isProgramAllowed(epgEvent)) {
+                } else if (epgEvent != null && !ratingGuard.isProgramAllowed(epgEvent)) {
                     holder.eventName.setText(this.context.getString(R.string.parental_lock_parental_locked));
                 }
             }
@@ -237,7 +237,7 @@ public class TvAdapter extends InjectedArrayAdapter {
             // Favorites are looked up by the id attribute's string form, here for the toggle and
             // again at each click, so a second tap before a new bind reverses the first. The click
             // handler casts the same attribute to Integer.
-            final boolean isFavorite = channelRepository.getFirstMap().get(channel.getAttribute("id").toString()) != null;
+            final boolean isFavorite = favouritesCache.getFirstMap().get(channel.getAttribute("id").toString()) != null;
 
             holder.tvFavorites.setOnTouchListener(this.touchListener);
             holder.tvFavorites.setOnClickListener(new View.OnClickListener() {
@@ -247,10 +247,10 @@ public class TvAdapter extends InjectedArrayAdapter {
                     // the captured getView argument.
                     int position = (Integer) v.getTag();
 
-                    if (channelRepository.getFirstMap().get(channels.get(position).getAttribute("id").toString()) != null) {
-                        channelRepository.removeFirst((Integer) channels.get(position).getAttribute("id"));
+                    if (favouritesCache.getFirstMap().get(channels.get(position).getAttribute("id").toString()) != null) {
+                        favouritesCache.removeFirst((Integer) channels.get(position).getAttribute("id"));
                     } else {
-                        channelRepository.addFirst((Integer) channels.get(position).getAttribute("id"));
+                        favouritesCache.addFirst((Integer) channels.get(position).getAttribute("id"));
                     }
                 }
             });

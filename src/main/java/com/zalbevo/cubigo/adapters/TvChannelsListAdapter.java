@@ -172,7 +172,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
         }
 
         holder.tvLcn.setText(channel.getAttribute("lcn").toString());
-        final String iconUrl = preferences.getCoverUrl(channel);
+        final String iconUrl = coverUrlResolver.getCoverUrl(channel);
 
         Picasso.with(this.context).load(iconUrl)
                 .resize(this.iconSize, this.iconSize)
@@ -191,7 +191,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
         // Only a locked channel changes colours and the icon tint. A disallowed event on an
         // allowed channel only replaces the event name.
         if (settings.parentalControlEnabled && !settings.pinVerified) {
-            if (accessControl.isChannelBlocked(channel)) {
+            if (ratingGuard.isChannelBlocked(channel)) {
                 holder.eventName.setText(this.context.getString(R.string.parental_lock_parental_locked));
                 holder.eventName.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
                 holder.tvEpgEventStartAt.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
@@ -199,7 +199,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
                 holder.tvLcn.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
                 holder.tvTitle.setTextColor(this.context.getResources().getColor(R.color.locked_channel_title_color));
                 holder.tvIcon.setColorFilter(this.context.getResources().getColor(R.color.lock_icon_color));
-            } else if (epgEvent != null && !accessControl.isProgramAllowed(epgEvent)) {
+            } else if (epgEvent != null && !ratingGuard.isProgramAllowed(epgEvent)) {
                 holder.eventName.setText(this.context.getString(R.string.parental_lock_parental_locked));
             }
         }
