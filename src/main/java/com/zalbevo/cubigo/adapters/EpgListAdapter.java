@@ -291,10 +291,10 @@ public class EpgListAdapter extends InjectedArrayAdapter{
                         && !ratingGuard.isProgramAllowed(item)) {
 
                         // The event is stored as current before startConnection(2) is called.
-                        playbackController.setCurrentEpg(item);
+                        playbackManager.setCurrentEpg(item);
                         ((MainActivity)context).startConnection(2);
                     } else
-                        playbackController.playCatchup(item);
+                        playbackManager.playCatchup(item);
                 }
             });
         	break;

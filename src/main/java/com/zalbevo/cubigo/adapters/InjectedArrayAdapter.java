@@ -35,7 +35,7 @@ public class InjectedArrayAdapter extends ArrayAdapter {
     public RatingGuard ratingGuard = serviceLocator.getState();
     public ProductPlayer productPlayer = serviceLocator.getData();
     public ErrorReporter errorReporter = serviceLocator.getManager();
-    public PlaybackManager playbackController = serviceLocator.getView();
+    public PlaybackManager playbackManager = serviceLocator.getView();
     public NetworkPVRMgr npvrManager = serviceLocator.getNpvrManager();
     public EventBus eventBus = serviceLocator.getEventBus();
     public CoverUrlResolver coverUrlResolver = serviceLocator.getCache();

@@ -130,7 +130,7 @@ public class NpvrDetailsAdapter extends InjectedArrayAdapter {
                                 TreeNode recording = item.getService();
                                 // Tag the node as a recording before passing it to playback.
                                 recording.setAttribute("_type","recording");
-                                NpvrDetailsAdapter.this.playbackController.playWithCheck(recording, 0, true, false);
+                                NpvrDetailsAdapter.this.playbackManager.playWithCheck(recording, 0, true, false);
                                 break;
                             }
                             case 1: {
