@@ -49,9 +49,9 @@ public class ChannelToastView {
     private SimpleDateFormat timeFormat = null;
     private SimpleDateFormat isoFormat = null;
 
-    AppSettings utils;
+    AppSettings settings;
 
-    CoverUrlResolver cache;
+    CoverUrlResolver coverUrlResolver;
 
     public ChannelToastView(View itemView) {
         // Event times are parsed as UTC, while timeFormat uses the device's default zone, so the
@@ -60,7 +60,7 @@ public class ChannelToastView {
         timeFormat = new SimpleDateFormat("HH:mm");
         isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        // Both steps must run before showChannel, which uses cache and the bound views.
+        // Both steps must run before showChannel, which uses coverUrlResolver and the bound views.
         CubiGO.getAppComponent().inject(this);
         ButterKnife.bind(this, itemView);
     }
@@ -107,7 +107,7 @@ public class ChannelToastView {
         }
         tvLcn.setText(node.getAttribute("lcn").toString());
 
-        String coverUrl = cache.getCoverUrl(node);
+        String coverUrl = coverUrlResolver.getCoverUrl(node);
         Picasso.with(context)
                 .load(coverUrl)
                 .fit()

@@ -7,25 +7,25 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class ChannelToastViewInjector implements MembersInjector<ChannelToastView> {
-    private final Provider<AppSettings> utilsProvider;
-    private final Provider<CoverUrlResolver> cacheProvider;
+    private final Provider<AppSettings> settingsProvider;
+    private final Provider<CoverUrlResolver> coverUrlResolverProvider;
 
-    public ChannelToastViewInjector(Provider<AppSettings> utilsProvider, Provider<CoverUrlResolver> cacheProvider) {
-        assert utilsProvider != null;
-        this.utilsProvider = utilsProvider;
+    public ChannelToastViewInjector(Provider<AppSettings> settingsProvider, Provider<CoverUrlResolver> coverUrlResolverProvider) {
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
 
-        assert cacheProvider != null;
-        this.cacheProvider = cacheProvider;
+        assert coverUrlResolverProvider != null;
+        this.coverUrlResolverProvider = coverUrlResolverProvider;
     }
 
-    public static MembersInjector<ChannelToastView> create(Provider<AppSettings> utilsProvider, Provider<CoverUrlResolver> cacheProvider) {
-        return new ChannelToastViewInjector(utilsProvider, cacheProvider);
+    public static MembersInjector<ChannelToastView> create(Provider<AppSettings> settingsProvider, Provider<CoverUrlResolver> coverUrlResolverProvider) {
+        return new ChannelToastViewInjector(settingsProvider, coverUrlResolverProvider);
     }
 
     @Override
     public void injectMembers(ChannelToastView instance) {
         if (instance == null) throw new NullPointerException("Cannot inject members into a null reference");
-        instance.utils = utilsProvider.get();
-        instance.cache = cacheProvider.get();
+        instance.settings = settingsProvider.get();
+        instance.coverUrlResolver = coverUrlResolverProvider.get();
     }
 }
