@@ -41,7 +41,7 @@ public class BlockedChannelsAdapter extends InjectedArrayAdapter {
      * Holds the row's views, looked up once through ButterKnife and kept in the row's tag so
      * recycled rows skip the lookup.
      */
-    static class ScheduleKeywordChannelHolder {
+    static class BlockedChannelHolder {
         int position;
 
         @Bind(R.id.channel_banner)
@@ -56,21 +56,21 @@ public class BlockedChannelsAdapter extends InjectedArrayAdapter {
         @Bind(R.id.scheduleNpvrIndicator)
         ImageView channelCheckbox;
 
-        public ScheduleKeywordChannelHolder(View v) {
+        public BlockedChannelHolder(View v) {
             ButterKnife.bind(this, v);
         }
     }
 
     @Override
     public View getView(final int position, View rowView, ViewGroup parent) {
-        final ScheduleKeywordChannelHolder channelHolder;
+        final BlockedChannelHolder channelHolder;
 
         // Only a freshly inflated row gets a new holder; a recycled row already carries one in its
         // tag.
         if (rowView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             rowView = inflater.inflate(layoutResId, parent, false);
-            channelHolder = new ScheduleKeywordChannelHolder(rowView);
+            channelHolder = new BlockedChannelHolder(rowView);
             channelHolder.position = position;
 
             rowView.setTag(channelHolder);
@@ -80,7 +80,7 @@ public class BlockedChannelsAdapter extends InjectedArrayAdapter {
             if (iconLayoutParams == null)
                 iconLayoutParams = (RelativeLayout.LayoutParams) rowView.findViewById(R.id.channel_banner).getLayoutParams();
         } else {
-            channelHolder = (ScheduleKeywordChannelHolder) rowView.getTag();
+            channelHolder = (BlockedChannelHolder) rowView.getTag();
         }
 
         TreeNode channel = channels.get(position);

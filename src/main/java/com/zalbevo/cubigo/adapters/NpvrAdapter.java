@@ -52,7 +52,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
         return Math.max(folders.size(), layoutMetrics.columnCount);
     }
 
-    static class TvChannelHolder {
+    static class NpvrFolderHolder {
         int position;
 
         @Bind(R.id.npvrIcon)
@@ -67,24 +67,24 @@ public class NpvrAdapter extends InjectedArrayAdapter {
         @Bind(R.id.npvrFolderActionsButton)
         Button npvrFolderActionsButton;
 
-        public TvChannelHolder(View v) {
+        public NpvrFolderHolder(View v) {
             ButterKnife.bind(this, v);
         }
     }
 
     @Override
     public View getView(final int position, View rowView, ViewGroup parent) {
-        final TvChannelHolder npvrHolder;
+        final NpvrFolderHolder npvrHolder;
 
         if (rowView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             rowView = inflater.inflate(layoutResId, parent, false);
-            npvrHolder = new TvChannelHolder(rowView);
+            npvrHolder = new NpvrFolderHolder(rowView);
             npvrHolder.position = position;
 
             rowView.setTag(npvrHolder);
         } else {
-            npvrHolder = (TvChannelHolder) rowView.getTag();
+            npvrHolder = (NpvrFolderHolder) rowView.getTag();
         }
 
         // Positions past the end of the folder list are filler rows.

@@ -12,7 +12,7 @@ import com.zalbevo.cubigo.R;
  * Binds the four holder fields to their views in the row. Each view is found by id and cast to the
  * field's type, and a missing view fails with the field name in the message.
  */
-public class BlockedChannelsAdapter$ScheduleKeywordChannelHolder$$ViewBinder<T extends BlockedChannelsAdapter.ScheduleKeywordChannelHolder> implements ButterKnife.ViewBinder<T> {
+public class BlockedChannelsAdapter$BlockedChannelHolder$$ViewBinder<T extends BlockedChannelsAdapter.BlockedChannelHolder> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;

@@ -13,7 +13,7 @@ import com.zalbevo.cubigo.R;
  * Binds the icon, name, content and actions button of a folder row. Each view is found by id and
  * cast to its field type, and a missing view fails with the field name.
  */
-public class NpvrAdapter$TvChannelHolder$$ViewBinder<T extends NpvrAdapter.TvChannelHolder> implements ButterKnife.ViewBinder<T> {
+public class NpvrAdapter$NpvrFolderHolder$$ViewBinder<T extends NpvrAdapter.NpvrFolderHolder> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
