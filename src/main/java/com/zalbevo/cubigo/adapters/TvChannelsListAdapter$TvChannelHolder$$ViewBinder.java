@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 /**
- * Binds the eight views of a channel list row, with the progress bar going into eventTime. Each
+ * Binds the eight views of a channel list row, the event progress bar among them. Each
  * lookup is required and cast to the field's type, so a missing or differently typed view fails
  * here.
  */
@@ -21,8 +21,8 @@ public class TvChannelsListAdapter$TvChannelHolder$$ViewBinder<T extends TvChann
         target.tvTitle = finder.castView(view, 2131427706, "field 'tvTitle'");
         view = finder.findRequiredView(source, 2131427773, "field 'tvEpgEventStartAt'");
         target.tvEpgEventStartAt = finder.castView(view, 2131427773, "field 'tvEpgEventStartAt'");
-        view = finder.findRequiredView(source, 2131427775, "field 'eventTime'");
-        target.eventTime = finder.castView(view, 2131427775, "field 'eventTime'");
+        view = finder.findRequiredView(source, 2131427775, "field 'eventProgress'");
+        target.eventProgress = finder.castView(view, 2131427775, "field 'eventProgress'");
         view = finder.findRequiredView(source, 2131427774, "field 'tvEpgEventEndAt'");
         target.tvEpgEventEndAt = finder.castView(view, 2131427774, "field 'tvEpgEventEndAt'");
         view = finder.findRequiredView(source, 2131427772, "field 'eventName'");
@@ -40,7 +40,7 @@ public class TvChannelsListAdapter$TvChannelHolder$$ViewBinder<T extends TvChann
         target.tvIcon = null;
         target.tvTitle = null;
         target.tvEpgEventStartAt = null;
-        target.eventTime = null;
+        target.eventProgress = null;
         target.tvEpgEventEndAt = null;
         target.eventName = null;
         target.tvLcn = null;

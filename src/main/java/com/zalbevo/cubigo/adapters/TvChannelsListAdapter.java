@@ -115,7 +115,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
         // visible again.
         holder.tvIcon.setVisibility(View.VISIBLE);
         holder.tvTitle.setVisibility(View.VISIBLE);
-        holder.eventTime.setVisibility(View.VISIBLE);
+        holder.eventProgress.setVisibility(View.VISIBLE);
         holder.eventName.setVisibility(View.VISIBLE);
         holder.tvLcn.setVisibility(View.VISIBLE);
         holder.tvEpgEventStartAt.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
 
             holder.eventName.setText(event);
             // Set before parsing, so a parse failure shows none of the previous row's values.
-            holder.eventTime.setProgress(0);
+            holder.eventProgress.setProgress(0);
             holder.tvEpgEventStartAt.setText("...");
             holder.tvEpgEventEndAt.setText("...");
 
@@ -155,7 +155,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
                 // the end it exceeds 100.
                 int percentage = (int) ((float) diff / (int) duration * 100);
 
-                holder.eventTime.setProgress(percentage);
+                holder.eventProgress.setProgress(percentage);
                 holder.tvEpgEventStartAt.setText(timeFormat.format(startTime));
                 holder.tvEpgEventEndAt.setText(timeFormat.format(endTime));
             } catch (ParseException e) {
@@ -168,7 +168,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
             // INVISIBLE keeps the row's layout while hiding the times and progress.
             holder.tvEpgEventStartAt.setVisibility(View.INVISIBLE);
             holder.tvEpgEventEndAt.setVisibility(View.INVISIBLE);
-            holder.eventTime.setVisibility(View.INVISIBLE);
+            holder.eventProgress.setVisibility(View.INVISIBLE);
         }
 
         holder.tvLcn.setText(channel.getAttribute("lcn").toString());
@@ -230,7 +230,7 @@ public class TvChannelsListAdapter extends InjectedArrayAdapter {
         @Bind(R.id.event_epg_start_at)
         TextView tvEpgEventStartAt;
         @Bind(R.id.tv_event_progress)
-        ProgressBar eventTime;
+        ProgressBar eventProgress;
         @Bind(R.id.event_epg_end_at)
         TextView tvEpgEventEndAt;
         @Bind(R.id.tv_event_name)

@@ -17,8 +17,8 @@ public class ChannelToastView$$ViewBinder<T extends com.zalbevo.cubigo.ui.Channe
     target.tvTitle = finder.castView(view, 2131427706, "field 'tvTitle'");
     view = finder.findRequiredView(source, 2131427773, "field 'tvEpgEventStartAt'");
     target.tvEpgEventStartAt = finder.castView(view, 2131427773, "field 'tvEpgEventStartAt'");
-    view = finder.findRequiredView(source, 2131427775, "field 'eventTime'");
-    target.eventTime = finder.castView(view, 2131427775, "field 'eventTime'");
+    view = finder.findRequiredView(source, 2131427775, "field 'eventProgress'");
+    target.eventProgress = finder.castView(view, 2131427775, "field 'eventProgress'");
     view = finder.findRequiredView(source, 2131427774, "field 'tvEpgEventEndAt'");
     target.tvEpgEventEndAt = finder.castView(view, 2131427774, "field 'tvEpgEventEndAt'");
     view = finder.findRequiredView(source, 2131427772, "field 'tvEventName'");
@@ -36,7 +36,7 @@ public class ChannelToastView$$ViewBinder<T extends com.zalbevo.cubigo.ui.Channe
     target.tvIcon = null;
     target.tvTitle = null;
     target.tvEpgEventStartAt = null;
-    target.eventTime = null;
+    target.eventProgress = null;
     target.tvEpgEventEndAt = null;
     target.tvEventName = null;
     target.tvLcn = null;

@@ -34,7 +34,7 @@ public class ChannelToastView {
     @Bind(R.id.tv_epg_event_start_at)
     TextView tvEpgEventStartAt;
     @Bind(R.id.event_time)
-    ProgressBar eventTime;
+    ProgressBar eventProgress;
     @Bind(R.id.tv_epg_event_end_at)
     TextView tvEpgEventEndAt;
     @Bind(R.id.tv_event_name)
@@ -81,7 +81,7 @@ public class ChannelToastView {
             // Shown again, as a view that showed a channel without an event has them hidden.
             tvEpgEventStartAt.setVisibility(View.VISIBLE);
             tvEpgEventEndAt.setVisibility(View.VISIBLE);
-            eventTime.setVisibility(View.VISIBLE);
+            eventProgress.setVisibility(View.VISIBLE);
 
             Date start_at, end_at;
             try {
@@ -92,7 +92,7 @@ public class ChannelToastView {
                 // end of 11:00 and a current time of 10:15, this gives 25. Before the start it is
                 // negative; after the end it exceeds 100.
                 int progress = (int)((float) (new Date(System.currentTimeMillis()).getTime() - start_at.getTime()) / (int)(end_at.getTime() - start_at.getTime()) * 100);
-                eventTime.setProgress(progress);
+                eventProgress.setProgress(progress);
                 tvEpgEventStartAt.setText(timeFormat.format(start_at));
                 tvEpgEventEndAt.setText(timeFormat.format(end_at));
 
@@ -103,7 +103,7 @@ public class ChannelToastView {
             tvEventName.setText(context.getString(2131099800));
             tvEpgEventStartAt.setVisibility(View.INVISIBLE);
             tvEpgEventEndAt.setVisibility(View.INVISIBLE);
-            eventTime.setVisibility(View.INVISIBLE);
+            eventProgress.setVisibility(View.INVISIBLE);
         }
         tvLcn.setText(node.getAttribute("lcn").toString());
 
