@@ -72,10 +72,10 @@ public class CustomGridAdapter extends InjectedArrayAdapter {
      * The item the cell at this position shows, by the same mode test as getView.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         if (items.get(0).getParent().getNodeType() == TreeNode.NodeType.RECOMMENDATION_NODE)
-            return items.get(arg0);
-        return items.get(categoryIndex).children.get(arg0);
+            return items.get(position);
+        return items.get(categoryIndex).children.get(position);
     }
 
     static class VodHolder {

@@ -142,7 +142,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
                     // folder and type.
                     npvrHolder.npvrFolderActionsButton.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(final View arg0) {
+                        public void onClick(final View view) {
                             // The menu is rebuilt on each click, so entries follow the folder's
                             // current child count.
                             actionsMenu = new ItemPopupWindow(context, 2, 2);
@@ -228,7 +228,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
                                     }
                                 });
 
-                            actionsMenu.showAtAnchor(arg0);
+                            actionsMenu.showAtAnchor(view);
                         }
                     });
                 }

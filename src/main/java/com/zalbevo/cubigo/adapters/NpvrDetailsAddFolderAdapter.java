@@ -90,7 +90,7 @@ public class NpvrDetailsAddFolderAdapter extends InjectedArrayAdapter {
         } else {
             holder.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     ((MainActivity) context).onBackPressed();
                 }
             });
@@ -100,7 +100,7 @@ public class NpvrDetailsAddFolderAdapter extends InjectedArrayAdapter {
 
         holder.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View view) {
                 // An empty name only shows a toast and adds nothing. A name made only of spaces is
                 // not empty and gets added.
                 if (finalHolder.nameInput.getText().toString().equals("")) {

@@ -82,16 +82,16 @@ public class VodCategoriesAdapter extends BaseAdapter {
 	/**
 	 * Instantiates a new vod categories adapter.
 	 *
-	 * @param paramContext the param context
-	 * @param paramArrayList the param array list
+	 * @param activityContext the activity the rows are inflated in
+	 * @param categoryList the categories, one per row
 	 * @param listener the param scroll listener
 	 * @param itemClickListener the listener for item clicks
 	 */
-	public VodCategoriesAdapter(Context paramContext, ArrayList<TreeNode> paramArrayList, 
+	public VodCategoriesAdapter(Context activityContext, ArrayList<TreeNode> categoryList, 
 	        TwoWayAbsListView.OnScrollStateListener listener, TwoWayAdapterView.OnItemClickListener itemClickListener) {
 		// The list is kept by reference, so changes to it show after notifyDataSetChanged.
-		categories = paramArrayList;
-		context = paramContext;
+		categories = categoryList;
+		context = activityContext;
 		scrollListener = listener;
 	    this.itemClickListener = itemClickListener;
 	}
@@ -135,7 +135,7 @@ public class VodCategoriesAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int rowPosition) {
 		// Always returns null; row data is read straight from the category list.
 		return null;
 	}
@@ -156,64 +156,64 @@ public class VodCategoriesAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
 	 */
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int rowPosition, View categoryRow, ViewGroup listParent) {
 		Holder holder;
 		// Grid adapters are cached by row position, not by category id, and each is built once
 		// with its position. If the list is reordered, a cached adapter stays tied to its original
 		// position.
-		CustomGridAdapter adapter = gridAdapters.get(paramInt);
+		CustomGridAdapter adapter = gridAdapters.get(rowPosition);
 
 		// Only positions inside the category list get a grid adapter.
-		if (adapter == null && categories.size()>paramInt)
+		if (adapter == null && categories.size()>rowPosition)
 		{
-			adapter = new CustomGridAdapter(context,R.layout.vod_grid_item, categories, paramInt);
-			gridAdapters.put(paramInt, adapter);
+			adapter = new CustomGridAdapter(context,R.layout.vod_grid_item, categories, rowPosition);
+			gridAdapters.put(rowPosition, adapter);
 		}
 
 		// A row view is inflated only when none is passed in; otherwise the holder stored in its
 		// tag is reused. holder.position records the position the row was first built for and is
 		// not updated on reuse.
-		if (paramView == null) {
-			paramView = LayoutInflater.from(context).inflate(R.layout.vod_category_item, paramViewGroup, false);
-			holder = new Holder(paramView);
-			holder.position = paramInt;
-            paramView.setTag(holder);
+		if (categoryRow == null) {
+			categoryRow = LayoutInflater.from(context).inflate(R.layout.vod_category_item, listParent, false);
+			holder = new Holder(categoryRow);
+			holder.position = rowPosition;
+            categoryRow.setTag(holder);
 		} else 
-			holder = (Holder)paramView.getTag();
+			holder = (Holder)categoryRow.getTag();
 		
 		// The grid's adapter is replaced only when it differs from the cached one for this
 		// position. A recycled row showing the same category therefore keeps its adapter
 		// untouched.
 		if (holder.twoWayGridView.getAdapter() == null){
-			holder.twoWayGridView.setAdapter(gridAdapters.get(paramInt));
+			holder.twoWayGridView.setAdapter(gridAdapters.get(rowPosition));
 		} else {
-			adapter = gridAdapters.get(paramInt);
+			adapter = gridAdapters.get(rowPosition);
 			if (holder.twoWayGridView.getAdapter() != adapter)
 		    {
-				holder.twoWayGridView.setAdapter(gridAdapters.get(paramInt));
+				holder.twoWayGridView.setAdapter(gridAdapters.get(rowPosition));
 		    }
 		} 
 		
         // Every row shares the same scroll and click listeners, so the grid's tag, set to the row
         // position, is what tells the rows apart.
-        holder.twoWayGridView.setTag(paramInt);
+        holder.twoWayGridView.setTag(rowPosition);
         holder.twoWayGridView.setOnScrollListener(scrollListener);
         holder.twoWayGridView.setOnItemClickListener(itemClickListener);
-        holder.categoryLabel.setText(ContentHelper.getFieldOrDefault(categories.get(paramInt), "name"));
+        holder.categoryLabel.setText(ContentHelper.getFieldOrDefault(categories.get(rowPosition), "name"));
         
         
         // A count below 1 hides the label with INVISIBLE rather than GONE, so it keeps its space
         // in the row layout.
-        if(categories.get(paramInt).getTotal() < 1) {
+        if(categories.get(rowPosition).getTotal() < 1) {
         	holder.itemsCount.setVisibility(View.INVISIBLE);	        	
         } else {
         	holder.itemsCount.setVisibility(View.VISIBLE);
-        	holder.itemsCount.setText(context.getString(R.string.vod_items_count)+" "+String.valueOf(categories.get(paramInt).getTotal()));
+        	holder.itemsCount.setText(context.getString(R.string.vod_items_count)+" "+String.valueOf(categories.get(rowPosition).getTotal()));
         }
         
         // The spinner is keyed by category id, not row position. startLoading and stopLoading must
         // be given the same id that getId() returns.
-        holder.progressSpinner.setVisibility(loadingIds.contains(categories.get(paramInt).getId()) ? View.VISIBLE : View.INVISIBLE);
-        return paramView;
+        holder.progressSpinner.setVisibility(loadingIds.contains(categories.get(rowPosition).getId()) ? View.VISIBLE : View.INVISIBLE);
+        return categoryRow;
 	}
 }
