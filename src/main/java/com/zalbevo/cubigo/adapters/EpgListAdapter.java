@@ -264,7 +264,7 @@ public class EpgListAdapter extends InjectedArrayAdapter{
         int helperVisibility = -1;
         Drawable img = null;
         
-        int cacthupStatus = item.getCatchupStatus();
+        int catchupStatus = item.getCatchupStatus();
         
         // Boolean.valueOf is true only for "true", ignoring case, so a missing field ("...") means
         // the event cannot be recorded.
@@ -273,7 +273,7 @@ public class EpgListAdapter extends InjectedArrayAdapter{
         
         // Status 0 is playable with a play button and green icon; 1 shows the record icon; 2 shows
         // the helper view instead of the icon.
-        switch(cacthupStatus) {
+        switch(catchupStatus) {
         case 0:
         	catchupIconVisibility = View.VISIBLE;
         	helperVisibility = View.GONE;

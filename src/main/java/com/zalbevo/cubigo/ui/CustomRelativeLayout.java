@@ -51,8 +51,8 @@ public class CustomRelativeLayout extends RelativeLayout {
     }
 
 
-    public final void setOnSoftKeyboardListener(OnSoftKeyboardListener Listener)
+    public final void setOnSoftKeyboardListener(OnSoftKeyboardListener listener)
     {
-        softKeyboardListener = Listener;
+        softKeyboardListener = listener;
     }
 }
