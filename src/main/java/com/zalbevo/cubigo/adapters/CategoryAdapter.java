@@ -90,7 +90,7 @@ public class CategoryAdapter extends InjectedArrayAdapter {
         }
 
         categoryHolder.categoryName.setText(items.get(position).get("name").toString());
-        categoryHolder.categoryCheckBox.setTag((Object) position);
+        categoryHolder.categoryCheckBox.setTag(position);
         // Shows the count in parentheses, e.g. "(12)".
         categoryHolder.categoryCount.setText("(" + ContentHelper.getMapString(item, "items_count") + ")");
 

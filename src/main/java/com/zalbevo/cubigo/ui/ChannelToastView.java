@@ -107,9 +107,8 @@ public class ChannelToastView {
         }
         tvLcn.setText(node.getAttribute("lcn").toString());
 
-        String coverUrl = coverUrlResolver.getCoverUrl(node);
         Picasso.with(context)
-                .load(coverUrl)
+                .load(coverUrlResolver.getCoverUrl(node))
                 .fit()
                 .error(2130837707)
                 .into(tvIcon);

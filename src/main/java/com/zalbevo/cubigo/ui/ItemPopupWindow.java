@@ -190,7 +190,6 @@ public class ItemPopupWindow extends Settings implements PopupWindow.OnDismissLi
             }
         	
             int screenWidth = windowManager.getDefaultDisplay().getWidth();
-            int screenHeight = windowManager.getDefaultDisplay().getHeight();
             
             // shown to the left of the anchor, vertically centered on it
             int popupX = anchorViewRect.left - popupWidth;
