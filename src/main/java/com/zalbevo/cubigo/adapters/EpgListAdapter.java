@@ -219,7 +219,7 @@ public class EpgListAdapter extends InjectedArrayAdapter{
                     }
                     contextMenu.addItem(new PopupMenuItem(4, context.getString(R.string.start_keyword_recording), null));
 
-                    contextMenu.width = -2;
+                    contextMenu.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                     contextMenu.setItemClickListener(new ItemPopupWindow.ItemClickListener() {
                         @Override
@@ -424,8 +424,8 @@ public class EpgListAdapter extends InjectedArrayAdapter{
         		(int)context.getResources().getDimension(R.dimen.aux_view_preselected_width)*2;
         holder.epgSeparator.setLayoutParams(lp);
         
-        // -1 is MATCH_PARENT, so the row fills the list width at the event's own height.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, item.getCurrentHeight());
+        // The row fills the list width at the event's own height.
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item.getCurrentHeight());
         holder.viewWrap.setLayoutParams(params);
         
         // Stored on the holder so it matches what applyVisibility just received before the item is

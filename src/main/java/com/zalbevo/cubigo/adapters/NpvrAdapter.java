@@ -170,7 +170,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
                             if (folderType.equals("normal"))
                                 actionsMenu.addItem(new PopupMenuItem(3, context.getString(R.string.npvr_schedule_folder), null));
 
-                            actionsMenu.width = -2;
+                            actionsMenu.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                             actionsMenu.setItemClickListener(new ItemPopupWindow.ItemClickListener() {
                                     @Override
                                     public void onItemClick(ItemPopupWindow sender, int itemIndex, int actionId) {

@@ -120,7 +120,7 @@ public class NpvrDetailsAdapter extends InjectedArrayAdapter {
                     optionsMenu.addItem(new PopupMenuItem(0, context.getString(2131099821), null));
                 optionsMenu.addItem(new PopupMenuItem(1, context.getString(2131099746), null));
 
-                optionsMenu.width = -2;
+                optionsMenu.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                 optionsMenu.setItemClickListener(new ItemPopupWindow.ItemClickListener() {
                     @Override
