@@ -159,7 +159,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
                                     actionsMenu.addItem(new PopupMenuItem(1, context.getString(R.string.menu_cancel_schedule_recording), null));
                                     break;
                                 case "keyword":
-                                    actionsMenu.addItem(new PopupMenuItem(2, context.getString(2131099898), null));
+                                    actionsMenu.addItem(new PopupMenuItem(2, context.getString(R.string.npvr_cancel_keyword_recording), null));
                                     break;
                             }
 

@@ -104,7 +104,7 @@ public class NpvrDetailsAddFolderAdapter extends InjectedArrayAdapter {
                 // An empty name only shows a toast and adds nothing. A name made only of spaces is
                 // not empty and gets added.
                 if (finalHolder.nameInput.getText().toString().equals("")) {
-                    Toast.makeText(context, context.getString(2131099776), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.npvr_folder_name_empty), Toast.LENGTH_SHORT).show();
                 } else {
                     npvrManager.createFolder(finalHolder.nameInput.getText().toString());
 

@@ -72,7 +72,7 @@ public class RadioAdapter extends InjectedArrayAdapter
             holder = new RadioChannelHolder(view);
             // icon fills the row height minus a margin on each side
             iconSize = itemHeight - (int)this.context.getResources().getDimension
-            		(2131165341) * 2;
+            		(R.dimen.list_view_icon_top_margin) * 2;
             
             // set icon size
             ViewGroup.LayoutParams iconParams = holder.radioIcon.getLayoutParams();
@@ -123,7 +123,7 @@ public class RadioAdapter extends InjectedArrayAdapter
 	        Picasso.with(context)
 		        .load(coverUrlResolver.getCoverUrl(radio))
 		        .resize(iconSize, iconSize)
-		        .placeholder(2130837827).error(2130837827)
+		        .placeholder(R.drawable.no_logo).error(R.drawable.no_logo)
 		        .into(holder.radioIcon);
 
 	        holder.radioInfo.setOnTouchListener(touchListener);

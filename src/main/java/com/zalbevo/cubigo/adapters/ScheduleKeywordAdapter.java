@@ -68,14 +68,14 @@ public class ScheduleKeywordAdapter extends InjectedArrayAdapter
         // set checkbox
         android.widget.ListView listView = (android.widget.ListView)parent;
         holder.channelCheckbox.setImageResource(listView.isItemChecked(position) ?
-        		2130837674 : 2130837676);
+        		R.drawable.twopanel_checkbox_on : R.drawable.twopanel_checkbox_off);
         
         //set icon
         Picasso.with(context)
 	        .load(coverUrlResolver.getCoverUrl(channel))
 	        .resize(this.iconLayoutParams.width, this.iconLayoutParams.height)
-	        .placeholder(2130837707)
-	        .error(2130837707)
+	        .placeholder(R.drawable.channel_placeholder)
+	        .error(R.drawable.channel_placeholder)
 	        .into(holder.tvIcon);
         
         return view;

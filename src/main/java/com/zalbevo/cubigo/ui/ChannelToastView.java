@@ -100,7 +100,7 @@ public class ChannelToastView {
                 e.printStackTrace();
             }
         } else {
-            tvEventName.setText(context.getString(2131099800));
+            tvEventName.setText(context.getString(R.string.channel_toast_no_event));
             tvEpgEventStartAt.setVisibility(View.INVISIBLE);
             tvEpgEventEndAt.setVisibility(View.INVISIBLE);
             eventProgress.setVisibility(View.INVISIBLE);
@@ -110,7 +110,7 @@ public class ChannelToastView {
         Picasso.with(context)
                 .load(coverUrlResolver.getCoverUrl(node))
                 .fit()
-                .error(2130837707)
+                .error(R.drawable.channel_placeholder)
                 .into(tvIcon);
     }
 }

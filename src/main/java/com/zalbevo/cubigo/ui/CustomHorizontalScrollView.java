@@ -204,7 +204,7 @@ public class CustomHorizontalScrollView extends EdgeEffectHorizontalScrollView {
         // The inclusive bound creates pastButtonCount + futureButtonCount + 1 buttons, one per
         // day.
         for (int i = 0; i <= (pastButtonCount + futureButtonCount); i++) {
-            dayButtons.add(createDayButton(new RadioButton(getContext(), null, 2131230947), i, dayDateFormat.format(cal.getTime())));
+            dayButtons.add(createDayButton(new RadioButton(getContext(), null, R.style.DayButton), i, dayDateFormat.format(cal.getTime())));
             cal.add(Calendar.DATE, 1);
         }
         // Today's button is at index pastButtonCount. Its neighbours get word labels, days two and
@@ -299,7 +299,7 @@ public class CustomHorizontalScrollView extends EdgeEffectHorizontalScrollView {
 
         for (RadioButton button : dayButtons) {
             // Also we change the text color depending on whether the selector is enabled
-            button.setTextColor(enabled ? getResources().getColor(2131361843) : getResources().getColor(2131361912));
+            button.setTextColor(enabled ? getResources().getColor(R.color.day_button_text_enabled) : getResources().getColor(R.color.day_button_text_disabled));
             button.setOnTouchListener(new OnTouchListener() {
 
                 @Override
@@ -326,8 +326,8 @@ public class CustomHorizontalScrollView extends EdgeEffectHorizontalScrollView {
             }
         });
 
-        scrollerRightButton.setColorFilter(getResources().getColor(enabled ? android.R.color.transparent : 2131361842));
-        scrollerLeftButton.setColorFilter(getResources().getColor(!enabled ? 2131361842 : android.R.color.transparent));
+        scrollerRightButton.setColorFilter(getResources().getColor(enabled ? android.R.color.transparent : R.color.day_scroller_arrow_disabled));
+        scrollerLeftButton.setColorFilter(getResources().getColor(!enabled ? R.color.day_scroller_arrow_disabled : android.R.color.transparent));
     }
 
     /**
