@@ -58,7 +58,7 @@ public class SettingsDetailsApplicationInfoAdapter extends InjectedArrayAdapter
         {
         	case 9:
         	{
-        		holder.sectionHeader.setText(2131099710);
+        		holder.sectionHeader.setText(R.string.settings_version_header);
         		// Literal string, not taken from resources.
         		holder.mainLabel.setText("1.9.2");
         	}
@@ -66,8 +66,8 @@ public class SettingsDetailsApplicationInfoAdapter extends InjectedArrayAdapter
         	
         	case 10:
         	{
-        		holder.sectionHeader.setText(2131099809);
-        		holder.mainLabel.setText(2131099810);
+        		holder.sectionHeader.setText(R.string.settings_licences_header);
+        		holder.mainLabel.setText(R.string.settings_licences_text);
         	}
         	break;
         }

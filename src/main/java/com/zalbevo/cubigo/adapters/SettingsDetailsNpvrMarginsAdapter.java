@@ -84,8 +84,8 @@ public class SettingsDetailsNpvrMarginsAdapter extends InjectedArrayAdapter {
         switch (item.getType()) {
             case 6:
                 holder.sectionHeader.setVisibility(View.VISIBLE);
-                holder.sectionHeader.setText(2131099786);
-                holder.mainLabel.setText(2131099897);
+                holder.sectionHeader.setText(R.string.settings_margins_header);
+                holder.mainLabel.setText(R.string.settings_start_margin);
                 // A row recycled from the save row has these three hidden.
                 holder.mainLabel.setVisibility(View.VISIBLE);
                 holder.marginLabel.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class SettingsDetailsNpvrMarginsAdapter extends InjectedArrayAdapter {
                 holder.marginSeekbar.setProgress(item.getValue());
                 // The value drives both the seekbar and the label. For example, 5 sets progress 5
                 // and the label text "5 " followed by the string resource.
-                holder.marginLabel.setText(String.valueOf(item.getValue()) + " " + context.getString(2131099789));
+                holder.marginLabel.setText(String.valueOf(item.getValue()) + " " + context.getString(R.string.settings_minutes));
                 // The tag carries the item type, 6 here and 7 for the end row.
                 holder.marginLabel.setTag(6);
                 holder.saveMarginsButton.setVisibility(View.GONE);
@@ -109,14 +109,14 @@ public class SettingsDetailsNpvrMarginsAdapter extends InjectedArrayAdapter {
                 break;
             case 7:
                 holder.sectionHeader.setVisibility(View.GONE);
-                holder.mainLabel.setText(2131099753);
+                holder.mainLabel.setText(R.string.settings_end_margin);
                 holder.mainLabel.setVisibility(View.VISIBLE);
                 holder.marginLabel.setVisibility(View.VISIBLE);
                 holder.marginSeekbar.setVisibility(View.VISIBLE);
                 holder.marginSeekbar.setOnSeekBarChangeListener(seekBarListener);
                 holder.marginSeekbar.setTag("End");
                 holder.marginSeekbar.setProgress(item.getValue());
-                holder.marginLabel.setText(String.valueOf(item.getValue()) + " " + context.getString(2131099789));
+                holder.marginLabel.setText(String.valueOf(item.getValue()) + " " + context.getString(R.string.settings_minutes));
                 holder.marginLabel.setTag(7);
                 holder.saveMarginsButton.setVisibility(View.GONE);
                 holder.saveMarginsProgressBar.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
                 // INVISIBLE keeps the header's space in the layout. GONE, used for the seekbar,
                 // removes the space.
                 holder.sectionHeader.setVisibility(View.INVISIBLE);
-                holder.mainLabel.setText(2131099811);
+                holder.mainLabel.setText(R.string.settings_parental_control);
 
                 holder.ratingSeekbar.setVisibility(View.GONE);
                 holder.ratingLabel.setVisibility(View.INVISIBLE);
@@ -94,8 +94,8 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
                 holder.settingSwitch.setVisibility(View.INVISIBLE);
 
                 holder.sectionHeader.setVisibility(View.VISIBLE);
-                holder.sectionHeader.setText(2131099706);
-                holder.mainLabel.setText(2131099705);
+                holder.sectionHeader.setText(R.string.settings_age_rating_header);
+                holder.mainLabel.setText(R.string.settings_age_limit);
 
                 holder.ratingSeekbar.setVisibility(View.VISIBLE);
                 holder.ratingSeekbar.setOnSeekBarChangeListener(seekBarListener);
@@ -112,8 +112,8 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
                 holder.settingSwitch.setVisibility(View.INVISIBLE);
 
                 holder.sectionHeader.setVisibility(View.VISIBLE);
-                holder.sectionHeader.setText(2131099819);
-                holder.mainLabel.setText(2131099725);
+                holder.sectionHeader.setText(R.string.settings_pin_header);
+                holder.mainLabel.setText(R.string.settings_change_pin);
 
                 holder.ratingSeekbar.setVisibility(View.GONE);
                 holder.ratingLabel.setVisibility(View.INVISIBLE);
@@ -125,10 +125,10 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
                 holder.settingSwitch.setVisibility(View.INVISIBLE);
 
                 holder.sectionHeader.setVisibility(View.VISIBLE);
-                holder.sectionHeader.setText(2131099722);
+                holder.sectionHeader.setText(R.string.settings_locked_channels_header);
                 // The count is read from AppState.lockedChannels at bind time. With 3 channels it
                 // reads "<string> (3 <string>)". Refresh the list after the set changes.
-                holder.mainLabel.setText(context.getString(2131099720) + " (" + settings.blockedTvChannels.size() + " " + context.getString(2131099721) + ")");
+                holder.mainLabel.setText(context.getString(R.string.settings_locked_channels) + " (" + settings.blockedTvChannels.size() + " " + context.getString(R.string.settings_channels) + ")");
 
                 holder.ratingSeekbar.setVisibility(View.GONE);
                 holder.ratingLabel.setVisibility(View.INVISIBLE);

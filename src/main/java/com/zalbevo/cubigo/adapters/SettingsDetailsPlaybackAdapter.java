@@ -65,18 +65,18 @@ public class SettingsDetailsPlaybackAdapter extends InjectedArrayAdapter {
 
         switch (item.getIndex()) {
             case 11:
-                holder.sectionHeader.setText(2131099828);
+                holder.sectionHeader.setText(R.string.settings_playback_header);
 
                 // The label and switch follow AppState.playbackOptionEnabled, not any value on the
                 // item.
                 if (settings.swipeReversed)
                 {
-                    holder.mainLabel.setText(2131099824);
+                    holder.mainLabel.setText(R.string.settings_swipe_reversed);
                     holder.settingSwitch.setChecked(true);
                 }
                 else
                 {
-                    holder.mainLabel.setText(2131099825);
+                    holder.mainLabel.setText(R.string.settings_swipe_normal);
                     holder.settingSwitch.setChecked(false);
                 }
 

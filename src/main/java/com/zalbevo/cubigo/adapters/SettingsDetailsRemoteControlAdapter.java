@@ -36,8 +36,8 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
         this.itemClickListener = itemClickListener;
         // Read once at construction. layoutMetrics.isTablet picks which of the two dimension
         // resources is used. The int cast drops any fractional pixel.
-        baseHeight = (int) (layoutMetrics.isTablet ? context.getResources().getDimension(2131165325) : context.getResources().getDimension(2131165324));
-        rowStep = (int) (layoutMetrics.isTablet ? context.getResources().getDimension(2131165323) : context.getResources().getDimension(2131165322));
+        baseHeight = (int) (layoutMetrics.isTablet ? context.getResources().getDimension(R.dimen.rc_devices_base_height_tablet) : context.getResources().getDimension(R.dimen.rc_devices_base_height_phone));
+        rowStep = (int) (layoutMetrics.isTablet ? context.getResources().getDimension(R.dimen.rc_device_row_height_tablet) : context.getResources().getDimension(R.dimen.rc_device_row_height_phone));
     }
 
     private Context context;
@@ -89,7 +89,7 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
                 holder.settingSwitch.setChecked(item.isLoading());
 
                 holder.sectionHeader.setVisibility(View.INVISIBLE);
-                holder.mainLabel.setText(2131099872);
+                holder.mainLabel.setText(R.string.settings_remote_control);
 
                 holder.settingSwitch.setOnCheckedChangeListener(switchListener);
 
@@ -103,12 +103,12 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
                 holder.settingSwitch.setVisibility(View.INVISIBLE);
 
                 holder.sectionHeader.setVisibility(View.VISIBLE);
-                holder.sectionHeader.setText(2131099742);
+                holder.sectionHeader.setText(R.string.settings_devices_header);
 
                 holder.devicesList.setVisibility(View.VISIBLE);
                 // A new device adapter is built on every bind. item.getItems() must not be null.
                 SettingsDetailsRemoteControlDevicesListAdapter adapter =
-                        new SettingsDetailsRemoteControlDevicesListAdapter(context, 2130903158, item.getItems());
+                        new SettingsDetailsRemoteControlDevicesListAdapter(context, R.layout.list_item_rc_device, item.getItems());
                 holder.devicesList.setAdapter(adapter);
                 holder.devicesList.setOnItemClickListener(itemClickListener);
 
