@@ -317,7 +317,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
 
         daysScroller.setDaySelectorListener(this);
-        daysScroller.setFragmentContext(this);
+        daysScroller.setEpgDetailsFragment(this);
         daysScroller.setScrollerLeftButton(scrollerLeftButton);
         daysScroller.setScrollerRightButton(scrollerRightButton);
         daysScroller.setDaysScrollerRadioGroup(daysScrollerRadioGroup);

@@ -361,7 +361,7 @@ public class CustomHorizontalScrollView extends EdgeEffectHorizontalScrollView {
         this.daysRadioGroup = radioGroup;
     }
 
-    public void setFragmentContext(EpgDetailsFragment fragment) {
+    public void setEpgDetailsFragment(EpgDetailsFragment fragment) {
         this.fragment = fragment;
     }
 
