@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.misc.NpvrDetailsItemHolder;
 import com.zalbevo.cubigo.ui.ItemPopupWindow;
 import com.zalbevo.cubigo.ui.PopupMenuItem;
@@ -49,27 +50,27 @@ public class NpvrDetailsAdapter extends InjectedArrayAdapter {
 
         switch (failureReason){
             case "0":
-                failureText = context.getResources().getString(2131099862); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_0); break;
             case "1":
-                failureText = context.getResources().getString(2131099858); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_1); break;
             case "2":
-                failureText = context.getResources().getString(2131099856); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_2); break;
             case "3":
-                failureText = context.getResources().getString(2131099863); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_3); break;
             case "4":
-                failureText = context.getResources().getString(2131099857); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_4); break;
             case "5":
-                failureText = context.getResources().getString(2131099859); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_5); break;
             case "6":
-                failureText = context.getResources().getString(2131099861); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_6); break;
             case "7":
-                failureText = context.getResources().getString(2131099865); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_7); break;
             case "8":
-                failureText = context.getResources().getString(2131099860); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_8); break;
             case "9":
-                failureText = context.getResources().getString(2131099864); break;
+                failureText = context.getResources().getString(R.string.recording_failed_reason_9); break;
             default:
-                failureText = context.getResources().getString(2131099773); break;
+                failureText = context.getResources().getString(R.string.recording_failed); break;
         }
 
         return failureText;
@@ -117,8 +118,8 @@ public class NpvrDetailsAdapter extends InjectedArrayAdapter {
                 // Play is offered only for completed or ongoing recordings; delete is always
                 // offered.
                 if (completed || ongoing)
-                    optionsMenu.addItem(new PopupMenuItem(0, context.getString(2131099821), null));
-                optionsMenu.addItem(new PopupMenuItem(1, context.getString(2131099746), null));
+                    optionsMenu.addItem(new PopupMenuItem(0, context.getString(R.string.npvr_play_recording), null));
+                optionsMenu.addItem(new PopupMenuItem(1, context.getString(R.string.npvr_delete_recording), null));
 
                 optionsMenu.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -197,9 +198,9 @@ public class NpvrDetailsAdapter extends InjectedArrayAdapter {
         // Priority is age, then mex, then mpaa, then vchip rating. Only the last three get a label
         // prefix.
         if (!ageRating.equals("...")) holder.npvrProgramRating.setText(ageRating);
-        else if (!mexRating.equals("...")) holder.npvrProgramRating.setText(context.getString(2131099787) + " " + mexRating);
-        else if (!mpaaRating.equals("...")) holder.npvrProgramRating.setText(context.getString(2131099792) + " " + mpaaRating);
-        else if (!vchipRating.equals("...")) holder.npvrProgramRating.setText(context.getString(2131099965) + " " + vchipRating);
+        else if (!mexRating.equals("...")) holder.npvrProgramRating.setText(context.getString(R.string.npvr_mex_rating) + " " + mexRating);
+        else if (!mpaaRating.equals("...")) holder.npvrProgramRating.setText(context.getString(R.string.npvr_mpaa_rating) + " " + mpaaRating);
+        else if (!vchipRating.equals("...")) holder.npvrProgramRating.setText(context.getString(R.string.npvr_vchip_rating) + " " + vchipRating);
         else holder.npvrProgramRating.setText("...");
 
 		String country = ContentHelper.getMapString(epg, "country");
