@@ -71,7 +71,7 @@ public class ProductPlayerTest extends AppTestBase {
         // (its onDestroy releases the player).
         synchronized (middleware) {
             stations.getChildAt(0).findViewById(R.id.radioPlay).performClick();
-            main.statsTracker.releasePlayer();
+            main.productPlayer.releasePlayer();
         }
         waitForCalls();
         assertEquals(0, middleware.activeProductSessions());

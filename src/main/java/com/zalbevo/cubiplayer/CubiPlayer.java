@@ -346,7 +346,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	 * only the latest channel for 3 seconds at the top.
 	 */
 	private void showChannelToast(int index) {
-		View inflate = getLayoutInflater().inflate(displayConfig.isTablet ? 2130903168 : 2130903169, null);
+		View inflate = getLayoutInflater().inflate(layoutMetrics.isTablet ? 2130903168 : 2130903169, null);
 		new ChannelToastView(inflate).showChannel(getApplicationContext(), this.channels.get(index), this.channelEvents);
 		Toast toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.TOP, 0, 0);
@@ -401,8 +401,8 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 			this.currentChannelIndex = 0;
 		}
 		// Swipe requests pass true as the last argument, and list clicks pass false.
-		PlayRequest request = new PlayRequest(false, currentChannelIndex, this.userProfile.currentRequest, true);
-		this.userProfile.resumePending(request, CubiGO.getThirdThemedContext());
+		PlayRequest request = new PlayRequest(false, currentChannelIndex, this.playbackManager.currentRequest, true);
+		this.playbackManager.resumePending(request, CubiGO.getThirdThemedContext());
 		this.playerProgressBar.setVisibility(View.VISIBLE);
 	}
 
@@ -572,9 +572,9 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	 * Single-choice list, checked and scrolled to the channel playing at start.
 	 */
 	private void initChannelList() {
-		this.channelListView = LayoutInflater.from(getApplicationContext()).inflate(displayConfig.isTablet ? 2130903170 : 2130903173, null);
+		this.channelListView = LayoutInflater.from(getApplicationContext()).inflate(layoutMetrics.isTablet ? 2130903170 : 2130903173, null);
 		this.channelList = (CustomListView) this.channelListView.findViewById(R.id.tv_channels_list_view_list);
-		int layout = displayConfig.isTablet ? 2130903171 : 2130903172;
+		int layout = layoutMetrics.isTablet ? 2130903171 : 2130903172;
 		this.channelsAdapter = new TvChannelsListAdapter(this, layout, this.channels);
 		this.channelList.setAdapter(this.channelsAdapter);
 		this.channelList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -588,8 +588,8 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 				// Tapping the channel already requested sends nothing.
 				if (CubiPlayer.this.currentChannelIndex != i) {
 					CubiPlayer.this.currentChannelIndex = i;
-					PlayRequest request = new PlayRequest(false, i, CubiPlayer.this.userProfile.currentRequest, false);
-					CubiPlayer.this.userProfile.resumePending(request, CubiGO.getThirdThemedContext());
+					PlayRequest request = new PlayRequest(false, i, CubiPlayer.this.playbackManager.currentRequest, false);
+					CubiPlayer.this.playbackManager.resumePending(request, CubiGO.getThirdThemedContext());
 					CubiPlayer.this.playerProgressBar.setVisibility(View.VISIBLE);
 				}
 			}
@@ -727,9 +727,9 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	public void finish() {
 		super.finish();
 		if (this.channels != null && this.currentChannelIndex >= 0) {
-			this.userProfile.currentItem = this.channels.get(this.currentChannelIndex);
+			this.playbackManager.currentItem = this.channels.get(this.currentChannelIndex);
 		} else {
-			this.userProfile.currentItem = null;
+			this.playbackManager.currentItem = null;
 		}
 		Iterator it = listeners.iterator();
 		while (it.hasNext()) {
@@ -754,7 +754,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 					updated.put(event.getValue("channel_id").toString(), event);
 				}
 				this.channelEvents = updated;
-				this.userProfile.catchupEvents = this.channelEvents;
+				this.playbackManager.catchupEvents = this.channelEvents;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -764,7 +764,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 						}
 					}
 				});
-				this.userProfile.setCurrentChannel(this.channels.get(this.initialChannelIndex), this.initialChannelIndex);
+				this.playbackManager.setCurrentChannel(this.channels.get(this.initialChannelIndex), this.initialChannelIndex);
 			}
 		}
 	}
@@ -782,7 +782,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		CubiGO.setThirdContext(this);
-		setContentView(displayConfig.isTablet ? 2130903130 : 2130903131);
+		setContentView(layoutMetrics.isTablet ? 2130903130 : 2130903131);
 		ButterKnife.bind(this);
 
 		this.playWhenReady = true;
@@ -819,10 +819,10 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 
         // These values replace the field initialisers and must be set before initChannelList runs
         // below.
-        this.channels = this.userProfile.items;
-        this.channelEvents = this.userProfile.catchupEvents;
-        this.currentChannelIndex = this.userProfile.currentIndex;
-        this.initialChannelIndex = this.userProfile.currentIndex;
+        this.channels = this.playbackManager.items;
+        this.channelEvents = this.playbackManager.catchupEvents;
+        this.currentChannelIndex = this.playbackManager.currentIndex;
+        this.initialChannelIndex = this.playbackManager.currentIndex;
 		this.root.setOnTouchListener(new SwipeTouchListener(this) {
 
 			@Override
@@ -908,14 +908,14 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 		}
 		// Event subscriptions start only after all views and channel data are ready. The event bus
 		// registration itself is BaseActivity.onResume's.
-		playerHelper.addListener(this);
+		epgScheduler.addListener(this);
 		LocalBroadcastManager.getInstance(this).registerReceiver(this.closeReceiver, new IntentFilter("CUBI_PLAYER_CLOSE"));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		playerHelper.removeListener(this);
+		epgScheduler.removeListener(this);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.closeReceiver);
 		this.playbackControlView.setVisibilityListener(null);
 		if (this.finishAfterSwipe) {

@@ -36,21 +36,21 @@ public class BaseActivity extends FragmentActivity {
 
 	public EventBus eventBus;
 	public OkHttpClient httpClient;
-	public unnamed.PlaybackManager userProfile;
-	public RatingGuard deviceInfo;
+	public unnamed.PlaybackManager playbackManager;
+	public RatingGuard ratingGuard;
 	public AppSettings appConfig;
 	public SessionManager authManager;
-	public EpgScheduler playerHelper;
+	public EpgScheduler epgScheduler;
 	public NetworkPVRMgr pvrManager;
-	public OfferPurchaser channelManager;
-	public FavouritesCache syncManager;
-	public ErrorReporter messageHelper;
+	public OfferPurchaser offerPurchaser;
+	public FavouritesCache favouritesCache;
+	public ErrorReporter errorReporter;
 	public NetworkChangeReceiver networkReceiver;
-	public CoverUrlResolver settings;
-	public RemoteControlClient serviceState;
-	public ProductPlayer statsTracker;
-	public NpvrFolderManager sessionHelper;
-	public LayoutMetrics displayConfig;
+	public CoverUrlResolver coverUrlResolver;
+	public RemoteControlClient remoteControlClient;
+	public ProductPlayer productPlayer;
+	public NpvrFolderManager npvrFolderManager;
+	public LayoutMetrics layoutMetrics;
 	
 	protected void setLandscape(boolean orientationLandscape) {
 		if (orientationLandscape) {
@@ -64,7 +64,7 @@ public class BaseActivity extends FragmentActivity {
 	
 	/**
 	 * Physical screen size in inches is pixels divided by dots per inch on each axis, e.g. 1920 px
-	 * at 480 ydpi gives 4.0. This needs displayConfig, so call it only after onCreate has injected
+	 * at 480 ydpi gives 4.0. This needs layoutMetrics, so call it only after onCreate has injected
 	 * it.
 	 */
 	protected void updateDisplayMetrics() {
@@ -73,7 +73,7 @@ public class BaseActivity extends FragmentActivity {
         float h = disp_actual_size.heightPixels/disp_actual_size.ydpi;
         float w = disp_actual_size.widthPixels/disp_actual_size.xdpi;
         
-        displayConfig.setScreenMetrics(disp_actual_size.density, 
+        layoutMetrics.setScreenMetrics(disp_actual_size.density, 
         		disp_actual_size.widthPixels, w, h);
 	}
 	

@@ -26,8 +26,7 @@ import javax.inject.Provider;
 
 /**
  * Fills BaseActivity's fields from one provider each. Every provider has a distinct type argument,
- * so a swapped constructor argument fails to compile instead of mis-wiring a field. Parameter
- * names do not always match their types, so follow the types when editing.
+ * so a swapped constructor argument fails to compile instead of mis-wiring a field.
  */
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
   private final MembersInjector<FragmentActivity> supertypeInjector;
@@ -37,17 +36,17 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private final Provider<NpvrFolderManager> npvrFolderManagerProvider;
   private final Provider<EpgScheduler> epgSchedulerProvider;
   private final Provider<RemoteControlClient> remoteControlClientProvider;
-  private final Provider<AppSettings> appEditionProvider;
+  private final Provider<AppSettings> settingsProvider;
   private final Provider<FavouritesCache> favouritesCacheProvider;
   private final Provider<RatingGuard> ratingGuardProvider;
   private final Provider<ProductPlayer> productPlayerProvider;
-  private final Provider<PlaybackManager> productPlayer2Provider;
+  private final Provider<PlaybackManager> playbackManagerProvider;
   private final Provider<OfferPurchaser> offerPurchaserProvider;
   private final Provider<NetworkPVRMgr> networkPvrMgrProvider;
   private final Provider<OkHttpClient> httpClientProvider;
-  private final Provider<CoverUrlResolver> appSettingsProvider;
+  private final Provider<CoverUrlResolver> coverUrlResolverProvider;
   private final Provider<NetworkChangeReceiver> networkChangeReceiverProvider;
-  private final Provider<LayoutMetrics> playbackControllerProvider;
+  private final Provider<LayoutMetrics> layoutMetricsProvider;
 
   public BaseActivityMembersInjector(
       MembersInjector<FragmentActivity> supertypeInjector,
@@ -57,17 +56,17 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<NpvrFolderManager> npvrFolderManagerProvider,
       Provider<EpgScheduler> epgSchedulerProvider,
       Provider<RemoteControlClient> remoteControlClientProvider,
-      Provider<AppSettings> appEditionProvider,
+      Provider<AppSettings> settingsProvider,
       Provider<FavouritesCache> favouritesCacheProvider,
       Provider<RatingGuard> ratingGuardProvider,
       Provider<ProductPlayer> productPlayerProvider,
-      Provider<PlaybackManager> productPlayer2Provider,
+      Provider<PlaybackManager> playbackManagerProvider,
       Provider<OfferPurchaser> offerPurchaserProvider,
       Provider<NetworkPVRMgr> networkPvrMgrProvider,
       Provider<OkHttpClient> httpClientProvider,
-      Provider<CoverUrlResolver> appSettingsProvider,
+      Provider<CoverUrlResolver> coverUrlResolverProvider,
       Provider<NetworkChangeReceiver> networkChangeReceiverProvider,
-      Provider<LayoutMetrics> playbackControllerProvider) {
+      Provider<LayoutMetrics> layoutMetricsProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider is stored and
     // surfaces later as a NullPointerException inside a.
     assert supertypeInjector != null;
@@ -84,28 +83,28 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     this.epgSchedulerProvider = epgSchedulerProvider;
     assert remoteControlClientProvider != null;
     this.remoteControlClientProvider = remoteControlClientProvider;
-    assert appEditionProvider != null;
-    this.appEditionProvider = appEditionProvider;
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
     assert favouritesCacheProvider != null;
     this.favouritesCacheProvider = favouritesCacheProvider;
     assert ratingGuardProvider != null;
     this.ratingGuardProvider = ratingGuardProvider;
     assert productPlayerProvider != null;
     this.productPlayerProvider = productPlayerProvider;
-    assert productPlayer2Provider != null;
-    this.productPlayer2Provider = productPlayer2Provider;
+    assert playbackManagerProvider != null;
+    this.playbackManagerProvider = playbackManagerProvider;
     assert offerPurchaserProvider != null;
     this.offerPurchaserProvider = offerPurchaserProvider;
     assert networkPvrMgrProvider != null;
     this.networkPvrMgrProvider = networkPvrMgrProvider;
     assert httpClientProvider != null;
     this.httpClientProvider = httpClientProvider;
-    assert appSettingsProvider != null;
-    this.appSettingsProvider = appSettingsProvider;
+    assert coverUrlResolverProvider != null;
+    this.coverUrlResolverProvider = coverUrlResolverProvider;
     assert networkChangeReceiverProvider != null;
     this.networkChangeReceiverProvider = networkChangeReceiverProvider;
-    assert playbackControllerProvider != null;
-    this.playbackControllerProvider = playbackControllerProvider;
+    assert layoutMetricsProvider != null;
+    this.layoutMetricsProvider = layoutMetricsProvider;
   }
 
   /**
@@ -120,17 +119,17 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<NpvrFolderManager> npvrFolderManagerProvider,
       Provider<EpgScheduler> epgSchedulerProvider,
       Provider<RemoteControlClient> remoteControlClientProvider,
-      Provider<AppSettings> appEditionProvider,
+      Provider<AppSettings> settingsProvider,
       Provider<FavouritesCache> favouritesCacheProvider,
       Provider<RatingGuard> ratingGuardProvider,
       Provider<ProductPlayer> productPlayerProvider,
-      Provider<PlaybackManager> productPlayer2Provider,
+      Provider<PlaybackManager> playbackManagerProvider,
       Provider<OfferPurchaser> offerPurchaserProvider,
       Provider<NetworkPVRMgr> networkPvrMgrProvider,
       Provider<OkHttpClient> httpClientProvider,
-      Provider<CoverUrlResolver> appSettingsProvider,
+      Provider<CoverUrlResolver> coverUrlResolverProvider,
       Provider<NetworkChangeReceiver> networkChangeReceiverProvider,
-      Provider<LayoutMetrics> playbackControllerProvider) {
+      Provider<LayoutMetrics> layoutMetricsProvider) {
     return new BaseActivityMembersInjector(
         supertypeInjector,
         eventBusProvider,
@@ -139,24 +138,22 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
         npvrFolderManagerProvider,
         epgSchedulerProvider,
         remoteControlClientProvider,
-        appEditionProvider,
+        settingsProvider,
         favouritesCacheProvider,
         ratingGuardProvider,
         productPlayerProvider,
-        productPlayer2Provider,
+        playbackManagerProvider,
         offerPurchaserProvider,
         networkPvrMgrProvider,
         httpClientProvider,
-        appSettingsProvider,
+        coverUrlResolverProvider,
         networkChangeReceiverProvider,
-        playbackControllerProvider);
+        layoutMetricsProvider);
   }
 
   /**
    * Rejects a null instance before touching any provider. The supertype step runs before any
-   * BaseActivity field is set, and each provider is read once per call. Field names differ from
-   * their provider names, for example settings receives the CoverUrlResolver, so match on types
-   * when adding one.
+   * BaseActivity field is set, and each provider is read once per call.
    */
   @Override
   public void injectMembers(BaseActivity instance) {
@@ -166,20 +163,20 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     supertypeInjector.injectMembers(instance);
     instance.eventBus = eventBusProvider.get();
     instance.authManager = sessionManagerProvider.get();
-    instance.messageHelper = errorReporterProvider.get();
-    instance.sessionHelper = npvrFolderManagerProvider.get();
-    instance.playerHelper = epgSchedulerProvider.get();
-    instance.serviceState = remoteControlClientProvider.get();
-    instance.appConfig = appEditionProvider.get();
-    instance.syncManager = favouritesCacheProvider.get();
-    instance.deviceInfo = ratingGuardProvider.get();
-    instance.statsTracker = productPlayerProvider.get();
-    instance.userProfile = productPlayer2Provider.get();
-    instance.channelManager = offerPurchaserProvider.get();
+    instance.errorReporter = errorReporterProvider.get();
+    instance.npvrFolderManager = npvrFolderManagerProvider.get();
+    instance.epgScheduler = epgSchedulerProvider.get();
+    instance.remoteControlClient = remoteControlClientProvider.get();
+    instance.appConfig = settingsProvider.get();
+    instance.favouritesCache = favouritesCacheProvider.get();
+    instance.ratingGuard = ratingGuardProvider.get();
+    instance.productPlayer = productPlayerProvider.get();
+    instance.playbackManager = playbackManagerProvider.get();
+    instance.offerPurchaser = offerPurchaserProvider.get();
     instance.pvrManager = networkPvrMgrProvider.get();
     instance.httpClient = httpClientProvider.get();
-    instance.settings = appSettingsProvider.get();
+    instance.coverUrlResolver = coverUrlResolverProvider.get();
     instance.networkReceiver = networkChangeReceiverProvider.get();
-    instance.displayConfig = playbackControllerProvider.get();
+    instance.layoutMetrics = layoutMetricsProvider.get();
   }
 }

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
                         login(user, pass);
                     }
 				} else {
-					messageHelper.postError(getResources().getString(R.string.message_title_error), 
+					errorReporter.postError(getResources().getString(R.string.message_title_error), 
 							getResources().getString(R.string.message_loginform_incomplete));
 				}
 			}
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity {
 	    	    	    // connection error. Otherwise the nested "error" map supplies the text.
 	    	    	    if (error != null) {
 	    	    	    	Map<String, Object> cubiCastError = (Map<String, Object>) error.get("error");
-	    	    	    	message = messageHelper.getErrorMessage(cubiCastError);
+	    	    	    	message = errorReporter.getErrorMessage(cubiCastError);
 	    	    	    	title = getString(R.string.message_title_middleware_error);
 	    	    	    } else {
 		    	    		message = getString(R.string.message_net_not_avail);
@@ -254,12 +254,12 @@ public class LoginActivity extends BaseActivity {
 			// settings. Mode 0 is MODE_PRIVATE.
 			appConfig.loadUserSettings(getSharedPreferences(getPackageName() + 
 					appConfig.favoritesUsername, 0));			
-			syncManager.reload();
+			favouritesCache.reload();
 			// The listener is cleared so later session callbacks do not reach this screen.
 			// onResume sets it again.
 			authManager.setListener(null);
 			if (appConfig.remoteControlEnabled) {
-				serviceState.requestPushServerUrl();
+				remoteControlClient.requestPushServerUrl();
 			}
 
 			// EXTENDED users who have not accepted the terms go to the terms screen without
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity {
         // Metrics are measured before choosing orientation: tablets are locked to sensor
         // landscape, others to portrait.
         updateDisplayMetrics();
-        setLandscape(displayConfig.isTablet);		
+        setLandscape(layoutMetrics.isTablet);		
 		setContentView(R.layout.activity_login);
 	    ((RelativeLayout) findViewById(R.id.login_root)).setBackgroundResource(R.drawable.splashscreen);
 		// Binding must follow setContentView, and setupListeners needs the bound views.
@@ -423,8 +423,8 @@ public class LoginActivity extends BaseActivity {
 		onResumeStart();
 		
         // Reconnect state is reset on every resume.
-        serviceState.reconnectEnabled = true;
-        serviceState.reconnectAttempts = 0;
+        remoteControlClient.reconnectEnabled = true;
+        remoteControlClient.reconnectAttempts = 0;
 		
         authManager.setListener(loginListener);
         

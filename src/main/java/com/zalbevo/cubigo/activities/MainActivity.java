@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if(node == categoryNode) {
                 // The first category page ends the main loading spinner, even when it holds no
                 // children.
-                displayConfig.measureLayout();
+                layoutMetrics.measureLayout();
                 mainScreenSpinner.setVisibility(View.GONE);
                 if (categoryNode.children.size() > 0) {
                     // No specs yet means first load. Otherwise the tab bar is rebuilt in place and
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // On tablets the description's bottom margin fills the rest of the scroll view's
                 // height. Example: height 800, bottom 500, margin 40 gives a bottom margin of 260.
                 // When the content already overflows, the margin goes back to 0.
-                if (displayConfig.isTablet) {
+                if (layoutMetrics.isTablet) {
                     int bottom = productDetailsDescription.getBottom();
                     int margin = (int) getResources().getDimension(R.dimen.product_details_recommended_top_margin);
                     int height = productDetailsScrollView.getMeasuredHeight();
@@ -485,11 +485,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if(state == TelephonyManager.CALL_STATE_RINGING) {
-                statsTracker.pause();
+                productPlayer.pause();
             } else if(state == TelephonyManager.CALL_STATE_IDLE) {
-                statsTracker.resume();
+                productPlayer.resume();
             } else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                statsTracker.pause();
+                productPlayer.pause();
             }
             super.onCallStateChanged(state, incomingNumber);
         }
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    userProfile.playWithCheck(new TreeNode(null, product, 0, null), position, true, false);
+                    playbackManager.playWithCheck(new TreeNode(null, product, 0, null), position, true, false);
                 }
             });
         }
@@ -640,8 +640,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         epgDetailsFragment = (EpgDetailsFragment) detailFragmentToAdd;
                         // The EPG details fragment is registered twice, once as a callback and
                         // once as a listener.
-                        playerHelper.setCallback((EpgCallback) epgDetailsFragment);
-                        playerHelper.addListener((EpgListener) epgDetailsFragment);
+                        epgScheduler.setCallback((EpgCallback) epgDetailsFragment);
+                        epgScheduler.addListener((EpgListener) epgDetailsFragment);
                         break;
                     case "internet radio":
                         mainFragmentToAdd = new RadioFragment();
@@ -654,21 +654,21 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     case "remote control":
                         mainFragmentToAdd = new RemoteControlFragment();
                         // Besides creating the fragment, hands the remote control fragment and
-                        // rcControl to serviceState. onDestroy removes rcControl again.
-                        serviceState.addListener((RemoteControlFragment) mainFragmentToAdd);
-                        serviceState.addListener(rcControl);
+                        // rcControl to remoteControlClient. onDestroy removes rcControl again.
+                        remoteControlClient.addListener((RemoteControlFragment) mainFragmentToAdd);
+                        remoteControlClient.addListener(rcControl);
                         break;
                     case "npvr":
                         mainFragmentToAdd = new NpvrFragment();
                         detailFragmentToAdd = new NpvrDetailsFragment();
                         npvrDetailsFragment = (NpvrDetailsFragment) detailFragmentToAdd;
                         // An npvr tab also registers this activity with pvrManager, records
-                        // npvrNode, and activates and refreshes sessionHelper for that node.
+                        // npvrNode, and activates and refreshes npvrFolderManager for that node.
                         pvrManager.addListener(this);
                         npvrNode = child;
                         appConfig.npvrEnabled = true;
-                        sessionHelper.scheduleRefresh();
-                        sessionHelper.loadFolders(npvrNode, true);
+                        npvrFolderManager.scheduleRefresh();
+                        npvrFolderManager.loadFolders(npvrNode, true);
                         break;
                     case "settings":
                         mainFragmentToAdd = new SettingsFragment();
@@ -963,28 +963,28 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * only after onRadioDismissed.
      */
     private void setupRadioToolbar() {
-        statsTracker.setListener(this);
+        productPlayer.setListener(this);
         internetRadioToolbar.setVisibility(View.GONE);
         internetRadioControllerDismissButton.setVisibility(View.GONE);
         internetRadioControllerDismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statsTracker.dismiss();
+                productPlayer.dismiss();
             }
         });
         internetRadioProgressSpinner.setVisibility(View.GONE);
         internetRadioPlayStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statsTracker.togglePlayback();
+                productPlayer.togglePlayback();
             }
         });
         internetRadioCurrentlyPlayingLabel.setVisibility(View.INVISIBLE);
         internetRadioCurentlyPlayingStationName.setVisibility(View.INVISIBLE);
-        if (!displayConfig.isTablet) {
+        if (!layoutMetrics.isTablet) {
             // Divides the pixel dimension by density before setTextSize. Example: 36 px at density
             // 2.0 gives 18.
-            internetRadioCurrentlyPlayingLabel.setTextSize((int) (getResources().getDimension(R.dimen.radio_currently_playing_label_text_size_phone) / displayConfig.density));
+            internetRadioCurrentlyPlayingLabel.setTextSize((int) (getResources().getDimension(R.dimen.radio_currently_playing_label_text_size_phone) / layoutMetrics.density));
             stationNameLayout.setOrientation(LinearLayout.VERTICAL);
         }
     }
@@ -1004,17 +1004,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private void computeTabSizes() {
         int numberOfItems;
-        if (displayConfig.isTablet) {
+        if (layoutMetrics.isTablet) {
             numberOfItems = tabHost.visibleTabCount;
         } else {
             numberOfItems = tabHost.columnCount;
         }
         if (categoryNode.children.size() >= numberOfItems) {
-            tabWidth = displayConfig.screenWidth / numberOfItems;
+            tabWidth = layoutMetrics.screenWidth / numberOfItems;
         } else {
-            tabWidth = displayConfig.screenWidth / categoryNode.children.size();
+            tabWidth = layoutMetrics.screenWidth / categoryNode.children.size();
         }
-        if (displayConfig.isTablet) {
+        if (layoutMetrics.isTablet) {
             tabHeight = tabHost.tabSize;
         } else {
             tabHeight = tabHost.tabSize;
@@ -1030,10 +1030,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             tabHost.getTabWidget().getChildAt(i).setTag(i);
             TextView title = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             title.setTextColor(getResources().getColorStateList(R.color.tab_selector_bg));
-            title.setTextSize((int) (getResources().getDimension(displayConfig.isTablet ? R.dimen.menu_text_size : R.dimen.menu_text_size_phone) / displayConfig.density));
+            title.setTextSize((int) (getResources().getDimension(layoutMetrics.isTablet ? R.dimen.menu_text_size : R.dimen.menu_text_size_phone) / layoutMetrics.density));
             title.setTypeface(null, Typeface.BOLD);
             ImageView icon = (ImageView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.icon);
-            icon.setLayoutParams(displayConfig.isTablet ?
+            icon.setLayoutParams(layoutMetrics.isTablet ?
                     new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.menu_icon_width), (int) getResources().getDimension(R.dimen.menu_icon_height)) :
                     new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.menu_icon_width_phone), (int) getResources().getDimension(R.dimen.menu_icon_height_phone)));
         }
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (mainFragments.get(index) != null) {
             // Tablets show the detail fragment alongside the main fragment. Tabs without details
             // use the single container instead.
-            if (displayConfig.isTablet) { // Tablet UI.
+            if (layoutMetrics.isTablet) { // Tablet UI.
                 if (detailFragments.get(index) == null) { // No details fragment defined for current tab.
                     fragmentTransaction.replace(R.id.only_fragment_container, mainFragments.get(index), "mainFragmentSingle");
                 } else { // Tablets have 2 pane UI, for phone details are in separate view.
@@ -1164,8 +1164,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 detailFragmentToAdd = new EpgDetailsFragment();
                 tvFragment = (TvFragment) mainFragmentToAdd;
                 epgDetailsFragment = (EpgDetailsFragment) detailFragmentToAdd;
-                playerHelper.setCallback((EpgCallback) epgDetailsFragment);
-                playerHelper.addListener((EpgListener) epgDetailsFragment);
+                epgScheduler.setCallback((EpgCallback) epgDetailsFragment);
+                epgScheduler.addListener((EpgListener) epgDetailsFragment);
                 break;
             case "internet radio":
                 mainFragmentToAdd = new RadioFragment();
@@ -1177,8 +1177,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 break;
             case "remote control":
                 mainFragmentToAdd = new RemoteControlFragment();
-                serviceState.addListener((RemoteControlFragment) mainFragmentToAdd);
-                serviceState.addListener(rcControl);
+                remoteControlClient.addListener((RemoteControlFragment) mainFragmentToAdd);
+                remoteControlClient.addListener(rcControl);
                 break;
             case "npvr":
                 mainFragmentToAdd = new NpvrFragment();
@@ -1186,8 +1186,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 npvrDetailsFragment = (NpvrDetailsFragment) detailFragmentToAdd;
                 pvrManager.addListener(this);
                 appConfig.npvrEnabled = true;
-                sessionHelper.scheduleRefresh();
-                sessionHelper.loadFolders(npvrNode, true);
+                npvrFolderManager.scheduleRefresh();
+                npvrFolderManager.loadFolders(npvrNode, true);
                 break;
             case "settings":
                 mainFragmentToAdd = new SettingsFragment();
@@ -1218,7 +1218,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         } else {
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
-        if (displayConfig.isTablet) { // Tablet UI.
+        if (layoutMetrics.isTablet) { // Tablet UI.
             if (detailFragments.get(currentTabIndex) != null) {
                 // On tablets the pair is handled together and only when both fragments report q().
                 if (mainFragments.get(currentTabIndex).isAdded() && detailFragments.get(currentTabIndex).isAdded()) {
@@ -1374,7 +1374,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     private void populateProductDetails(final TreeNode n) {
         eventBus.post(new TrailerRemoveEvent());
-        Picasso.with(this).load(settings.getCoverUrl(n)).fit().placeholder(R.drawable.no_thumbnail).error(R.drawable.no_thumbnail).into(productDetailsCover);
+        Picasso.with(this).load(coverUrlResolver.getCoverUrl(n)).fit().placeholder(R.drawable.no_thumbnail).error(R.drawable.no_thumbnail).into(productDetailsCover);
         setTextOrPlaceholder(productDetailsTitle, n.getAttribute("name"));
         setTextOrPlaceholder(productDetailsDirector, n.getAttribute("director"));
         setTextOrPlaceholder(productDetailsCountryYear, n.getAttribute("country"));
@@ -1392,9 +1392,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         Set<String> keySet = ratings.keySet();
         Boolean ratingFilled = false;
-        // deviceInfo.ratingKeys sets the priority. The first type present with a real value is
+        // ratingGuard.ratingKeys sets the priority. The first type present with a real value is
         // shown, and placeholder values are skipped.
-        for(String ratingsType : deviceInfo.ratingKeys) {
+        for(String ratingsType : ratingGuard.ratingKeys) {
             for(Object key : keySet) {
                 String strKey = key.toString();
                 if(!strKey.equals(ratingsType)) {
@@ -1405,11 +1405,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     continue;
                 }
                 // "age_rating" is shown bare; other types are prefixed with their label from
-                // deviceInfo.
+                // ratingGuard.
                 if(strKey.equals("age_rating")) {
                     productDetailsAgeRating.setText(rating);
                 } else {
-                    productDetailsAgeRating.setText(deviceInfo.getRatingSystemName(strKey) + " " + rating);
+                    productDetailsAgeRating.setText(ratingGuard.getRatingSystemName(strKey) + " " + rating);
                 }
                 ratingFilled = true;
                 break;
@@ -1421,9 +1421,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (!ratingFilled) {
             productDetailsAgeRating.setText("...");
         }
-        productDetailsPrice.setText(channelManager.getOfferDescription(n));
+        productDetailsPrice.setText(offerPurchaser.getOfferDescription(n));
         // On phones the description scrolls on its own and the price is selected.
-        if (!displayConfig.isTablet) {
+        if (!layoutMetrics.isTablet) {
             productDetailsDescription.setMovementMethod(new ScrollingMovementMethod());
             productDetailsPrice.setSelected(true);
         }
@@ -1437,14 +1437,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
         // The inline trailer button exists only on tablets. Phones get a preview action in the
         // popup instead.
-        if (displayConfig.isTablet) {
+        if (layoutMetrics.isTablet) {
             if (playBtn != null) {
                 if (trailer != null && trailer.length() > 0) {
                     playBtn.setImageResource(R.drawable.preview);
                     playBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            userProfile.playTrailer(n);
+                            playbackManager.playTrailer(n);
                         }
                     });
                 } else {
@@ -1500,7 +1500,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             String infoMsg = getResources().getString(R.string.i_watch_on_cubigo);
             // The format string takes the product name first and the app label second.
             String msgToShow = String.format(infoMsg, productName, appName);
-            String imageUrl = settings.getCoverUrl(n);
+            String imageUrl = coverUrlResolver.getCoverUrl(n);
             ShareLinkContent shareContent;
             // With no cover URL the share content gets no image.
             if(imageUrl != null) {
@@ -1531,7 +1531,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if(epgDetailsFragment != null) {
             epgDetailsFragment.currentNode = node;
             // The channel is always stored, but it is shown immediately only on tablets.
-            if (displayConfig.isTablet) {
+            if (layoutMetrics.isTablet) {
                 epgDetailsFragment.setNode(node);
             }
         }
@@ -1566,7 +1566,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                messageHelper.postNetworkError();
+                errorReporter.postNetworkError();
                 setActionsSpinnerVisible(false);
             }
 
@@ -1615,14 +1615,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                             } else if(appConfig.subscriptionEnabled) {
                                                 actionsPopup.addItem(new PopupMenuItem(5, getString(R.string.subscribe), getRatingIcon(0)));
                                             }
-                                            if (ContentHelper.hasContent(current, "trailer") && !displayConfig.isTablet) {
+                                            if (ContentHelper.hasContent(current, "trailer") && !layoutMetrics.isTablet) {
                                                 actionsPopup.addItem(new PopupMenuItem(4, getString(R.string.preview), getRatingIcon(4)));
                                             }
                                             // More than 4 items gets a fixed width of 226 dp
                                             // rounded to the nearest pixel. At density 2.0 that is
                                             // 452 px, and at 1.5 it is 339.
                                             if (actionsPopup.items.size() > 4) {
-                                                actionsPopup.width = (int) ((226.0f * displayConfig.density) + 0.5f);
+                                                actionsPopup.width = (int) ((226.0f * layoutMetrics.density) + 0.5f);
                                             } else {
                                                 actionsPopup.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                                             }
@@ -1636,7 +1636,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                     // PopupMenuItem above.
                                                     switch (action) {
                                                         case 0:
-                                                            userProfile.playWithCheck(current, 0, true, true);
+                                                            playbackManager.playWithCheck(current, 0, true, true);
                                                             break;
                                                         case 1:
                                                             // Starts from the saved position if one exists for
@@ -1646,23 +1646,23 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                                 Integer idInt = Integer.valueOf(id);
                                                                 String savedPosition = appConfig.vodBookmarks.get(idInt);
                                                                 if (savedPosition != null && !savedPosition.equals("")) {
-                                                                    userProfile.playWithCheck(current, Integer.valueOf(savedPosition).intValue(), true, true);
+                                                                    playbackManager.playWithCheck(current, Integer.valueOf(savedPosition).intValue(), true, true);
                                                                     break;
                                                                 }
                                                             }
-                                                            userProfile.playWithCheck(current, 0, true, true);
+                                                            playbackManager.playWithCheck(current, 0, true, true);
                                                             break;
                                                         case 2:
                                                             objData.put("position", 0);
                                                             objData.put("product_id", current.getAttribute("id").toString());
                                                             // Stored before either branch, so the command is in
                                                             // place if a connection has to be started first.
-                                                            serviceState.pendingArgs = objData;
-                                                            if (appConfig.pinVerified || deviceInfo.isChannelAllowed(current)) {
-                                                                serviceState.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
+                                                            remoteControlClient.pendingArgs = objData;
+                                                            if (appConfig.pinVerified || ratingGuard.isChannelAllowed(current)) {
+                                                                remoteControlClient.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
                                                             } else {
-                                                                deviceInfo.addListener(serviceState);
-                                                                deviceInfo.enforceLock(CubiGO.getFirstContext());
+                                                                ratingGuard.addListener(remoteControlClient);
+                                                                ratingGuard.enforceLock(CubiGO.getFirstContext());
                                                             }
                                                             break;
                                                         case 3:
@@ -1678,19 +1678,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                             // sent as 90.
                                                             objData.put("position", playbackPosition / 1000);
                                                             objData.put("product_id", current.getAttribute("id").toString());
-                                                            serviceState.pendingArgs = objData;
-                                                            if (appConfig.pinVerified || deviceInfo.isChannelAllowed(current)) {
-                                                                serviceState.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
+                                                            remoteControlClient.pendingArgs = objData;
+                                                            if (appConfig.pinVerified || ratingGuard.isChannelAllowed(current)) {
+                                                                remoteControlClient.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
                                                             } else {
-                                                                deviceInfo.addListener(serviceState);
-                                                                deviceInfo.enforceLock(CubiGO.getFirstContext());
+                                                                ratingGuard.addListener(remoteControlClient);
+                                                                ratingGuard.enforceLock(CubiGO.getFirstContext());
                                                             }
                                                             break;
                                                         case 4:
-                                                            userProfile.playTrailer(current);
+                                                            playbackManager.playTrailer(current);
                                                             break;
                                                         case 5:
-                                                            channelManager.startPurchase(current);
+                                                            offerPurchaser.startPurchase(current);
                                                             break;
                                                     }
                                                 }
@@ -1701,7 +1701,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                 if (!actionsPopup.items.isEmpty()) {
                                                    actionsPopup.showAtAnchor(actionsAnchorView);
                                                 } else {
-                                                    messageHelper.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
+                                                    errorReporter.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
                                                 }
                                             }
                                         }
@@ -1709,13 +1709,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 }
                             });
                         } else {
-                            messageHelper.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
+                            errorReporter.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
                         }
                     } else {
-                        messageHelper.postResponseError(helper);
+                        errorReporter.postResponseError(helper);
                     }
                 } else {
-                    messageHelper.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
+                    errorReporter.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
                 }
             }
         });
@@ -1731,7 +1731,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         pendingNode = channelNode;
         // When an STB session is required and the channel or program can't play locally, a
         // connection is started first. The pending item is shown after that.
-        if(appConfig.parentalControlEnabled && !appConfig.pinVerified && (!deviceInfo.isChannelAllowed(channelNode) || !deviceInfo.isProgramAllowed(epgProgram))) {
+        if(appConfig.parentalControlEnabled && !appConfig.pinVerified && (!ratingGuard.isChannelAllowed(channelNode) || !ratingGuard.isProgramAllowed(epgProgram))) {
             startConnection(4);
         } else {
             showPendingItem();
@@ -1740,9 +1740,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     @Override
     public void onRecordStarted(String recordStatusError) {
-        if (displayConfig.isTablet) {
-            sessionHelper.loadFolders(categoryNode, true);
-            sessionHelper.scheduleRefresh();
+        if (layoutMetrics.isTablet) {
+            npvrFolderManager.loadFolders(categoryNode, true);
+            npvrFolderManager.scheduleRefresh();
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -1762,14 +1762,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     /**
-     * The type is kept in deviceInfo.selectedIndex and handed back in onSessionExpired.
+     * The type is kept in ratingGuard.selectedIndex and handed back in onSessionExpired.
      */
     public void startConnection(int type) {
-        deviceInfo.selectedIndex = type;
+        ratingGuard.selectedIndex = type;
         // Each session outcome removes this listener again, so it lasts for one connection
         // attempt.
-        deviceInfo.addListener((LifecycleListener) this);
-        deviceInfo.enforceLock(CubiGO.getFirstContext());
+        ratingGuard.addListener((LifecycleListener) this);
+        ratingGuard.enforceLock(CubiGO.getFirstContext());
     }
 
     @Override
@@ -1843,7 +1843,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     public void showRadioDetailsAndRefresh(TreeNode selected) {
         showRadioDetails(selected);
         // Phones refresh to open the details; a tablet's reload would show the list's own station.
-        if (!displayConfig.isTablet) refreshCurrentTab();
+        if (!layoutMetrics.isTablet) refreshCurrentTab();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1916,7 +1916,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         epgDetailsFragment.logoUrl = pendingTitle;
         updateEpgDetails(pendingNode);
         // Phones refresh to open the EPG screen; a tablet's reload would show the list's own channel.
-        if (!displayConfig.isTablet) refreshCurrentTab();
+        if (!layoutMetrics.isTablet) refreshCurrentTab();
     }
 
     @Override
@@ -1939,7 +1939,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 playerActivity.putExtra("CUBI_SEEKING_ENABLED", request.isSeekingEnabled());
                 playerActivity.putExtra("CUBI_CHANNELS_LIST_ENABLED", request.isChannelsListEnabled());
                 playerActivity.setAction("com.zalbevo.cubigo.action.VIEW");
-                CubiPlayer.addListener(userProfile.playbackListener);
+                CubiPlayer.addListener(playbackManager.playbackListener);
                 // The request code 2375 must match whatever handles this activity result.
                 startActivityForResult(playerActivity, 2375);
                 break;
@@ -1972,7 +1972,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     bundle.putInt("CUBI_OPERATOR_ID", appConfig.operatorId);
                     bundle.putBoolean("CUBI_SEEKING_ENABLED", request.isSeekingEnabled());
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    FragmentTrailerPlayer.setListener(userProfile.closeListener);
+                    FragmentTrailerPlayer.setListener(playbackManager.closeListener);
                     trailerPlayer = new FragmentTrailerPlayer();
                     trailerPlayer.setArguments(bundle);
                     transaction.add(R.id.tablet_player_trailer_container, trailerPlayer, "playerFragment");
@@ -2083,7 +2083,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (tabHost != null) {
             // Leaves trailer fullscreen before any panel is closed.
             stopTrailer();
-            if (displayConfig.isTablet) {
+            if (layoutMetrics.isTablet) {
                 handleBackTablet();
             } else {
                 handleBackPhone();
@@ -2098,7 +2098,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         super.onCreate(savedInstanceState);
         // Set before anything else, because dialogs are built on CubiGO.getFirstContext().
         CubiGO.setFirstContext(this);
-        setLandscape(displayConfig.isTablet);
+        setLandscape(layoutMetrics.isTablet);
         setContentView(R.layout.main_activity);
         ButterKnife.bind(this);
         // Icons are registered before loading starts, because the first page builds the tabs.
@@ -2135,14 +2135,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if(telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
-        serviceState.reconnectEnabled = false;
-        statsTracker.releasePlayer();
+        remoteControlClient.reconnectEnabled = false;
+        productPlayer.releasePlayer();
         // Detached so a late category page does not touch this destroyed activity's views.
         categoryNode.setListener((PagedListener)null);
         categoryNode = null;
         pvrManager.removeListener(this);
-        deviceInfo.removeListener(this);
-        serviceState.removeListener(rcControl);
+        ratingGuard.removeListener(this);
+        remoteControlClient.removeListener(rcControl);
         // Demo sessions may wipe the credentials on exit.
         if(appConfig.demoMode && appConfig.shouldClearOnExit()) {
             appConfig.username = "";
@@ -2229,26 +2229,26 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     case "tv":
                         // On phones, tapping a tab whose details are showing returns to its main
                         // fragment.
-                        if(!displayConfig.isTablet && epgDetailsFragment.isAdded()) {
+                        if(!layoutMetrics.isTablet && epgDetailsFragment.isAdded()) {
                             showMainScreen();
                         } else if(epgDetailsFragment.isAdded()) {
                             setStbConnected(false);
                         }
                         break;
                     case "internet radio":
-                        if(!displayConfig.isTablet && radioDetailsFragment.isAdded()) {
+                        if(!layoutMetrics.isTablet && radioDetailsFragment.isAdded()) {
                             showMainScreen();
                         } else if(radioDetailsFragment.isAdded()) {
                             setRadioPlaying(false);
                         }
                         break;
                     case "settings":
-                        if(!displayConfig.isTablet && settingsDetailsFragment.isAdded()) {
+                        if(!layoutMetrics.isTablet && settingsDetailsFragment.isAdded()) {
                             showMainScreen();
                         }
                         break;
                     case "npvr":
-                        if(!displayConfig.isTablet && npvrDetailsFragment.isAdded()) {
+                        if(!layoutMetrics.isTablet && npvrDetailsFragment.isAdded()) {
                             showMainScreen();
                         }
                         break;
@@ -2276,7 +2276,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playerClosed(PlayerClosedEvent event) {
-        userProfile.onStopRequested();
+        playbackManager.onStopRequested();
     }
 
     @Override
@@ -2337,7 +2337,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 setRadioToolbarVisible(false);
                 if (tabHost.findViewWithTag("productDetails") != null) {
                     productDetailsView.setPadding(0, 0, 0, 0);
-                    if (displayConfig.isTablet) {
+                    if (layoutMetrics.isTablet) {
                         // After 100 ms the padding change has been laid out, so the description
                         // margin is recomputed as on a recommendations page.
                         productDetailsView.postDelayed(new Runnable() {
@@ -2370,7 +2370,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             @Override
             public void run() {
                 setRadioToolbarVisible(false);
-                messageHelper.postError(getResources().getString(R.string.app_name), getResources().getString(R.string.internet_radio_error_message));
+                errorReporter.postError(getResources().getString(R.string.app_name), getResources().getString(R.string.internet_radio_error_message));
             }
         });
     }
@@ -2380,18 +2380,18 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         // Returns the start type from startConnection wrapped in an IntHolder, then stops
         // listening.
         appConfig.pinVerified = true;
-        eventBus.post(new IntHolder(deviceInfo.selectedIndex));
-        deviceInfo.removeListener(this);
+        eventBus.post(new IntHolder(ratingGuard.selectedIndex));
+        ratingGuard.removeListener(this);
     }
 
     @Override
     public void onPinCancelled() {
-        deviceInfo.removeListener(this);
+        ratingGuard.removeListener(this);
     }
 
     @Override
     public void onMessageAcknowledged() {
-        deviceInfo.removeListener(this);
+        ratingGuard.removeListener(this);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 		}
 
 		updateDisplayMetrics();
-		setLandscape(displayConfig.isTablet);
+		setLandscape(layoutMetrics.isTablet);
 
 		setContentView(R.layout.activity_terms_and_conditions);
 		// Must follow setContentView, because binding looks the views up in the content just set.

@@ -175,14 +175,14 @@ public class LoginTest extends AppTestBase {
     @Test
     public void errorEventsShowOneDialogAtATime() throws Exception {
         LoginActivity login = start(null);
-        login.messageHelper.postNetworkError();
+        login.errorReporter.postNetworkError();
         AlertDialog network = dialogAfter(null);
         assertEquals(login.getString(R.string.message_net_not_avail), shadowOf(network).getMessage());
-        login.messageHelper.postError("Title", "Other");
+        login.errorReporter.postError("Title", "Other");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == network);
         network.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !network.isShowing());
-        login.messageHelper.postResponseError(JsonMapper.toMap(new JSONObject(
+        login.errorReporter.postResponseError(JsonMapper.toMap(new JSONObject(
                 "{\"error\":{\"code\":7,\"messages\":[\"Server says no\"]}}")));
         AlertDialog middlewareError = dialogAfter(network);
         assertEquals(login.getString(R.string.message_title_middleware_error), shadowOf(middlewareError).getTitle());
