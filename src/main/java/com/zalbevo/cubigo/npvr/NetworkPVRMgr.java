@@ -44,13 +44,13 @@ import unnamed.TreeNode;
 
 /**
  * Drives network PVR actions: it builds API requests for folders, series and keyword recordings,
- * schedules, recordings and margins, shows the confirmation dialogs, reloads folderManager after
+ * schedules, recordings and margins, shows the confirmation dialogs, reloads npvrFolderManager after
  * success and tells registered listeners.
  */
 public class NetworkPVRMgr {
 
     /**
-     * The unannotated fields here, settings, client and folderManager, are filled by the app
+     * The unannotated fields here, settings, client and npvrFolderManager, are filled by the app
      * component injection in the constructor.
      */
     ErrorReporter errorHandler;
@@ -73,7 +73,7 @@ public class NetworkPVRMgr {
 
     AppSettings settings;
     OkHttpClient client;
-    NpvrFolderManager folderManager;
+    NpvrFolderManager npvrFolderManager;
 
     /**
      * Holds only the keyword recording dialog, so the schedule button can dismiss it.
@@ -132,7 +132,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
 
                         for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                             NetworkPvrListener listener = i1.next();
@@ -257,7 +257,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
 
                         String n = null;
                         // Listeners receive the name returned by the server, not the typed one.
@@ -317,7 +317,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
                     }
                 } else {
                     errorHandler.postNetworkError();
@@ -351,7 +351,7 @@ public class NetworkPVRMgr {
                 public void onClick(DialogInterface dialog, int which) {
                     String folderName = newFolderName.getText().toString();
                     // check for duplicate
-                    for (TreeNode folder : folderManager.folderList) {
+                    for (TreeNode folder : npvrFolderManager.folderList) {
                         // This is an exact, case-sensitive match against the folder list as it
                         // stands when OK is pressed.
                         if (folderName.equals(ContentHelper.getStringValue(folder, "name"))) {
@@ -431,7 +431,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
                     }
                 } else {
                     errorHandler.postNetworkError();
@@ -582,7 +582,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
                     }
                 } else {
                     errorHandler.postNetworkError();
@@ -651,7 +651,7 @@ public class NetworkPVRMgr {
 
                 if (rbody.equals("true")) {
                     // reload items
-                    folderManager.loadFolders(null, true);
+                    npvrFolderManager.loadFolders(null, true);
                 } else {
                     Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
@@ -710,7 +710,7 @@ public class NetworkPVRMgr {
 
                 if (rbody.equals("true")) {
                     // reload items
-                    folderManager.loadFolders(null, true);
+                    npvrFolderManager.loadFolders(null, true);
                 } else {
                     Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
@@ -775,7 +775,7 @@ public class NetworkPVRMgr {
 
                     if (data.get("error") == null) {
                         // On success, customer info is reloaded rather than the recording items.
-                        folderManager.loadCustomerInfo(true);
+                        npvrFolderManager.loadCustomerInfo(true);
                     } else {
                         errorHandler.postResponseError(data);
                         if (!listeners.isEmpty()) {
@@ -848,7 +848,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
                     }
                 } else {
                     errorHandler.postNetworkError();

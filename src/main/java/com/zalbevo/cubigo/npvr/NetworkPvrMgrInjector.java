@@ -9,35 +9,33 @@ import unnamed.NpvrFolderManager;
 import javax.inject.Provider;
 
 /**
- * Sets four NetworkPVRMgr fields whose names differ from their providers: managerProvider fills
- * errorHandler, recordProvider fills recordingList, utilsProvider fills session and taskProvider
- * fills client.
+ * Sets the four injected NetworkPVRMgr fields, each from the provider named after it.
  */
 public final class NetworkPvrMgrInjector implements MembersInjector<NetworkPVRMgr> {
-    private final Provider<ErrorReporter> managerProvider;
-    private final Provider<NpvrFolderManager> recordProvider;
-    private final Provider<AppSettings> utilsProvider;
-    private final Provider<OkHttpClient> taskProvider;
+    private final Provider<ErrorReporter> errorHandlerProvider;
+    private final Provider<NpvrFolderManager> npvrFolderManagerProvider;
+    private final Provider<AppSettings> settingsProvider;
+    private final Provider<OkHttpClient> clientProvider;
 
-    public NetworkPvrMgrInjector(Provider<ErrorReporter> managerProvider, Provider<NpvrFolderManager> recordProvider, Provider<AppSettings> utilsProvider, Provider<OkHttpClient> taskProvider) {
+    public NetworkPvrMgrInjector(Provider<ErrorReporter> errorHandlerProvider, Provider<NpvrFolderManager> npvrFolderManagerProvider, Provider<AppSettings> settingsProvider, Provider<OkHttpClient> clientProvider) {
 
         // An assert checks only when assertions are enabled. Otherwise a null provider fails
         // later, inside injectMembers.
-        assert managerProvider != null;
-        this.managerProvider = managerProvider;
-        assert recordProvider != null;
-        this.recordProvider = recordProvider;
-        assert utilsProvider != null;
-        this.utilsProvider = utilsProvider;
-        assert taskProvider != null;
-        this.taskProvider = taskProvider;
+        assert errorHandlerProvider != null;
+        this.errorHandlerProvider = errorHandlerProvider;
+        assert npvrFolderManagerProvider != null;
+        this.npvrFolderManagerProvider = npvrFolderManagerProvider;
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
+        assert clientProvider != null;
+        this.clientProvider = clientProvider;
     }
 
-    public static MembersInjector<NetworkPVRMgr> create(Provider<ErrorReporter> managerProvider,
-                                                                 Provider<NpvrFolderManager> recordProvider,
-                                                                 Provider<AppSettings> utilsProvider,
-                                                                 Provider<OkHttpClient> taskProvider) {
-        return new NetworkPvrMgrInjector(managerProvider, recordProvider, utilsProvider, taskProvider);
+    public static MembersInjector<NetworkPVRMgr> create(Provider<ErrorReporter> errorHandlerProvider,
+                                                                 Provider<NpvrFolderManager> npvrFolderManagerProvider,
+                                                                 Provider<AppSettings> settingsProvider,
+                                                                 Provider<OkHttpClient> clientProvider) {
+        return new NetworkPvrMgrInjector(errorHandlerProvider, npvrFolderManagerProvider, settingsProvider, clientProvider);
     }
 
     @Override
@@ -46,9 +44,9 @@ public final class NetworkPvrMgrInjector implements MembersInjector<NetworkPVRMg
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // If one provider throws, the fields after it stay unset.
-        instance.errorHandler = managerProvider.get();
-        instance.folderManager = recordProvider.get();
-        instance.settings = utilsProvider.get();
-        instance.client = taskProvider.get();
+        instance.errorHandler = errorHandlerProvider.get();
+        instance.npvrFolderManager = npvrFolderManagerProvider.get();
+        instance.settings = settingsProvider.get();
+        instance.client = clientProvider.get();
     }
 }
