@@ -1739,7 +1739,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onRecordStarted(String recordStatusError) {
+    public void onFolderCreated(String folderName) {
         if (layoutMetrics.isTablet) {
             npvrFolderManager.loadFolders(categoryNode, true);
             npvrFolderManager.scheduleRefresh();
@@ -1754,11 +1754,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onRecordFailed(String error) {
+    public void onFolderRenamed(String folderName) {
     }
 
     @Override
-    public void onListUpdated() {
+    public void onFolderDeleted() {
     }
 
     /**
@@ -1788,7 +1788,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onDisconnected() {
+    public void onMarginsUpdateFailed() {
     }
 
     @Override

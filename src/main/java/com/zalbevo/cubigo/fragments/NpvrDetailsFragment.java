@@ -211,7 +211,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         ButterKnife.bind(this, fragmentView);
 
 
-        // These ids are read later by showFolder, showAddFolder and onListUpdated, so they must be
+        // These ids are read later by showFolder, showAddFolder and onFolderDeleted, so they must be
         // set here before any of those run.
         if (stringUtils.isTablet) {
             this.itemLayoutId = 2130903126;
@@ -294,12 +294,12 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     }
 
     @Override
-    public void onRecordStarted(String recordId) {
+    public void onFolderCreated(String recordId) {
 
     }
 
     @Override
-    public void onRecordFailed(final String recordId) {
+    public void onFolderRenamed(final String recordId) {
         // The pvr manager's only call passes the server's new name of a renamed folder. This may
         // arrive off the UI thread, so the work is posted. npvrFolderName is an optional binding,
         // hence the null check.
@@ -345,12 +345,12 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     }
 
     @Override
-    public void onDisconnected() {
+    public void onMarginsUpdateFailed() {
 
     }
 
     @Override
-    public void onListUpdated() {
+    public void onFolderDeleted() {
         if (getActivity() == null || !isAdded()) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -171,7 +171,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				npvrMarginsAdapter = new SettingsDetailsNpvrMarginsAdapter(CubiGO.getAppContext(), R.layout.list_item_npvr_margins, npvrMarginItems, this, this);
 				npvrMarginsAdapter.itemHeight = stringUtils.rowHeight;
 				// The margin rows stay in saving state until onQuotaUpdated, onLoadFailed or
-				// onDisconnected clears it.
+				// onMarginsUpdateFailed clears it.
 				npvrMarginsAdapter.setSaving(true);
 				settingsDetailsListView.setAdapter(npvrMarginsAdapter);
 				settingsStore.loadCustomerInfo(true);
@@ -446,17 +446,17 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	}
 
 	@Override
-	public void onRecordFailed(String message) {
+	public void onFolderRenamed(String message) {
 		
 	}
 
 	@Override
-	public void onRecordStarted(String message) {
+	public void onFolderCreated(String message) {
 		
 	}
 
 	@Override
-	public void onListUpdated() {
+	public void onFolderDeleted() {
 		
 	}
 
@@ -493,7 +493,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	}
 	
 	@Override
-	public void onDisconnected() {
+	public void onMarginsUpdateFailed() {
 		if ((npvrMarginItems != null) && !npvrMarginItems.isEmpty() && (npvrMarginsAdapter != null) && (getActivity() != null) && isAdded()) {
 			getActivity().runOnUiThread(new Runnable() {
 					public void run() {

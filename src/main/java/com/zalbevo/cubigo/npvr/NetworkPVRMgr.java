@@ -137,7 +137,7 @@ public class NetworkPVRMgr {
                         for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                             NetworkPvrListener listener = i1.next();
 
-                            listener.onListUpdated();
+                            listener.onFolderDeleted();
                         }
                     }
                 } else {
@@ -270,7 +270,7 @@ public class NetworkPVRMgr {
                                 for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                                     NetworkPvrListener listener = i1.next();
 
-                                    listener.onRecordFailed(n);
+                                    listener.onFolderRenamed(n);
                                 }
                             }
                         }
@@ -755,13 +755,13 @@ public class NetworkPVRMgr {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call httpCall, IOException e) {
-                // Listeners hear onDisconnected on a transport failure or an error reply.
+                // Listeners hear onMarginsUpdateFailed on a transport failure or an error reply.
                 // They hear nothing on an unparseable reply or on success.
                 if (!listeners.isEmpty()) {
                     for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                         NetworkPvrListener listener = i1.next();
 
-                        listener.onDisconnected();
+                        listener.onMarginsUpdateFailed();
                     }
                 }
                 errorHandler.postNetworkError();
@@ -782,7 +782,7 @@ public class NetworkPVRMgr {
                             for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                                 NetworkPvrListener listener = i1.next();
 
-                                listener.onDisconnected();
+                                listener.onMarginsUpdateFailed();
                             }
                         }
                     }
@@ -890,7 +890,7 @@ public class NetworkPVRMgr {
                             for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
                                 NetworkPvrListener listener = i1.next();
 
-                                listener.onRecordStarted(name);
+                                listener.onFolderCreated(name);
                             }
                         }
                     }

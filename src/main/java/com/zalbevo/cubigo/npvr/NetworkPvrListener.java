@@ -1,15 +1,15 @@
 package com.zalbevo.cubigo.npvr;
 
 /**
- * Implementers receive recording start, recording failure, list change and disconnect events.
+ * Implementers hear of a folder created, renamed or deleted, and of a margins update that failed.
  */
 public interface NetworkPvrListener {
 
-    void onRecordStarted(String recordName);
+    void onFolderCreated(String folderName);
 
-    void onRecordFailed(String cause);
+    void onFolderRenamed(String folderName);
 
-    void onListUpdated();
+    void onFolderDeleted();
 
-    void onDisconnected();
+    void onMarginsUpdateFailed();
 }
