@@ -134,8 +134,8 @@ public class NetworkPVRMgr {
                         // reload items
                         npvrFolderManager.loadFolders(null, true);
 
-                        for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                            NetworkPvrListener listener = i1.next();
+                        for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                            NetworkPvrListener listener = iter.next();
 
                             listener.onFolderDeleted();
                         }
@@ -267,8 +267,8 @@ public class NetworkPVRMgr {
                         }
                         if (n != null) {
                             if (!listeners.isEmpty()) {
-                                for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                                    NetworkPvrListener listener = i1.next();
+                                for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                                    NetworkPvrListener listener = iter.next();
 
                                     listener.onFolderRenamed(n);
                                 }
@@ -647,9 +647,9 @@ public class NetworkPVRMgr {
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 // A body of exactly "true" is the success reply. Anything else is treated as a
                 // JSON error reply.
-                String rbody = httpResponse.peekBody(Long.MAX_VALUE).string();
+                String responseBody = httpResponse.peekBody(Long.MAX_VALUE).string();
 
-                if (rbody.equals("true")) {
+                if (responseBody.equals("true")) {
                     // reload items
                     npvrFolderManager.loadFolders(null, true);
                 } else {
@@ -706,9 +706,9 @@ public class NetworkPVRMgr {
 
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
-                String rbody = httpResponse.peekBody(Long.MAX_VALUE).string();
+                String responseBody = httpResponse.peekBody(Long.MAX_VALUE).string();
 
-                if (rbody.equals("true")) {
+                if (responseBody.equals("true")) {
                     // reload items
                     npvrFolderManager.loadFolders(null, true);
                 } else {
@@ -758,8 +758,8 @@ public class NetworkPVRMgr {
                 // Listeners hear onMarginsUpdateFailed on a transport failure or an error reply.
                 // They hear nothing on an unparseable reply or on success.
                 if (!listeners.isEmpty()) {
-                    for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                        NetworkPvrListener listener = i1.next();
+                    for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                        NetworkPvrListener listener = iter.next();
 
                         listener.onMarginsUpdateFailed();
                     }
@@ -779,8 +779,8 @@ public class NetworkPVRMgr {
                     } else {
                         errorHandler.postResponseError(data);
                         if (!listeners.isEmpty()) {
-                            for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                                NetworkPvrListener listener = i1.next();
+                            for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                                NetworkPvrListener listener = iter.next();
 
                                 listener.onMarginsUpdateFailed();
                             }
@@ -887,8 +887,8 @@ public class NetworkPVRMgr {
                         String name = data.get("name").toString();
 
                         if (!listeners.isEmpty()) {
-                            for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                                NetworkPvrListener listener = i1.next();
+                            for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                                NetworkPvrListener listener = iter.next();
 
                                 listener.onFolderCreated(name);
                             }
