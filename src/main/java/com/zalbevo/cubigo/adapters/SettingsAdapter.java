@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zalbevo.cubigo.R;
-import com.zalbevo.cubigo.misc.ProgramInfo;
+import com.zalbevo.cubigo.misc.SettingsGroup;
 
 /**
  * Lists settings groups as name and icon rows. Groups with code 4 become blank rows.
@@ -19,11 +19,11 @@ public class SettingsAdapter extends InjectedArrayAdapter
 {
 	private int itemLayoutRes;
     private android.content.Context context;
-    private java.util.ArrayList<ProgramInfo> groups = null;
+    private java.util.ArrayList<SettingsGroup> groups = null;
     
     public int itemHeight;
 
-    public SettingsAdapter(android.content.Context context, int layoutId, java.util.ArrayList<ProgramInfo> groups)
+    public SettingsAdapter(android.content.Context context, int layoutId, java.util.ArrayList<SettingsGroup> groups)
     {
         super(context, layoutId, groups);
         this.itemLayoutRes = layoutId;
@@ -34,7 +34,7 @@ public class SettingsAdapter extends InjectedArrayAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	// Read before the view is prepared, so position must be within groups.
-    	ProgramInfo group = this.groups.get(position);
+    	SettingsGroup group = this.groups.get(position);
 
         View view = convertView;
         SettingsGroupHolder holder = null;

@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zalbevo.cubigo.R;
-import com.zalbevo.cubigo.misc.CountHolder;
+import com.zalbevo.cubigo.misc.ApplicationInfoItem;
 
 import java.util.ArrayList;
 
@@ -21,12 +21,12 @@ public class SettingsDetailsApplicationInfoAdapter extends InjectedArrayAdapter
 {
 	private int itemLayoutRes;
     private Context context;
-    private ArrayList<CountHolder> items = null;
+    private ArrayList<ApplicationInfoItem> items = null;
     
     public int itemHeight;
     
 	public SettingsDetailsApplicationInfoAdapter(Context context,
-			int itemLayout, ArrayList<CountHolder> items) {
+			int itemLayout, ArrayList<ApplicationInfoItem> items) {
 		super(context, itemLayout, items);
 		this.itemLayoutRes = itemLayout;
         this.context = context;
@@ -35,7 +35,7 @@ public class SettingsDetailsApplicationInfoAdapter extends InjectedArrayAdapter
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CountHolder item = this.items.get(position);
+		ApplicationInfoItem item = this.items.get(position);
 	    
         View view = convertView;
         SettingsDetailsHolder holder = null;

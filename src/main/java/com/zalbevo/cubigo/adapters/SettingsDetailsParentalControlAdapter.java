@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.misc.CustomSwitch;
-import com.zalbevo.cubigo.misc.ProgressState;
+import com.zalbevo.cubigo.misc.ParentalControlItem;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter {
     public SettingsDetailsParentalControlAdapter(Context context,
                                                  int resource,
-                                                 ArrayList<ProgressState> objects,
+                                                 ArrayList<ParentalControlItem> objects,
                                                  CompoundButton.OnCheckedChangeListener switchListener,
                                                  SeekBar.OnSeekBarChangeListener seekBarListener) {
         super(context, resource, objects);
@@ -42,7 +42,7 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
 
     public int itemHeight;
 
-    private ArrayList<ProgressState> items = null;
+    private ArrayList<ParentalControlItem> items = null;
     private CompoundButton.OnCheckedChangeListener switchListener = null;
     private SeekBar.OnSeekBarChangeListener seekBarListener = null;
 
@@ -51,7 +51,7 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
         View row = convertView;
         SettingsDetailsParentalControlAdapter.SettingsDetailsHolder holder = null;
 
-        ProgressState item = items.get(position);
+        ParentalControlItem item = items.get(position);
 
         // A recycled row reuses the holder kept in its tag. holder.position keeps the position
         // from its first bind only.

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.misc.CustomSwitch;
-import com.zalbevo.cubigo.misc.IndexHolder;
+import com.zalbevo.cubigo.misc.PlaybackSettingItem;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class SettingsDetailsPlaybackAdapter extends InjectedArrayAdapter {
     public SettingsDetailsPlaybackAdapter(Context context,
                                            int resource,
-                                           ArrayList<IndexHolder> objects,
+                                           ArrayList<PlaybackSettingItem> objects,
                                            CompoundButton.OnCheckedChangeListener switchListener) {
         super(context, resource, objects);
         this.layoutResId = resource;
@@ -37,7 +37,7 @@ public class SettingsDetailsPlaybackAdapter extends InjectedArrayAdapter {
 
     public int itemHeight;
 
-    private ArrayList<IndexHolder> items = null;
+    private ArrayList<PlaybackSettingItem> items = null;
     private CompoundButton.OnCheckedChangeListener switchListener = null;
 
     @Override
@@ -45,7 +45,7 @@ public class SettingsDetailsPlaybackAdapter extends InjectedArrayAdapter {
         View row = convertView;
         SettingsDetailsPlaybackAdapter.SettingsDetailsHolder holder = null;
 
-        IndexHolder item = items.get(position);
+        PlaybackSettingItem item = items.get(position);
 
         // A recycled row reuses the holder kept in its tag. holder.position keeps the position
         // from its first bind only.

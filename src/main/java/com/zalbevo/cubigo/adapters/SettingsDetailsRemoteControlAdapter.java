@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.misc.CustomSwitch;
-import com.zalbevo.cubigo.misc.ResultPage;
+import com.zalbevo.cubigo.misc.RemoteControlItem;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
     public SettingsDetailsRemoteControlAdapter(Context context,
                                                int resource,
-                                               ArrayList<ResultPage> objects,
+                                               ArrayList<RemoteControlItem> objects,
                                                CompoundButton.OnCheckedChangeListener switchListener,
                                                AdapterView.OnItemClickListener itemClickListener) {
         super(context, resource, objects);
@@ -45,7 +45,7 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
 
     public int itemHeight;
 
-    private ArrayList<ResultPage> items = null;
+    private ArrayList<RemoteControlItem> items = null;
     private CompoundButton.OnCheckedChangeListener switchListener = null;
     private AdapterView.OnItemClickListener itemClickListener = null;
 
@@ -57,7 +57,7 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
         View row = convertView;
         SettingsDetailsRemoteControlAdapter.SettingsDetailsHolder holder = null;
 
-        ResultPage item = items.get(position);
+        RemoteControlItem item = items.get(position);
 
         // A recycled row reuses the holder kept in its tag. holder.position keeps the position
         // from its first bind only.

@@ -25,12 +25,12 @@ import com.zalbevo.cubigo.adapters.SettingsDetailsPlaybackAdapter;
 import com.zalbevo.cubigo.adapters.SettingsDetailsRemoteControlAdapter;
 import com.zalbevo.cubigo.application.CubiGO;
 import com.zalbevo.cubigo.misc.CustomSwitch;
-import com.zalbevo.cubigo.misc.CountHolder;
+import com.zalbevo.cubigo.misc.ApplicationInfoItem;
 import com.zalbevo.cubigo.misc.MarginItem;
-import com.zalbevo.cubigo.misc.ProgressState;
-import com.zalbevo.cubigo.misc.IndexHolder;
+import com.zalbevo.cubigo.misc.ParentalControlItem;
+import com.zalbevo.cubigo.misc.PlaybackSettingItem;
 import com.zalbevo.cubigo.misc.DeviceItem;
-import com.zalbevo.cubigo.misc.ResultPage;
+import com.zalbevo.cubigo.misc.RemoteControlItem;
 import com.zalbevo.cubigo.utils.ContentHelper;
 import com.zalbevo.cubigo.npvr.NetworkPvrListener;
 
@@ -88,7 +88,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 							// Turning remote control off leaves only a disabled header row. The
 							// device list is dropped, not hidden.
 							remoteControlItems.clear();
-							remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, false));
+							remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(0, null, false));
 							getActivity().runOnUiThread(new Runnable() {
 								public void run() {
 									remoteControlAdapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 							populateParentalControl();
 						else {
 							parentalControlItems.clear();
-							parentalControlItems.add(new ProgressState(2, 0, false));
+							parentalControlItems.add(new ParentalControlItem(2, 0, false));
 						}
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
@@ -137,16 +137,16 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	LinearLayout settingsPcUnlockLayout;
 	@Bind(R.id.settingsPcUnlockButton)
 	Button settingsPcUnlockButton;
-	private ArrayList<com.zalbevo.cubigo.misc.ResultPage> remoteControlItems = new ArrayList<com.zalbevo.cubigo.misc.ResultPage>();
+	private ArrayList<com.zalbevo.cubigo.misc.RemoteControlItem> remoteControlItems = new ArrayList<com.zalbevo.cubigo.misc.RemoteControlItem>();
 	private ArrayList<DeviceItem> deviceItems = new ArrayList<DeviceItem>();
 	private SettingsDetailsRemoteControlAdapter remoteControlAdapter = null;
-	private ArrayList<ProgressState> parentalControlItems = new ArrayList<ProgressState>();
+	private ArrayList<ParentalControlItem> parentalControlItems = new ArrayList<ParentalControlItem>();
 	private SettingsDetailsParentalControlAdapter parentalControlAdapter = null;
 	private ArrayList<MarginItem> npvrMarginItems = new ArrayList<MarginItem>();
 	private SettingsDetailsNpvrMarginsAdapter npvrMarginsAdapter = null;
-	private ArrayList<IndexHolder> playbackItems = new ArrayList<IndexHolder>();
+	private ArrayList<PlaybackSettingItem> playbackItems = new ArrayList<PlaybackSettingItem>();
 	private SettingsDetailsPlaybackAdapter playbackAdapter = null;
-	private ArrayList<CountHolder> applicationInfoItems = new ArrayList<CountHolder>();
+	private ArrayList<ApplicationInfoItem> applicationInfoItems = new ArrayList<ApplicationInfoItem>();
 	private SettingsDetailsApplicationInfoAdapter applicationInfoAdapter = null;
 	
 	private void setupMode() {
@@ -266,7 +266,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 							progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 							// The header row with the switch comes back, as when remote control is turned off.
 							remoteControlItems.clear();
-							remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, userSession.remoteControlEnabled));
+							remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(0, null, userSession.remoteControlEnabled));
 							remoteControlAdapter.notifyDataSetChanged();
 						}
 					});
@@ -291,7 +291,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 								public void run() {
 									progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 									remoteControlItems.clear();
-									remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, userSession.remoteControlEnabled));
+									remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(0, null, userSession.remoteControlEnabled));
 									remoteControlAdapter.notifyDataSetChanged();
 								}
 							});
@@ -311,11 +311,11 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		Boolean parentalControlEnabled = this.userSession.parentalControlEnabled;
 
 		this.parentalControlItems.clear();
-		this.parentalControlItems.add(new ProgressState(2, parentalControlAgeLimit, parentalControlEnabled));
+		this.parentalControlItems.add(new ParentalControlItem(2, parentalControlAgeLimit, parentalControlEnabled));
 		if (parentalControlEnabled) {
-			this.parentalControlItems.add(new ProgressState(3, parentalControlAgeLimit, parentalControlEnabled));			
-			this.parentalControlItems.add(new ProgressState(4, parentalControlAgeLimit, parentalControlEnabled));
-			this.parentalControlItems.add(new ProgressState(5, parentalControlAgeLimit, parentalControlEnabled));
+			this.parentalControlItems.add(new ParentalControlItem(3, parentalControlAgeLimit, parentalControlEnabled));			
+			this.parentalControlItems.add(new ParentalControlItem(4, parentalControlAgeLimit, parentalControlEnabled));
+			this.parentalControlItems.add(new ParentalControlItem(5, parentalControlAgeLimit, parentalControlEnabled));
 		}
 	}
 	
@@ -332,13 +332,13 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	
 	private void populateApplicationInfo() {
 		this.applicationInfoItems.clear();
-		this.applicationInfoItems.add(new CountHolder(9));
-		this.applicationInfoItems.add(new CountHolder(10));
+		this.applicationInfoItems.add(new ApplicationInfoItem(9));
+		this.applicationInfoItems.add(new ApplicationInfoItem(10));
 	}
 	
 	private void populatePlayback() {
 		this.playbackItems.clear();
-		this.playbackItems.add(new IndexHolder(11));
+		this.playbackItems.add(new PlaybackSettingItem(11));
 	}
 	
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -369,7 +369,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				public void run() {
 					remoteControlItems.clear();
 					Boolean remoteControlEnabled = userSession.remoteControlEnabled;
-					remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, remoteControlEnabled));
+					remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(0, null, remoteControlEnabled));
 					if (remoteControlEnabled) {
 						// deviceItems is rebuilt only while remote control is enabled. Only
 						// set-top-box entries are listed.
@@ -385,7 +385,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
               	    				deviceItems.add(new DeviceItem(ContentHelper.getMapString(deviceObject, "device_uuid"), ContentHelper.getMapString(deviceObject, "serial_number"), false));
               	    		}
               	    	}
-						remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(1, deviceItems, remoteControlEnabled));
+						remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(1, deviceItems, remoteControlEnabled));
 					}
 					progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 					remoteControlAdapter.notifyDataSetChanged();

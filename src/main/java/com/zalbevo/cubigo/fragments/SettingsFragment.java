@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.adapters.SettingsAdapter;
 import com.zalbevo.cubigo.application.CubiGO;
-import com.zalbevo.cubigo.misc.ProgramInfo;
+import com.zalbevo.cubigo.misc.SettingsGroup;
 import com.zalbevo.cubigo.ui.CustomListView;
 
 import java.lang.reflect.Field;
@@ -35,7 +35,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	@Bind(R.id.settings_list_view)
 	CustomListView settingsListView;
 
-	private ArrayList<ProgramInfo> settingItems = new ArrayList<>();
+	private ArrayList<SettingsGroup> settingItems = new ArrayList<>();
 	private int selectedPosition;
 	/**
 	 * Row tapped for code 2 while the PIN flow runs. It becomes selectedPosition only when the PIN
@@ -65,18 +65,18 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// the rows again.
 		settingItems.clear();
 		if (userSession.hasRemoteControl) {
-			settingItems.add(new ProgramInfo(0, getString(2131099872), 2130837898));
+			settingItems.add(new SettingsGroup(0, getString(2131099872), 2130837898));
 		}
 		if (userSession.npvrEnabled) {
-			settingItems.add(new ProgramInfo(1, getString(2131099794), 2130837817));
+			settingItems.add(new SettingsGroup(1, getString(2131099794), 2130837817));
 		}
-		settingItems.add(new ProgramInfo(2, getString(2131099811), 2130837824));
-		settingItems.add(new ProgramInfo(5, getString(2131099823), 2130837831));
-		settingItems.add(new ProgramInfo(3, getString(2131099702), 2130837763));
+		settingItems.add(new SettingsGroup(2, getString(2131099811), 2130837824));
+		settingItems.add(new SettingsGroup(5, getString(2131099823), 2130837831));
+		settingItems.add(new SettingsGroup(3, getString(2131099702), 2130837763));
 		
 		// Add placeholder list items to fill remaining space.
 		while (settingItems.size() * stringUtils.rowHeight < stringUtils.contentHeight) {
-			settingItems.add(new ProgramInfo(4, "", 2130837824));
+			settingItems.add(new SettingsGroup(4, "", 2130837824));
 		}
         
         SettingsAdapter adapter = new SettingsAdapter(inflater.getContext(), lResId, settingItems);

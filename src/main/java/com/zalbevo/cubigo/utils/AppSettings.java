@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalbevo.cubigo.application.CubiGO;
-import com.zalbevo.cubigo.misc.ChannelNameMap;
+import com.zalbevo.cubigo.misc.VodBookmarkMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,13 +151,13 @@ public class AppSettings {
             pinLockEndDate = favoritesPrefs.getString("com.zalbevo.cubigo.pinlockenddate","");
             pinAttemptsLeft = favoritesPrefs.getInt("com.zalbevo.cubigo.pinattemptsleft",3);
 
-            String channelNameMapJson = favoritesPrefs.getString("com.zalbevo.cubigo.vodbookmarksmap", "");
+            String vodBookmarksJson = favoritesPrefs.getString("com.zalbevo.cubigo.vodbookmarksmap", "");
 
-            if (!channelNameMapJson.equals("")) {
+            if (!vodBookmarksJson.equals("")) {
                 try {
-                    ChannelNameMap channelNameMap = jsonParser.fromJson(channelNameMapJson, ChannelNameMap.class);
+                    VodBookmarkMap vodBookmarkMap = jsonParser.fromJson(vodBookmarksJson, VodBookmarkMap.class);
 
-                    vodBookmarks = channelNameMap.getNames();
+                    vodBookmarks = vodBookmarkMap.getNames();
                 } catch (JsonSyntaxException e) {
                     clearVodBookmarks();
                     vodBookmarks = new HashMap<>();
@@ -192,10 +192,10 @@ public class AppSettings {
             editor.putString("com.zalbevo.cubigo.pinlockenddate", pinLockEndDate);
             editor.putInt("com.zalbevo.cubigo.pinattemptsleft", pinAttemptsLeft);
 
-            ChannelNameMap channelNameMap = new ChannelNameMap();
-            channelNameMap.setNames(vodBookmarks);
+            VodBookmarkMap vodBookmarkMap = new VodBookmarkMap();
+            vodBookmarkMap.setNames(vodBookmarks);
 
-            editor.putString("com.zalbevo.cubigo.vodbookmarksmap", jsonParser.toJson(channelNameMap));
+            editor.putString("com.zalbevo.cubigo.vodbookmarksmap", jsonParser.toJson(vodBookmarkMap));
             editor.putBoolean("com.zalbevo.cubigo.playbacktvchannelswipedirection", swipeReversed);
             editor.apply();
         }

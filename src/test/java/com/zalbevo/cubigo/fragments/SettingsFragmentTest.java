@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.activities.LoginActivity;
-import com.zalbevo.cubigo.misc.ProgramInfo;
+import com.zalbevo.cubigo.misc.SettingsGroup;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +25,10 @@ public class SettingsFragmentTest extends SettingsTestBase {
         ListView list = menu.settingsListView;
         int[] codes = {0, 1, 2, 5, 3};
         for (int i = 0; i < codes.length; i++) {
-            assertEquals(codes[i], ((ProgramInfo) list.getItemAtPosition(i)).getCode());
+            assertEquals(codes[i], ((SettingsGroup) list.getItemAtPosition(i)).getCode());
         }
         for (int i = codes.length; i < list.getCount(); i++) {
-            assertEquals(4, ((ProgramInfo) list.getItemAtPosition(i)).getCode());
+            assertEquals(4, ((SettingsGroup) list.getItemAtPosition(i)).getCode());
         }
         tapRow(menu, 3);
         assertEquals(3, SettingsDetailsFragment.mode);

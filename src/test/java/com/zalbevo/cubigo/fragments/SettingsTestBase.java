@@ -14,7 +14,7 @@ import android.widget.TabHost;
 
 import com.zalbevo.cubigo.AppTestBase;
 import com.zalbevo.cubigo.activities.MainActivity;
-import com.zalbevo.cubigo.misc.ProgramInfo;
+import com.zalbevo.cubigo.misc.SettingsGroup;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,7 +50,7 @@ public abstract class SettingsTestBase extends AppTestBase {
     void tapRow(SettingsFragment menu, int code) {
         ListView list = menu.settingsListView;
         for (int i = 0; i < list.getCount(); i++) {
-            if (((ProgramInfo) list.getItemAtPosition(i)).getCode() == code) {
+            if (((SettingsGroup) list.getItemAtPosition(i)).getCode() == code) {
                 shadowOf(list).performItemClick(i);
                 idle();
                 return;

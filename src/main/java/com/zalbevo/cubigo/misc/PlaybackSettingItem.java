@@ -3,11 +3,11 @@ package com.zalbevo.cubigo.misc;
 /**
  * Holds a single index that is fixed at construction. No range is checked.
  */
-public class IndexHolder {
+public class PlaybackSettingItem {
 
     private int index;
 
-    public IndexHolder(int index) {
+    public PlaybackSettingItem(int index) {
         this.index = index;
     }
 

@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * The constructor replaces the default empty list, so items is null if null is passed. getItems
  * returns the stored list itself.
  */
-public class ResultPage {
+public class RemoteControlItem {
 
     private int total;
     private boolean loading;
     private ArrayList<DeviceItem> items = new ArrayList<>();
 
-    public ResultPage(int total, ArrayList<DeviceItem> items, boolean loading) {
+    public RemoteControlItem(int total, ArrayList<DeviceItem> items, boolean loading) {
         this.total = total;
         this.items = items;
         this.loading = loading;

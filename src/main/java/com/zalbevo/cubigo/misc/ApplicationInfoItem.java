@@ -3,11 +3,11 @@ package com.zalbevo.cubigo.misc;
 /**
  * Holds a single count that is fixed at construction and has no setter.
  */
-public class CountHolder {
+public class ApplicationInfoItem {
 
     private int count;
 
-    public CountHolder(int count) {
+    public ApplicationInfoItem(int count) {
         this.count = count;
     }
 

@@ -4,13 +4,13 @@ package com.zalbevo.cubigo.misc;
  * total is fixed at construction, while current and paused can change. Nothing keeps current
  * within total.
  */
-public class ProgressState {
+public class ParentalControlItem {
 
     private int total;
     private int current;
     private boolean paused;
 
-    public ProgressState(int total, int current, boolean paused) {
+    public ParentalControlItem(int total, int current, boolean paused) {
         this.total = total;
         this.current = current;
         this.paused = paused;

@@ -3,16 +3,16 @@ package com.zalbevo.cubigo.misc;
 /**
  * The no-argument constructor leaves code and size at 0 and title null.
  */
-public class ProgramInfo {
+public class SettingsGroup {
 
     private int code;
     private String title;
     private int size;
 
-    public ProgramInfo() {
+    public SettingsGroup() {
     }
 
-    public ProgramInfo(int code, String title, int size) {
+    public SettingsGroup(int code, String title, int size) {
         this.title = title;
         this.size = size;
         this.code = code;

@@ -5,11 +5,11 @@ import java.util.HashMap;
 /**
  * names stays null until setNames is called. The map is stored exactly as given.
  */
-public class ChannelNameMap {
+public class VodBookmarkMap {
 
     private HashMap<Integer, String> names;
 
-    public ChannelNameMap() {
+    public VodBookmarkMap() {
     }
 
     public HashMap<Integer, String> getNames() {
