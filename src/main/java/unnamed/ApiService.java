@@ -31,7 +31,7 @@ public class ApiService {
 		// Answers are handled on the main thread, where Retrofit puts them on Android; its platform
 		// check (the VM's name) misses Android on other hosts.
 		final Handler mainThread = new Handler(Looper.getMainLooper());
-		Retrofit retrofit = new Retrofit.Builder().baseUrl(new AppServices().getUtils().apiUrl + "/").callbackExecutor(new Executor() {
+		Retrofit retrofit = new Retrofit.Builder().baseUrl(new AppServices().getSettings().apiUrl + "/").callbackExecutor(new Executor() {
 			@Override
 			public void execute(Runnable command) {
 				mainThread.post(command);

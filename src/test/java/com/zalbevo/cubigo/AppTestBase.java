@@ -39,7 +39,7 @@ public abstract class AppTestBase {
     public void startMiddleware() throws Exception {
         middleware = new MiddlewareServer();
         middleware.start();
-        settings = new AppServices().getUtils();
+        settings = new AppServices().getSettings();
         settings.apiUrl = middleware.getApiUrl();
         settings.baseUrl = middleware.getBaseUrl();
     }

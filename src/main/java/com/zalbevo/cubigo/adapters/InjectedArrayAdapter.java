@@ -30,16 +30,16 @@ public class InjectedArrayAdapter extends ArrayAdapter {
      * later field reads from it.
      */
     public AppServices serviceLocator = new AppServices();
-    public AppSettings settings = serviceLocator.getUtils();
-    public FavouritesCache channelRepository = serviceLocator.getNavigation();
-    public RatingGuard accessControl = serviceLocator.getState();
-    public ProductPlayer vodRepository = serviceLocator.getData();
-    public ErrorReporter guideRepository = serviceLocator.getManager();
-    public PlaybackManager playbackController = serviceLocator.getView();
+    public AppSettings settings = serviceLocator.getSettings();
+    public FavouritesCache channelRepository = serviceLocator.getFavouritesCache();
+    public RatingGuard accessControl = serviceLocator.getRatingGuard();
+    public ProductPlayer vodRepository = serviceLocator.getProductPlayer();
+    public ErrorReporter guideRepository = serviceLocator.getErrorReporter();
+    public PlaybackManager playbackController = serviceLocator.getPlaybackManager();
     public NetworkPVRMgr npvrManager = serviceLocator.getNpvrManager();
     public EventBus eventBus = serviceLocator.getEventBus();
-    public CoverUrlResolver preferences = serviceLocator.getCache();
-    public LayoutMetrics displayMetrics = serviceLocator.getFilter();
+    public CoverUrlResolver preferences = serviceLocator.getCoverUrlResolver();
+    public LayoutMetrics displayMetrics = serviceLocator.getLayoutMetrics();
 
     /**
      * The fields are assigned only after super returns, so they are still null while the

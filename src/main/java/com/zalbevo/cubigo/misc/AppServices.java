@@ -17,47 +17,47 @@ import unnamed.RatingGuard;
  * the app component as soon as the object is constructed.
  */
 public class AppServices {
-    AppSettings utils;
-    FavouritesCache navigation;
-    RatingGuard state;
-    ProductPlayer data;
-    ErrorReporter manager;
-    PlaybackManager view;
+    AppSettings settings;
+    FavouritesCache favouritesCache;
+    RatingGuard ratingGuard;
+    ProductPlayer productPlayer;
+    ErrorReporter errorReporter;
+    PlaybackManager playbackManager;
     NetworkPVRMgr npvrManager;
     /**
      * The fields are package-private so that AppServicesInjector, in the same package, can assign
      * them directly.
      */
     org.greenrobot.eventbus.EventBus eventBus;
-    CoverUrlResolver cache;
-    LayoutMetrics filter;
+    CoverUrlResolver coverUrlResolver;
+    LayoutMetrics layoutMetrics;
 
     public AppServices() {
         CubiGO.getAppComponent().inject(this);
     }
 
-    public AppSettings getUtils() {
-        return utils;
+    public AppSettings getSettings() {
+        return settings;
     }
 
-    public FavouritesCache getNavigation() {
-        return navigation;
+    public FavouritesCache getFavouritesCache() {
+        return favouritesCache;
     }
 
-    public RatingGuard getState() {
-        return state;
+    public RatingGuard getRatingGuard() {
+        return ratingGuard;
     }
 
-    public ProductPlayer getData() {
-        return data;
+    public ProductPlayer getProductPlayer() {
+        return productPlayer;
     }
 
-    public ErrorReporter getManager() {
-        return manager;
+    public ErrorReporter getErrorReporter() {
+        return errorReporter;
     }
 
-    public PlaybackManager getView() {
-        return view;
+    public PlaybackManager getPlaybackManager() {
+        return playbackManager;
     }
 
     public NetworkPVRMgr getNpvrManager() {
@@ -68,11 +68,11 @@ public class AppServices {
         return eventBus;
     }
 
-    public CoverUrlResolver getCache() {
-        return cache;
+    public CoverUrlResolver getCoverUrlResolver() {
+        return coverUrlResolver;
     }
 
-    public LayoutMetrics getFilter() {
-        return filter;
+    public LayoutMetrics getLayoutMetrics() {
+        return layoutMetrics;
     }
 }

@@ -20,75 +20,75 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class AppServicesInjector implements MembersInjector<AppServices> {
 
-    private final Provider<AppSettings> utilsProvider;
-    private final Provider<FavouritesCache> navigationProvider;
-    private final Provider<RatingGuard> stateProvider;
-    private final Provider<ProductPlayer> dataProvider;
-    private final Provider<ErrorReporter> managerProvider;
-    private final Provider<PlaybackManager> viewProvider;
+    private final Provider<AppSettings> settingsProvider;
+    private final Provider<FavouritesCache> favouritesCacheProvider;
+    private final Provider<RatingGuard> ratingGuardProvider;
+    private final Provider<ProductPlayer> productPlayerProvider;
+    private final Provider<ErrorReporter> errorReporterProvider;
+    private final Provider<PlaybackManager> playbackManagerProvider;
     private final Provider<NetworkPVRMgr> npvrManagerProvider;
     private final Provider<EventBus> eventBusProvider;
-    private final Provider<CoverUrlResolver> cacheProvider;
-    private final Provider<LayoutMetrics> filterProvider;
+    private final Provider<CoverUrlResolver> coverUrlResolverProvider;
+    private final Provider<LayoutMetrics> layoutMetricsProvider;
 
-    public AppServicesInjector(final Provider<AppSettings> utilsProvider,
-                               final Provider<FavouritesCache> navigationProvider,
-                               final Provider<RatingGuard> stateProvider,
-                               final Provider<ProductPlayer> dataProvider,
-                               final Provider<ErrorReporter> managerProvider,
-                               final Provider<PlaybackManager> viewProvider,
+    public AppServicesInjector(final Provider<AppSettings> settingsProvider,
+                               final Provider<FavouritesCache> favouritesCacheProvider,
+                               final Provider<RatingGuard> ratingGuardProvider,
+                               final Provider<ProductPlayer> productPlayerProvider,
+                               final Provider<ErrorReporter> errorReporterProvider,
+                               final Provider<PlaybackManager> playbackManagerProvider,
                                final Provider<NetworkPVRMgr> npvrManagerProvider,
                                final Provider<EventBus> eventBusProvider,
-                               final Provider<CoverUrlResolver> cacheProvider,
-                               final Provider<LayoutMetrics> filterProvider) {
+                               final Provider<CoverUrlResolver> coverUrlResolverProvider,
+                               final Provider<LayoutMetrics> layoutMetricsProvider) {
         // An assert checks only when the JVM runs with assertions enabled. Otherwise a null
         // provider is stored and fails later with a NullPointerException in injectMembers.
-        assert utilsProvider != null;
-        this.utilsProvider = utilsProvider;
-        assert navigationProvider != null;
-        this.navigationProvider = navigationProvider;
-        assert stateProvider != null;
-        this.stateProvider = stateProvider;
-        assert dataProvider != null;
-        this.dataProvider = dataProvider;
-        assert managerProvider != null;
-        this.managerProvider = managerProvider;
-        assert viewProvider != null;
-        this.viewProvider = viewProvider;
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
+        assert favouritesCacheProvider != null;
+        this.favouritesCacheProvider = favouritesCacheProvider;
+        assert ratingGuardProvider != null;
+        this.ratingGuardProvider = ratingGuardProvider;
+        assert productPlayerProvider != null;
+        this.productPlayerProvider = productPlayerProvider;
+        assert errorReporterProvider != null;
+        this.errorReporterProvider = errorReporterProvider;
+        assert playbackManagerProvider != null;
+        this.playbackManagerProvider = playbackManagerProvider;
         assert npvrManagerProvider != null;
         this.npvrManagerProvider = npvrManagerProvider;
         assert eventBusProvider != null;
         this.eventBusProvider = eventBusProvider;
-        assert cacheProvider != null;
-        this.cacheProvider = cacheProvider;
-        assert filterProvider != null;
-        this.filterProvider = filterProvider;
+        assert coverUrlResolverProvider != null;
+        this.coverUrlResolverProvider = coverUrlResolverProvider;
+        assert layoutMetricsProvider != null;
+        this.layoutMetricsProvider = layoutMetricsProvider;
     }
 
     /**
      * Static factory whose parameter order mirrors the constructor. Each provider is typed, so
      * swapping two arguments fails to compile.
      */
-    public static MembersInjector<AppServices> create(final Provider<AppSettings> utilsProvider,
-                                                      final Provider<FavouritesCache> navigationProvider,
-                                                      final Provider<RatingGuard> stateProvider,
-                                                      final Provider<ProductPlayer> dataProvider,
-                                                      final Provider<ErrorReporter> managerProvider,
-                                                      final Provider<PlaybackManager> viewProvider,
+    public static MembersInjector<AppServices> create(final Provider<AppSettings> settingsProvider,
+                                                      final Provider<FavouritesCache> favouritesCacheProvider,
+                                                      final Provider<RatingGuard> ratingGuardProvider,
+                                                      final Provider<ProductPlayer> productPlayerProvider,
+                                                      final Provider<ErrorReporter> errorReporterProvider,
+                                                      final Provider<PlaybackManager> playbackManagerProvider,
                                                       final Provider<NetworkPVRMgr> npvrManagerProvider,
                                                       final Provider<EventBus> eventBusProvider,
-                                                      final Provider<CoverUrlResolver> cacheProvider,
-                                                      final Provider<LayoutMetrics> filterProvider) {
-        return new AppServicesInjector(utilsProvider,
-                navigationProvider,
-                stateProvider,
-                dataProvider,
-                managerProvider,
-                viewProvider,
+                                                      final Provider<CoverUrlResolver> coverUrlResolverProvider,
+                                                      final Provider<LayoutMetrics> layoutMetricsProvider) {
+        return new AppServicesInjector(settingsProvider,
+                favouritesCacheProvider,
+                ratingGuardProvider,
+                productPlayerProvider,
+                errorReporterProvider,
+                playbackManagerProvider,
                 npvrManagerProvider,
                 eventBusProvider,
-                cacheProvider,
-                filterProvider);
+                coverUrlResolverProvider,
+                layoutMetricsProvider);
     }
 
     @Override
@@ -101,15 +101,15 @@ public final class AppServicesInjector implements MembersInjector<AppServices> {
         // Each get() runs on every injection, so the instance receives whatever its provider
         // returns at that moment. Fields are set in declaration order. If one provider throws,
         // every later field stays unset.
-        instance.utils = utilsProvider.get();
-        instance.navigation = navigationProvider.get();
-        instance.state = stateProvider.get();
-        instance.data = dataProvider.get();
-        instance.manager = managerProvider.get();
-        instance.view = viewProvider.get();
+        instance.settings = settingsProvider.get();
+        instance.favouritesCache = favouritesCacheProvider.get();
+        instance.ratingGuard = ratingGuardProvider.get();
+        instance.productPlayer = productPlayerProvider.get();
+        instance.errorReporter = errorReporterProvider.get();
+        instance.playbackManager = playbackManagerProvider.get();
         instance.npvrManager = npvrManagerProvider.get();
         instance.eventBus = eventBusProvider.get();
-        instance.cache = cacheProvider.get();
-        instance.filter = filterProvider.get();
+        instance.coverUrlResolver = coverUrlResolverProvider.get();
+        instance.layoutMetrics = layoutMetricsProvider.get();
     }
 }
