@@ -18,7 +18,7 @@ public class CoverUrlResolver {
         if (item.getAttribute(key) != null) {
             Map coverObject = (Map)item.getAttribute(key);
 
-            if (channelPopup.isTablet) {
+            if (layoutMetrics.isTablet) {
                 if (coverObject.get("channel_mobile_hd") != null) {
                     Map cannelMobileHd = (Map)coverObject.get("channel_mobile_hd");
                     result = cannelMobileHd.get("url") != null ? cannelMobileHd.get("url").toString() : null;
@@ -64,5 +64,5 @@ public class CoverUrlResolver {
     }
 
     AppSettings settings;
-    LayoutMetrics channelPopup;
+    LayoutMetrics layoutMetrics;
 }

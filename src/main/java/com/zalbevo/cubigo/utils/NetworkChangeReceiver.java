@@ -27,11 +27,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             if (NetworkUtils.isNetworkConnected()) {
                 if (settings.remoteControlEnabled) {
-                    sessionManager.reconnectEnabled = true;
-                    sessionManager.reconnect();
+                    remoteControlClient.reconnectEnabled = true;
+                    remoteControlClient.reconnect();
                 }
             } else {
-                if (settings.remoteControlEnabled) sessionManager.reconnectEnabled = false;
+                if (settings.remoteControlEnabled) remoteControlClient.reconnectEnabled = false;
                 Toast.makeText(CubiGO.getAppContext(), CubiGO.getAppContext().getString(2131099735), Toast.LENGTH_LONG).show();
             }
         }
@@ -39,6 +39,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     public IntentFilter intentFilter;
 
-    RemoteControlClient sessionManager;
+    RemoteControlClient remoteControlClient;
     AppSettings settings;
 }
