@@ -113,7 +113,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	 * Shared by every instance. It is passed to the data source factories only when a factory is
 	 * built with useBandwidthMeter true.
 	 */
-	private static final DefaultBandwidthMeter requestTag = new DefaultBandwidthMeter();
+	private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 	private static final CookieManager cookieManager = new CookieManager();
 
 	static {
@@ -330,7 +330,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	}
 
 	private DataSource.Factory getDataSourceFactory(boolean useBandwidthMeter) {
-		return ((CubiGO) getApplication()).createSessionFactory(useBandwidthMeter ? requestTag : null);
+		return ((CubiGO) getApplication()).createSessionFactory(useBandwidthMeter ? bandwidthMeter : null);
 	}
 
 	private void showMessage(int i) {
@@ -338,7 +338,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	}
 
 	private HttpDataSource.Factory getHttpDataSourceFactory(boolean useBandwidthMeter) {
-		return ((CubiGO) getApplication()).createSessionHolder(useBandwidthMeter ? requestTag : null);
+		return ((CubiGO) getApplication()).createSessionHolder(useBandwidthMeter ? bandwidthMeter : null);
 	}
 
 	/**
@@ -827,16 +827,16 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 
 			@Override
 			public void onSwipeUp() {
-                boolean coppySuccess = false;
+                boolean movedToStb = false;
                 if (CubiPlayer.swipeToStbEnabled) {
                     if (CubiPlayer.this.appConfig.remoteControlEnabled && !CubiPlayer.this.appConfig.deviceUuid.equals("")) {
                         if (CubiPlayer.this.player != null) {
                             Iterator it = CubiPlayer.listeners.iterator();
                             while (it.hasNext()) {
                                 ((PlaybackListener) it.next()).onPlaybackStopped(CubiPlayer.this.player.getCurrentPosition());
-                                coppySuccess = true;
+                                movedToStb = true;
                             }
-                            if (coppySuccess) {
+                            if (movedToStb) {
                                 CubiPlayer.this.finish();
                             }
                         }

@@ -274,8 +274,8 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		private void openMainActivity() {
-			Intent loginIntent = new Intent(LoginActivity.this, MainActivity.class); 
-			startActivity(loginIntent);
+			Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class); 
+			startActivity(mainIntent);
 			finish();
 		}
 

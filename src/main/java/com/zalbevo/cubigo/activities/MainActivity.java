@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private TreeNode recommendationsNode = null;
     private boolean radioPlaying;
 
-    private TwoWayAbsListView.OnScrollStateListener dataListener = new TwoWayAbsListView.OnScrollStateListener() {
+    private TwoWayAbsListView.OnScrollStateListener recommendationsScrollListener = new TwoWayAbsListView.OnScrollStateListener() {
         @Override
         public void onScrollStateChanged(TwoWayAbsListView absListView, int state) {
         }
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 if (recommendationsAdapter == null) {
                     recommendationsAdapter = new CustomGridAdapter(MainActivity.this, R.layout.item_cell, recommendationsNode.children, 0);
                     productDetailsRecommended.setAdapter(recommendationsAdapter);
-                    productDetailsRecommended.setOnScrollListener(dataListener);
+                    productDetailsRecommended.setOnScrollListener(recommendationsScrollListener);
                 }
                 recommendationsAdapter.notifyDataSetChanged();
                 productDetailsRecommendationsSpinner.setVisibility(View.INVISIBLE);
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     private ItemPopupWindow actionsPopup;
 
-    private RemoteControlListener rcControl = new RemoteControlListener() {
+    private RemoteControlListener remoteControlListener = new RemoteControlListener() {
         @Override
         public void onConnectionChanged(boolean active) {
         }
@@ -536,10 +536,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             // treated as missing and no position is stored.
             String id = ContentHelper.getString(product, "id");
             if(!id.equals("...")) {
-                Integer id_int = Integer.valueOf(id);
+                Integer idInt = Integer.valueOf(id);
                 // Stored before playing so the resume actions in the popup find the transferred
                 // position.
-                appConfig.vodBookmarks.put(id_int, String.valueOf(position));
+                appConfig.vodBookmarks.put(idInt, String.valueOf(position));
                 appConfig.saveUserSettings();
             }
             // The item arrives on an OkHttp thread; a PIN dialog and the player need the UI thread.
@@ -562,15 +562,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int rc_index = -1;
+                    int remoteControlTabIndex = -1;
                     for(int i = 0; i < categoryNode.children.size(); i++) {
                         if(ContentHelper.getString(categoryNode.children.get(i), "service_type").toLowerCase().equals("remote control")) {
-                            rc_index = i;
+                            remoteControlTabIndex = i;
                             break;
                         }
                     }
-                    if(rc_index >= 0) {
-                        tabHost.setCurrentTab(rc_index);
+                    if(remoteControlTabIndex >= 0) {
+                        tabHost.setCurrentTab(remoteControlTabIndex);
                     }
                 }
             });
@@ -654,9 +654,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     case "remote control":
                         mainFragmentToAdd = new RemoteControlFragment();
                         // Besides creating the fragment, hands the remote control fragment and
-                        // rcControl to remoteControlClient. onDestroy removes rcControl again.
+                        // remoteControlListener to remoteControlClient. onDestroy removes remoteControlListener again.
                         remoteControlClient.addListener((RemoteControlFragment) mainFragmentToAdd);
-                        remoteControlClient.addListener(rcControl);
+                        remoteControlClient.addListener(remoteControlListener);
                         break;
                     case "npvr":
                         mainFragmentToAdd = new NpvrFragment();
@@ -1178,7 +1178,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             case "remote control":
                 mainFragmentToAdd = new RemoteControlFragment();
                 remoteControlClient.addListener((RemoteControlFragment) mainFragmentToAdd);
-                remoteControlClient.addListener(rcControl);
+                remoteControlClient.addListener(remoteControlListener);
                 break;
             case "npvr":
                 mainFragmentToAdd = new NpvrFragment();
@@ -1297,7 +1297,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Maps popup action ids to icons: 0 and 1 share one, 2 and 3 share another, and 4 has its own.
      * The subscribe action reuses the icon for 0.
      */
-    private Drawable getRatingIcon(int type) {
+    private Drawable getActionIcon(int type) {
         int iconId;
         switch (type) {
             case 0:
@@ -1581,10 +1581,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         // the history.
                         if (productHistory.size() > 0 && productHistory.get(productHistory.size() - 1) == item) {
                             productHistory.get(productHistory.size() - 1).setAttributes(helper);
-                            int pricing = productHistory.get(productHistory.size() - 1).getId();
+                            int ratingSeed = productHistory.get(productHistory.size() - 1).getId();
                             // The rating shown is seed % 4 + 2, which is 2 to 5 for a non-negative
                             // seed. A seed of 7 gives 5.
-                            productHistory.get(productHistory.size() - 1).setAttribute("random_rating", Integer.valueOf(pricing % 4 + 2));
+                            productHistory.get(productHistory.size() - 1).setAttribute("random_rating", Integer.valueOf(ratingSeed % 4 + 2));
                             // The HTTP callback may arrive off the main thread, so UI work is
                             // posted.
                             runOnUiThread(new Runnable() {
@@ -1602,21 +1602,21 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                             // on those checks. Items that are not purchased can
                                             // only get the subscribe action.
                                             if (ContentHelper.isPurchased(current) && ContentHelper.hasContent(current, "source")) {
-                                                actionsPopup.addItem(new PopupMenuItem(0, getString(R.string.resume), getRatingIcon(0)));
+                                                actionsPopup.addItem(new PopupMenuItem(0, getString(R.string.resume), getActionIcon(0)));
                                                 if (ContentHelper.isStbPlayable(current) && appConfig.remoteControlEnabled) {
-                                                    actionsPopup.addItem(new PopupMenuItem(2, getString(R.string.from_beginning), getRatingIcon(2)));
+                                                    actionsPopup.addItem(new PopupMenuItem(2, getString(R.string.from_beginning), getActionIcon(2)));
                                                 }
                                                 if (ContentHelper.hasSavedPosition(current, appConfig)) {
-                                                    actionsPopup.addItem(new PopupMenuItem(1, getString(R.string.rated), getRatingIcon(1)));
+                                                    actionsPopup.addItem(new PopupMenuItem(1, getString(R.string.rated), getActionIcon(1)));
                                                     if (ContentHelper.isStbPlayable(current) && appConfig.remoteControlEnabled) {
-                                                        actionsPopup.addItem(new PopupMenuItem(3, getString(R.string.rated_you), getRatingIcon(3)));
+                                                        actionsPopup.addItem(new PopupMenuItem(3, getString(R.string.rated_you), getActionIcon(3)));
                                                     }
                                                 }
                                             } else if(appConfig.subscriptionEnabled) {
-                                                actionsPopup.addItem(new PopupMenuItem(5, getString(R.string.subscribe), getRatingIcon(0)));
+                                                actionsPopup.addItem(new PopupMenuItem(5, getString(R.string.subscribe), getActionIcon(0)));
                                             }
                                             if (ContentHelper.hasContent(current, "trailer") && !layoutMetrics.isTablet) {
-                                                actionsPopup.addItem(new PopupMenuItem(4, getString(R.string.preview), getRatingIcon(4)));
+                                                actionsPopup.addItem(new PopupMenuItem(4, getString(R.string.preview), getActionIcon(4)));
                                             }
                                             // More than 4 items gets a fixed width of 226 dp
                                             // rounded to the nearest pixel. At density 2.0 that is
@@ -1928,20 +1928,20 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     public void initializePlayer(PlayerRequest request) {
         switch(request.getInitType()) {
             case PLAYER_ACTIVITY:
-                Intent playerActivity = new Intent(this, CubiPlayer.class);
-                playerActivity.putExtra("CUBI_SDK_MW_URL", appConfig.apiUrl);
-                playerActivity.putExtra("CUBI_SDK_CONTENT_URL", request.getContentUrl());
-                playerActivity.putExtra("CUBI_SDK_SESSION_ID", appConfig.sessionToken);
-                playerActivity.putExtra("CUBI_SDK_PRODUCT_ID", request.getProductId());
-                playerActivity.putExtra("CUBI_INITIAL_TIME", request.getInitialTime());
-                playerActivity.putExtra("CUBI_SWIPE_TO_STB_ENABLED", request.isSwipeToStbEnabled());
-                playerActivity.putExtra("CUBI_OPERATOR_ID", appConfig.operatorId);
-                playerActivity.putExtra("CUBI_SEEKING_ENABLED", request.isSeekingEnabled());
-                playerActivity.putExtra("CUBI_CHANNELS_LIST_ENABLED", request.isChannelsListEnabled());
-                playerActivity.setAction("com.zalbevo.cubigo.action.VIEW");
+                Intent playerIntent = new Intent(this, CubiPlayer.class);
+                playerIntent.putExtra("CUBI_SDK_MW_URL", appConfig.apiUrl);
+                playerIntent.putExtra("CUBI_SDK_CONTENT_URL", request.getContentUrl());
+                playerIntent.putExtra("CUBI_SDK_SESSION_ID", appConfig.sessionToken);
+                playerIntent.putExtra("CUBI_SDK_PRODUCT_ID", request.getProductId());
+                playerIntent.putExtra("CUBI_INITIAL_TIME", request.getInitialTime());
+                playerIntent.putExtra("CUBI_SWIPE_TO_STB_ENABLED", request.isSwipeToStbEnabled());
+                playerIntent.putExtra("CUBI_OPERATOR_ID", appConfig.operatorId);
+                playerIntent.putExtra("CUBI_SEEKING_ENABLED", request.isSeekingEnabled());
+                playerIntent.putExtra("CUBI_CHANNELS_LIST_ENABLED", request.isChannelsListEnabled());
+                playerIntent.setAction("com.zalbevo.cubigo.action.VIEW");
                 CubiPlayer.addListener(playbackManager.playbackListener);
                 // The request code 2375 must match whatever handles this activity result.
-                startActivityForResult(playerActivity, 2375);
+                startActivityForResult(playerIntent, 2375);
                 break;
             case PLAYER_FRAGMENT:
                 // Places the trailer container over the product preview, inset by 4 px on each
@@ -2142,7 +2142,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         categoryNode = null;
         pvrManager.removeListener(this);
         ratingGuard.removeListener(this);
-        remoteControlClient.removeListener(rcControl);
+        remoteControlClient.removeListener(remoteControlListener);
         // Demo sessions may wipe the credentials on exit.
         if(appConfig.demoMode && appConfig.shouldClearOnExit()) {
             appConfig.username = "";
