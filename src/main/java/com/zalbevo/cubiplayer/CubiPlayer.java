@@ -330,7 +330,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	}
 
 	private DataSource.Factory getDataSourceFactory(boolean useBandwidthMeter) {
-		return ((CubiGO) getApplication()).createSessionFactory(useBandwidthMeter ? bandwidthMeter : null);
+		return ((CubiGO) getApplication()).buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
 	}
 
 	private void showMessage(int i) {
@@ -338,7 +338,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	}
 
 	private HttpDataSource.Factory getHttpDataSourceFactory(boolean useBandwidthMeter) {
-		return ((CubiGO) getApplication()).createSessionHolder(useBandwidthMeter ? bandwidthMeter : null);
+		return ((CubiGO) getApplication()).buildHttpDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
 	}
 
 	/**

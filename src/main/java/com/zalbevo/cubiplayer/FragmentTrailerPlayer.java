@@ -123,7 +123,7 @@ public class FragmentTrailerPlayer extends Fragment implements ExoPlayer.EventLi
 		this.player.seekTo(this.playbackPosition);
 		this.player.setPlayWhenReady(true);
 		Uri uri = Uri.parse(getArguments().getString("CUBI_SDK_CONTENT_URL"));
-		DataSource.Factory dataSourceFactory = ((CubiGO) getActivity().getApplication()).createSessionFactory(null);
+		DataSource.Factory dataSourceFactory = ((CubiGO) getActivity().getApplication()).buildDataSourceFactory(null);
 		if (Util.inferContentType(uri.getLastPathSegment()) == C.TYPE_HLS) {
 			this.player.prepare(new HlsMediaSource(uri, dataSourceFactory, null, null), true, false);
 		} else {

@@ -38,7 +38,7 @@ public class CubiGO extends Application {
 
     private static Application application;
 
-    protected String appName;
+    protected String userAgent;
 
     public static Context getAppContext() {
         return appContext;
@@ -88,14 +88,14 @@ public class CubiGO extends Application {
     }
 
     /**
-     * appName is null until onCreate has run, so factories built earlier get a null name.
+     * userAgent is null until onCreate has run, so factories built earlier get a null user agent.
      */
-    public DataSource.Factory createSessionFactory(TransferListener<? super DataSource> sessionId) {
-        return new DefaultDataSourceFactory(this, sessionId, this.createSessionHolder(sessionId));
+    public DataSource.Factory buildDataSourceFactory(TransferListener<? super DataSource> listener) {
+        return new DefaultDataSourceFactory(this, listener, this.buildHttpDataSourceFactory(listener));
     }
 
-    public HttpDataSource.Factory createSessionHolder(TransferListener<? super DataSource> sessionId) {
-        return new DefaultHttpDataSourceFactory(this.appName, sessionId);
+    public HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener<? super DataSource> listener) {
+        return new DefaultHttpDataSourceFactory(this.userAgent, listener);
     }
 
     @Override
@@ -110,6 +110,6 @@ public class CubiGO extends Application {
 
         FrenchToast.install(this);
         
-        appName = Util.getUserAgent(this, "CubiGO");
+        userAgent = Util.getUserAgent(this, "CubiGO");
     }
 }
