@@ -70,14 +70,14 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
         }
 
         // 2: enable switch, 3: rating seekbar, 4: set PIN row, 5: locked channels label
-        switch (item.getTotal()) {
+        switch (item.getType()) {
             // Each case sets the visibility of the switch, header, seekbar, rating label and
             // arrow. This means a row recycled from another type keeps none of its old controls.
             case 2:
                 holder.settingSwitch.setVisibility(View.VISIBLE);
                 holder.settingSwitch.setOnCheckedChangeListener(switchListener);
-                // The switch state comes from the item's isPaused flag.
-                holder.settingSwitch.setChecked(item.isPaused());
+                // The switch state comes from the item's isEnabled flag.
+                holder.settingSwitch.setChecked(item.isEnabled());
 
                 // INVISIBLE keeps the header's space in the layout. GONE, used for the seekbar,
                 // removes the space.
@@ -101,9 +101,9 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
                 holder.ratingSeekbar.setOnSeekBarChangeListener(seekBarListener);
                 // The listener is attached before setProgress, so it also sees this change with
                 // fromUser false. For example, current 12 gives progress 12 and label "12".
-                holder.ratingSeekbar.setProgress(item.getCurrent());
+                holder.ratingSeekbar.setProgress(item.getAgeLimit());
                 holder.ratingLabel.setVisibility(View.VISIBLE);
-                holder.ratingLabel.setText(String.valueOf(item.getCurrent()));
+                holder.ratingLabel.setText(String.valueOf(item.getAgeLimit()));
 
                 holder.arrowRight.setVisibility(View.INVISIBLE);
 

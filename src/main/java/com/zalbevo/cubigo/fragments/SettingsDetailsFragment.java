@@ -99,7 +99,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 					case 2:
 						// Row 0 is the type 2 header. populateParentalControl rebuilds it with the
 						// new enabled flag.
-						parentalControlItems.get(0).setPaused(isChecked);
+						parentalControlItems.get(0).setEnabled(isChecked);
 						userSession.parentalControlEnabled = isChecked;
 						userSession.saveUserSettings();
 						if (isChecked)
@@ -192,7 +192,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 					settingsDetailsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-							switch (parentalControlItems.get(position).getTotal()) {
+							switch (parentalControlItems.get(position).getType()) {
 								// Types 4 and 5 are the change-PIN and reset-PIN rows added by
 								// populateParentalControl. The PIN listener is removed again in
 								// the PIN callbacks.
@@ -609,7 +609,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				// The age limit is saved at once. The margins wait for the save button (onClick).
 				userSession.parentalControlRating = seekBar.getProgress();
 				userSession.saveUserSettings();
-				parentalControlItems.get(1).setCurrent(seekBar.getProgress());
+				parentalControlItems.get(1).setAgeLimit(seekBar.getProgress());
 				parentalControlAdapter.notifyDataSetChanged();
 				break;
 		}

@@ -1,38 +1,37 @@
 package com.zalbevo.cubigo.misc;
 
 /**
- * total is fixed at construction, while current and paused can change. Nothing keeps current
- * within total.
+ * type is fixed at construction, while ageLimit and enabled can change.
  */
 public class ParentalControlItem {
 
-    private int total;
-    private int current;
-    private boolean paused;
+    private int type;
+    private int ageLimit;
+    private boolean enabled;
 
-    public ParentalControlItem(int total, int current, boolean paused) {
-        this.total = total;
-        this.current = current;
-        this.paused = paused;
+    public ParentalControlItem(int type, int ageLimit, boolean enabled) {
+        this.type = type;
+        this.ageLimit = ageLimit;
+        this.enabled = enabled;
     }
 
-    public void setCurrent(int current) {
-        this.current = current;
+    public void setAgeLimit(int ageLimit) {
+        this.ageLimit = ageLimit;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isEnabled() {
+        return enabled;
     }
 
-    public int getCurrent() {
-        return current;
+    public int getAgeLimit() {
+        return ageLimit;
     }
 
-    public int getTotal() {
-        return total;
+    public int getType() {
+        return type;
     }
 }
