@@ -80,13 +80,13 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
         ViewGroup.LayoutParams lp = row.getLayoutParams();
 
         // 0: enable switch, 1: paired devices list
-        switch(item.getTotal())
+        switch(item.getType())
         {
             case 0:
                 holder.settingSwitch.setVisibility(View.VISIBLE);
                 holder.settingSwitch.setOnCheckedChangeListener(switchListener);
-                // The switch state comes from the item's isLoading flag.
-                holder.settingSwitch.setChecked(item.isLoading());
+                // The switch state comes from the item's isEnabled flag.
+                holder.settingSwitch.setChecked(item.isEnabled());
 
                 holder.sectionHeader.setVisibility(View.INVISIBLE);
                 holder.mainLabel.setText(2131099872);

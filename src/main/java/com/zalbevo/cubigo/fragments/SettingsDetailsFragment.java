@@ -79,7 +79,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 					case 0:
 						// This assumes the header row sits at index 0, so the list must not be
 						// empty when the switch fires.
-						remoteControlItems.get(0).setLoading(isChecked);
+						remoteControlItems.get(0).setEnabled(isChecked);
 						userSession.remoteControlEnabled = isChecked;
 						userSession.saveUserSettings();
 						if (isChecked) {

@@ -8,29 +8,29 @@ import java.util.ArrayList;
  */
 public class RemoteControlItem {
 
-    private int total;
-    private boolean loading;
+    private int type;
+    private boolean enabled;
     private ArrayList<DeviceItem> items = new ArrayList<>();
 
-    public RemoteControlItem(int total, ArrayList<DeviceItem> items, boolean loading) {
-        this.total = total;
+    public RemoteControlItem(int type, ArrayList<DeviceItem> items, boolean enabled) {
+        this.type = type;
         this.items = items;
-        this.loading = loading;
+        this.enabled = enabled;
     }
 
-    public int getTotal() {
-        return total;
+    public int getType() {
+        return type;
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public ArrayList<DeviceItem> getItems() {
         return items;
     }
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isEnabled() {
+        return enabled;
     }
 }
