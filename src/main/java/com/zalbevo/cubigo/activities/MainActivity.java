@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
         if (layoutMetrics.isTablet) { // Tablet UI.
             if (detailFragments.get(currentTabIndex) != null) {
-                // On tablets the pair is handled together and only when both fragments report q().
+                // On tablets the pair is handled together and only when both fragments report isAdded().
                 if (mainFragments.get(currentTabIndex).isAdded() && detailFragments.get(currentTabIndex).isAdded()) {
                     fragmentTransaction.remove(detailFragments.get(currentTabIndex));
                     fragmentTransaction.remove(mainFragments.get(currentTabIndex));
