@@ -26,7 +26,8 @@ import javax.inject.Provider;
 
 /**
  * Fills BaseActivity's fields from one provider each. Every provider has a distinct type argument,
- * so a swapped constructor argument fails to compile instead of mis-wiring a field.
+ * so a swapped constructor argument fails to compile instead of mis-wiring a field. Parameter
+ * names follow their types.
  */
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
   private final MembersInjector<FragmentActivity> supertypeInjector;
@@ -153,7 +154,9 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
 
   /**
    * Rejects a null instance before touching any provider. The supertype step runs before any
-   * BaseActivity field is set, and each provider is read once per call.
+   * BaseActivity field is set, and each provider is read once per call. Field names differ from
+   * their provider names for authManager, pvrManager and networkReceiver, so match on types
+   * when adding one.
    */
   @Override
   public void injectMembers(BaseActivity instance) {
