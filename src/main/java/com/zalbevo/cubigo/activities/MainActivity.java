@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * cancelling it.
      */
     private Boolean dialogShowing = false;
-    private boolean stbConnected;
+    private boolean tvListResetPending;
     /**
      * -1 means no tab has been shown yet. onTabChanged treats that as the initial setup.
      */
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * so page loads from an earlier node fail the identity check in categoryListener.
      */
     private TreeNode recommendationsNode = null;
-    private boolean radioPlaying;
+    private boolean radioListResetPending;
 
     private TwoWayAbsListView.OnScrollStateListener recommendationsScrollListener = new TwoWayAbsListView.OnScrollStateListener() {
         @Override
@@ -1523,8 +1523,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         finish();
     }
 
-    public boolean getStbConnected() {
-        return stbConnected;
+    public boolean isTvListResetPending() {
+        return tvListResetPending;
     }
 
     public void updateEpgDetails(TreeNode node) {
@@ -1783,8 +1783,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
     }
 
-    public void setRadioPlaying(boolean radioPlaying) {
-        this.radioPlaying = radioPlaying;
+    public void setRadioListResetPending(boolean radioListResetPending) {
+        this.radioListResetPending = radioListResetPending;
     }
 
     @Override
@@ -1836,8 +1836,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
     }
 
-    public void setStbConnected(boolean connected) {
-        this.stbConnected = connected;
+    public void setTvListResetPending(boolean pending) {
+        this.tvListResetPending = pending;
     }
 
     public void showRadioDetailsAndRefresh(TreeNode selected) {
@@ -1907,8 +1907,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         });
     }
 
-    public boolean isRadioPlaying() {
-        return radioPlaying;
+    public boolean isRadioListResetPending() {
+        return radioListResetPending;
     }
 
     public void showPendingItem() {
@@ -2210,8 +2210,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // The tag is the index set in styleTabs.
                 int selectedTab = (Integer) v.getTag();
                 String type = ContentHelper.getString(categoryNode.children.get(selectedTab), "service_type").toLowerCase();
-                setStbConnected(true);
-                setRadioPlaying(true);
+                setTvListResetPending(true);
+                setRadioListResetPending(true);
                 switch (type) {
                     case "vod":
                         // Tapping VOD closes the details panel and clears its recommendations and
@@ -2232,14 +2232,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         if(!layoutMetrics.isTablet && epgDetailsFragment.isAdded()) {
                             showMainScreen();
                         } else if(epgDetailsFragment.isAdded()) {
-                            setStbConnected(false);
+                            setTvListResetPending(false);
                         }
                         break;
                     case "internet radio":
                         if(!layoutMetrics.isTablet && radioDetailsFragment.isAdded()) {
                             showMainScreen();
                         } else if(radioDetailsFragment.isAdded()) {
-                            setRadioPlaying(false);
+                            setRadioListResetPending(false);
                         }
                         break;
                     case "settings":

@@ -337,7 +337,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
             pendingRequest.setListener(stationsListener);
             if (pendingRequest.children.size() > 0) {
                 // initialize lists
-                if (((MainActivity) getActivity()).isRadioPlaying()) {
+                if (((MainActivity) getActivity()).isRadioListResetPending()) {
                     searchInput.setText("");
                     selectedCategory = null;
                     selectedStation = null;
@@ -367,12 +367,12 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
 
     /**
      * Each load replaces stations, even during a search, and then shows filteredStations. It also
-     * clears the radio playing flag.
+     * clears the radio list reset flag.
      */
     private PagedListener stationsListener = new PagedListener() {
         @Override
         public void onPageLoaded(PagedList list, ArrayList<TreeNode> items) {
-            ((MainActivity) getActivity()).setRadioPlaying(false);
+            ((MainActivity) getActivity()).setRadioListResetPending(false);
 
             int radioListRowLayout = (stringUtils.isTablet) ? 2130903142 : 2130903143;
             stations = items;

@@ -663,7 +663,7 @@ public class TvFragment extends CustomFragment
             pendingRequest.setListener(channelListener);
 
             if(pendingRequest.children.size() > 0) {
-                if(((MainActivity)getActivity()).getStbConnected()) {
+                if(((MainActivity)getActivity()).isTvListResetPending()) {
                     searchInput.setText("");
                     selectedCategory    = null;
                     selectedChannel     = null;
@@ -671,7 +671,7 @@ public class TvFragment extends CustomFragment
 
                     channelListener.onPageLoaded(pendingRequest, pendingRequest.children);
 
-                    ((MainActivity)getActivity()).setStbConnected(false);
+                    ((MainActivity)getActivity()).setTvListResetPending(false);
                 }
                 else
                     channelListener.onPageLoaded(pendingRequest, channels);
