@@ -155,7 +155,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   /**
    * Rejects a null instance before touching any provider. The supertype step runs before any
    * BaseActivity field is set, and each provider is read once per call. Field names differ from
-   * their provider names for authManager, pvrManager and networkReceiver, so match on types
+   * their provider names for appConfig, authManager, pvrManager and networkReceiver, so match on types
    * when adding one.
    */
   @Override
