@@ -150,7 +150,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	 * Scratch window object passed to getWindow calls so none allocates. It is created in onCreate
 	 * before any player exists.
 	 */
-	private Timeline.Window period;
+	private Timeline.Window timelineWindow;
 
 	private boolean channelListVisible = false;
 	/**
@@ -501,7 +501,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 			// the check below fails.
 			playbackPosition = -9223372036854775807L;
 			Timeline timeline = player.getCurrentTimeline();
-			if (!timeline.isEmpty() && timeline.getWindow(currentWindowIndex, period).isSeekable) {
+			if (!timeline.isEmpty() && timeline.getWindow(currentWindowIndex, timelineWindow).isSeekable) {
 				playbackPosition = player.getCurrentPosition();
 			}
 			Iterator it = listeners.iterator();
@@ -671,7 +671,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	@Override
 	public void onTimelineChanged(Timeline timeline, Object manifest) {
 		// A null or empty timeline counts as not live. Otherwise the last window decides.
-		this.isLiveStream = timeline != null && timeline.getWindowCount() > 0 && !timeline.getWindow(timeline.getWindowCount() - 1, this.period).isDynamic;
+		this.isLiveStream = timeline != null && timeline.getWindowCount() > 0 && !timeline.getWindow(timeline.getWindowCount() - 1, this.timelineWindow).isDynamic;
 	}
 
 	@Override
@@ -788,7 +788,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 		this.playWhenReady = true;
 		this.mediaDataSourceFactory = getDataSourceFactory(true);
 		this.handler = new Handler();
-		this.period = new Timeline.Window();
+		this.timelineWindow = new Timeline.Window();
 		// The cookie manager is installed only when it is not already the default.
 		if (CookieHandler.getDefault() != cookieManager) {
 			CookieHandler.setDefault(cookieManager);
@@ -976,9 +976,9 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+	public void onRequestPermissionsResult(int i, String[] requestedPermissions, int[] grantResultCodes) {
 		// An empty result or a first result other than PERMISSION_GRANTED closes the player.
-		if (iArr.length <= 0 || iArr[0] != 0) {
+		if (grantResultCodes.length <= 0 || grantResultCodes[0] != 0) {
 			showMessage(2131099902);
 			finish();
 			return;

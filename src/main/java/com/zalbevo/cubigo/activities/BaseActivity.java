@@ -68,13 +68,13 @@ public class BaseActivity extends FragmentActivity {
 	 * it.
 	 */
 	protected void updateDisplayMetrics() {
-        DisplayMetrics disp_actual_size = new  DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(disp_actual_size );
-        float h = disp_actual_size.heightPixels/disp_actual_size.ydpi;
-        float w = disp_actual_size.widthPixels/disp_actual_size.xdpi;
+        DisplayMetrics screenMetrics = new  DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(screenMetrics );
+        float h = screenMetrics.heightPixels/screenMetrics.ydpi;
+        float w = screenMetrics.widthPixels/screenMetrics.xdpi;
         
-        layoutMetrics.setScreenMetrics(disp_actual_size.density, 
-        		disp_actual_size.widthPixels, w, h);
+        layoutMetrics.setScreenMetrics(screenMetrics.density, 
+        		screenMetrics.widthPixels, w, h);
 	}
 	
 	@Override

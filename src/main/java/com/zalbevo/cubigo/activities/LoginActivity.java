@@ -285,14 +285,14 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
 	
-	void showRetryDialog(final PermissionRequest autoConnect) {		
+	void showRetryDialog(final PermissionRequest permissionRequest) {		
 		new AlertDialog.Builder(CubiGO.getSecondThemedContext()).setMessage(getString(R.string.network_status_message))
 		.setPositiveButton(
 			getString(R.string.button_retry), 
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					autoConnect.proceed();
+					permissionRequest.proceed();
 				}
 			}
 		) 
