@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.zalbevo.cubigo.misc.KeyValuePair;
+import com.zalbevo.cubigo.misc.ErrorPayload;
 
 public class ErrorEvent {
     /**
@@ -13,7 +13,7 @@ public class ErrorEvent {
     /**
      * property:Payload
      */
-    private KeyValuePair payload;
+    private ErrorPayload payload;
     
     /**
      * property:Type
@@ -28,7 +28,7 @@ public class ErrorEvent {
         this.type = type;
         // The payload is an empty pair, not null, so getPayload never returns null for events
         // built here.
-        this.payload = new KeyValuePair();
+        this.payload = new ErrorPayload();
     }
 
 
@@ -36,7 +36,7 @@ public class ErrorEvent {
      * @param type
      * @param payload
      */
-    public ErrorEvent(ErrorType type, KeyValuePair payload) {
+    public ErrorEvent(ErrorType type, ErrorPayload payload) {
         this.type = type;
         this.payload = payload;
     }
@@ -45,7 +45,7 @@ public class ErrorEvent {
     /**
      * @return payload
      */
-    public KeyValuePair getPayload() {
+    public ErrorPayload getPayload() {
         return this.payload;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.application.CubiGO;
-import com.zalbevo.cubigo.misc.KeyValuePair;
+import com.zalbevo.cubigo.misc.ErrorPayload;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class ErrorReporter {
     }
 
     public void postError(String title, String message) {
-        eventBus.post(new ErrorEvent(ErrorType.OTHER, new KeyValuePair(title, message)));
+        eventBus.post(new ErrorEvent(ErrorType.OTHER, new ErrorPayload(title, message)));
     }
 
     public void showGenericError() {
@@ -59,7 +59,7 @@ public class ErrorReporter {
         else {
             Map<String,Object> error = (Map<String,Object>) response.get("error");
             eventBus.post(new ErrorEvent(ErrorType.MIDDLEWARE,
-                                      new KeyValuePair(getErrorCode(error), getErrorMessage(error))));
+                                      new ErrorPayload(getErrorCode(error), getErrorMessage(error))));
         }
     }
 

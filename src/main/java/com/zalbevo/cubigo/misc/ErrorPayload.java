@@ -4,20 +4,20 @@ package com.zalbevo.cubigo.misc;
  * Each constructor sets either rank or key, not both. The other keeps its default, and rank
  * defaults to -1.
  */
-public class KeyValuePair {
+public class ErrorPayload {
     int rank = -1;
     String key = "";
     String value = "";
 
-    public KeyValuePair() {
+    public ErrorPayload() {
     }
 
-    public KeyValuePair(int rank, String value) {
+    public ErrorPayload(int rank, String value) {
         this.rank = rank;
         this.value = value;
     }
 
-    public KeyValuePair(String key, String value) {
+    public ErrorPayload(String key, String value) {
         this.key = key;
         this.value = value;
     }
