@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * cancelling it.
      */
     private Boolean dialogShowing = false;
-    private boolean stbConnected;
+    private boolean tvListResetPending;
     /**
      * -1 means no tab has been shown yet. onTabChanged treats that as the initial setup.
      */
@@ -309,9 +309,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * so page loads from an earlier node fail the identity check in categoryListener.
      */
     private TreeNode recommendationsNode = null;
-    private boolean radioPlaying;
+    private boolean radioListResetPending;
 
-    private TwoWayAbsListView.OnScrollStateListener dataListener = new TwoWayAbsListView.OnScrollStateListener() {
+    private TwoWayAbsListView.OnScrollStateListener recommendationsScrollListener = new TwoWayAbsListView.OnScrollStateListener() {
         @Override
         public void onScrollStateChanged(TwoWayAbsListView absListView, int state) {
         }
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if(node == categoryNode) {
                 // The first category page ends the main loading spinner, even when it holds no
                 // children.
-                displayConfig.measureLayout();
+                layoutMetrics.measureLayout();
                 mainScreenSpinner.setVisibility(View.GONE);
                 if (categoryNode.children.size() > 0) {
                     // No specs yet means first load. Otherwise the tab bar is rebuilt in place and
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // On tablets the description's bottom margin fills the rest of the scroll view's
                 // height. Example: height 800, bottom 500, margin 40 gives a bottom margin of 260.
                 // When the content already overflows, the margin goes back to 0.
-                if (displayConfig.isTablet) {
+                if (layoutMetrics.isTablet) {
                     int bottom = productDetailsDescription.getBottom();
                     int margin = (int) getResources().getDimension(R.dimen.product_details_recommended_top_margin);
                     int height = productDetailsScrollView.getMeasuredHeight();
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 if (recommendationsAdapter == null) {
                     recommendationsAdapter = new CustomGridAdapter(MainActivity.this, R.layout.item_cell, recommendationsNode.children, 0);
                     productDetailsRecommended.setAdapter(recommendationsAdapter);
-                    productDetailsRecommended.setOnScrollListener(dataListener);
+                    productDetailsRecommended.setOnScrollListener(recommendationsScrollListener);
                 }
                 recommendationsAdapter.notifyDataSetChanged();
                 productDetailsRecommendationsSpinner.setVisibility(View.INVISIBLE);
@@ -485,11 +485,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if(state == TelephonyManager.CALL_STATE_RINGING) {
-                statsTracker.pause();
+                productPlayer.pause();
             } else if(state == TelephonyManager.CALL_STATE_IDLE) {
-                statsTracker.resume();
+                productPlayer.resume();
             } else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                statsTracker.pause();
+                productPlayer.pause();
             }
             super.onCallStateChanged(state, incomingNumber);
         }
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     private ItemPopupWindow actionsPopup;
 
-    private RemoteControlListener rcControl = new RemoteControlListener() {
+    private RemoteControlListener remoteControlListener = new RemoteControlListener() {
         @Override
         public void onConnectionChanged(boolean active) {
         }
@@ -536,17 +536,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             // treated as missing and no position is stored.
             String id = ContentHelper.getString(product, "id");
             if(!id.equals("...")) {
-                Integer id_int = Integer.valueOf(id);
+                Integer idInt = Integer.valueOf(id);
                 // Stored before playing so the resume actions in the popup find the transferred
                 // position.
-                appConfig.vodBookmarks.put(id_int, String.valueOf(position));
+                appConfig.vodBookmarks.put(idInt, String.valueOf(position));
                 appConfig.saveUserSettings();
             }
             // The item arrives on an OkHttp thread; a PIN dialog and the player need the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    userProfile.playWithCheck(new TreeNode(null, product, 0, null), position, true, false);
+                    playbackManager.playWithCheck(new TreeNode(null, product, 0, null), position, true, false);
                 }
             });
         }
@@ -562,15 +562,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int rc_index = -1;
+                    int remoteControlTabIndex = -1;
                     for(int i = 0; i < categoryNode.children.size(); i++) {
                         if(ContentHelper.getString(categoryNode.children.get(i), "service_type").toLowerCase().equals("remote control")) {
-                            rc_index = i;
+                            remoteControlTabIndex = i;
                             break;
                         }
                     }
-                    if(rc_index >= 0) {
-                        tabHost.setCurrentTab(rc_index);
+                    if(remoteControlTabIndex >= 0) {
+                        tabHost.setCurrentTab(remoteControlTabIndex);
                     }
                 }
             });
@@ -640,8 +640,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         epgDetailsFragment = (EpgDetailsFragment) detailFragmentToAdd;
                         // The EPG details fragment is registered twice, once as a callback and
                         // once as a listener.
-                        playerHelper.setCallback((EpgCallback) epgDetailsFragment);
-                        playerHelper.addListener((EpgListener) epgDetailsFragment);
+                        epgScheduler.setCallback((EpgCallback) epgDetailsFragment);
+                        epgScheduler.addListener((EpgListener) epgDetailsFragment);
                         break;
                     case "internet radio":
                         mainFragmentToAdd = new RadioFragment();
@@ -654,21 +654,21 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     case "remote control":
                         mainFragmentToAdd = new RemoteControlFragment();
                         // Besides creating the fragment, hands the remote control fragment and
-                        // rcControl to serviceState. onDestroy removes rcControl again.
-                        serviceState.addListener((RemoteControlFragment) mainFragmentToAdd);
-                        serviceState.addListener(rcControl);
+                        // remoteControlListener to remoteControlClient. onDestroy removes remoteControlListener again.
+                        remoteControlClient.addListener((RemoteControlFragment) mainFragmentToAdd);
+                        remoteControlClient.addListener(remoteControlListener);
                         break;
                     case "npvr":
                         mainFragmentToAdd = new NpvrFragment();
                         detailFragmentToAdd = new NpvrDetailsFragment();
                         npvrDetailsFragment = (NpvrDetailsFragment) detailFragmentToAdd;
                         // An npvr tab also registers this activity with pvrManager, records
-                        // npvrNode, and activates and refreshes sessionHelper for that node.
+                        // npvrNode, and activates and refreshes npvrFolderManager for that node.
                         pvrManager.addListener(this);
                         npvrNode = child;
                         appConfig.npvrEnabled = true;
-                        sessionHelper.scheduleRefresh();
-                        sessionHelper.loadFolders(npvrNode, true);
+                        npvrFolderManager.scheduleRefresh();
+                        npvrFolderManager.loadFolders(npvrNode, true);
                         break;
                     case "settings":
                         mainFragmentToAdd = new SettingsFragment();
@@ -963,28 +963,28 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * only after onRadioDismissed.
      */
     private void setupRadioToolbar() {
-        statsTracker.setListener(this);
+        productPlayer.setListener(this);
         internetRadioToolbar.setVisibility(View.GONE);
         internetRadioControllerDismissButton.setVisibility(View.GONE);
         internetRadioControllerDismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statsTracker.dismiss();
+                productPlayer.dismiss();
             }
         });
         internetRadioProgressSpinner.setVisibility(View.GONE);
         internetRadioPlayStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statsTracker.togglePlayback();
+                productPlayer.togglePlayback();
             }
         });
         internetRadioCurrentlyPlayingLabel.setVisibility(View.INVISIBLE);
         internetRadioCurentlyPlayingStationName.setVisibility(View.INVISIBLE);
-        if (!displayConfig.isTablet) {
+        if (!layoutMetrics.isTablet) {
             // Divides the pixel dimension by density before setTextSize. Example: 36 px at density
             // 2.0 gives 18.
-            internetRadioCurrentlyPlayingLabel.setTextSize((int) (getResources().getDimension(R.dimen.radio_currently_playing_label_text_size_phone) / displayConfig.density));
+            internetRadioCurrentlyPlayingLabel.setTextSize((int) (getResources().getDimension(R.dimen.radio_currently_playing_label_text_size_phone) / layoutMetrics.density));
             stationNameLayout.setOrientation(LinearLayout.VERTICAL);
         }
     }
@@ -1004,17 +1004,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private void computeTabSizes() {
         int numberOfItems;
-        if (displayConfig.isTablet) {
+        if (layoutMetrics.isTablet) {
             numberOfItems = tabHost.visibleTabCount;
         } else {
             numberOfItems = tabHost.columnCount;
         }
         if (categoryNode.children.size() >= numberOfItems) {
-            tabWidth = displayConfig.screenWidth / numberOfItems;
+            tabWidth = layoutMetrics.screenWidth / numberOfItems;
         } else {
-            tabWidth = displayConfig.screenWidth / categoryNode.children.size();
+            tabWidth = layoutMetrics.screenWidth / categoryNode.children.size();
         }
-        if (displayConfig.isTablet) {
+        if (layoutMetrics.isTablet) {
             tabHeight = tabHost.tabSize;
         } else {
             tabHeight = tabHost.tabSize;
@@ -1030,10 +1030,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             tabHost.getTabWidget().getChildAt(i).setTag(i);
             TextView title = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             title.setTextColor(getResources().getColorStateList(R.color.tab_selector_bg));
-            title.setTextSize((int) (getResources().getDimension(displayConfig.isTablet ? R.dimen.menu_text_size : R.dimen.menu_text_size_phone) / displayConfig.density));
+            title.setTextSize((int) (getResources().getDimension(layoutMetrics.isTablet ? R.dimen.menu_text_size : R.dimen.menu_text_size_phone) / layoutMetrics.density));
             title.setTypeface(null, Typeface.BOLD);
             ImageView icon = (ImageView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.icon);
-            icon.setLayoutParams(displayConfig.isTablet ?
+            icon.setLayoutParams(layoutMetrics.isTablet ?
                     new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.menu_icon_width), (int) getResources().getDimension(R.dimen.menu_icon_height)) :
                     new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.menu_icon_width_phone), (int) getResources().getDimension(R.dimen.menu_icon_height_phone)));
         }
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (mainFragments.get(index) != null) {
             // Tablets show the detail fragment alongside the main fragment. Tabs without details
             // use the single container instead.
-            if (displayConfig.isTablet) { // Tablet UI.
+            if (layoutMetrics.isTablet) { // Tablet UI.
                 if (detailFragments.get(index) == null) { // No details fragment defined for current tab.
                     fragmentTransaction.replace(R.id.only_fragment_container, mainFragments.get(index), "mainFragmentSingle");
                 } else { // Tablets have 2 pane UI, for phone details are in separate view.
@@ -1164,8 +1164,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 detailFragmentToAdd = new EpgDetailsFragment();
                 tvFragment = (TvFragment) mainFragmentToAdd;
                 epgDetailsFragment = (EpgDetailsFragment) detailFragmentToAdd;
-                playerHelper.setCallback((EpgCallback) epgDetailsFragment);
-                playerHelper.addListener((EpgListener) epgDetailsFragment);
+                epgScheduler.setCallback((EpgCallback) epgDetailsFragment);
+                epgScheduler.addListener((EpgListener) epgDetailsFragment);
                 break;
             case "internet radio":
                 mainFragmentToAdd = new RadioFragment();
@@ -1177,8 +1177,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 break;
             case "remote control":
                 mainFragmentToAdd = new RemoteControlFragment();
-                serviceState.addListener((RemoteControlFragment) mainFragmentToAdd);
-                serviceState.addListener(rcControl);
+                remoteControlClient.addListener((RemoteControlFragment) mainFragmentToAdd);
+                remoteControlClient.addListener(remoteControlListener);
                 break;
             case "npvr":
                 mainFragmentToAdd = new NpvrFragment();
@@ -1186,8 +1186,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 npvrDetailsFragment = (NpvrDetailsFragment) detailFragmentToAdd;
                 pvrManager.addListener(this);
                 appConfig.npvrEnabled = true;
-                sessionHelper.scheduleRefresh();
-                sessionHelper.loadFolders(npvrNode, true);
+                npvrFolderManager.scheduleRefresh();
+                npvrFolderManager.loadFolders(npvrNode, true);
                 break;
             case "settings":
                 mainFragmentToAdd = new SettingsFragment();
@@ -1218,9 +1218,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         } else {
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         }
-        if (displayConfig.isTablet) { // Tablet UI.
+        if (layoutMetrics.isTablet) { // Tablet UI.
             if (detailFragments.get(currentTabIndex) != null) {
-                // On tablets the pair is handled together and only when both fragments report q().
+                // On tablets the pair is handled together and only when both fragments report isAdded().
                 if (mainFragments.get(currentTabIndex).isAdded() && detailFragments.get(currentTabIndex).isAdded()) {
                     fragmentTransaction.remove(detailFragments.get(currentTabIndex));
                     fragmentTransaction.remove(mainFragments.get(currentTabIndex));
@@ -1297,7 +1297,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Maps popup action ids to icons: 0 and 1 share one, 2 and 3 share another, and 4 has its own.
      * The subscribe action reuses the icon for 0.
      */
-    private Drawable getRatingIcon(int type) {
+    private Drawable getActionIcon(int type) {
         int iconId;
         switch (type) {
             case 0:
@@ -1374,7 +1374,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     private void populateProductDetails(final TreeNode n) {
         eventBus.post(new TrailerRemoveEvent());
-        Picasso.with(this).load(settings.getCoverUrl(n)).fit().placeholder(R.drawable.no_thumbnail).error(R.drawable.no_thumbnail).into(productDetailsCover);
+        Picasso.with(this).load(coverUrlResolver.getCoverUrl(n)).fit().placeholder(R.drawable.no_thumbnail).error(R.drawable.no_thumbnail).into(productDetailsCover);
         setTextOrPlaceholder(productDetailsTitle, n.getAttribute("name"));
         setTextOrPlaceholder(productDetailsDirector, n.getAttribute("director"));
         setTextOrPlaceholder(productDetailsCountryYear, n.getAttribute("country"));
@@ -1392,9 +1392,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         Set<String> keySet = ratings.keySet();
         Boolean ratingFilled = false;
-        // deviceInfo.ratingKeys sets the priority. The first type present with a real value is
+        // ratingGuard.ratingKeys sets the priority. The first type present with a real value is
         // shown, and placeholder values are skipped.
-        for(String ratingsType : deviceInfo.ratingKeys) {
+        for(String ratingsType : ratingGuard.ratingKeys) {
             for(Object key : keySet) {
                 String strKey = key.toString();
                 if(!strKey.equals(ratingsType)) {
@@ -1405,11 +1405,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     continue;
                 }
                 // "age_rating" is shown bare; other types are prefixed with their label from
-                // deviceInfo.
+                // ratingGuard.
                 if(strKey.equals("age_rating")) {
                     productDetailsAgeRating.setText(rating);
                 } else {
-                    productDetailsAgeRating.setText(deviceInfo.getRatingSystemName(strKey) + " " + rating);
+                    productDetailsAgeRating.setText(ratingGuard.getRatingSystemName(strKey) + " " + rating);
                 }
                 ratingFilled = true;
                 break;
@@ -1421,9 +1421,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (!ratingFilled) {
             productDetailsAgeRating.setText("...");
         }
-        productDetailsPrice.setText(channelManager.getOfferDescription(n));
+        productDetailsPrice.setText(offerPurchaser.getOfferDescription(n));
         // On phones the description scrolls on its own and the price is selected.
-        if (!displayConfig.isTablet) {
+        if (!layoutMetrics.isTablet) {
             productDetailsDescription.setMovementMethod(new ScrollingMovementMethod());
             productDetailsPrice.setSelected(true);
         }
@@ -1437,14 +1437,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
         // The inline trailer button exists only on tablets. Phones get a preview action in the
         // popup instead.
-        if (displayConfig.isTablet) {
+        if (layoutMetrics.isTablet) {
             if (playBtn != null) {
                 if (trailer != null && trailer.length() > 0) {
                     playBtn.setImageResource(R.drawable.preview);
                     playBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            userProfile.playTrailer(n);
+                            playbackManager.playTrailer(n);
                         }
                     });
                 } else {
@@ -1500,7 +1500,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             String infoMsg = getResources().getString(R.string.i_watch_on_cubigo);
             // The format string takes the product name first and the app label second.
             String msgToShow = String.format(infoMsg, productName, appName);
-            String imageUrl = settings.getCoverUrl(n);
+            String imageUrl = coverUrlResolver.getCoverUrl(n);
             ShareLinkContent shareContent;
             // With no cover URL the share content gets no image.
             if(imageUrl != null) {
@@ -1523,15 +1523,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         finish();
     }
 
-    public boolean getStbConnected() {
-        return stbConnected;
+    public boolean isTvListResetPending() {
+        return tvListResetPending;
     }
 
     public void updateEpgDetails(TreeNode node) {
         if(epgDetailsFragment != null) {
             epgDetailsFragment.currentNode = node;
             // The channel is always stored, but it is shown immediately only on tablets.
-            if (displayConfig.isTablet) {
+            if (layoutMetrics.isTablet) {
                 epgDetailsFragment.setNode(node);
             }
         }
@@ -1566,7 +1566,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                messageHelper.postNetworkError();
+                errorReporter.postNetworkError();
                 setActionsSpinnerVisible(false);
             }
 
@@ -1581,10 +1581,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         // the history.
                         if (productHistory.size() > 0 && productHistory.get(productHistory.size() - 1) == item) {
                             productHistory.get(productHistory.size() - 1).setAttributes(helper);
-                            int pricing = productHistory.get(productHistory.size() - 1).getId();
+                            int ratingSeed = productHistory.get(productHistory.size() - 1).getId();
                             // The rating shown is seed % 4 + 2, which is 2 to 5 for a non-negative
                             // seed. A seed of 7 gives 5.
-                            productHistory.get(productHistory.size() - 1).setAttribute("random_rating", Integer.valueOf(pricing % 4 + 2));
+                            productHistory.get(productHistory.size() - 1).setAttribute("random_rating", Integer.valueOf(ratingSeed % 4 + 2));
                             // The HTTP callback may arrive off the main thread, so UI work is
                             // posted.
                             runOnUiThread(new Runnable() {
@@ -1602,27 +1602,27 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                             // on those checks. Items that are not purchased can
                                             // only get the subscribe action.
                                             if (ContentHelper.isPurchased(current) && ContentHelper.hasContent(current, "source")) {
-                                                actionsPopup.addItem(new PopupMenuItem(0, getString(R.string.resume), getRatingIcon(0)));
+                                                actionsPopup.addItem(new PopupMenuItem(0, getString(R.string.resume), getActionIcon(0)));
                                                 if (ContentHelper.isStbPlayable(current) && appConfig.remoteControlEnabled) {
-                                                    actionsPopup.addItem(new PopupMenuItem(2, getString(R.string.from_beginning), getRatingIcon(2)));
+                                                    actionsPopup.addItem(new PopupMenuItem(2, getString(R.string.from_beginning), getActionIcon(2)));
                                                 }
                                                 if (ContentHelper.hasSavedPosition(current, appConfig)) {
-                                                    actionsPopup.addItem(new PopupMenuItem(1, getString(R.string.rated), getRatingIcon(1)));
+                                                    actionsPopup.addItem(new PopupMenuItem(1, getString(R.string.rated), getActionIcon(1)));
                                                     if (ContentHelper.isStbPlayable(current) && appConfig.remoteControlEnabled) {
-                                                        actionsPopup.addItem(new PopupMenuItem(3, getString(R.string.rated_you), getRatingIcon(3)));
+                                                        actionsPopup.addItem(new PopupMenuItem(3, getString(R.string.rated_you), getActionIcon(3)));
                                                     }
                                                 }
                                             } else if(appConfig.subscriptionEnabled) {
-                                                actionsPopup.addItem(new PopupMenuItem(5, getString(R.string.subscribe), getRatingIcon(0)));
+                                                actionsPopup.addItem(new PopupMenuItem(5, getString(R.string.subscribe), getActionIcon(0)));
                                             }
-                                            if (ContentHelper.hasContent(current, "trailer") && !displayConfig.isTablet) {
-                                                actionsPopup.addItem(new PopupMenuItem(4, getString(R.string.preview), getRatingIcon(4)));
+                                            if (ContentHelper.hasContent(current, "trailer") && !layoutMetrics.isTablet) {
+                                                actionsPopup.addItem(new PopupMenuItem(4, getString(R.string.preview), getActionIcon(4)));
                                             }
                                             // More than 4 items gets a fixed width of 226 dp
                                             // rounded to the nearest pixel. At density 2.0 that is
                                             // 452 px, and at 1.5 it is 339.
                                             if (actionsPopup.items.size() > 4) {
-                                                actionsPopup.width = (int) ((226.0f * displayConfig.density) + 0.5f);
+                                                actionsPopup.width = (int) ((226.0f * layoutMetrics.density) + 0.5f);
                                             } else {
                                                 actionsPopup.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                                             }
@@ -1636,7 +1636,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                     // PopupMenuItem above.
                                                     switch (action) {
                                                         case 0:
-                                                            userProfile.playWithCheck(current, 0, true, true);
+                                                            playbackManager.playWithCheck(current, 0, true, true);
                                                             break;
                                                         case 1:
                                                             // Starts from the saved position if one exists for
@@ -1646,23 +1646,23 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                                 Integer idInt = Integer.valueOf(id);
                                                                 String savedPosition = appConfig.vodBookmarks.get(idInt);
                                                                 if (savedPosition != null && !savedPosition.equals("")) {
-                                                                    userProfile.playWithCheck(current, Integer.valueOf(savedPosition).intValue(), true, true);
+                                                                    playbackManager.playWithCheck(current, Integer.valueOf(savedPosition).intValue(), true, true);
                                                                     break;
                                                                 }
                                                             }
-                                                            userProfile.playWithCheck(current, 0, true, true);
+                                                            playbackManager.playWithCheck(current, 0, true, true);
                                                             break;
                                                         case 2:
                                                             objData.put("position", 0);
                                                             objData.put("product_id", current.getAttribute("id").toString());
                                                             // Stored before either branch, so the command is in
                                                             // place if a connection has to be started first.
-                                                            serviceState.pendingArgs = objData;
-                                                            if (appConfig.pinVerified || deviceInfo.isChannelAllowed(current)) {
-                                                                serviceState.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
+                                                            remoteControlClient.pendingArgs = objData;
+                                                            if (appConfig.pinVerified || ratingGuard.isChannelAllowed(current)) {
+                                                                remoteControlClient.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
                                                             } else {
-                                                                deviceInfo.addListener(serviceState);
-                                                                deviceInfo.enforceLock(CubiGO.getFirstContext());
+                                                                ratingGuard.addListener(remoteControlClient);
+                                                                ratingGuard.enforceLock(CubiGO.getFirstContext());
                                                             }
                                                             break;
                                                         case 3:
@@ -1678,19 +1678,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                             // sent as 90.
                                                             objData.put("position", playbackPosition / 1000);
                                                             objData.put("product_id", current.getAttribute("id").toString());
-                                                            serviceState.pendingArgs = objData;
-                                                            if (appConfig.pinVerified || deviceInfo.isChannelAllowed(current)) {
-                                                                serviceState.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
+                                                            remoteControlClient.pendingArgs = objData;
+                                                            if (appConfig.pinVerified || ratingGuard.isChannelAllowed(current)) {
+                                                                remoteControlClient.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, objData);
                                                             } else {
-                                                                deviceInfo.addListener(serviceState);
-                                                                deviceInfo.enforceLock(CubiGO.getFirstContext());
+                                                                ratingGuard.addListener(remoteControlClient);
+                                                                ratingGuard.enforceLock(CubiGO.getFirstContext());
                                                             }
                                                             break;
                                                         case 4:
-                                                            userProfile.playTrailer(current);
+                                                            playbackManager.playTrailer(current);
                                                             break;
                                                         case 5:
-                                                            channelManager.startPurchase(current);
+                                                            offerPurchaser.startPurchase(current);
                                                             break;
                                                     }
                                                 }
@@ -1701,7 +1701,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                                 if (!actionsPopup.items.isEmpty()) {
                                                    actionsPopup.showAtAnchor(actionsAnchorView);
                                                 } else {
-                                                    messageHelper.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
+                                                    errorReporter.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
                                                 }
                                             }
                                         }
@@ -1709,13 +1709,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 }
                             });
                         } else {
-                            messageHelper.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
+                            errorReporter.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
                         }
                     } else {
-                        messageHelper.postResponseError(helper);
+                        errorReporter.postResponseError(helper);
                     }
                 } else {
-                    messageHelper.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
+                    errorReporter.postError(getString(R.string.app_name), getString(R.string.error_communication_problem));
                 }
             }
         });
@@ -1731,7 +1731,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         pendingNode = channelNode;
         // When an STB session is required and the channel or program can't play locally, a
         // connection is started first. The pending item is shown after that.
-        if(appConfig.parentalControlEnabled && !appConfig.pinVerified && (!deviceInfo.isChannelAllowed(channelNode) || !deviceInfo.isProgramAllowed(epgProgram))) {
+        if(appConfig.parentalControlEnabled && !appConfig.pinVerified && (!ratingGuard.isChannelAllowed(channelNode) || !ratingGuard.isProgramAllowed(epgProgram))) {
             startConnection(4);
         } else {
             showPendingItem();
@@ -1739,10 +1739,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onRecordStarted(String recordStatusError) {
-        if (displayConfig.isTablet) {
-            sessionHelper.loadFolders(categoryNode, true);
-            sessionHelper.scheduleRefresh();
+    public void onFolderCreated(String folderName) {
+        if (layoutMetrics.isTablet) {
+            npvrFolderManager.loadFolders(categoryNode, true);
+            npvrFolderManager.scheduleRefresh();
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -1754,22 +1754,22 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onRecordFailed(String error) {
+    public void onFolderRenamed(String folderName) {
     }
 
     @Override
-    public void onListUpdated() {
+    public void onFolderDeleted() {
     }
 
     /**
-     * The type is kept in deviceInfo.selectedIndex and handed back in onSessionExpired.
+     * The type is kept in ratingGuard.selectedIndex and handed back in onSessionExpired.
      */
     public void startConnection(int type) {
-        deviceInfo.selectedIndex = type;
+        ratingGuard.selectedIndex = type;
         // Each session outcome removes this listener again, so it lasts for one connection
         // attempt.
-        deviceInfo.addListener((LifecycleListener) this);
-        deviceInfo.enforceLock(CubiGO.getFirstContext());
+        ratingGuard.addListener((LifecycleListener) this);
+        ratingGuard.enforceLock(CubiGO.getFirstContext());
     }
 
     @Override
@@ -1783,12 +1783,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
     }
 
-    public void setRadioPlaying(boolean radioPlaying) {
-        this.radioPlaying = radioPlaying;
+    public void setRadioListResetPending(boolean radioListResetPending) {
+        this.radioListResetPending = radioListResetPending;
     }
 
     @Override
-    public void onDisconnected() {
+    public void onMarginsUpdateFailed() {
     }
 
     @Override
@@ -1836,14 +1836,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
     }
 
-    public void setStbConnected(boolean connected) {
-        this.stbConnected = connected;
+    public void setTvListResetPending(boolean pending) {
+        this.tvListResetPending = pending;
     }
 
     public void showRadioDetailsAndRefresh(TreeNode selected) {
         showRadioDetails(selected);
         // Phones refresh to open the details; a tablet's reload would show the list's own station.
-        if (!displayConfig.isTablet) refreshCurrentTab();
+        if (!layoutMetrics.isTablet) refreshCurrentTab();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1907,8 +1907,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         });
     }
 
-    public boolean isRadioPlaying() {
-        return radioPlaying;
+    public boolean isRadioListResetPending() {
+        return radioListResetPending;
     }
 
     public void showPendingItem() {
@@ -1916,7 +1916,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         epgDetailsFragment.logoUrl = pendingTitle;
         updateEpgDetails(pendingNode);
         // Phones refresh to open the EPG screen; a tablet's reload would show the list's own channel.
-        if (!displayConfig.isTablet) refreshCurrentTab();
+        if (!layoutMetrics.isTablet) refreshCurrentTab();
     }
 
     @Override
@@ -1928,20 +1928,20 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     public void initializePlayer(PlayerRequest request) {
         switch(request.getInitType()) {
             case PLAYER_ACTIVITY:
-                Intent playerActivity = new Intent(this, CubiPlayer.class);
-                playerActivity.putExtra("CUBI_SDK_MW_URL", appConfig.apiUrl);
-                playerActivity.putExtra("CUBI_SDK_CONTENT_URL", request.getContentUrl());
-                playerActivity.putExtra("CUBI_SDK_SESSION_ID", appConfig.sessionToken);
-                playerActivity.putExtra("CUBI_SDK_PRODUCT_ID", request.getProductId());
-                playerActivity.putExtra("CUBI_INITIAL_TIME", request.getInitialTime());
-                playerActivity.putExtra("CUBI_SWIPE_TO_STB_ENABLED", request.isSwipeToStbEnabled());
-                playerActivity.putExtra("CUBI_OPERATOR_ID", appConfig.operatorId);
-                playerActivity.putExtra("CUBI_SEEKING_ENABLED", request.isSeekingEnabled());
-                playerActivity.putExtra("CUBI_CHANNELS_LIST_ENABLED", request.isChannelsListEnabled());
-                playerActivity.setAction("com.zalbevo.cubigo.action.VIEW");
-                CubiPlayer.addListener(userProfile.playbackListener);
+                Intent playerIntent = new Intent(this, CubiPlayer.class);
+                playerIntent.putExtra("CUBI_SDK_MW_URL", appConfig.apiUrl);
+                playerIntent.putExtra("CUBI_SDK_CONTENT_URL", request.getContentUrl());
+                playerIntent.putExtra("CUBI_SDK_SESSION_ID", appConfig.sessionToken);
+                playerIntent.putExtra("CUBI_SDK_PRODUCT_ID", request.getProductId());
+                playerIntent.putExtra("CUBI_INITIAL_TIME", request.getInitialTime());
+                playerIntent.putExtra("CUBI_SWIPE_TO_STB_ENABLED", request.isSwipeToStbEnabled());
+                playerIntent.putExtra("CUBI_OPERATOR_ID", appConfig.operatorId);
+                playerIntent.putExtra("CUBI_SEEKING_ENABLED", request.isSeekingEnabled());
+                playerIntent.putExtra("CUBI_CHANNELS_LIST_ENABLED", request.isChannelsListEnabled());
+                playerIntent.setAction("com.zalbevo.cubigo.action.VIEW");
+                CubiPlayer.addListener(playbackManager.playbackListener);
                 // The request code 2375 must match whatever handles this activity result.
-                startActivityForResult(playerActivity, 2375);
+                startActivityForResult(playerIntent, 2375);
                 break;
             case PLAYER_FRAGMENT:
                 // Places the trailer container over the product preview, inset by 4 px on each
@@ -1972,7 +1972,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     bundle.putInt("CUBI_OPERATOR_ID", appConfig.operatorId);
                     bundle.putBoolean("CUBI_SEEKING_ENABLED", request.isSeekingEnabled());
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    FragmentTrailerPlayer.setListener(userProfile.closeListener);
+                    FragmentTrailerPlayer.setListener(playbackManager.closeListener);
                     trailerPlayer = new FragmentTrailerPlayer();
                     trailerPlayer.setArguments(bundle);
                     transaction.add(R.id.tablet_player_trailer_container, trailerPlayer, "playerFragment");
@@ -2083,7 +2083,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (tabHost != null) {
             // Leaves trailer fullscreen before any panel is closed.
             stopTrailer();
-            if (displayConfig.isTablet) {
+            if (layoutMetrics.isTablet) {
                 handleBackTablet();
             } else {
                 handleBackPhone();
@@ -2098,7 +2098,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         super.onCreate(savedInstanceState);
         // Set before anything else, because dialogs are built on CubiGO.getFirstContext().
         CubiGO.setFirstContext(this);
-        setLandscape(displayConfig.isTablet);
+        setLandscape(layoutMetrics.isTablet);
         setContentView(R.layout.main_activity);
         ButterKnife.bind(this);
         // Icons are registered before loading starts, because the first page builds the tabs.
@@ -2135,14 +2135,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if(telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
-        serviceState.reconnectEnabled = false;
-        statsTracker.releasePlayer();
+        remoteControlClient.reconnectEnabled = false;
+        productPlayer.releasePlayer();
         // Detached so a late category page does not touch this destroyed activity's views.
         categoryNode.setListener((PagedListener)null);
         categoryNode = null;
         pvrManager.removeListener(this);
-        deviceInfo.removeListener(this);
-        serviceState.removeListener(rcControl);
+        ratingGuard.removeListener(this);
+        remoteControlClient.removeListener(remoteControlListener);
         // Demo sessions may wipe the credentials on exit.
         if(appConfig.demoMode && appConfig.shouldClearOnExit()) {
             appConfig.username = "";
@@ -2210,8 +2210,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // The tag is the index set in styleTabs.
                 int selectedTab = (Integer) v.getTag();
                 String type = ContentHelper.getString(categoryNode.children.get(selectedTab), "service_type").toLowerCase();
-                setStbConnected(true);
-                setRadioPlaying(true);
+                setTvListResetPending(true);
+                setRadioListResetPending(true);
                 switch (type) {
                     case "vod":
                         // Tapping VOD closes the details panel and clears its recommendations and
@@ -2229,26 +2229,26 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     case "tv":
                         // On phones, tapping a tab whose details are showing returns to its main
                         // fragment.
-                        if(!displayConfig.isTablet && epgDetailsFragment.isAdded()) {
+                        if(!layoutMetrics.isTablet && epgDetailsFragment.isAdded()) {
                             showMainScreen();
                         } else if(epgDetailsFragment.isAdded()) {
-                            setStbConnected(false);
+                            setTvListResetPending(false);
                         }
                         break;
                     case "internet radio":
-                        if(!displayConfig.isTablet && radioDetailsFragment.isAdded()) {
+                        if(!layoutMetrics.isTablet && radioDetailsFragment.isAdded()) {
                             showMainScreen();
                         } else if(radioDetailsFragment.isAdded()) {
-                            setRadioPlaying(false);
+                            setRadioListResetPending(false);
                         }
                         break;
                     case "settings":
-                        if(!displayConfig.isTablet && settingsDetailsFragment.isAdded()) {
+                        if(!layoutMetrics.isTablet && settingsDetailsFragment.isAdded()) {
                             showMainScreen();
                         }
                         break;
                     case "npvr":
-                        if(!displayConfig.isTablet && npvrDetailsFragment.isAdded()) {
+                        if(!layoutMetrics.isTablet && npvrDetailsFragment.isAdded()) {
                             showMainScreen();
                         }
                         break;
@@ -2276,7 +2276,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playerClosed(PlayerClosedEvent event) {
-        userProfile.onStopRequested();
+        playbackManager.onStopRequested();
     }
 
     @Override
@@ -2337,7 +2337,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 setRadioToolbarVisible(false);
                 if (tabHost.findViewWithTag("productDetails") != null) {
                     productDetailsView.setPadding(0, 0, 0, 0);
-                    if (displayConfig.isTablet) {
+                    if (layoutMetrics.isTablet) {
                         // After 100 ms the padding change has been laid out, so the description
                         // margin is recomputed as on a recommendations page.
                         productDetailsView.postDelayed(new Runnable() {
@@ -2370,7 +2370,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             @Override
             public void run() {
                 setRadioToolbarVisible(false);
-                messageHelper.postError(getResources().getString(R.string.app_name), getResources().getString(R.string.internet_radio_error_message));
+                errorReporter.postError(getResources().getString(R.string.app_name), getResources().getString(R.string.internet_radio_error_message));
             }
         });
     }
@@ -2380,18 +2380,18 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         // Returns the start type from startConnection wrapped in an IntHolder, then stops
         // listening.
         appConfig.pinVerified = true;
-        eventBus.post(new IntHolder(deviceInfo.selectedIndex));
-        deviceInfo.removeListener(this);
+        eventBus.post(new IntHolder(ratingGuard.selectedIndex));
+        ratingGuard.removeListener(this);
     }
 
     @Override
     public void onPinCancelled() {
-        deviceInfo.removeListener(this);
+        ratingGuard.removeListener(this);
     }
 
     @Override
     public void onMessageAcknowledged() {
-        deviceInfo.removeListener(this);
+        ratingGuard.removeListener(this);
     }
 
     @Override

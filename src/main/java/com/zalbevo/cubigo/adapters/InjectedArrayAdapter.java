@@ -30,16 +30,16 @@ public class InjectedArrayAdapter extends ArrayAdapter {
      * later field reads from it.
      */
     public AppServices serviceLocator = new AppServices();
-    public AppSettings settings = serviceLocator.getUtils();
-    public FavouritesCache favouritesCache = serviceLocator.getNavigation();
-    public RatingGuard ratingGuard = serviceLocator.getState();
-    public ProductPlayer productPlayer = serviceLocator.getData();
-    public ErrorReporter errorReporter = serviceLocator.getManager();
-    public PlaybackManager playbackManager = serviceLocator.getView();
+    public AppSettings settings = serviceLocator.getSettings();
+    public FavouritesCache favouritesCache = serviceLocator.getFavouritesCache();
+    public RatingGuard ratingGuard = serviceLocator.getRatingGuard();
+    public ProductPlayer productPlayer = serviceLocator.getProductPlayer();
+    public ErrorReporter errorReporter = serviceLocator.getErrorReporter();
+    public PlaybackManager playbackManager = serviceLocator.getPlaybackManager();
     public NetworkPVRMgr npvrManager = serviceLocator.getNpvrManager();
     public EventBus eventBus = serviceLocator.getEventBus();
-    public CoverUrlResolver coverUrlResolver = serviceLocator.getCache();
-    public LayoutMetrics layoutMetrics = serviceLocator.getFilter();
+    public CoverUrlResolver coverUrlResolver = serviceLocator.getCoverUrlResolver();
+    public LayoutMetrics layoutMetrics = serviceLocator.getLayoutMetrics();
 
     /**
      * The fields are assigned only after super returns, so they are still null while the

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.zalbevo.cubigo.R;
 import com.zalbevo.cubigo.misc.CustomSwitch;
-import com.zalbevo.cubigo.misc.ResultPage;
+import com.zalbevo.cubigo.misc.RemoteControlItem;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
     public SettingsDetailsRemoteControlAdapter(Context context,
                                                int resource,
-                                               ArrayList<ResultPage> objects,
+                                               ArrayList<RemoteControlItem> objects,
                                                CompoundButton.OnCheckedChangeListener switchListener,
                                                AdapterView.OnItemClickListener itemClickListener) {
         super(context, resource, objects);
@@ -45,7 +45,7 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
 
     public int itemHeight;
 
-    private ArrayList<ResultPage> items = null;
+    private ArrayList<RemoteControlItem> items = null;
     private CompoundButton.OnCheckedChangeListener switchListener = null;
     private AdapterView.OnItemClickListener itemClickListener = null;
 
@@ -57,7 +57,7 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
         View row = convertView;
         SettingsDetailsRemoteControlAdapter.SettingsDetailsHolder holder = null;
 
-        ResultPage item = items.get(position);
+        RemoteControlItem item = items.get(position);
 
         // A recycled row reuses the holder kept in its tag. holder.position keeps the position
         // from its first bind only.
@@ -80,13 +80,13 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
         ViewGroup.LayoutParams lp = row.getLayoutParams();
 
         // 0: enable switch, 1: paired devices list
-        switch(item.getTotal())
+        switch(item.getType())
         {
             case 0:
                 holder.settingSwitch.setVisibility(View.VISIBLE);
                 holder.settingSwitch.setOnCheckedChangeListener(switchListener);
-                // The switch state comes from the item's isLoading flag.
-                holder.settingSwitch.setChecked(item.isLoading());
+                // The switch state comes from the item's isEnabled flag.
+                holder.settingSwitch.setChecked(item.isEnabled());
 
                 holder.sectionHeader.setVisibility(View.INVISIBLE);
                 holder.mainLabel.setText(R.string.settings_remote_control);

@@ -44,13 +44,13 @@ import unnamed.TreeNode;
 
 /**
  * Drives network PVR actions: it builds API requests for folders, series and keyword recordings,
- * schedules, recordings and margins, shows the confirmation dialogs, reloads folderManager after
+ * schedules, recordings and margins, shows the confirmation dialogs, reloads npvrFolderManager after
  * success and tells registered listeners.
  */
 public class NetworkPVRMgr {
 
     /**
-     * The unannotated fields here, settings, client and folderManager, are filled by the app
+     * The unannotated fields here, settings, client and npvrFolderManager, are filled by the app
      * component injection in the constructor.
      */
     ErrorReporter errorHandler;
@@ -73,7 +73,7 @@ public class NetworkPVRMgr {
 
     AppSettings settings;
     OkHttpClient client;
-    NpvrFolderManager folderManager;
+    NpvrFolderManager npvrFolderManager;
 
     /**
      * Holds only the keyword recording dialog, so the schedule button can dismiss it.
@@ -132,12 +132,12 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
 
-                        for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                            NetworkPvrListener listener = i1.next();
+                        for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                            NetworkPvrListener listener = iter.next();
 
-                            listener.onListUpdated();
+                            listener.onFolderDeleted();
                         }
                     }
                 } else {
@@ -257,7 +257,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
 
                         String n = null;
                         // Listeners receive the name returned by the server, not the typed one.
@@ -267,10 +267,10 @@ public class NetworkPVRMgr {
                         }
                         if (n != null) {
                             if (!listeners.isEmpty()) {
-                                for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                                    NetworkPvrListener listener = i1.next();
+                                for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                                    NetworkPvrListener listener = iter.next();
 
-                                    listener.onRecordFailed(n);
+                                    listener.onFolderRenamed(n);
                                 }
                             }
                         }
@@ -317,7 +317,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
                     }
                 } else {
                     errorHandler.postNetworkError();
@@ -351,7 +351,7 @@ public class NetworkPVRMgr {
                 public void onClick(DialogInterface dialog, int which) {
                     String folderName = newFolderName.getText().toString();
                     // check for duplicate
-                    for (TreeNode folder : folderManager.folderList) {
+                    for (TreeNode folder : npvrFolderManager.folderList) {
                         // This is an exact, case-sensitive match against the folder list as it
                         // stands when OK is pressed.
                         if (folderName.equals(ContentHelper.getStringValue(folder, "name"))) {
@@ -431,7 +431,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
                     }
                 } else {
                     errorHandler.postNetworkError();
@@ -582,7 +582,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
                     }
                 } else {
                     errorHandler.postNetworkError();
@@ -647,11 +647,11 @@ public class NetworkPVRMgr {
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 // A body of exactly "true" is the success reply. Anything else is treated as a
                 // JSON error reply.
-                String rbody = httpResponse.peekBody(Long.MAX_VALUE).string();
+                String responseBody = httpResponse.peekBody(Long.MAX_VALUE).string();
 
-                if (rbody.equals("true")) {
+                if (responseBody.equals("true")) {
                     // reload items
-                    folderManager.loadFolders(null, true);
+                    npvrFolderManager.loadFolders(null, true);
                 } else {
                     Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
@@ -706,11 +706,11 @@ public class NetworkPVRMgr {
 
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
-                String rbody = httpResponse.peekBody(Long.MAX_VALUE).string();
+                String responseBody = httpResponse.peekBody(Long.MAX_VALUE).string();
 
-                if (rbody.equals("true")) {
+                if (responseBody.equals("true")) {
                     // reload items
-                    folderManager.loadFolders(null, true);
+                    npvrFolderManager.loadFolders(null, true);
                 } else {
                     Map<String, Object> data = ContentHelper.parseResponse(httpResponse, NetworkPVRMgr.class.getName());
 
@@ -755,13 +755,13 @@ public class NetworkPVRMgr {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call httpCall, IOException e) {
-                // Listeners hear onDisconnected on a transport failure or an error reply.
+                // Listeners hear onMarginsUpdateFailed on a transport failure or an error reply.
                 // They hear nothing on an unparseable reply or on success.
                 if (!listeners.isEmpty()) {
-                    for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                        NetworkPvrListener listener = i1.next();
+                    for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                        NetworkPvrListener listener = iter.next();
 
-                        listener.onDisconnected();
+                        listener.onMarginsUpdateFailed();
                     }
                 }
                 errorHandler.postNetworkError();
@@ -775,14 +775,14 @@ public class NetworkPVRMgr {
 
                     if (data.get("error") == null) {
                         // On success, customer info is reloaded rather than the recording items.
-                        folderManager.loadCustomerInfo(true);
+                        npvrFolderManager.loadCustomerInfo(true);
                     } else {
                         errorHandler.postResponseError(data);
                         if (!listeners.isEmpty()) {
-                            for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                                NetworkPvrListener listener = i1.next();
+                            for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                                NetworkPvrListener listener = iter.next();
 
-                                listener.onDisconnected();
+                                listener.onMarginsUpdateFailed();
                             }
                         }
                     }
@@ -848,7 +848,7 @@ public class NetworkPVRMgr {
                         errorHandler.postResponseError(data);
                     } else {
                         // reload items
-                        folderManager.loadFolders(null, true);
+                        npvrFolderManager.loadFolders(null, true);
                     }
                 } else {
                     errorHandler.postNetworkError();
@@ -887,10 +887,10 @@ public class NetworkPVRMgr {
                         String name = data.get("name").toString();
 
                         if (!listeners.isEmpty()) {
-                            for (Iterator<NetworkPvrListener> i1 = listeners.iterator(); i1.hasNext(); ) {
-                                NetworkPvrListener listener = i1.next();
+                            for (Iterator<NetworkPvrListener> iter = listeners.iterator(); iter.hasNext(); ) {
+                                NetworkPvrListener listener = iter.next();
 
-                                listener.onRecordStarted(name);
+                                listener.onFolderCreated(name);
                             }
                         }
                     }
