@@ -319,6 +319,7 @@ public class MainActivityTest extends AppTestBase {
         settle();
         assertEquals(View.GONE, main.internetRadioToolbar.getVisibility());
         assertEquals(0, main.fragmentsContainer.getPaddingBottom());
+        waitForCalls();
         assertEquals(1, count("/devices/end_product_usage?"));
 
         list.getChildAt(1).findViewById(R.id.radioPlay).performClick();
