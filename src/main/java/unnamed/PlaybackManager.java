@@ -37,11 +37,11 @@ public class PlaybackManager implements LifecycleListener {
 	
 	ErrorReporter errorHandler;
 	AppSettings settings;
-	RatingGuard purchaseChecker;
-	ProductPlayer playbackController;
-	RemoteControlClient stbClient;
+	RatingGuard ratingGuard;
+	ProductPlayer productPlayer;
+	RemoteControlClient remoteControlClient;
 	EventBus eventBus;
-	LayoutMetrics layoutConfig;
+	LayoutMetrics layoutMetrics;
 	
 	private final ApiService apiService = new ApiService();
     /**
@@ -107,12 +107,12 @@ public class PlaybackManager implements LifecycleListener {
 
 		@Override
 		public void onPlaybackStopped(long position) {
-			if (settings.remoteControlEnabled && stbClient.deviceUuid != null && lastPlayedItem != null) {
+			if (settings.remoteControlEnabled && remoteControlClient.deviceUuid != null && lastPlayedItem != null) {
 				Map<String, Object> playData = new HashMap<String, Object>();
 				// Integer division by 1000, so 90500 becomes 90.
 				playData.put("position", position / 1000L);
 				playData.put("product_id", lastPlayedItem.getAttribute("id").toString());
-				stbClient.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, playData);
+				remoteControlClient.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, playData);
 			}
 		}
 	};
@@ -299,7 +299,7 @@ public class PlaybackManager implements LifecycleListener {
 	private void startPlayback() {
 		String type = pendingItem.getAttribute("_type").toString();
 		
-		playbackController.pause();
+		productPlayer.pause();
 
 		if (type.contains("vod")) {
 			// A VOD item without a vod_trailer attribute starts nothing, yet it is still recorded
@@ -348,7 +348,7 @@ public class PlaybackManager implements LifecycleListener {
 				pendingItem = item;
 				String itemId = Integer.toString(((Integer) item.getAttribute("id")).intValue());
 				// No PIN needed when parental control is off, already unlocked, or the item is not restricted
-		    	return !settings.parentalControlEnabled || settings.pinVerified || (!settings.blockedTvChannels.contains(itemId) && purchaseChecker.isChannelAllowed(item) && !purchaseChecker.isChannelAdultById(itemId));
+		    	return !settings.parentalControlEnabled || settings.pinVerified || (!settings.blockedTvChannels.contains(itemId) && ratingGuard.isChannelAllowed(item) && !ratingGuard.isChannelAdultById(itemId));
     		}
 			errorHandler.postError((CubiGO.getAppContext().getString(R.string.unable_play)), (CubiGO.getAppContext().getString(R.string.vod_url_not_found)));
 		}
@@ -365,8 +365,8 @@ public class PlaybackManager implements LifecycleListener {
 		// startPlayback.
 		if (!canPlayVod(item, i)) {
 			eventBus.post(new PinRequiredEvent());
-			purchaseChecker.addListener(this);
-	    	purchaseChecker.enforceLock(CubiGO.getThirdThemedContext());
+			ratingGuard.addListener(this);
+	    	ratingGuard.enforceLock(CubiGO.getThirdThemedContext());
 	    	needsPurchase = true;
 		}
 	}
@@ -388,18 +388,18 @@ public class PlaybackManager implements LifecycleListener {
 						Map<String, Object> epgExpr = (Map<String, Object>) expr.getAttribute("epg");
 						String channelId = ContentHelper.getMapString(epgExpr, "channel_id");
 						CatchupEvent catchupEvent = new CatchupEvent(epgExpr);
-						boolean pinRequired = (settings.parentalControlEnabled && (!settings.pinVerified || forceCheck) && (settings.blockedTvChannels.contains(channelId) || !purchaseChecker.isProgramAllowed(catchupEvent) || purchaseChecker.isChannelAdultById(channelId)));
+						boolean pinRequired = (settings.parentalControlEnabled && (!settings.pinVerified || forceCheck) && (settings.blockedTvChannels.contains(channelId) || !ratingGuard.isProgramAllowed(catchupEvent) || ratingGuard.isChannelAdultById(channelId)));
 						if (pinRequired) {
-							purchaseChecker.addListener(this);
-			    			purchaseChecker.enforceLock(CubiGO.getFirstThemedContext());
+							ratingGuard.addListener(this);
+			    			ratingGuard.enforceLock(CubiGO.getFirstThemedContext());
 						} else {
 							startPlayback();
 						}
-					} else if (purchaseChecker.isChannelAllowed(expr)) {
+					} else if (ratingGuard.isChannelAllowed(expr)) {
 						startPlayback();
 					} else {
-						purchaseChecker.addListener(this);
-		    			purchaseChecker.enforceLock(CubiGO.getFirstThemedContext());
+						ratingGuard.addListener(this);
+		    			ratingGuard.enforceLock(CubiGO.getFirstThemedContext());
 					}
 				} else {
 					startPlayback();
@@ -415,11 +415,11 @@ public class PlaybackManager implements LifecycleListener {
     		if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("trailer") != null && item.getAttribute("_type").toString().contains("vod")) {
 				item.setAttribute("vod_trailer", true);
 				pendingItem = item;
-				if (purchaseChecker.isChannelAllowed(item)) {
+				if (ratingGuard.isChannelAllowed(item)) {
 					startPlayback();
 				} else {
-					purchaseChecker.addListener(this);
-		    		purchaseChecker.enforceLock(CubiGO.getFirstThemedContext());
+					ratingGuard.addListener(this);
+		    		ratingGuard.enforceLock(CubiGO.getFirstThemedContext());
 				}
 			} else {
 				errorHandler.postError((CubiGO.getAppContext().getString(R.string.unable_play)), (CubiGO.getAppContext().getString(R.string.vod_url_not_found)));
@@ -432,7 +432,7 @@ public class PlaybackManager implements LifecycleListener {
      * Neither path requests a product session.
      */
     public void playInLayout(TreeNode item, Rect rect) {
-    	if (layoutConfig.isTablet) {
+    	if (layoutMetrics.isTablet) {
     		currentRequest = new PlayerRequest(null, null, PlayerRequest.Type.PLAYER_FRAGMENT, 0, false, true, false, item, rect);
     	} else {
     		String streamUrl = ((Map<String, Object>) item.getAttribute("content")).get("trailer").toString(); 
@@ -469,8 +469,8 @@ public class PlaybackManager implements LifecycleListener {
 		if (canPlayVod(items.get(pendingRequest.index), pendingRequest.index)) {
 			requestProduct(pendingRequest, nextOffer, String.valueOf(items.get(pendingRequest.index).getId()));
 		} else {
-    		purchaseChecker.addListener(this);
-    		purchaseChecker.enforceLock(context);
+    		ratingGuard.addListener(this);
+    		ratingGuard.enforceLock(context);
     		this.pendingRequest = pendingRequest;
 	    	deferredStart = true;
 		}
@@ -513,7 +513,7 @@ public class PlaybackManager implements LifecycleListener {
 		// Once the lock is passed, pinVerified stays true. Later checks that do not force a check
 		// skip the PIN.
 		settings.pinVerified = true;
-		purchaseChecker.removeListener(this);
+		ratingGuard.removeListener(this);
     	// The order is deferred switch first, then purchase, then plain start of pendingItem.
     	if (deferredStart) {
     		resumePending(pendingRequest, CubiGO.getThirdThemedContext());
@@ -530,7 +530,7 @@ public class PlaybackManager implements LifecycleListener {
 	public void onPinCancelled() {
 		// Each lock callback removes this listener, so it only reacts to the lock it registered
 		// for.
-		purchaseChecker.removeListener(this);
+		ratingGuard.removeListener(this);
 		eventBus.post(new ParentalControlDeniedEvent());
     	if (deferredStart) {
     		deferredStart = false;
@@ -541,7 +541,7 @@ public class PlaybackManager implements LifecycleListener {
 
 	@Override
 	public void onMessageAcknowledged() {
-		purchaseChecker.removeListener(this);
+		ratingGuard.removeListener(this);
     	if (deferredStart) {
 			eventBus.post(new ParentalControlCanceledEvent());
     		deferredStart = false;

@@ -13,33 +13,33 @@ import org.greenrobot.eventbus.EventBus;
 public final class PlaybackManagerInjector implements MembersInjector<PlaybackManager> {
   private final Provider<ErrorReporter> errorHandlerProvider;
   private final Provider<AppSettings> settingsProvider;
-  private final Provider<RatingGuard> purchaseCheckerProvider;
-  private final Provider<ProductPlayer> playbackControllerProvider;
-  private final Provider<RemoteControlClient> stbClientProvider;
+  private final Provider<RatingGuard> ratingGuardProvider;
+  private final Provider<ProductPlayer> productPlayerProvider;
+  private final Provider<RemoteControlClient> remoteControlClientProvider;
   private final Provider<EventBus> eventBusProvider;
-  private final Provider<LayoutMetrics> layoutConfigProvider;
+  private final Provider<LayoutMetrics> layoutMetricsProvider;
 
-  public PlaybackManagerInjector(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<RatingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
+  public PlaybackManagerInjector(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<RatingGuard> ratingGuardProvider, Provider<ProductPlayer> productPlayerProvider, Provider<RemoteControlClient> remoteControlClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutMetricsProvider) {  
     // The asserts only run when assertions are enabled. Otherwise a null provider is stored and
     // fails later at get().
     assert errorHandlerProvider != null;
     this.errorHandlerProvider = errorHandlerProvider;
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
-    assert purchaseCheckerProvider != null;
-    this.purchaseCheckerProvider = purchaseCheckerProvider;
-    assert playbackControllerProvider != null;
-    this.playbackControllerProvider = playbackControllerProvider;
-    assert stbClientProvider != null;
-    this.stbClientProvider = stbClientProvider;
+    assert ratingGuardProvider != null;
+    this.ratingGuardProvider = ratingGuardProvider;
+    assert productPlayerProvider != null;
+    this.productPlayerProvider = productPlayerProvider;
+    assert remoteControlClientProvider != null;
+    this.remoteControlClientProvider = remoteControlClientProvider;
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
-    assert layoutConfigProvider != null;
-    this.layoutConfigProvider = layoutConfigProvider;
+    assert layoutMetricsProvider != null;
+    this.layoutMetricsProvider = layoutMetricsProvider;
   }
 
-  public static MembersInjector<PlaybackManager> create(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<RatingGuard> purchaseCheckerProvider, Provider<ProductPlayer> playbackControllerProvider, Provider<RemoteControlClient> stbClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutConfigProvider) {  
-    return new PlaybackManagerInjector(errorHandlerProvider, settingsProvider, purchaseCheckerProvider, playbackControllerProvider, stbClientProvider, eventBusProvider, layoutConfigProvider);
+  public static MembersInjector<PlaybackManager> create(Provider<ErrorReporter> errorHandlerProvider, Provider<AppSettings> settingsProvider, Provider<RatingGuard> ratingGuardProvider, Provider<ProductPlayer> productPlayerProvider, Provider<RemoteControlClient> remoteControlClientProvider, Provider<EventBus> eventBusProvider, Provider<LayoutMetrics> layoutMetricsProvider) {  
+    return new PlaybackManagerInjector(errorHandlerProvider, settingsProvider, ratingGuardProvider, productPlayerProvider, remoteControlClientProvider, eventBusProvider, layoutMetricsProvider);
   }
 
   @Override
@@ -51,10 +51,10 @@ public final class PlaybackManagerInjector implements MembersInjector<PlaybackMa
     // at that moment.
     instance.errorHandler = errorHandlerProvider.get();
     instance.settings = settingsProvider.get();
-    instance.purchaseChecker = purchaseCheckerProvider.get();
-    instance.playbackController = playbackControllerProvider.get();
-    instance.stbClient = stbClientProvider.get();
+    instance.ratingGuard = ratingGuardProvider.get();
+    instance.productPlayer = productPlayerProvider.get();
+    instance.remoteControlClient = remoteControlClientProvider.get();
     instance.eventBus = eventBusProvider.get();
-    instance.layoutConfig = layoutConfigProvider.get();
+    instance.layoutMetrics = layoutMetricsProvider.get();
   }
 }
