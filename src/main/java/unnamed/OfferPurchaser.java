@@ -37,8 +37,8 @@ public class OfferPurchaser {
 	
 	ErrorReporter errorHandler;
     AppSettings settings;
-    RatingGuard purchaseChecker;
-    PlaybackManager productPlayer;
+    RatingGuard ratingGuard;
+    PlaybackManager playbackManager;
     OkHttpClient httpClient;
     private EditText pinField;
     
@@ -219,7 +219,7 @@ public class OfferPurchaser {
 								// and playback starts with a forced PIN check.
 								if (error.get("code").toString().equals("1900")) {
 									((MainActivity) CubiGO.getFirstContext()).fetchProductDetails(pendingItem, false);
-									productPlayer.playWithCheck(pendingItem, 0, true, true);
+									playbackManager.playWithCheck(pendingItem, 0, true, true);
 									return;
 								}
 							}
@@ -234,7 +234,7 @@ public class OfferPurchaser {
 						} else if (data.get("code") != null) {
 							if (data.get("code").toString().equals("200")) {
 								((MainActivity) CubiGO.getFirstContext()).fetchProductDetails(pendingItem, false);
-								productPlayer.playWithCheck(pendingItem, 0, true, true);
+								playbackManager.playWithCheck(pendingItem, 0, true, true);
 								return;
 							}
 						}
@@ -254,7 +254,7 @@ public class OfferPurchaser {
 	
 	public void startPurchase(final TreeNode pendingItem) {
 		if (settings.hasParentalPin()) {
-			HashMap<String, Object> lockState = purchaseChecker.getLockState();
+			HashMap<String, Object> lockState = ratingGuard.getLockState();
 			// With attempts exhausted, lock state 10 resets the attempts and the lock date and
 			// reopens the dialog. Any other state shows the lock message.
 			if (settings.pinAttemptsLeft == 0) {

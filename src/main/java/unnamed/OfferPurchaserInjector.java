@@ -13,14 +13,14 @@ import okhttp3.OkHttpClient;
 public final class OfferPurchaserInjector implements MembersInjector<OfferPurchaser> {
   private final Provider<ErrorReporter> errorHandlerProvider;
   private final Provider<AppSettings> settingsProvider;
-  private final Provider<RatingGuard> lifecycleProvider;
-  private final Provider<PlaybackManager> contextProvider;
+  private final Provider<RatingGuard> ratingGuardProvider;
+  private final Provider<PlaybackManager> playbackManagerProvider;
   private final Provider<OkHttpClient> httpClientProvider;
 
   public OfferPurchaserInjector(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
-      Provider<RatingGuard> lifecycleProvider,
-      Provider<PlaybackManager> contextProvider,
+      Provider<RatingGuard> ratingGuardProvider,
+      Provider<PlaybackManager> playbackManagerProvider,
       Provider<OkHttpClient> httpClientProvider) {  
     // These asserts only run with assertions enabled; otherwise a null provider is stored and
     // fails later, inside injectMembers.
@@ -28,23 +28,23 @@ public final class OfferPurchaserInjector implements MembersInjector<OfferPurcha
     this.errorHandlerProvider = errorHandlerProvider;
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
-    assert lifecycleProvider != null;
-    this.lifecycleProvider = lifecycleProvider;
-    assert contextProvider != null;
-    this.contextProvider = contextProvider;
+    assert ratingGuardProvider != null;
+    this.ratingGuardProvider = ratingGuardProvider;
+    assert playbackManagerProvider != null;
+    this.playbackManagerProvider = playbackManagerProvider;
     assert httpClientProvider != null;
     this.httpClientProvider = httpClientProvider;
   }
 
   public static MembersInjector<OfferPurchaser> create(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
-      Provider<RatingGuard> lifecycleProvider,
-      Provider<PlaybackManager> contextProvider,
+      Provider<RatingGuard> ratingGuardProvider,
+      Provider<PlaybackManager> playbackManagerProvider,
       Provider<OkHttpClient> httpClientProvider) {  
     return new OfferPurchaserInjector(errorHandlerProvider,
         settingsProvider,
-        lifecycleProvider,
-        contextProvider,
+        ratingGuardProvider,
+        playbackManagerProvider,
         httpClientProvider);
   }
 
@@ -55,10 +55,8 @@ public final class OfferPurchaserInjector implements MembersInjector<OfferPurcha
     }
     instance.errorHandler = errorHandlerProvider.get();
     instance.settings = settingsProvider.get();
-    // Provider and field names differ here: lifecycleProvider fills purchaseChecker, and
-    // contextProvider fills productPlayer.
-    instance.purchaseChecker = lifecycleProvider.get();
-    instance.productPlayer = contextProvider.get();
+    instance.ratingGuard = ratingGuardProvider.get();
+    instance.playbackManager = playbackManagerProvider.get();
     instance.httpClient = httpClientProvider.get();
   }
 }

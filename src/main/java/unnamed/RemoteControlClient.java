@@ -77,11 +77,11 @@ public class RemoteControlClient implements LifecycleListener {
 	
     AppSettings settings;
 	
-	RatingGuard lifecycle;
+	RatingGuard ratingGuard;
 	
-	ServicesProvider profileStore;
+	ServicesProvider servicesProvider;
 	
-	TrustedSslProvider sslFactoryProvider;
+	TrustedSslProvider trustedSslProvider;
 	
 	OkHttpClient httpClient;
 	
@@ -143,7 +143,7 @@ public class RemoteControlClient implements LifecycleListener {
 						final Map<String, Object> args = (Map<String, Object>) result.get("args");
 						int pid = Integer.parseInt(args.get("product_id").toString());
 						final String url = String.format("%s/services/%d/items/%d?session_id=%s&include_all_profile_contents=true", settings.apiUrl,
-								profileStore.vodServiceId, pid, settings.sessionToken);
+								servicesProvider.vodServiceId, pid, settings.sessionToken);
 						Logger.info(maskSession(url));
 						Request req = new Request.Builder().tag(url).url(url).build();
 						httpClient.newCall(req).enqueue(new Callback() {
@@ -247,12 +247,12 @@ public class RemoteControlClient implements LifecycleListener {
 
 	@Override
 	public void onPinCancelled() {
-		lifecycle.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 
 	@Override
 	public void onMessageAcknowledged() {
-		lifecycle.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class RemoteControlClient implements LifecycleListener {
 		// pendingArgs must hold integer "product_id" and "position". sendCommand clears
 		// pendingArgs after using it.
 		sendCommand(RemoteCommand.RC_START_ON_STB, pendingArgs);
-		lifecycle.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	public RemoteControlClient() {
@@ -285,7 +285,7 @@ public class RemoteControlClient implements LifecycleListener {
 			// even if this fetch fails.
 			this.currentProductId = pid;
 			final String url = String.format("%s/services/%d/items/%d?session_id=%s&include_all_profile_contents=1", settings.apiUrl,
-					profileStore.vodServiceId, this.currentProductId, settings.sessionToken);
+					servicesProvider.vodServiceId, this.currentProductId, settings.sessionToken);
 			
 			Logger.info(maskSession(url));
 			
@@ -378,7 +378,7 @@ public class RemoteControlClient implements LifecycleListener {
 			}
 			if(pushServerUrl.startsWith("wss://")) {
 				try {
-					socket.setSocket(sslFactoryProvider.createSocket());
+					socket.setSocket(trustedSslProvider.createSocket());
 				} catch(IllegalStateException e) {
 					Logger.error(e.getMessage());
 				}

@@ -15,17 +15,17 @@ import org.greenrobot.eventbus.EventBus;
 public final class RemoteControlClientInjector implements MembersInjector<RemoteControlClient> {
   private final Provider<ErrorReporter> errorHandlerProvider;
   private final Provider<AppSettings> settingsProvider;
-  private final Provider<RatingGuard> lifecycleProvider;
-  private final Provider<ServicesProvider> profileStoreProvider;
-  private final Provider<TrustedSslProvider> sslFactoryProvider;
+  private final Provider<RatingGuard> ratingGuardProvider;
+  private final Provider<ServicesProvider> servicesProviderProvider;
+  private final Provider<TrustedSslProvider> trustedSslProviderProvider;
   private final Provider<OkHttpClient> httpClientProvider;
   private final Provider<EventBus> eventBusProvider;
 
   public RemoteControlClientInjector(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
-      Provider<RatingGuard> lifecycleProvider,
-      Provider<ServicesProvider> profileStoreProvider,
-      Provider<TrustedSslProvider> sslFactoryProvider,
+      Provider<RatingGuard> ratingGuardProvider,
+      Provider<ServicesProvider> servicesProviderProvider,
+      Provider<TrustedSslProvider> trustedSslProviderProvider,
       Provider<OkHttpClient> httpClientProvider,
       Provider<EventBus> eventBusProvider) {  
     // These asserts only run with assertions enabled; otherwise a null provider is stored and
@@ -34,12 +34,12 @@ public final class RemoteControlClientInjector implements MembersInjector<Remote
     this.errorHandlerProvider = errorHandlerProvider;
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
-    assert lifecycleProvider != null;
-    this.lifecycleProvider = lifecycleProvider;
-    assert profileStoreProvider != null;
-    this.profileStoreProvider = profileStoreProvider;
-    assert sslFactoryProvider != null;
-    this.sslFactoryProvider = sslFactoryProvider;
+    assert ratingGuardProvider != null;
+    this.ratingGuardProvider = ratingGuardProvider;
+    assert servicesProviderProvider != null;
+    this.servicesProviderProvider = servicesProviderProvider;
+    assert trustedSslProviderProvider != null;
+    this.trustedSslProviderProvider = trustedSslProviderProvider;
     assert httpClientProvider != null;
     this.httpClientProvider = httpClientProvider;
     assert eventBusProvider != null;
@@ -48,16 +48,16 @@ public final class RemoteControlClientInjector implements MembersInjector<Remote
 
   public static MembersInjector<RemoteControlClient> create(Provider<ErrorReporter> errorHandlerProvider,
       Provider<AppSettings> settingsProvider,
-      Provider<RatingGuard> lifecycleProvider,
-      Provider<ServicesProvider> profileStoreProvider,
-      Provider<TrustedSslProvider> sslFactoryProvider,
+      Provider<RatingGuard> ratingGuardProvider,
+      Provider<ServicesProvider> servicesProviderProvider,
+      Provider<TrustedSslProvider> trustedSslProviderProvider,
       Provider<OkHttpClient> httpClientProvider,
       Provider<EventBus> eventBusProvider) {  
     return new RemoteControlClientInjector(errorHandlerProvider,
         settingsProvider,
-        lifecycleProvider,
-        profileStoreProvider,
-        sslFactoryProvider,
+        ratingGuardProvider,
+        servicesProviderProvider,
+        trustedSslProviderProvider,
         httpClientProvider,
         eventBusProvider);
   }
@@ -73,10 +73,9 @@ public final class RemoteControlClientInjector implements MembersInjector<Remote
     }
     instance.errorHandler = errorHandlerProvider.get();
     instance.settings = settingsProvider.get();
-    // lifecycleProvider fills the field named lifecycle here, unlike OfferPurchaserInjector.
-    instance.lifecycle = lifecycleProvider.get();
-    instance.profileStore = profileStoreProvider.get();
-    instance.sslFactoryProvider = sslFactoryProvider.get();
+    instance.ratingGuard = ratingGuardProvider.get();
+    instance.servicesProvider = servicesProviderProvider.get();
+    instance.trustedSslProvider = trustedSslProviderProvider.get();
     instance.httpClient = httpClientProvider.get();
     instance.eventBus = eventBusProvider.get();
   }
