@@ -67,9 +67,9 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 
     ErrorReporter 						errorHandler;
 
-	NpvrFolderManager   				npvrManager;
-    ServicesProvider      				serviceInfo;
-    OkHttpClient 						httpClient2;
+	NpvrFolderManager   				npvrFolderManager;
+    ServicesProvider      				servicesProvider;
+    OkHttpClient 						httpClient;
     
     private int 	selectedChannelId = -1;
 
@@ -199,7 +199,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 			}
 
 			String url = String.format("%s/services/%d/epgs?session_id=%s&start_at=%s&end_at=%s%s",
-					config.apiUrl, serviceInfo.tvServiceId, config.sessionToken, start, end, extended);
+					config.apiUrl, servicesProvider.tvServiceId, config.sessionToken, start, end, extended);
 
 	    	// Only day loads put channel ids in the query string; updates send them in the body.
 	    	if (!update)
@@ -227,7 +227,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 			}
 			
 			if (request != null) {
-				httpClient2.newCall(request).enqueue(new Callback()  {
+				httpClient.newCall(request).enqueue(new Callback()  {
 					@Override
 					public void onFailure(Call call, IOException e) {
 			      		// A load cancelled for a newer one reports nothing over the newer result.
@@ -448,7 +448,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	// ---- public interface
 	
 	public EpgScheduler() {
-		// Fills errorHandler, npvrManager, serviceInfo and httpClient2; none is set before this.
+		// Fills errorHandler, npvrFolderManager, servicesProvider and httpClient; none is set before this.
 		CubiGO.getAppComponent().inject(this);
 	}
 	
@@ -542,7 +542,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	private class CacheRefreshTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			cancelRequestsFor(httpClient2, urls[0]);
+			cancelRequestsFor(httpClient, urls[0]);
 			return null;
 		}
 	}

@@ -11,14 +11,14 @@ import okhttp3.OkHttpClient;
 public final class EpgSchedulerInjector implements MembersInjector<EpgScheduler> {
   private final MembersInjector<ChildrenProvider> baseInjector;
   private final Provider<ErrorReporter> errorHandlerProvider;
-  private final Provider<NpvrFolderManager> folderManagerProvider;
-  private final Provider<ServicesProvider> serviceInfoProvider;
+  private final Provider<NpvrFolderManager> npvrFolderManagerProvider;
+  private final Provider<ServicesProvider> servicesProviderProvider;
   private final Provider<OkHttpClient> httpClientProvider;
 
   public EpgSchedulerInjector(MembersInjector<ChildrenProvider> baseInjector,
       Provider<ErrorReporter> errorHandlerProvider,
-      Provider<NpvrFolderManager> folderManagerProvider,
-      Provider<ServicesProvider> serviceInfoProvider,
+      Provider<NpvrFolderManager> npvrFolderManagerProvider,
+      Provider<ServicesProvider> servicesProviderProvider,
       Provider<OkHttpClient> httpClientProvider) {
     // These asserts only run with assertions enabled. Otherwise a null provider goes unnoticed
     // until injection.
@@ -26,10 +26,10 @@ public final class EpgSchedulerInjector implements MembersInjector<EpgScheduler>
     this.baseInjector = baseInjector;
     assert errorHandlerProvider != null;
     this.errorHandlerProvider = errorHandlerProvider;
-    assert folderManagerProvider != null;
-    this.folderManagerProvider = folderManagerProvider;
-    assert serviceInfoProvider != null;
-    this.serviceInfoProvider = serviceInfoProvider;
+    assert npvrFolderManagerProvider != null;
+    this.npvrFolderManagerProvider = npvrFolderManagerProvider;
+    assert servicesProviderProvider != null;
+    this.servicesProviderProvider = servicesProviderProvider;
     assert httpClientProvider != null;
     this.httpClientProvider = httpClientProvider;
   }
@@ -37,11 +37,11 @@ public final class EpgSchedulerInjector implements MembersInjector<EpgScheduler>
   public static MembersInjector<EpgScheduler> create(
       MembersInjector<ChildrenProvider> baseInjector,
       Provider<ErrorReporter> errorHandlerProvider,
-      Provider<NpvrFolderManager> folderManagerProvider,
-      Provider<ServicesProvider> serviceInfoProvider,
+      Provider<NpvrFolderManager> npvrFolderManagerProvider,
+      Provider<ServicesProvider> servicesProviderProvider,
       Provider<OkHttpClient> httpClientProvider) {    
     return new EpgSchedulerInjector(
-        baseInjector, errorHandlerProvider, folderManagerProvider, serviceInfoProvider, httpClientProvider);
+        baseInjector, errorHandlerProvider, npvrFolderManagerProvider, servicesProviderProvider, httpClientProvider);
   }
 
   @Override
@@ -51,8 +51,8 @@ public final class EpgSchedulerInjector implements MembersInjector<EpgScheduler>
     }
     baseInjector.injectMembers(instance);
     instance.errorHandler = errorHandlerProvider.get();
-    instance.npvrManager = folderManagerProvider.get();
-    instance.serviceInfo = serviceInfoProvider.get();
-    instance.httpClient2 = httpClientProvider.get();
+    instance.npvrFolderManager = npvrFolderManagerProvider.get();
+    instance.servicesProvider = servicesProviderProvider.get();
+    instance.httpClient = httpClientProvider.get();
   }
 }

@@ -51,9 +51,9 @@ public class NpvrFolderManager extends ChildrenProvider {
 	private ArrayList<NpvrListener> listeners = new ArrayList();
 
     ErrorReporter 		errorHandler;
-    OkHttpClient 		httpClient3;
-    ServicesProvider 	serviceInfo;
-    AppSettings 		session2;
+    OkHttpClient 		httpClient;
+    ServicesProvider 	servicesProvider;
+    AppSettings 		settings;
 
 	private boolean 	loading = false;
     /**
@@ -130,16 +130,16 @@ public class NpvrFolderManager extends ChildrenProvider {
 	
 	private void loadItems(TreeNode parent, final boolean showErrors) {
 		// per_page=10000 fetches all recordings in one page; no further pages are requested.
-		String url = String.format("%s/services/%s/items?per_page=10000&session_id=%s&include_extended=true", session2.apiUrl, serviceInfo.npvrServiceId, session2.sessionToken);
+		String url = String.format("%s/services/%s/items?per_page=10000&session_id=%s&include_extended=true", settings.apiUrl, servicesProvider.npvrServiceId, settings.sessionToken);
 		// keep the session id out of the log
-    	Logger.info(url.replace("session_id=" + session2.sessionToken, "session_id=***"));
+    	Logger.info(url.replace("session_id=" + settings.sessionToken, "session_id=***"));
 
 		final Request request = new Request.Builder()
 			.url(url)
 			.tag((Object) url)
 			.build();
 		
-		httpClient3.newCall(request).enqueue(new Callback()  {
+		httpClient.newCall(request).enqueue(new Callback()  {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				if (showErrors)
@@ -314,7 +314,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 	// =========================================================================
 	public void refresh() {
 		// Skipped until a folder was loaded, a listener is registered and a session token exists.
-		if (currentFolder != null && (!loading) && !listeners.isEmpty() && !session2.sessionToken.equals(""))
+		if (currentFolder != null && (!loading) && !listeners.isEmpty() && !settings.sessionToken.equals(""))
 		{			
 			loadFolders(currentFolder, false);
 			loadCustomerInfo(false);
@@ -328,17 +328,17 @@ public class NpvrFolderManager extends ChildrenProvider {
     	if (this.currentFolder == null || (folder != null && this.currentFolder != folder))
     		currentFolder = folder;
 		
-		String url = String.format("%s/npvr_recordings/get_folders?session_id=%s",session2.apiUrl, session2.sessionToken);
+		String url = String.format("%s/npvr_recordings/get_folders?session_id=%s",settings.apiUrl, settings.sessionToken);
 
 		// keep the session id out of the log
-		Logger.info(url.replace("session_id=" + session2.sessionToken, "session_id=***"));
+		Logger.info(url.replace("session_id=" + settings.sessionToken, "session_id=***"));
 
 		Request request = new Request.Builder()
 			.url(url)
 			.tag((Object) url)
 			.build();
 
-		httpClient3.newCall(request).enqueue(new Callback()  {
+		httpClient.newCall(request).enqueue(new Callback()  {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				if (showErrors)
@@ -386,17 +386,17 @@ public class NpvrFolderManager extends ChildrenProvider {
 	// Customer information (retrieves startMargin, endMargin, quotaUsed, 
 	// quotaTotal fields)
 	public void loadCustomerInfo(final boolean showErrors) {
-		String url = String.format("%s/get_customer_info?session_id=%s", session2.apiUrl, session2.sessionToken);
+		String url = String.format("%s/get_customer_info?session_id=%s", settings.apiUrl, settings.sessionToken);
 
 		// keep the session id out of the log
-		Logger.info(url.replace("session_id=" + session2.sessionToken, "session_id=***"));
+		Logger.info(url.replace("session_id=" + settings.sessionToken, "session_id=***"));
 
 		Request request = new Request.Builder()
 			.url(url)
 			.tag((Object) url)
 			.build();
 
-		httpClient3.newCall(request).enqueue(new Callback()  {
+		httpClient.newCall(request).enqueue(new Callback()  {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				// onLoadFailed is only called from this path. Folder and item failures report only

@@ -13,35 +13,35 @@ import okhttp3.OkHttpClient;
 public final class NpvrFolderManagerInjector implements MembersInjector<NpvrFolderManager> {
     private final MembersInjector<ChildrenProvider> supertypeInjector;
     private final Provider<ErrorReporter> errorHandlerProvider;
-    private final Provider<OkHttpClient> httpClient3Provider;
-    private final Provider<ServicesProvider> serviceInfoProvider;
-    private final Provider<AppSettings> session2Provider;
+    private final Provider<OkHttpClient> httpClientProvider;
+    private final Provider<ServicesProvider> servicesProviderProvider;
+    private final Provider<AppSettings> settingsProvider;
 
     public NpvrFolderManagerInjector(MembersInjector<ChildrenProvider> supertypeInjector,
         Provider<ErrorReporter> errorHandlerProvider,
-        Provider<OkHttpClient> httpClient3Provider,
-        Provider<ServicesProvider> serviceInfoProvider,
-        Provider<AppSettings> session2Provider) {  
+        Provider<OkHttpClient> httpClientProvider,
+        Provider<ServicesProvider> servicesProviderProvider,
+        Provider<AppSettings> settingsProvider) {  
         // These asserts only run when assertions are enabled. Otherwise a null provider is stored
         // and fails on the first injection.
         assert supertypeInjector != null;
         this.supertypeInjector = supertypeInjector;
         assert errorHandlerProvider != null;
         this.errorHandlerProvider = errorHandlerProvider;
-        assert httpClient3Provider != null;
-        this.httpClient3Provider = httpClient3Provider;
-        assert serviceInfoProvider != null;
-        this.serviceInfoProvider = serviceInfoProvider;
-        assert session2Provider != null;
-        this.session2Provider = session2Provider;
+        assert httpClientProvider != null;
+        this.httpClientProvider = httpClientProvider;
+        assert servicesProviderProvider != null;
+        this.servicesProviderProvider = servicesProviderProvider;
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
     }
 
     public static MembersInjector<NpvrFolderManager> create(MembersInjector<ChildrenProvider> supertypeInjector,
         Provider<ErrorReporter> errorHandlerProvider,
-        Provider<OkHttpClient> httpClient3Provider,
-        Provider<ServicesProvider> serviceInfoProvider,
-        Provider<AppSettings> session2Provider) {  
-        return new NpvrFolderManagerInjector(supertypeInjector, errorHandlerProvider, httpClient3Provider, serviceInfoProvider, session2Provider);
+        Provider<OkHttpClient> httpClientProvider,
+        Provider<ServicesProvider> servicesProviderProvider,
+        Provider<AppSettings> settingsProvider) {  
+        return new NpvrFolderManagerInjector(supertypeInjector, errorHandlerProvider, httpClientProvider, servicesProviderProvider, settingsProvider);
     }
 
     @Override 
@@ -56,9 +56,9 @@ public final class NpvrFolderManagerInjector implements MembersInjector<NpvrFold
         // get() is called again on every injection, so whether instances are shared depends on
         // each provider.
         instance.errorHandler = errorHandlerProvider.get();
-        instance.httpClient3 = httpClient3Provider.get();
-        instance.serviceInfo = serviceInfoProvider.get();
-        instance.session2 = session2Provider.get();
+        instance.httpClient = httpClientProvider.get();
+        instance.servicesProvider = servicesProviderProvider.get();
+        instance.settings = settingsProvider.get();
     }
 
 }
