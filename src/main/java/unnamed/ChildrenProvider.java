@@ -35,8 +35,8 @@ public class ChildrenProvider {
     /**
      * These fields are set by injection in the constructor.
      */
-    ErrorReporter session;
-    AppSettings config;
+    ErrorReporter errorReporter;
+    AppSettings settings;
     OkHttpClient httpClient;
 
     public ChildrenProvider() {
@@ -58,7 +58,7 @@ public class ChildrenProvider {
         String url = "";
 
         // Only category and recommendation URLs get this parameter.
-        String sessId = (config.enableAnalytics ? "include_all_profile_contents=1&" : "");
+        String sessId = (settings.enableAnalytics ? "include_all_profile_contents=1&" : "");
 
         // Every URL ends in '?' or '&' so fetchPage can append per_page. E.g. service 7, category
         // 12, analytics off gives "services/7/items?category_id=12&". Types not listed leave url
@@ -139,7 +139,7 @@ public class ChildrenProvider {
     public Map<String, Object> fetchPage(TreeNode node, int page, int pageSize) {
         // E.g. apiUrl A, service 7, first page of 20 gives
         // "A/services/7/items?include_labels=true&per_page=20&page=1".
-        String url = String.format("%s/%sper_page=%d&page=%d", config.apiUrl, buildUrl(node), pageSize, page);
+        String url = String.format("%s/%sper_page=%d&page=%d", settings.apiUrl, buildUrl(node), pageSize, page);
         return requestChildren(url, node, pageSize);
     }
 
@@ -149,7 +149,7 @@ public class ChildrenProvider {
 
         if (apiUrl != null) {
 
-            String url = String.format("%s&session_id=%s", apiUrl, config.sessionToken);
+            String url = String.format("%s&session_id=%s", apiUrl, settings.sessionToken);
 
             // The session id is kept out of the log
             Logger.info(apiUrl);
@@ -182,7 +182,7 @@ public class ChildrenProvider {
                 }
             } catch (Exception e) {
                 Logger.error("EXCEPTION during response processing");
-                session.postNetworkError();
+                errorReporter.postNetworkError();
                 e.printStackTrace();
                 total = 0;
             }

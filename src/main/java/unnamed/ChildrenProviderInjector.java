@@ -7,32 +7,32 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * a() rejects a null instance, then fills session, config and httpClient, each from its own
+ * injectMembers rejects a null instance, then fills errorReporter, settings and httpClient, each from its own
  * provider on every call.
  */
 public final class ChildrenProviderInjector implements MembersInjector<ChildrenProvider> {
-  private final Provider<ErrorReporter> sessionProvider;
-  private final Provider<AppSettings> configProvider;
+  private final Provider<ErrorReporter> errorReporterProvider;
+  private final Provider<AppSettings> settingsProvider;
   private final Provider<OkHttpClient> httpClientProvider;
 
   public ChildrenProviderInjector(
-      Provider<ErrorReporter> sessionProvider,
-      Provider<AppSettings> configProvider,
+      Provider<ErrorReporter> errorReporterProvider,
+      Provider<AppSettings> settingsProvider,
       Provider<OkHttpClient> httpClientProvider) {
     // These asserts are checked only when the JVM runs with assertions enabled.
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
-    assert configProvider != null;
-    this.configProvider = configProvider;
+    assert errorReporterProvider != null;
+    this.errorReporterProvider = errorReporterProvider;
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
     assert httpClientProvider != null;
     this.httpClientProvider = httpClientProvider;
   }
 
   public static MembersInjector<ChildrenProvider> create(
-      Provider<ErrorReporter> sessionProvider,
-      Provider<AppSettings> configProvider,
+      Provider<ErrorReporter> errorReporterProvider,
+      Provider<AppSettings> settingsProvider,
       Provider<OkHttpClient> httpClientProvider) {
-    return new ChildrenProviderInjector(sessionProvider, configProvider, httpClientProvider);
+    return new ChildrenProviderInjector(errorReporterProvider, settingsProvider, httpClientProvider);
   }
 
   @Override
@@ -40,8 +40,8 @@ public final class ChildrenProviderInjector implements MembersInjector<ChildrenP
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.session = sessionProvider.get();
-    instance.config = configProvider.get();
+    instance.errorReporter = errorReporterProvider.get();
+    instance.settings = settingsProvider.get();
     instance.httpClient = httpClientProvider.get();
   }
 }

@@ -199,7 +199,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 			}
 
 			String url = String.format("%s/services/%d/epgs?session_id=%s&start_at=%s&end_at=%s%s",
-					config.apiUrl, servicesProvider.tvServiceId, config.sessionToken, start, end, extended);
+					settings.apiUrl, servicesProvider.tvServiceId, settings.sessionToken, start, end, extended);
 
 	    	// Only day loads put channel ids in the query string; updates send them in the body.
 	    	if (!update)
@@ -208,7 +208,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 			// Kept so loadChannel can cancel this request if a new load starts first.
 			lastRequestUrl = url;
 			// keep the session id out of the log
-			Logger.debug(url.replace("session_id=" + config.sessionToken, "session_id=***"));
+			Logger.debug(url.replace("session_id=" + settings.sessionToken, "session_id=***"));
 			
 			Request request = null;
 			if (update) {

@@ -9,7 +9,7 @@ public class RecommendationsProvider extends ChildrenProvider {
         // Requests the whole subtree in one call of up to 1000 items. The page argument is not
         // used.
         String src = String.format("%s/%s%s&%s&%s",
-                config.apiUrl, super.buildUrl(node), "recursive=true",
+                settings.apiUrl, super.buildUrl(node), "recursive=true",
                 "include_additional_covers=true", "per_page=1000");
         return super.requestChildren(src, node, itemsPerPage);
     }

@@ -24,7 +24,7 @@ public class ServicesProvider extends ChildrenProvider {
 
     /**
      * An item is kept only if expires_at is non-empty and its lowercased service_type is in
-     * config.defaultCategories. Both keys must be present, or toString on null throws.
+     * settings.defaultCategories. Both keys must be present, or toString on null throws.
      */
     @SuppressWarnings("unchecked")
     private boolean isAvailable(Map<String,Object> item) {
@@ -35,7 +35,7 @@ public class ServicesProvider extends ChildrenProvider {
             // Once a tv id is known, a tv item with any other id is dropped. Non-tv items skip
             // this check.
             if(!sType.equals("tv") || tvServiceId <= 0 || (int) item.get("id") == tvServiceId) {
-                ArrayList<String> cats = config.defaultCategories;
+                ArrayList<String> cats = settings.defaultCategories;
                 for(int i = 0; i < cats.size(); ++i) {
                     if(sType.toLowerCase().equals(cats.get(i))) {
                         ok = true;
@@ -93,7 +93,7 @@ public class ServicesProvider extends ChildrenProvider {
         //
         itemMap = null;
         // Remote Control is a local entry with fixed id 12, and it is added only when enabled.
-        if(config.remoteControlEnabled) {
+        if(settings.remoteControlEnabled) {
             try {
                 itemMap = JsonMapper.toMap(
                     new JSONObject("{\"id\":12,\"name\":\"Remote Control\",\"service_type\":\"Remote Control\",\"_type\":\"system\",\"expires_at\":\"2050-10-08T06:04:25Z\"}")
