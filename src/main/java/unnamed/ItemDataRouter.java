@@ -5,10 +5,10 @@ import com.zalbevo.cubigo.application.CubiGO;
 import java.util.Map;
 
 public class ItemDataRouter {
-    ChannelsProvider tvProvider;
+    ChannelsProvider channelsProvider;
     ServicesProvider servicesProvider;
-    RecommendationsProvider radioProvider;
-    ChildrenProvider defaultProvider;
+    RecommendationsProvider recommendationsProvider;
+    ChildrenProvider childrenProvider;
     
     public ItemDataRouter() {
         // The providers are filled by the component here, so fetch can be used as soon as
@@ -23,13 +23,13 @@ public class ItemDataRouter {
     public Map<String,Object> fetch(TreeNode node, int page, int itemsPerPage) {
         switch(node.getKind()) {
             case TV: {
-                return tvProvider.fetchPage(node, page, itemsPerPage);
+                return channelsProvider.fetchPage(node, page, itemsPerPage);
             }
             case RECOMMENDATIONS: {
                 return null;
             }
             case RADIO: {
-                return radioProvider.fetchPage(node, page, itemsPerPage);
+                return recommendationsProvider.fetchPage(node, page, itemsPerPage);
             }
             case SERVICES: {
                 return servicesProvider.fetchPage(node, page, itemsPerPage);
@@ -38,7 +38,7 @@ public class ItemDataRouter {
                 return null;
             }
             default: {
-                return defaultProvider.fetchPage(node, page, itemsPerPage);
+                return childrenProvider.fetchPage(node, page, itemsPerPage);
             }
         }
     }

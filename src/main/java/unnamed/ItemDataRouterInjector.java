@@ -4,36 +4,36 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the four providers of ItemDataRouter. The radioProvider field holds a
+ * Fills the four providers of ItemDataRouter. The recommendationsProvider field holds a
  * RecommendationsProvider, and RADIO nodes are routed to it.
  */
 public final class ItemDataRouterInjector implements MembersInjector<ItemDataRouter> {
-    private final Provider<ChannelsProvider> tvProvider;
+    private final Provider<ChannelsProvider> channelsProviderProvider;
     private final Provider<ServicesProvider> servicesProvider;
-    private final Provider<RecommendationsProvider> radioProvider;
-    private final Provider<ChildrenProvider> defaultProvider;
+    private final Provider<RecommendationsProvider> recommendationsProviderProvider;
+    private final Provider<ChildrenProvider> childrenProviderProvider;
 
-    public ItemDataRouterInjector(Provider<ChannelsProvider> tvProvider,
+    public ItemDataRouterInjector(Provider<ChannelsProvider> channelsProviderProvider,
         Provider<ServicesProvider> servicesProvider,
-        Provider<RecommendationsProvider> radioProvider,
-        Provider<ChildrenProvider> defaultProvider) {  
+        Provider<RecommendationsProvider> recommendationsProviderProvider,
+        Provider<ChildrenProvider> childrenProviderProvider) {  
         // These asserts only run when assertions are enabled. Otherwise a null provider is stored
         // and get() throws NullPointerException on the first injection.
-        assert tvProvider != null;
-        this.tvProvider = tvProvider;
+        assert channelsProviderProvider != null;
+        this.channelsProviderProvider = channelsProviderProvider;
         assert servicesProvider != null;
         this.servicesProvider = servicesProvider;
-        assert radioProvider != null;
-        this.radioProvider = radioProvider;
-        assert defaultProvider != null;
-        this.defaultProvider = defaultProvider;
+        assert recommendationsProviderProvider != null;
+        this.recommendationsProviderProvider = recommendationsProviderProvider;
+        assert childrenProviderProvider != null;
+        this.childrenProviderProvider = childrenProviderProvider;
     }
 
-    public static MembersInjector<ItemDataRouter> create(Provider<ChannelsProvider> tvProvider,
+    public static MembersInjector<ItemDataRouter> create(Provider<ChannelsProvider> channelsProviderProvider,
         Provider<ServicesProvider> servicesProvider,
-        Provider<RecommendationsProvider> radioProvider,
-        Provider<ChildrenProvider> defaultProvider) {  
-        return new ItemDataRouterInjector(tvProvider, servicesProvider, radioProvider, defaultProvider);
+        Provider<RecommendationsProvider> recommendationsProviderProvider,
+        Provider<ChildrenProvider> childrenProviderProvider) {  
+        return new ItemDataRouterInjector(channelsProviderProvider, servicesProvider, recommendationsProviderProvider, childrenProviderProvider);
     }
 
     @Override 
@@ -43,10 +43,10 @@ public final class ItemDataRouterInjector implements MembersInjector<ItemDataRou
             throw new NullPointerException("Cannot inject members into a null reference");
         }
     
-        instance.tvProvider = tvProvider.get();
+        instance.channelsProvider = channelsProviderProvider.get();
         instance.servicesProvider = servicesProvider.get();
-        instance.radioProvider = radioProvider.get();
-        instance.defaultProvider = defaultProvider.get();
+        instance.recommendationsProvider = recommendationsProviderProvider.get();
+        instance.childrenProvider = childrenProviderProvider.get();
     }
 
 }

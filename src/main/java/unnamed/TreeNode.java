@@ -16,7 +16,7 @@ public class TreeNode extends PagedList {
     /**
      * Filled by member injection in the constructors; FetchTask fetches through it.
      */
-    ItemDataRouter dataProvider;
+    ItemDataRouter itemDataRouter;
 
     private NodeType nodeType;
     private Map<String, Object> attributes;
@@ -295,7 +295,7 @@ public class TreeNode extends PagedList {
     }
 
     /**
-     * An inner class so that fetchFromProvider can reach dataProvider; node is the TreeNode that
+     * An inner class so that fetchFromProvider can reach itemDataRouter; node is the TreeNode that
      * started the fetch.
      */
     private class FetchTask extends BackgroundTask {
@@ -331,7 +331,7 @@ public class TreeNode extends PagedList {
         public Map<String, Object> fetchFromProvider() {
             Map<String, Object> result = null;
             Logger.debug("Calling provMgr fetch");
-            result = dataProvider.fetch(node, page, perPage);
+            result = itemDataRouter.fetch(node, page, perPage);
 
             return result;
         }

@@ -5,22 +5,22 @@ import javax.inject.Provider;
 
 public final class TreeNodeMembersInjector implements MembersInjector<TreeNode> {
   private final MembersInjector<PagedList> supertypeInjector;
-  private final Provider<ItemDataRouter> dataProviderProvider;
+  private final Provider<ItemDataRouter> itemDataRouterProvider;
 
   public TreeNodeMembersInjector(
       MembersInjector<PagedList> supertypeInjector,
-      Provider<ItemDataRouter> dataProviderProvider) {
+      Provider<ItemDataRouter> itemDataRouterProvider) {
     // These asserts run only when assertions are enabled.
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
-    assert dataProviderProvider != null;
-    this.dataProviderProvider = dataProviderProvider;
+    assert itemDataRouterProvider != null;
+    this.itemDataRouterProvider = itemDataRouterProvider;
   }
 
   public static MembersInjector<TreeNode> create(
       MembersInjector<PagedList> supertypeInjector,
-      Provider<ItemDataRouter> dataProviderProvider) {
-    return new TreeNodeMembersInjector(supertypeInjector, dataProviderProvider);
+      Provider<ItemDataRouter> itemDataRouterProvider) {
+    return new TreeNodeMembersInjector(supertypeInjector, itemDataRouterProvider);
   }
 
   @Override
@@ -29,6 +29,6 @@ public final class TreeNodeMembersInjector implements MembersInjector<TreeNode> 
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     supertypeInjector.injectMembers(instance);
-    instance.dataProvider = dataProviderProvider.get();
+    instance.itemDataRouter = itemDataRouterProvider.get();
   }
 }
