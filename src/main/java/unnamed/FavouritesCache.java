@@ -16,15 +16,15 @@ import java.util.Set;
 public class FavouritesCache {
     public interface Listener { void onChanged(); }
 
-    AppSettings cache;
+    AppSettings settings;
 
-    private HashMap<String,Integer> firstMap = new HashMap<>();
-    private Listener firstListener = null;
-    private ArrayList<Integer> firstList = null;
+    private HashMap<String,Integer> tvMap = new HashMap<>();
+    private Listener tvListener = null;
+    private ArrayList<Integer> tvList = null;
 
-    private HashMap<String,Integer> secondMap = new HashMap<>();
-    private Listener secondListener = null;
-    private ArrayList<Integer> secondList = null;
+    private HashMap<String,Integer> radioMap = new HashMap<>();
+    private Listener radioListener = null;
+    private ArrayList<Integer> radioList = null;
 
     
     public FavouritesCache() {
@@ -40,8 +40,8 @@ public class FavouritesCache {
 
         // the second list is created here only when its own set is converted, so loading the
         // first list leaves the second to be loaded from its set
-        if(secondList == null && set == cache.radioFavorites) {
-            secondList = new ArrayList<>();
+        if(radioList == null && set == settings.radioFavorites) {
+            radioList = new ArrayList<>();
         }
         if(set != null) {
             Object[] list = set.toArray();
@@ -55,9 +55,9 @@ public class FavouritesCache {
     }
 
 
-    private void saveFirstCache(HashMap<String,Integer> map) {
-        cache.tvFavorites = toKeySet(map);
-        cache.saveUserSettings();
+    private void saveTvFavourites(HashMap<String,Integer> map) {
+        settings.tvFavorites = toKeySet(map);
+        settings.saveUserSettings();
     }
 
 
@@ -66,18 +66,18 @@ public class FavouritesCache {
      * follows the set's iteration order.
      */
     private ArrayList<Integer> toIntegerList(Set<String> set) {
-        ArrayList<Integer> firstList = new ArrayList<>();
+        ArrayList<Integer> idList = new ArrayList<>();
         Object[] keys = set.toArray();
         for(int ii = 0; ii < keys.length; ++ii) {
-            firstList.add(Integer.parseInt((String) keys[ii]));
+            idList.add(Integer.parseInt((String) keys[ii]));
         }
-        return firstList;
+        return idList;
     }
 
 
-    private void saveSecondCache(HashMap<String,Integer> map) {
-        cache.radioFavorites = toKeySet(map);
-        cache.saveUserSettings();
+    private void saveRadioFavourites(HashMap<String,Integer> map) {
+        settings.radioFavorites = toKeySet(map);
+        settings.saveUserSettings();
     }
 
 
@@ -96,118 +96,118 @@ public class FavouritesCache {
 
 
     /**
-     * If no set is stored, firstMap becomes null and firstList stays null, so getFirstList returns
+     * If no set is stored, tvMap becomes null and tvList stays null, so getFirstList returns
      * null.
      */
-    private void loadFirstCache() {
-        Set<String> set = cache.tvFavorites;
-        firstMap = toHashMap(set);
-        if(firstMap != null) {
-            firstList = toIntegerList(set);
+    private void loadTvFavourites() {
+        Set<String> set = settings.tvFavorites;
+        tvMap = toHashMap(set);
+        if(tvMap != null) {
+            tvList = toIntegerList(set);
         }
     }
 
 
-    private void loadSecondCache() {
-        Set<String> set = cache.radioFavorites;
-        secondMap = toHashMap(set);
-        if(secondMap != null) {
-            secondList = toIntegerList(set);
+    private void loadRadioFavourites() {
+        Set<String> set = settings.radioFavorites;
+        radioMap = toHashMap(set);
+        if(radioMap != null) {
+            radioList = toIntegerList(set);
         }
     }
 
     public HashMap<String,Integer> getFirstMap() {
-        return firstMap;
+        return tvMap;
     }
 
 
     public void setFirstListener(Listener listener) {
-        firstListener = listener;
+        tvListener = listener;
     }
 
 
     /**
-     * firstList must already be loaded through getFirstList or reload. A null or duplicate id
+     * tvList must already be loaded through getFirstList or reload. A null or duplicate id
      * changes nothing, but the set is still saved and the listener notified.
      */
     public void addFirst(Integer id) {
         // Keys use the decimal form, e.g. 42 gives "42", matching the saved strings.
-        if(id != null && firstMap.get(String.format("%s", id)) == null) {
-            firstMap.put(String.format("%s", id), 1);
-            firstList.add(id);
+        if(id != null && tvMap.get(String.format("%s", id)) == null) {
+            tvMap.put(String.format("%s", id), 1);
+            tvList.add(id);
         }
 
-        saveFirstCache(firstMap);
-        if(firstListener != null) {
-            firstListener.onChanged();
+        saveTvFavourites(tvMap);
+        if(tvListener != null) {
+            tvListener.onChanged();
         }
     }
 
 
     public HashMap<String,Integer> getSecondMap() {
-        return secondMap;
+        return radioMap;
     }
 
 
     public void setSecondListener(Listener listener) {
-        secondListener = listener;
+        radioListener = listener;
     }
 
 
     public void addSecond(Integer id) {
-        if(id != null && secondMap.get(String.format("%s", id)) == null) {
-            secondMap.put(String.format("%s", id), 1);
-            secondList.add(id);
+        if(id != null && radioMap.get(String.format("%s", id)) == null) {
+            radioMap.put(String.format("%s", id), 1);
+            radioList.add(id);
         }
 
-        saveSecondCache(secondMap);
-        if(secondListener != null) {
-            secondListener.onChanged();
+        saveRadioFavourites(radioMap);
+        if(radioListener != null) {
+            radioListener.onChanged();
         }
     }
 
 
     public ArrayList<Integer> getFirstList() {
-        if(firstList == null) {
-            loadFirstCache();
+        if(tvList == null) {
+            loadTvFavourites();
         }
-        return firstList;
+        return tvList;
     }
 
 
     public void removeFirst(Integer id) {
-        if(id != null && firstMap.get(String.format("%s", id)) != null) {
-            firstMap.remove(String.format("%s", id));
+        if(id != null && tvMap.get(String.format("%s", id)) != null) {
+            tvMap.remove(String.format("%s", id));
             // id is an Integer, so remove(Object) removes that value rather than an index. For
             // example, remove(3) drops the entry 3, not the fourth element.
-            firstList.remove(id);
+            tvList.remove(id);
         }
 
-        saveFirstCache(firstMap);
-        if(firstListener != null) {
-            firstListener.onChanged();
+        saveTvFavourites(tvMap);
+        if(tvListener != null) {
+            tvListener.onChanged();
         }
     }
 
 
     public ArrayList<Integer> getSecondList() {
-        if(secondList == null) {
-            loadSecondCache();
+        if(radioList == null) {
+            loadRadioFavourites();
         }
-        return secondList;
+        return radioList;
     }
 
 
     public void removeSecond(Integer id) {
-        if(id != null && secondMap.get(String.format("%s", id)) != null) {
-            secondMap.remove(String.format("%s", id));
+        if(id != null && radioMap.get(String.format("%s", id)) != null) {
+            radioMap.remove(String.format("%s", id));
             // id is an Integer, so remove(Object) removes that value rather than an index.
-            secondList.remove(id);
+            radioList.remove(id);
         }
 
-        saveSecondCache(secondMap);
-        if(secondListener != null) {
-            secondListener.onChanged();
+        saveRadioFavourites(radioMap);
+        if(radioListener != null) {
+            radioListener.onChanged();
         }
     }
 
@@ -216,10 +216,10 @@ public class FavouritesCache {
      * Drops both lists and loads them again from the settings.
      */
     public void reload() {
-        firstList = null;
-        secondList = null;
-        loadFirstCache();
-        loadSecondCache();
+        tvList = null;
+        radioList = null;
+        loadTvFavourites();
+        loadRadioFavourites();
     }
 
 }

@@ -6,15 +6,15 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class FavouritesCacheInjector implements MembersInjector<FavouritesCache> {
-    private final Provider<AppSettings> cacheProvider;
+    private final Provider<AppSettings> settingsProvider;
 
-    public FavouritesCacheInjector(Provider<AppSettings> cacheProvider) {  
-        assert cacheProvider != null;
-        this.cacheProvider = cacheProvider;
+    public FavouritesCacheInjector(Provider<AppSettings> settingsProvider) {  
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
     }
 
-    public static MembersInjector<FavouritesCache> create(Provider<AppSettings> cacheProvider) {  
-        return new FavouritesCacheInjector(cacheProvider);
+    public static MembersInjector<FavouritesCache> create(Provider<AppSettings> settingsProvider) {  
+        return new FavouritesCacheInjector(settingsProvider);
     }
 
     @Override 
@@ -23,7 +23,7 @@ public final class FavouritesCacheInjector implements MembersInjector<Favourites
             throw new NullPointerException("Cannot inject members into a null reference");
         }
     
-        instance.cache = cacheProvider.get();
+        instance.settings = settingsProvider.get();
     }
 
 }
