@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Keeps two favourite id sets, stored as tvFavorites and radioFavorites in AppSettings. Each set
  * is held as a map keyed by the decimal id string, for lookups, and as an Integer list. The lists
- * load lazily through getFirstList and getSecondList.
+ * load lazily through getTvList and getRadioList.
  */
 public class FavouritesCache {
     public interface Listener { void onChanged(); }
@@ -96,7 +96,7 @@ public class FavouritesCache {
 
 
     /**
-     * If no set is stored, tvMap becomes null and tvList stays null, so getFirstList returns
+     * If no set is stored, tvMap becomes null and tvList stays null, so getTvList returns
      * null.
      */
     private void loadTvFavourites() {
@@ -116,21 +116,21 @@ public class FavouritesCache {
         }
     }
 
-    public HashMap<String,Integer> getFirstMap() {
+    public HashMap<String,Integer> getTvMap() {
         return tvMap;
     }
 
 
-    public void setFirstListener(Listener listener) {
+    public void setTvListener(Listener listener) {
         tvListener = listener;
     }
 
 
     /**
-     * tvList must already be loaded through getFirstList or reload. A null or duplicate id
+     * tvList must already be loaded through getTvList or reload. A null or duplicate id
      * changes nothing, but the set is still saved and the listener notified.
      */
-    public void addFirst(Integer id) {
+    public void addTvFavourite(Integer id) {
         // Keys use the decimal form, e.g. 42 gives "42", matching the saved strings.
         if(id != null && tvMap.get(String.format("%s", id)) == null) {
             tvMap.put(String.format("%s", id), 1);
@@ -144,17 +144,17 @@ public class FavouritesCache {
     }
 
 
-    public HashMap<String,Integer> getSecondMap() {
+    public HashMap<String,Integer> getRadioMap() {
         return radioMap;
     }
 
 
-    public void setSecondListener(Listener listener) {
+    public void setRadioListener(Listener listener) {
         radioListener = listener;
     }
 
 
-    public void addSecond(Integer id) {
+    public void addRadioFavourite(Integer id) {
         if(id != null && radioMap.get(String.format("%s", id)) == null) {
             radioMap.put(String.format("%s", id), 1);
             radioList.add(id);
@@ -167,7 +167,7 @@ public class FavouritesCache {
     }
 
 
-    public ArrayList<Integer> getFirstList() {
+    public ArrayList<Integer> getTvList() {
         if(tvList == null) {
             loadTvFavourites();
         }
@@ -175,7 +175,7 @@ public class FavouritesCache {
     }
 
 
-    public void removeFirst(Integer id) {
+    public void removeTvFavourite(Integer id) {
         if(id != null && tvMap.get(String.format("%s", id)) != null) {
             tvMap.remove(String.format("%s", id));
             // id is an Integer, so remove(Object) removes that value rather than an index. For
@@ -190,7 +190,7 @@ public class FavouritesCache {
     }
 
 
-    public ArrayList<Integer> getSecondList() {
+    public ArrayList<Integer> getRadioList() {
         if(radioList == null) {
             loadRadioFavourites();
         }
@@ -198,7 +198,7 @@ public class FavouritesCache {
     }
 
 
-    public void removeSecond(Integer id) {
+    public void removeRadioFavourite(Integer id) {
         if(id != null && radioMap.get(String.format("%s", id)) != null) {
             radioMap.remove(String.format("%s", id));
             // id is an Integer, so remove(Object) removes that value rather than an index.

@@ -146,7 +146,7 @@ public class RadioAdapter extends InjectedArrayAdapter
 	        
 	        // Read once per bind for the toggle. The click handler reads the favourites again, so a
 	        // second tap before the row is bound again reverses the first.
-	        final boolean isFavoriteSnapshot = this.channelRepository.getSecondMap().get(radio
+	        final boolean isFavoriteSnapshot = this.channelRepository.getRadioMap().get(radio
 	        		.getAttribute("id").toString()) != null;
 	        
 	        holder.radioFavorites.setOnTouchListener(touchListener);
@@ -159,15 +159,15 @@ public class RadioAdapter extends InjectedArrayAdapter
 					Integer index = (Integer)v.getTag();
 					
 					// remove it if it was a favorite, otherwise add it
-			        if(RadioAdapter.this.channelRepository.getSecondMap().get(items.get(index)
+			        if(RadioAdapter.this.channelRepository.getRadioMap().get(items.get(index)
 			        		.getAttribute("id").toString()) != null)
 			        {
-			        	RadioAdapter.this.channelRepository.removeSecond((Integer) items.get
+			        	RadioAdapter.this.channelRepository.removeRadioFavourite((Integer) items.get
 			        			(index).getAttribute("id"));
 					}
 	    			else
 	    			{
-	    				RadioAdapter.this.channelRepository.addSecond((Integer) items.get
+	    				RadioAdapter.this.channelRepository.addRadioFavourite((Integer) items.get
 	    						(index).getAttribute("id"));
 	    			}
 				}

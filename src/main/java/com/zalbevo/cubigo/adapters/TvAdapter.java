@@ -237,7 +237,7 @@ public class TvAdapter extends InjectedArrayAdapter {
             // Favorites are looked up by the id attribute's string form, here for the toggle and
             // again at each click, so a second tap before a new bind reverses the first. The click
             // handler casts the same attribute to Integer.
-            final boolean isFavorite = channelRepository.getFirstMap().get(channel.getAttribute("id").toString()) != null;
+            final boolean isFavorite = channelRepository.getTvMap().get(channel.getAttribute("id").toString()) != null;
 
             holder.tvFavorites.setOnTouchListener(this.touchListener);
             holder.tvFavorites.setOnClickListener(new View.OnClickListener() {
@@ -247,10 +247,10 @@ public class TvAdapter extends InjectedArrayAdapter {
                     // the captured getView argument.
                     int position = (Integer) v.getTag();
 
-                    if (channelRepository.getFirstMap().get(channels.get(position).getAttribute("id").toString()) != null) {
-                        channelRepository.removeFirst((Integer) channels.get(position).getAttribute("id"));
+                    if (channelRepository.getTvMap().get(channels.get(position).getAttribute("id").toString()) != null) {
+                        channelRepository.removeTvFavourite((Integer) channels.get(position).getAttribute("id"));
                     } else {
-                        channelRepository.addFirst((Integer) channels.get(position).getAttribute("id"));
+                        channelRepository.addTvFavourite((Integer) channels.get(position).getAttribute("id"));
                     }
                 }
             });

@@ -142,7 +142,7 @@ public class TvFragment extends CustomFragment
                 if(selectedChannel == null)
                 {
                     if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                        selectedChannel    = (TreeNode)pendingRequest.getChildren(detailsLoader.getFirstList()).get(0);
+                        selectedChannel    = (TreeNode)pendingRequest.getChildren(detailsLoader.getTvList()).get(0);
                     else
                         selectedChannel    = (TreeNode)pendingRequest.getChildrenByLabel(selectedCategory).get(0);
                 }
@@ -219,7 +219,7 @@ public class TvFragment extends CustomFragment
             if(ContentHelper.toStringOrEmpty(category.get("label")).equals(""))
                 categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(null).size());
             else if(ContentHelper.toStringOrEmpty(category.get("label")).equals(allCategoryLabel))
-                categoryItems.get(i).put("items_count", detailsLoader.getFirstList().size());
+                categoryItems.get(i).put("items_count", detailsLoader.getTvList().size());
             else
                 categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
         }
@@ -281,7 +281,7 @@ public class TvFragment extends CustomFragment
                     else
                     {
                         if(label.equals(allCategoryLabel))
-                            itemsCount    = detailsLoader.getFirstList().size();
+                            itemsCount    = detailsLoader.getTvList().size();
                         else
                             itemsCount    = pendingRequest.getChildrenByLabel(label).size();
                     }
@@ -300,7 +300,7 @@ public class TvFragment extends CustomFragment
                         filterCategoriesButton.setSelected(false);
 
                         if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                            channels    = pendingRequest.getChildren(detailsLoader.getFirstList());
+                            channels    = pendingRequest.getChildren(detailsLoader.getTvList());
                         else
                             channels    = pendingRequest.getChildrenByLabel(selectedCategory);
 
@@ -459,7 +459,7 @@ public class TvFragment extends CustomFragment
 
         // EPG and favourites callbacks start reaching this fragment from here on.
         cacheStore.addListener(this);
-        detailsLoader.setFirstListener(this);
+        detailsLoader.setTvListener(this);
 
         return  view;
     }
@@ -476,7 +476,7 @@ public class TvFragment extends CustomFragment
 
         if(selectedCategory != null && selectedCategory.equals(allCategoryLabel))
         {
-            channelListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(detailsLoader.getFirstList()));
+            channelListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(detailsLoader.getTvList()));
             cacheStore.clear();
         }
 

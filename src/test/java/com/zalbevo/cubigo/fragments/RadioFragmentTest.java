@@ -63,8 +63,8 @@ public class RadioFragmentTest extends TvTestBase {
         settings.tvFavorites = new HashSet<>(Collections.singleton("1"));
         settings.radioFavorites = new HashSet<>(Collections.singleton("202"));
         FavouritesCache favourites = new FavouritesCache();
-        favourites.getFirstList();
-        assertEquals(Collections.singletonList(202), favourites.getSecondList());
+        favourites.getTvList();
+        assertEquals(Collections.singletonList(202), favourites.getRadioList());
     }
 
     @Test
