@@ -46,23 +46,23 @@ import okhttp3.OkHttpClient;
  * Builder.build.
  */
 public final class AppComponent implements AppGraph {
-  private Provider<EventBus> eventBus;
+  private Provider<EventBus> eventBusProvider;
   private Provider<SessionManager> sessionManagerProvider;
   private Provider<ErrorReporter> errorReporterProvider;
   private Provider<NpvrFolderManager> npvrFolderManagerProvider;
   private Provider<EpgScheduler> epgSchedulerProvider;
   private Provider<RemoteControlClient> remoteControlClientProvider;
-  private Provider<com.zalbevo.cubigo.utils.AppSettings> utilsProvider;
+  private Provider<com.zalbevo.cubigo.utils.AppSettings> settingsProvider;
   private Provider<FavouritesCache> favouritesCacheProvider;
   private Provider<RatingGuard> ratingGuardProvider;
   private Provider<ProductPlayer> productPlayerProvider;
-  private Provider<PlaybackManager> productPlayer2Provider;
+  private Provider<PlaybackManager> playbackManagerProvider;
   private Provider<OfferPurchaser> offerPurchaserProvider;
-  private Provider<NetworkPVRMgr> networkPvrMgr;
-  private Provider<com.zalbevo.cubigo.utils.TrustedSslProvider> trustedSslProvider;
-  private Provider<OkHttpClient> httpClient;
+  private Provider<NetworkPVRMgr> pvrManagerProvider;
+  private Provider<com.zalbevo.cubigo.utils.TrustedSslProvider> trustedSslProviderProvider;
+  private Provider<OkHttpClient> httpClientProvider;
   private Provider<com.zalbevo.cubigo.utils.CoverUrlResolver> coverUrlResolverProvider;
-  private Provider<NetworkChangeReceiver> networkChangeReceiver;
+  private Provider<NetworkChangeReceiver> networkChangeReceiverProvider;
   private Provider<com.zalbevo.cubigo.utils.LayoutMetrics> layoutMetricsProvider;
   private MembersInjector<BaseActivity> baseActivityInjector;
   private MembersInjector<CustomFragment> customFragmentInjector;
@@ -79,7 +79,7 @@ public final class AppComponent implements AppGraph {
   private MembersInjector<ChildrenProvider> childrenProviderInjector;
   private MembersInjector<ProductPlayer> productPlayerInjector;
   private MembersInjector<NetworkPVRMgr> networkPvrMgrInjector;
-  private MembersInjector<PlaybackManager> productPlayer2Injector;
+  private MembersInjector<PlaybackManager> playbackManagerInjector;
   private MembersInjector<OfferPurchaser> offerPurchaserInjector;
   private Provider<ServicesProvider> servicesProvider;
   private MembersInjector<RemoteControlClient> remoteControlClientInjector;
@@ -131,36 +131,33 @@ public final class AppComponent implements AppGraph {
     // Order matters throughout. Each create call captures the current value of the fields passed
     // to it, so a field read before it is assigned is passed on as null. With assertions off,
     // nothing catches that early.
-    this.eventBus = ScopedProvider.create(EventBusProvider.create(builder.eventBusModule));
+    this.eventBusProvider = ScopedProvider.create(EventBusProvider.create(builder.eventBusModule));
     this.sessionManagerProvider = ScopedProvider.create(SessionManagerFactory.create(builder.sessionManagerModule));
     this.errorReporterProvider = ScopedProvider.create(ErrorReporterFactory.create(builder.errorReporterModule));
     this.npvrFolderManagerProvider = ScopedProvider.create(NpvrFolderManagerFactory.create(builder.viewModelModule));
     this.epgSchedulerProvider = ScopedProvider.create(EpgSchedulerFactory.create(builder.viewModelModule));
-    // remoteControlClientProvider is built by RemoteControlClientFactory from channelModule; go by the type
-    // parameter, not the factory name.
-    this.remoteControlClientProvider = ScopedProvider.create(RemoteControlClientFactory.create(builder.channelModule));
-    // utilsProvider holds AppSettings and is created by AppSettingsProvider from coreModule. Nearly every
+    this.remoteControlClientProvider = ScopedProvider.create(RemoteControlClientFactory.create(builder.remoteControlClientModule));
+    // settingsProvider holds AppSettings and is created by AppSettingsProvider from appSettingsModule. Nearly every
     // injector below reads it.
-    this.utilsProvider = ScopedProvider.create(AppSettingsProvider.create(builder.coreModule));
+    this.settingsProvider = ScopedProvider.create(AppSettingsProvider.create(builder.appSettingsModule));
     this.favouritesCacheProvider = ScopedProvider.create(FavouritesCacheFactory.create(builder.favouritesCacheModule));
     // ratingGuardProvider comes from RatingGuardFactory. The next two providers come from
     // PlaybackManagerFactory (PlaybackManager) and OfferPurchaserFactory (OfferPurchaser).
-    this.ratingGuardProvider = ScopedProvider.create(RatingGuardFactory.create(builder.serviceCacheModule));
+    this.ratingGuardProvider = ScopedProvider.create(RatingGuardFactory.create(builder.ratingGuardModule));
     this.productPlayerProvider = ScopedProvider.create(ProductPlayerFactory.create(builder.productPlayerModule));
-    this.productPlayer2Provider = ScopedProvider.create(PlaybackManagerFactory.create(builder.productCacheModule));
-    this.offerPurchaserProvider = ScopedProvider.create(OfferPurchaserFactory.create(builder.productModule));
-    this.networkPvrMgr = ScopedProvider.create(NetworkPvrMgrFactory.create(builder.networkPvrModule));
-    // Must be assigned before httpClient, which captures it. utilsModule2 feeds TrustedSslProviderFactory here,
-    // while utilsModule feeds CoverUrlResolverProvider for CoverUrlResolver.
-    this.trustedSslProvider = ScopedProvider.create(TrustedSslProviderFactory.create(builder.utilsModule2));
-    this.httpClient = ScopedProvider.create(HttpClientProvider.create(builder.httpClientModule, trustedSslProvider));
-    this.coverUrlResolverProvider = ScopedProvider.create(CoverUrlResolverProvider.create(builder.utilsModule));
-    this.networkChangeReceiver = ScopedProvider.create(NetworkChangeReceiverProvider.create(builder.networkReceiverModule));
-    this.layoutMetricsProvider = ScopedProvider.create(LayoutMetricsProvider.create(builder.receiverModule));
+    this.playbackManagerProvider = ScopedProvider.create(PlaybackManagerFactory.create(builder.playbackManagerModule));
+    this.offerPurchaserProvider = ScopedProvider.create(OfferPurchaserFactory.create(builder.offerPurchaserModule));
+    this.pvrManagerProvider = ScopedProvider.create(NetworkPvrMgrFactory.create(builder.networkPvrModule));
+    // Must be assigned before httpClientProvider, which captures it.
+    this.trustedSslProviderProvider = ScopedProvider.create(TrustedSslProviderFactory.create(builder.trustedSslProviderModule));
+    this.httpClientProvider = ScopedProvider.create(HttpClientProvider.create(builder.httpClientModule, trustedSslProviderProvider));
+    this.coverUrlResolverProvider = ScopedProvider.create(CoverUrlResolverProvider.create(builder.coverUrlResolverModule));
+    this.networkChangeReceiverProvider = ScopedProvider.create(NetworkChangeReceiverProvider.create(builder.networkReceiverModule));
+    this.layoutMetricsProvider = ScopedProvider.create(LayoutMetricsProvider.create(builder.layoutMetricsModule));
     // Must be assigned before cubiPlayerInjector, which delegates to it.
-    this.baseActivityInjector = BaseActivityMembersInjector.create(MembersInjectors.<FragmentActivity>noOp(), eventBus, sessionManagerProvider, errorReporterProvider, npvrFolderManagerProvider, epgSchedulerProvider, remoteControlClientProvider, utilsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, productPlayer2Provider, offerPurchaserProvider, networkPvrMgr, this.httpClient, coverUrlResolverProvider, networkChangeReceiver, layoutMetricsProvider);
+    this.baseActivityInjector = BaseActivityMembersInjector.create(MembersInjectors.<FragmentActivity>noOp(), eventBusProvider, sessionManagerProvider, errorReporterProvider, npvrFolderManagerProvider, epgSchedulerProvider, remoteControlClientProvider, settingsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, playbackManagerProvider, offerPurchaserProvider, pvrManagerProvider, this.httpClientProvider, coverUrlResolverProvider, networkChangeReceiverProvider, layoutMetricsProvider);
     // Must be assigned before the ten fragment injectors below, which all delegate to it.
-    this.customFragmentInjector = CustomFragmentMembersInjector.create(MembersInjectors.<Fragment>noOp(), eventBus, utilsProvider, npvrFolderManagerProvider, epgSchedulerProvider, ratingGuardProvider, productPlayer2Provider, networkPvrMgr, productPlayerProvider, errorReporterProvider, favouritesCacheProvider, remoteControlClientProvider, this.httpClient, coverUrlResolverProvider, layoutMetricsProvider);
+    this.customFragmentInjector = CustomFragmentMembersInjector.create(MembersInjectors.<Fragment>noOp(), eventBusProvider, settingsProvider, npvrFolderManagerProvider, epgSchedulerProvider, ratingGuardProvider, playbackManagerProvider, pvrManagerProvider, productPlayerProvider, errorReporterProvider, favouritesCacheProvider, remoteControlClientProvider, this.httpClientProvider, coverUrlResolverProvider, layoutMetricsProvider);
     // These fragment types receive exactly what customFragmentInjector sets. A field declared only
     // on one subclass would need an injector of its own.
     this.epgDetailsFragmentInjector = MembersInjectors.<EpgDetailsFragment>delegatingTo(this.customFragmentInjector);
@@ -175,15 +172,15 @@ public final class AppComponent implements AppGraph {
     this.vodFragmentInjector = MembersInjectors.<VodFragment>delegatingTo(this.customFragmentInjector);
     // Assigned early because NpvrFolderManagerInjector, EpgSchedulerInjector and the delegating injectors for
     // ChannelsProvider, RecommendationsProvider and ServicesProvider all reuse it.
-    this.childrenProviderInjector = ChildrenProviderInjector.create(errorReporterProvider, utilsProvider, this.httpClient);
-    this.productPlayerInjector = ProductPlayerInjector.create(errorReporterProvider, utilsProvider, this.httpClient);
-    this.networkPvrMgrInjector = NetworkPvrMgrInjector.create(errorReporterProvider, npvrFolderManagerProvider, utilsProvider, this.httpClient);
-    this.productPlayer2Injector = PlaybackManagerInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayerProvider, remoteControlClientProvider, eventBus, layoutMetricsProvider);
-    this.offerPurchaserInjector = OfferPurchaserInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, productPlayer2Provider, this.httpClient);
+    this.childrenProviderInjector = ChildrenProviderInjector.create(errorReporterProvider, settingsProvider, this.httpClientProvider);
+    this.productPlayerInjector = ProductPlayerInjector.create(errorReporterProvider, settingsProvider, this.httpClientProvider);
+    this.networkPvrMgrInjector = NetworkPvrMgrInjector.create(errorReporterProvider, npvrFolderManagerProvider, settingsProvider, this.httpClientProvider);
+    this.playbackManagerInjector = PlaybackManagerInjector.create(errorReporterProvider, settingsProvider, ratingGuardProvider, productPlayerProvider, remoteControlClientProvider, eventBusProvider, layoutMetricsProvider);
+    this.offerPurchaserInjector = OfferPurchaserInjector.create(errorReporterProvider, settingsProvider, ratingGuardProvider, playbackManagerProvider, this.httpClientProvider);
     // Created apart from the other providers, but still before remoteControlClientInjector,
     // itemDataRouterInjector and the later injectors that capture it.
     this.servicesProvider = ScopedProvider.create(ServicesProviderFactory.create(builder.viewModelModule));
-    this.remoteControlClientInjector = RemoteControlClientInjector.create(errorReporterProvider, utilsProvider, ratingGuardProvider, servicesProvider, trustedSslProvider, this.httpClient, eventBus);
+    this.remoteControlClientInjector = RemoteControlClientInjector.create(errorReporterProvider, settingsProvider, ratingGuardProvider, servicesProvider, trustedSslProviderProvider, this.httpClientProvider, eventBusProvider);
     // These three providers must exist before itemDataRouterInjector captures them.
     this.channelsProvider = ScopedProvider.create(ChannelsProviderFactory.create(builder.viewModelModule));
     this.recommendationsProvider = ScopedProvider.create(RecommendationsProviderFactory.create(builder.viewModelModule));
@@ -194,25 +191,25 @@ public final class AppComponent implements AppGraph {
     this.treeNodeInjector = TreeNodeMembersInjector.create(MembersInjectors.<PagedList>noOp(), itemDataRouterProvider);
     // inject(NpvrFolderManager) is served by NpvrFolderManagerInjector, which also takes
     // childrenProviderInjector.
-    this.npvrFolderManagerInjector = NpvrFolderManagerInjector.create(childrenProviderInjector, errorReporterProvider, this.httpClient, servicesProvider, utilsProvider);
+    this.npvrFolderManagerInjector = NpvrFolderManagerInjector.create(childrenProviderInjector, errorReporterProvider, this.httpClientProvider, servicesProvider, settingsProvider);
     this.channelsProviderInjector = MembersInjectors.<ChannelsProvider>delegatingTo(this.childrenProviderInjector);
     this.recommendationsProviderInjector = MembersInjectors.<RecommendationsProvider>delegatingTo(this.childrenProviderInjector);
-    this.favouritesCacheInjector = FavouritesCacheInjector.create(utilsProvider);
-    // Fills SessionManager from the same utilsProvider and httpClient objects that the other
+    this.favouritesCacheInjector = FavouritesCacheInjector.create(settingsProvider);
+    // Fills SessionManager from the same settingsProvider and httpClientProvider objects that the other
     // injectors receive.
-    this.sessionManagerInjector = SessionManagerMembersInjector.create(utilsProvider, this.httpClient);
-    // inject(RatingGuard) goes through RatingGuardInjector, which takes only utilsProvider.
-    this.ratingGuardInjector = RatingGuardInjector.create(utilsProvider);
-    this.epgSchedulerInjector = EpgSchedulerInjector.create(childrenProviderInjector, errorReporterProvider, npvrFolderManagerProvider, servicesProvider, this.httpClient);
+    this.sessionManagerInjector = SessionManagerMembersInjector.create(settingsProvider, this.httpClientProvider);
+    // inject(RatingGuard) goes through RatingGuardInjector, which takes only settingsProvider.
+    this.ratingGuardInjector = RatingGuardInjector.create(settingsProvider);
+    this.epgSchedulerInjector = EpgSchedulerInjector.create(childrenProviderInjector, errorReporterProvider, npvrFolderManagerProvider, servicesProvider, this.httpClientProvider);
     this.servicesProviderInjector = MembersInjectors.<ServicesProvider>delegatingTo(this.childrenProviderInjector);
-    this.errorReporterInjector = ErrorReporterInjector.create(eventBus);
-    this.appServicesInjector = AppServicesInjector.create(utilsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, errorReporterProvider, productPlayer2Provider, networkPvrMgr, eventBus, coverUrlResolverProvider, layoutMetricsProvider);
+    this.errorReporterInjector = ErrorReporterInjector.create(eventBusProvider);
+    this.appServicesInjector = AppServicesInjector.create(settingsProvider, favouritesCacheProvider, ratingGuardProvider, productPlayerProvider, errorReporterProvider, playbackManagerProvider, pvrManagerProvider, eventBusProvider, coverUrlResolverProvider, layoutMetricsProvider);
     // A CubiPlayer is injected exactly as a BaseActivity, through baseActivityInjector.
     this.cubiPlayerInjector = MembersInjectors.<CubiPlayer>delegatingTo(this.baseActivityInjector);
-    this.channelToastViewInjector = ChannelToastViewInjector.create(utilsProvider, coverUrlResolverProvider);
-    this.pageWebViewClientInjector = PageWebViewClientInjector.create(MembersInjectors.<WebViewClient>noOp(), eventBus);
-    this.coverUrlResolverInjector = CoverUrlResolverMembersInjector.create(utilsProvider, layoutMetricsProvider);
-    this.networkChangeReceiverInjector = NetworkChangeReceiverInjector.create(MembersInjectors.<BroadcastReceiver>noOp(), remoteControlClientProvider, utilsProvider);
+    this.channelToastViewInjector = ChannelToastViewInjector.create(settingsProvider, coverUrlResolverProvider);
+    this.pageWebViewClientInjector = PageWebViewClientInjector.create(MembersInjectors.<WebViewClient>noOp(), eventBusProvider);
+    this.coverUrlResolverInjector = CoverUrlResolverMembersInjector.create(settingsProvider, layoutMetricsProvider);
+    this.networkChangeReceiverInjector = NetworkChangeReceiverInjector.create(MembersInjectors.<BroadcastReceiver>noOp(), remoteControlClientProvider, settingsProvider);
   }
 
   /**
@@ -363,7 +360,7 @@ public final class AppComponent implements AppGraph {
 
   @Override
   public void inject(PlaybackManager target) {  
-    productPlayer2Injector.injectMembers(target);
+    playbackManagerInjector.injectMembers(target);
   }
 
   @Override
@@ -382,22 +379,22 @@ public final class AppComponent implements AppGraph {
    */
   public static final class Builder {
     private ViewModelModule viewModelModule;
-    private RemoteControlClientModule channelModule;
+    private RemoteControlClientModule remoteControlClientModule;
     private EventBusModule eventBusModule;
     private SessionManagerModule sessionManagerModule;
     private ErrorReporterModule errorReporterModule;
-    private AppSettingsModule coreModule;
+    private AppSettingsModule appSettingsModule;
     private FavouritesCacheModule favouritesCacheModule;
-    private RatingGuardModule serviceCacheModule;
+    private RatingGuardModule ratingGuardModule;
     private ProductPlayerModule productPlayerModule;
-    private PlaybackManagerModule productCacheModule;
-    private OfferPurchaserModule productModule;
+    private PlaybackManagerModule playbackManagerModule;
+    private OfferPurchaserModule offerPurchaserModule;
     private NetworkPvrModule networkPvrModule;
-    private TrustedSslProviderModule utilsModule2;
+    private TrustedSslProviderModule trustedSslProviderModule;
     private HttpClientModule httpClientModule;
-    private CoverUrlResolverModule utilsModule;
+    private CoverUrlResolverModule coverUrlResolverModule;
     private NetworkReceiverModule networkReceiverModule;
-    private LayoutMetricsModule receiverModule;
+    private LayoutMetricsModule layoutMetricsModule;
     
     private Builder() {  
     }
@@ -416,26 +413,26 @@ public final class AppComponent implements AppGraph {
       if (viewModelModule == null) {
        this.viewModelModule = new ViewModelModule();
       }
-      if (channelModule == null) {
-       this.channelModule = new RemoteControlClientModule();
+      if (remoteControlClientModule == null) {
+       this.remoteControlClientModule = new RemoteControlClientModule();
       }
-      if (coreModule == null) {
-       this.coreModule = new AppSettingsModule();
+      if (appSettingsModule == null) {
+       this.appSettingsModule = new AppSettingsModule();
       }
       if (favouritesCacheModule == null) {
        this.favouritesCacheModule = new FavouritesCacheModule();
       }
-      if (serviceCacheModule == null) {
-       this.serviceCacheModule = new RatingGuardModule();
+      if (ratingGuardModule == null) {
+       this.ratingGuardModule = new RatingGuardModule();
       }
       if (productPlayerModule == null) {
        this.productPlayerModule = new ProductPlayerModule();
       }
-      if (productCacheModule == null) {
-       this.productCacheModule = new PlaybackManagerModule();
+      if (playbackManagerModule == null) {
+       this.playbackManagerModule = new PlaybackManagerModule();
       }
-      if (productModule == null) {
-       this.productModule = new OfferPurchaserModule();
+      if (offerPurchaserModule == null) {
+       this.offerPurchaserModule = new OfferPurchaserModule();
       }
       if (networkPvrModule == null) {
        this.networkPvrModule = new NetworkPvrModule();
@@ -443,17 +440,17 @@ public final class AppComponent implements AppGraph {
       if (httpClientModule == null) {
        this.httpClientModule = new HttpClientModule();
       }
-      if (utilsModule2 == null) {
-       this.utilsModule2 = new TrustedSslProviderModule();
+      if (trustedSslProviderModule == null) {
+       this.trustedSslProviderModule = new TrustedSslProviderModule();
       }
-      if (utilsModule == null) {
-       this.utilsModule = new CoverUrlResolverModule();
+      if (coverUrlResolverModule == null) {
+       this.coverUrlResolverModule = new CoverUrlResolverModule();
       }
       if (networkReceiverModule == null) {
        this.networkReceiverModule = new NetworkReceiverModule();
       }
-      if (receiverModule == null) {
-       this.receiverModule = new LayoutMetricsModule();
+      if (layoutMetricsModule == null) {
+       this.layoutMetricsModule = new LayoutMetricsModule();
       }
       // Each call returns a new AppComponent. Repeated calls reuse the same module objects held by
       // this Builder.

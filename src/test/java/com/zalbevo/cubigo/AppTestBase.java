@@ -77,7 +77,7 @@ public abstract class AppTestBase {
 
     /** Waits until the app's HTTP calls are answered; what they post to the main looper runs at the next idle. */
     protected void waitForCalls() throws Exception {
-        java.lang.reflect.Field http = unnamed.AppComponent.class.getDeclaredField("httpClient");
+        java.lang.reflect.Field http = unnamed.AppComponent.class.getDeclaredField("httpClientProvider");
         http.setAccessible(true);
         final okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((javax.inject.Provider<?>) http.get(com.zalbevo.cubigo.application.CubiGO.getAppComponent())).get()).dispatcher();
         waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
