@@ -325,14 +325,14 @@ public class PlaybackManager implements LifecycleListener {
 		lastPlayedItem = Boolean.TRUE.equals(pendingItem.getAttribute("vod_trailer")) ? null : pendingItem;
 	}
 	
-	private void startRecording(TreeNode pendingItem2) {
-		String streamUrl = ((Map<String, Object>) pendingItem2.getAttribute("content")).get("source").toString();
-		currentRequest = new PlayerRequest(pendingItem2.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, true, false, null, null);
-		currentOffer = new StreamRequest(pendingItem2.getId());
+	private void startRecording(TreeNode item) {
+		String streamUrl = ((Map<String, Object>) item.getAttribute("content")).get("source").toString();
+		currentRequest = new PlayerRequest(item.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, true, false, null, null);
+		currentOffer = new StreamRequest(item.getId());
 		nextOffer = null;
 		startPending = true;
 		pendingRequest = new PlayRequest(false, 0, currentRequest, false);
-		requestProduct(pendingRequest, currentOffer, pendingItem2.getAttribute("id").toString());
+		requestProduct(pendingRequest, currentOffer, item.getAttribute("id").toString());
 	}
 
     /**
@@ -340,10 +340,10 @@ public class PlaybackManager implements LifecycleListener {
      * vod_trailer=false, so a later unlock can start the item. The id attribute must be an
      * Integer. A null item returns false with no error.
      */
-    private boolean canPlayVod(TreeNode item, int i) {
+    private boolean canPlayVod(TreeNode item, int resumePosition) {
     	if (item != null) {
     		if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("source") != null) {
-    			startOffset = i;
+    			startOffset = resumePosition;
 				item.setAttribute("vod_trailer", false);
 				pendingItem = item;
 				String itemId = Integer.toString(((Integer) item.getAttribute("id")).intValue());
@@ -360,10 +360,10 @@ public class PlaybackManager implements LifecycleListener {
 		LocalBroadcastManager.getInstance(CubiGO.getFirstContext()).sendBroadcast(intent);
 	}
 	
-	public void playItem(TreeNode item, int i) {
+	public void playItem(TreeNode item, int resumePosition) {
 		// needsPurchase makes the next unlock post PlaybackStartedEvent instead of calling
 		// startPlayback.
-		if (!canPlayVod(item, i)) {
+		if (!canPlayVod(item, resumePosition)) {
 			eventBus.post(new PinRequiredEvent());
 			ratingGuard.addListener(this);
 	    	ratingGuard.enforceLock(CubiGO.getThirdThemedContext());
@@ -375,19 +375,19 @@ public class PlaybackManager implements LifecycleListener {
      * withPinCheck=false skips every lock check. forceCheck asks for the PIN even when pinVerified
      * is already set.
      */
-    public void playWithCheck(final TreeNode expr, int i, boolean withPinCheck, boolean forceCheck) {
-		if (expr != null) {
-			if (expr.getAttribute("content") != null && ((Map<String, Object>) expr.getAttribute("content")).get("source") != null) {
-				startOffset = i;
-				expr.setAttribute("vod_trailer", false);
-				pendingItem = expr;
+    public void playWithCheck(final TreeNode item, int resumePosition, boolean withPinCheck, boolean forceCheck) {
+		if (item != null) {
+			if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("source") != null) {
+				startOffset = resumePosition;
+				item.setAttribute("vod_trailer", false);
+				pendingItem = item;
 				if (withPinCheck) {
 					// Recordings are judged by their epg channel and programme rather than by the
 					// item itself.
-					if (expr.getAttribute("_type").toString().contains("recording")) {
-						Map<String, Object> epgExpr = (Map<String, Object>) expr.getAttribute("epg");
-						String channelId = ContentHelper.getMapString(epgExpr, "channel_id");
-						CatchupEvent catchupEvent = new CatchupEvent(epgExpr);
+					if (item.getAttribute("_type").toString().contains("recording")) {
+						Map<String, Object> epg = (Map<String, Object>) item.getAttribute("epg");
+						String channelId = ContentHelper.getMapString(epg, "channel_id");
+						CatchupEvent catchupEvent = new CatchupEvent(epg);
 						boolean pinRequired = (settings.parentalControlEnabled && (!settings.pinVerified || forceCheck) && (settings.blockedTvChannels.contains(channelId) || !ratingGuard.isProgramAllowed(catchupEvent) || ratingGuard.isChannelAdultById(channelId)));
 						if (pinRequired) {
 							ratingGuard.addListener(this);
@@ -395,7 +395,7 @@ public class PlaybackManager implements LifecycleListener {
 						} else {
 							startPlayback();
 						}
-					} else if (ratingGuard.isChannelAllowed(expr)) {
+					} else if (ratingGuard.isChannelAllowed(item)) {
 						startPlayback();
 					} else {
 						ratingGuard.addListener(this);
