@@ -340,7 +340,7 @@ public class PlaybackManager implements LifecycleListener {
      * vod_trailer=false, so a later unlock can start the item. The id attribute must be an
      * Integer. A null item returns false with no error.
      */
-    private boolean canPlayVod(TreeNode item, int resumePosition) {
+    private boolean canPlayWithoutPin(TreeNode item, int resumePosition) {
     	if (item != null) {
     		if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("source") != null) {
     			startOffset = resumePosition;
@@ -363,7 +363,7 @@ public class PlaybackManager implements LifecycleListener {
 	public void playItem(TreeNode item, int resumePosition) {
 		// needsPurchase makes the next unlock post PlaybackStartedEvent instead of calling
 		// startPlayback.
-		if (!canPlayVod(item, resumePosition)) {
+		if (!canPlayWithoutPin(item, resumePosition)) {
 			eventBus.post(new PinRequiredEvent());
 			ratingGuard.addListener(this);
 	    	ratingGuard.enforceLock(CubiGO.getThirdThemedContext());
@@ -466,7 +466,7 @@ public class PlaybackManager implements LifecycleListener {
 	 */
 	public void resumePending(PlayRequest pendingRequest, Context context) {
 		nextOffer = new StreamRequest(items.get(pendingRequest.index).getId());
-		if (canPlayVod(items.get(pendingRequest.index), pendingRequest.index)) {
+		if (canPlayWithoutPin(items.get(pendingRequest.index), pendingRequest.index)) {
 			requestProduct(pendingRequest, nextOffer, String.valueOf(items.get(pendingRequest.index).getId()));
 		} else {
     		ratingGuard.addListener(this);
