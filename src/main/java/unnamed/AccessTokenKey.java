@@ -40,7 +40,7 @@ class AccessTokenKey implements Serializable {
         boolean isEqual = false;
         if (o instanceof AccessTokenKey) {
             AccessTokenKey other = (AccessTokenKey)o;
-            if (com.facebook.internal.Utility.areObjectsEqual((Object) other.token, (Object) this.token) && com.facebook.internal.Utility.areObjectsEqual((Object) other.applicationId, (Object) this.applicationId)) {
+            if (com.facebook.internal.Utility.areObjectsEqual(other.token, this.token) && com.facebook.internal.Utility.areObjectsEqual(other.applicationId, this.applicationId)) {
                 isEqual = true;
             }
         }

@@ -158,7 +158,7 @@ public class ChildrenProvider {
 
             Request apiReq = new Request.Builder()
                     .url(url)
-                    .tag((Object) url)
+                    .tag(url)
                     .build();
             try {
                 // Any exception here, including a missing "_total_entries", reports a network

@@ -216,13 +216,13 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 				request = new Request.Builder()
 					.url(url)
 					.post(body)
-					.tag((Object) lastRequestUrl)
+					.tag(lastRequestUrl)
 					.build();
 			}
 			else {
 				request = new Request.Builder()
 					.url(url)
-					.tag((Object) lastRequestUrl)
+					.tag(lastRequestUrl)
 					.build();
 			}
 			

@@ -136,7 +136,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 
 		final Request request = new Request.Builder()
 			.url(url)
-			.tag((Object) url)
+			.tag(url)
 			.build();
 		
 		httpClient.newCall(request).enqueue(new Callback()  {
@@ -335,7 +335,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 
 		Request request = new Request.Builder()
 			.url(url)
-			.tag((Object) url)
+			.tag(url)
 			.build();
 
 		httpClient.newCall(request).enqueue(new Callback()  {
@@ -393,7 +393,7 @@ public class NpvrFolderManager extends ChildrenProvider {
 
 		Request request = new Request.Builder()
 			.url(url)
-			.tag((Object) url)
+			.tag(url)
 			.build();
 
 		httpClient.newCall(request).enqueue(new Callback()  {
