@@ -461,7 +461,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 		// A load still in progress has its request for lastRequestUrl cancelled on a background
 		// thread; the URL is handed over now, before loadEpgs replaces it with the new one.
 		if (requestStatus == PagedList.LoadStatus.RequestStatusInProgress)
-			new CacheRefreshTask().execute(lastRequestUrl);
+			new CancelRequestTask().execute(lastRequestUrl);
 		
 		requestStatus = PagedList.LoadStatus.RequestStatusInProgress;
 
@@ -539,7 +539,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	}
 	
 	// cancels the pending or running request for the url it is given
-	private class CacheRefreshTask extends AsyncTask<String, Integer, String> {
+	private class CancelRequestTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... urls) {
 			cancelRequestsFor(httpClient, urls[0]);
