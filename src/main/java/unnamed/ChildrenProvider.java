@@ -58,7 +58,7 @@ public class ChildrenProvider {
         String url = "";
 
         // Only category and recommendation URLs get this parameter.
-        String sessId = (settings.enableAnalytics ? "include_all_profile_contents=1&" : "");
+        String profileContentsParam = (settings.enableAnalytics ? "include_all_profile_contents=1&" : "");
 
         // Every URL ends in '?' or '&' so fetchPage can append per_page. E.g. service 7, category
         // 12, analytics off gives "services/7/items?category_id=12&". Types not listed leave url
@@ -71,13 +71,13 @@ public class ChildrenProvider {
                 url = String.format("services/%d/items?include_labels=true&", node.getId());
                 break;
             case CATEGORY_NODE:
-                url = String.format("services/%d/items?category_id=%d&%s", node.getServiceId(), node.getId(), sessId);
+                url = String.format("services/%d/items?category_id=%d&%s", node.getServiceId(), node.getId(), profileContentsParam);
                 break;
             case PRODUCT_NODE:
                 url = String.format("services/%d/items/%d?", node.getServiceId(), node.getId());
                 break;
             case RECOMMENDATION_NODE:
-                url = String.format("services/%d/product_recommendations/%d?%s", node.getServiceId(), node.getId(), sessId);
+                url = String.format("services/%d/product_recommendations/%d?%s", node.getServiceId(), node.getId(), profileContentsParam);
                 break;
         }
 

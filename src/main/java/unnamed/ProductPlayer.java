@@ -157,7 +157,7 @@ public class ProductPlayer {
 
                                 player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                                     @Override
-                                    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                                         if(listener != null) { listener.onError(); }
                                         // Returning false marks the error as unhandled. No
                                         // completion listener is set here.

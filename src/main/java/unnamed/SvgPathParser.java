@@ -14,7 +14,7 @@ class SvgPathParser {
     // Finds where the current number ends; implicitBreak is set when the next number starts without a separator.
     private static void scanNumber(String s, int start, ParseCursor cursor) {
         int pIndex = start;
-        boolean eIndex = false;
+        boolean afterExponent = false;
         boolean dotSeen = false;
         boolean endOfNumber = false;
 
@@ -22,16 +22,16 @@ class SvgPathParser {
             endOfNumber = false;
             switch (s.charAt(pIndex)) {
             case 45: //'-'
-                if (pIndex != start && !eIndex) {
+                if (pIndex != start && !afterExponent) {
                     cursor.implicitBreak = true;
                     endOfNumber = true;
                 }
-                eIndex = false;
+                afterExponent = false;
                 break;
 
             case 32: //' '
             case 44: //','
-                eIndex = false;
+                afterExponent = false;
                 endOfNumber = true;
                 break;
 
@@ -41,16 +41,16 @@ class SvgPathParser {
                     endOfNumber = true;
                 } else
                     dotSeen = true;
-                eIndex = false;
+                afterExponent = false;
                 break;
 
             case 101: //'e'
             case 69: //'E'
-                eIndex = true;
+                afterExponent = true;
                 break;
 
             default:
-                eIndex = false;
+                afterExponent = false;
                 break;
             }
 
