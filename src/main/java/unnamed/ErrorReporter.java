@@ -42,7 +42,7 @@ public class ErrorReporter {
         eventBus.post(new ErrorEvent(ErrorType.OTHER, new KeyValuePair(title, message)));
     }
 
-    public void showGenericError() {
+    public void postGenericError() {
         postError(CubiGO.getAppContext().getString(R.string.error),
                   CubiGO.getAppContext().getString(R.string.service_unavailable));
     }
