@@ -11,20 +11,20 @@ import okhttp3.OkHttpClient;
  * assigned directly, so they must stay visible to this package.
  */
 public final class SessionManagerMembersInjector implements MembersInjector<SessionManager> {
-  private final Provider<com.zalbevo.cubigo.utils.AppSettings> utils;
-  private final Provider<OkHttpClient> client;
+  private final Provider<com.zalbevo.cubigo.utils.AppSettings> settingsProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
   
-  public SessionManagerMembersInjector(Provider<com.zalbevo.cubigo.utils.AppSettings> utils,
-      Provider<OkHttpClient> client) {  
-    assert utils != null;
-    this.utils = utils;
-    assert client != null;
-    this.client = client;
+  public SessionManagerMembersInjector(Provider<com.zalbevo.cubigo.utils.AppSettings> settingsProvider,
+      Provider<OkHttpClient> httpClientProvider) {  
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
+    assert httpClientProvider != null;
+    this.httpClientProvider = httpClientProvider;
   }
 
-  public static MembersInjector<SessionManager> create(Provider<com.zalbevo.cubigo.utils.AppSettings> utils,
-      Provider<OkHttpClient> client) {  
-    return new SessionManagerMembersInjector(utils, client);
+  public static MembersInjector<SessionManager> create(Provider<com.zalbevo.cubigo.utils.AppSettings> settingsProvider,
+      Provider<OkHttpClient> httpClientProvider) {  
+    return new SessionManagerMembersInjector(settingsProvider, httpClientProvider);
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class SessionManagerMembersInjector implements MembersInjector<Sess
     }
     // Both providers are read on every call, so injecting the same instance again replaces both
     // fields.
-    instance.config = utils.get();  
-    instance.httpClient = client.get();  
+    instance.config = settingsProvider.get();  
+    instance.httpClient = httpClientProvider.get();  
   }
 }
