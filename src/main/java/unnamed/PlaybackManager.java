@@ -214,7 +214,7 @@ public class PlaybackManager implements LifecycleListener {
 							message = messages.get(0); 
 						}
 						if (startPending) {
-				    		errorHandler.postError((CubiGO.getAppContext().getString(2131099826)), message);
+				    		errorHandler.postError((CubiGO.getAppContext().getString(R.string.playback_error_title)), message);
 						} else {
 							ProductInfo productInfo = null;
 							if (exoPlayerEnabled) {
