@@ -134,7 +134,7 @@ public class RatingGuard {
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         for (int i = 0; i < listeners.size(); i++) {
                             listeners.get(i).onPinCancelled();
                         }
@@ -207,7 +207,7 @@ public class RatingGuard {
                 .setView(dialogView)
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         for (int i = 0; i < listeners.size(); i++) {
                             listeners.get(i).onPinCancelled();
                         }
@@ -215,7 +215,7 @@ public class RatingGuard {
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         for (int i = 0; i < listeners.size(); i++) {
                             listeners.get(i).onPinCancelled();
                         }
@@ -282,7 +282,7 @@ public class RatingGuard {
                                     })
                                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
-                                        public void onCancel(DialogInterface arg0) {
+                                        public void onCancel(DialogInterface dialog) {
                                             for (int i = 0; i < listeners.size(); i++) {
                                                 listeners.get(i).onPinCancelled();
                                             }
@@ -313,7 +313,7 @@ public class RatingGuard {
                                     })
                                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
-                                        public void onCancel(DialogInterface arg0) {
+                                        public void onCancel(DialogInterface dialog) {
                                             for (int i = 0; i < listeners.size(); i++) {
                                                 listeners.get(i).onPinCancelled();
                                             }
@@ -402,7 +402,7 @@ public class RatingGuard {
                 .setView(dialogView)
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         for (int i = 0; i < listeners.size(); i++) {
                             listeners.get(i).onPinCancelled();
                         }
@@ -424,7 +424,7 @@ public class RatingGuard {
                                         .setTitle(R.string.WELCOME_SUCCESS)
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 for (int i = 0; i < listeners.size(); i++) {
                                                     listeners.get(i).onPinSet();
                                                 }
@@ -618,7 +618,7 @@ public class RatingGuard {
                 .setView(dialogView)
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 })
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -646,7 +646,7 @@ public class RatingGuard {
                                                 .setTitle(R.string.SETTING_PIN_CHANGED)
                                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                                     @Override
-                                                    public void onClick(DialogInterface arg0, int arg1) {
+                                                    public void onClick(DialogInterface dialog, int which) {
                                                         // Notify listeners
                                                         for (int i = 0; i < listeners.size(); i++) {
                                                             listeners.get(i).onPinChanged();
