@@ -159,7 +159,7 @@ public class PlaybackManager implements LifecycleListener {
 							// The start's session id goes to its offer too, so the first switch
 							// ends it. Catch-up starts have no offer.
 							if (stream != null) {
-								stream.setStreamUrl(productToken);
+								stream.setSessionId(productToken);
 							}
 							if (result.getProductUsageLog().getSeawell() != null) {
 								// The url template carries an <auth_token> placeholder that is
@@ -174,16 +174,14 @@ public class PlaybackManager implements LifecycleListener {
 								eventBus.postSticky(drmSession);
 							}
 						} else {
-							// From here on streamUrl holds the product session id. endProductUsage
-							// sends it, not a media url.
-							stream.setStreamUrl(sessionId);
+							stream.setSessionId(sessionId);
 							// Only the newest pending switch is applied. A response for an offer
 							// that has since been replaced has its session ended right away.
 							if (nextOffer == stream) {
 								// The previous offer's session is ended before currentOffer is
 								// overwritten. Otherwise its id would be lost. A catch-up start has
 								// no offer: its session is the one in productToken.
-								endProductUsage(currentOffer != null ? currentOffer.getStreamUrl() : productToken);
+								endProductUsage(currentOffer != null ? currentOffer.getSessionId() : productToken);
 								currentOffer = nextOffer;
 								productToken = sessionId;
 								nextOffer = null;
@@ -201,7 +199,7 @@ public class PlaybackManager implements LifecycleListener {
 								}
 								eventBus.post(productInfo);
 							} else {
-								endProductUsage(stream.getStreamUrl());
+								endProductUsage(stream.getSessionId());
 							}
 						}
 					} else {
@@ -237,9 +235,9 @@ public class PlaybackManager implements LifecycleListener {
 		});
 	}
 	
-	private void endProductUsage(final String streamUrl) {
-		Log.v("CUBI_SDK", "End product usage: requested " + streamUrl);
-		Call<ResponseBody> call = apiService.productApi().endUsage(settings.sessionToken, streamUrl);
+	private void endProductUsage(final String sessionId) {
+		Log.v("CUBI_SDK", "End product usage: requested " + sessionId);
+		Call<ResponseBody> call = apiService.productApi().endUsage(settings.sessionToken, sessionId);
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -249,7 +247,7 @@ public class PlaybackManager implements LifecycleListener {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				if (response.code() == 200) {
-					Log.v("CUBI_SDK", "End product usage: success " + streamUrl);
+					Log.v("CUBI_SDK", "End product usage: success " + sessionId);
 				}
 			}
 		});

@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * streamUrl holds the product session id once requestProduct succeeds.
+ * sessionId holds the product session id once requestProduct succeeds.
  */
 public class StreamRequest {
 	
-	int index;
-	String streamUrl;
+	int productId;
+	String sessionId;
 	
-	public StreamRequest(int index) {
+	public StreamRequest(int productId) {
 	
-		this.index = index;
+		this.productId = productId;
 		
 	}
 
-	public String getStreamUrl() {
-		return streamUrl;
+	public String getSessionId() {
+		return sessionId;
 	}
 
-	public void setStreamUrl(String url) {
-		streamUrl = url;
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
 	}
 
 }
