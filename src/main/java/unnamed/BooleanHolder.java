@@ -5,23 +5,14 @@ package unnamed;
  */
 public class BooleanHolder {
 
-    /**
-     * property:Value
-     */
     boolean value;
 
 
-    /**
-     * @param value
-     */
     public BooleanHolder(boolean value) {
         this.value = value;
     }
 
 
-    /**
-     * @return value
-     */
     public boolean getValue() {
         return this.value;
     }

@@ -10,20 +10,11 @@ public class ErrorEvent {
     public enum ErrorType { NETWORK, MIDDLEWARE, OTHER };
 
 
-    /**
-     * property:Payload
-     */
     private KeyValuePair payload;
     
-    /**
-     * property:Type
-     */
     private ErrorType type;
 
 
-    /**
-     * @param type
-     */
     public ErrorEvent(ErrorType type) {
         this.type = type;
         // The payload is an empty pair, not null, so getPayload never returns null for events
@@ -32,27 +23,17 @@ public class ErrorEvent {
     }
 
 
-    /**
-     * @param type
-     * @param payload
-     */
     public ErrorEvent(ErrorType type, KeyValuePair payload) {
         this.type = type;
         this.payload = payload;
     }
 
 
-    /**
-     * @return payload
-     */
     public KeyValuePair getPayload() {
         return this.payload;
     }
 
 
-    /**
-     * @return type
-     */
     public ErrorType getType() {
         return this.type;
     }

@@ -5,18 +5,12 @@ package unnamed;
  */
 public class FlagHolder {
 
-    /**
-     * property:enabled
-     */
     boolean enabled;
 
     public FlagHolder(boolean enabled) {
         this.enabled = enabled;
     }
 
-    /**
-     * @return enabled
-     */
     public boolean getEnabled() {
         return this.enabled;
     }

@@ -5,23 +5,14 @@ package unnamed;
  */
 public class IntHolder {
 
-    /**
-     * property:Value
-     */
     int value;
 
 
-    /**
-     * @param value
-     */
     public IntHolder(int value) {
         this.value = value;
     }
 
 
-    /**
-     * @return value
-     */
     public int getValue() {
         return this.value;
     }

@@ -19,8 +19,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * class NpvrFolderManager
- * 
  * The NpvrFolderManager class detects and directs requests to download an up to
  * date list of folders and recordings from the API.
 

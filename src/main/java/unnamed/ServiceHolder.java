@@ -7,23 +7,14 @@ import com.zalbevo.cubigo.misc.ExpandableItemState;
  */
 public class ServiceHolder extends ExpandableItemState {
 
-    /**
-     * property:service
-     */
     private TreeNode service;
 
 
-    /**
-     * @param service
-     */
     public ServiceHolder(TreeNode service) {
         this.service = service;
     }
 
 
-    /**
-     * @return service
-     */
     public TreeNode getService() {
         return this.service;
     }
