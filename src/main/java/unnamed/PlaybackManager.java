@@ -220,8 +220,7 @@ public class PlaybackManager implements LifecycleListener {
 							} else if (conaxDrmEnabled) {
 								productInfo = new ProductInfo(false, "", request.position, request.index, null, drmSession);
 							}
-							// On a failed switch the error text travels in the session id field.
-							productInfo.setSessionId(message);
+							productInfo.setErrorMessage(message);
 							eventBus.post(productInfo);
 						}
 					}

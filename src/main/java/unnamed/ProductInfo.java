@@ -1,42 +1,42 @@
 package unnamed;
 
 /**
- * All fields are fixed at construction except sessionId, which starts null until setSessionId is
+ * All fields are fixed at construction except errorMessage, which starts null until setErrorMessage is
  * called.
  */
 public class ProductInfo {
 
-    private String sessionId;
+    private String errorMessage;
     private boolean free;
-    private String url;
-    private boolean live;
-    private int duration;
-    private String title;
+    private String productId;
+    private boolean swiped;
+    private int channelIndex;
+    private String authToken;
     private ConaxParams conaxParams;
 
 
-    public ProductInfo(boolean free, String url, boolean live, int duration, String title, ConaxParams conaxParams) {
+    public ProductInfo(boolean free, String productId, boolean swiped, int channelIndex, String authToken, ConaxParams conaxParams) {
         this.free = free;
-        this.url = url;
-        this.live = live;
-        this.duration = duration;
-        this.title = title;
+        this.productId = productId;
+        this.swiped = swiped;
+        this.channelIndex = channelIndex;
+        this.authToken = authToken;
         this.conaxParams = conaxParams;
     }
 
     
-    public String getUrl() {
-        return url;
+    public String getProductId() {
+        return productId;
     }
     
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
 
-    public boolean isLive() {
-        return live;
+    public boolean isSwiped() {
+        return swiped;
     }
 
 
@@ -45,18 +45,18 @@ public class ProductInfo {
     }
 
 
-    public int getDuration() {
-        return duration;
+    public int getChannelIndex() {
+        return channelIndex;
     }
 
 
-    public String getSessionId() {
-        return sessionId;
+    public String getErrorMessage() {
+        return errorMessage;
     }
 
 
-    public String getTitle() {
-        return title;
+    public String getAuthToken() {
+        return authToken;
     }
 
 

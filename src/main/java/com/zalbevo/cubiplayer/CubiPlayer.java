@@ -1033,10 +1033,10 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void useProductSuccess(ProductInfo product) {
-		int channelIndex = product.getDuration();
-		boolean isLive = product.isLive();
+		int channelIndex = product.getChannelIndex();
+		boolean isLive = product.isSwiped();
 		if (product.isFree()) {
-			this.authToken = product.getTitle();
+			this.authToken = product.getAuthToken();
 			this.initialChannelIndex = channelIndex;
 			if (isLive) {
 				// With the list open, the channel just plays. Otherwise a channel toast appears
@@ -1053,10 +1053,10 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 			} else {
 				CubiPlayer.this.playChannel(channelIndex);
 			}
-			Log.d("CUBI_SDK", "Currently played product ID: " + product.getUrl());
+			Log.d("CUBI_SDK", "Currently played product ID: " + product.getProductId());
 			return;
 		}
-		CubiPlayer.this.showAlertDialog(getResources().getString(2131099826), product.getSessionId());
+		CubiPlayer.this.showAlertDialog(getResources().getString(2131099826), product.getErrorMessage());
 		CubiPlayer.this.playerProgressBar.setVisibility(View.INVISIBLE);
 		CubiPlayer.this.currentChannelIndex = CubiPlayer.this.initialChannelIndex;
 	}
