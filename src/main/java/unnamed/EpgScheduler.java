@@ -119,7 +119,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	private void loadEpgs(final ArrayList<Integer> ids, DateTime date, final boolean update) {
 
 		String query  = "";
-		String ids_arr = "-1";
+		String idsKey = "-1";
 		
 		// an update sends the channel ids as a JSON body, otherwise
 		// they are appended to the query string
@@ -138,25 +138,25 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 		}
 		else {
 			for (int i = 0; i < ids.size(); i++) {
-				// E.g. ids [5, 7] give ids_arr "-15:7:" and query
+				// E.g. ids [5, 7] give idsKey "-15:7:" and query
 				// "&channel_id[]=5&channel_id[]=7".
-				ids_arr = ids_arr + String.format("%s:", ids.get(i).toString());
+				idsKey = idsKey + String.format("%s:", ids.get(i).toString());
 				query = query + String.format("&channel_id[]=%s", ids.get(i).toString());
 			}
 		}
 		
 		// verify if programs for this channel on the given date exists in cache
-		String cachekey = String.format("%s::%s", ids_arr, dateFormatter.print(date));
-		Logger.debug("KEY for check cache: " + cachekey);
-		// An update leaves ids_arr at "-1" and is never stored. Day loads always carry one id (see
+		String cacheKey = String.format("%s::%s", idsKey, dateFormatter.print(date));
+		Logger.debug("KEY for check cache: " + cacheKey);
+		// An update leaves idsKey at "-1" and is never stored. Day loads always carry one id (see
 		// loadChannel), so updates always miss and download.
-		ArrayList<CatchupEvent> programList = programCache.get(cachekey);
+		ArrayList<CatchupEvent> programList = programCache.get(cacheKey);
 		if (programList != null) {
             // A cache hit completes at once even with no listener; programs then stays unchanged.
             requestStatus = PagedList.LoadStatus.RequestStatusDone;
 
 			if (listener != null) {
-				Logger.debug("Returning from cache using key: " + cachekey);
+				Logger.debug("Returning from cache using key: " + cacheKey);
 				programs = programList;
 
 				listener.onEpgLoaded(this, markRecordings(programs), false);
@@ -258,7 +258,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 									}
 									else {
 										// Cached even when no listener is set.
-										programCache.put(cachekey, events);
+										programCache.put(cacheKey, events);
 										if (listener != null) {
 											programs = events;
 											listener.onEpgLoaded(EpgScheduler.this, markRecordings(programs), false);

@@ -290,9 +290,9 @@ public class NpvrFolderManager extends ChildrenProvider {
 						        // assign series schedule & keyword id to series/keyword 
 								Map<String, Object> embedded = (Map<String, Object>)folder.getAttribute("_embedded");
 								if (embedded != null) {
-									Map<String, Object> recDetails = ((Map<String, Object>)embedded.get("npvr_schedule"));
-									if (recDetails != null) {
-								        Object object = recDetails.get("id");
+									Map<String, Object> scheduleDetails = ((Map<String, Object>)embedded.get("npvr_schedule"));
+									if (scheduleDetails != null) {
+								        Object object = scheduleDetails.get("id");
 					        			if (object != null) {
 					        				item.setAttribute("npvr_schedule_id", Integer.valueOf(object.toString()));
 						        			folder.children.add(item);

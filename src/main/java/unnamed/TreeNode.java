@@ -76,9 +76,9 @@ public class TreeNode extends PagedList {
             TreeNode node = children.get(i);
             Object type = node.getAttribute("stub");
             if (type == null) {
-                Integer idx = (Integer) node.getAttribute("id");
-                if (idx != 0) {
-                    if (containsId(ids, idx)) {
+                Integer childId = (Integer) node.getAttribute("id");
+                if (childId != 0) {
+                    if (containsId(ids, childId)) {
                         filteredArr.add(node);
                     }
                 }
