@@ -67,9 +67,9 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 
     ErrorReporter 						errorHandler;
 
-	NpvrFolderManager   				npvrManager;
-    ServicesProvider      				serviceInfo;
-    OkHttpClient 						httpClient2;
+	NpvrFolderManager   				npvrFolderManager;
+    ServicesProvider      				servicesProvider;
+    OkHttpClient 						httpClient;
     
     private int 	selectedChannelId = -1;
 
@@ -119,7 +119,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	private void loadEpgs(final ArrayList<Integer> ids, DateTime date, final boolean update) {
 
 		String query  = "";
-		String ids_arr = "-1";
+		String idsKey = "-1";
 		
 		// an update sends the channel ids as a JSON body, otherwise
 		// they are appended to the query string
@@ -138,25 +138,25 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 		}
 		else {
 			for (int i = 0; i < ids.size(); i++) {
-				// E.g. ids [5, 7] give ids_arr "-15:7:" and query
+				// E.g. ids [5, 7] give idsKey "-15:7:" and query
 				// "&channel_id[]=5&channel_id[]=7".
-				ids_arr = ids_arr + String.format("%s:", ids.get(i).toString());
+				idsKey = idsKey + String.format("%s:", ids.get(i).toString());
 				query = query + String.format("&channel_id[]=%s", ids.get(i).toString());
 			}
 		}
 		
 		// verify if programs for this channel on the given date exists in cache
-		String cachekey = String.format("%s::%s", ids_arr, dateFormatter.print(date));
-		Logger.debug("KEY for check cache: " + cachekey);
-		// An update leaves ids_arr at "-1" and is never stored. Day loads always carry one id (see
+		String cacheKey = String.format("%s::%s", idsKey, dateFormatter.print(date));
+		Logger.debug("KEY for check cache: " + cacheKey);
+		// An update leaves idsKey at "-1" and is never stored. Day loads always carry one id (see
 		// loadChannel), so updates always miss and download.
-		ArrayList<CatchupEvent> programList = programCache.get(cachekey);
+		ArrayList<CatchupEvent> programList = programCache.get(cacheKey);
 		if (programList != null) {
             // A cache hit completes at once even with no listener; programs then stays unchanged.
             requestStatus = PagedList.LoadStatus.RequestStatusDone;
 
 			if (listener != null) {
-				Logger.debug("Returning from cache using key: " + cachekey);
+				Logger.debug("Returning from cache using key: " + cacheKey);
 				programs = programList;
 
 				listener.onEpgLoaded(this, markRecordings(programs), false);
@@ -199,7 +199,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 			}
 
 			String url = String.format("%s/services/%d/epgs?session_id=%s&start_at=%s&end_at=%s%s",
-					config.apiUrl, serviceInfo.tvServiceId, config.sessionToken, start, end, extended);
+					settings.apiUrl, servicesProvider.tvServiceId, settings.sessionToken, start, end, extended);
 
 	    	// Only day loads put channel ids in the query string; updates send them in the body.
 	    	if (!update)
@@ -208,7 +208,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 			// Kept so loadChannel can cancel this request if a new load starts first.
 			lastRequestUrl = url;
 			// keep the session id out of the log
-			Logger.debug(url.replace("session_id=" + config.sessionToken, "session_id=***"));
+			Logger.debug(url.replace("session_id=" + settings.sessionToken, "session_id=***"));
 			
 			Request request = null;
 			if (update) {
@@ -216,18 +216,18 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 				request = new Request.Builder()
 					.url(url)
 					.post(body)
-					.tag((Object) lastRequestUrl)
+					.tag(lastRequestUrl)
 					.build();
 			}
 			else {
 				request = new Request.Builder()
 					.url(url)
-					.tag((Object) lastRequestUrl)
+					.tag(lastRequestUrl)
 					.build();
 			}
 			
 			if (request != null) {
-				httpClient2.newCall(request).enqueue(new Callback()  {
+				httpClient.newCall(request).enqueue(new Callback()  {
 					@Override
 					public void onFailure(Call call, IOException e) {
 			      		// A load cancelled for a newer one reports nothing over the newer result.
@@ -258,7 +258,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 									}
 									else {
 										// Cached even when no listener is set.
-										programCache.put(cachekey, events);
+										programCache.put(cacheKey, events);
 										if (listener != null) {
 											programs = events;
 											listener.onEpgLoaded(EpgScheduler.this, markRecordings(programs), false);
@@ -448,7 +448,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	// ---- public interface
 	
 	public EpgScheduler() {
-		// Fills errorHandler, npvrManager, serviceInfo and httpClient2; none is set before this.
+		// Fills errorHandler, npvrFolderManager, servicesProvider and httpClient; none is set before this.
 		CubiGO.getAppComponent().inject(this);
 	}
 	
@@ -461,7 +461,7 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 		// A load still in progress has its request for lastRequestUrl cancelled on a background
 		// thread; the URL is handed over now, before loadEpgs replaces it with the new one.
 		if (requestStatus == PagedList.LoadStatus.RequestStatusInProgress)
-			new CacheRefreshTask().execute(lastRequestUrl);
+			new CancelRequestTask().execute(lastRequestUrl);
 		
 		requestStatus = PagedList.LoadStatus.RequestStatusInProgress;
 
@@ -539,10 +539,10 @@ public class EpgScheduler extends ChildrenProvider implements NpvrListener {
 	}
 	
 	// cancels the pending or running request for the url it is given
-	private class CacheRefreshTask extends AsyncTask<String, Integer, String> {
+	private class CancelRequestTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			cancelRequestsFor(httpClient2, urls[0]);
+			cancelRequestsFor(httpClient, urls[0]);
 			return null;
 		}
 	}

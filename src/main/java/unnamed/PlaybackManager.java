@@ -37,11 +37,11 @@ public class PlaybackManager implements LifecycleListener {
 	
 	ErrorReporter errorHandler;
 	AppSettings settings;
-	RatingGuard purchaseChecker;
-	ProductPlayer playbackController;
-	RemoteControlClient stbClient;
+	RatingGuard ratingGuard;
+	ProductPlayer productPlayer;
+	RemoteControlClient remoteControlClient;
 	EventBus eventBus;
-	LayoutMetrics layoutConfig;
+	LayoutMetrics layoutMetrics;
 	
 	private final ApiService apiService = new ApiService();
     /**
@@ -107,12 +107,12 @@ public class PlaybackManager implements LifecycleListener {
 
 		@Override
 		public void onPlaybackStopped(long position) {
-			if (settings.remoteControlEnabled && stbClient.deviceUuid != null && lastPlayedItem != null) {
+			if (settings.remoteControlEnabled && remoteControlClient.deviceUuid != null && lastPlayedItem != null) {
 				Map<String, Object> playData = new HashMap<String, Object>();
 				// Integer division by 1000, so 90500 becomes 90.
 				playData.put("position", position / 1000L);
 				playData.put("product_id", lastPlayedItem.getAttribute("id").toString());
-				stbClient.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, playData);
+				remoteControlClient.sendCommand(RemoteControlClient.RemoteCommand.RC_START_ON_STB, playData);
 			}
 		}
 	};
@@ -159,7 +159,7 @@ public class PlaybackManager implements LifecycleListener {
 							// The start's session id goes to its offer too, so the first switch
 							// ends it. Catch-up starts have no offer.
 							if (stream != null) {
-								stream.setStreamUrl(productToken);
+								stream.setSessionId(productToken);
 							}
 							if (result.getProductUsageLog().getSeawell() != null) {
 								// The url template carries an <auth_token> placeholder that is
@@ -174,16 +174,14 @@ public class PlaybackManager implements LifecycleListener {
 								eventBus.postSticky(drmSession);
 							}
 						} else {
-							// From here on streamUrl holds the product session id. endProductUsage
-							// sends it, not a media url.
-							stream.setStreamUrl(sessionId);
+							stream.setSessionId(sessionId);
 							// Only the newest pending switch is applied. A response for an offer
 							// that has since been replaced has its session ended right away.
 							if (nextOffer == stream) {
 								// The previous offer's session is ended before currentOffer is
 								// overwritten. Otherwise its id would be lost. A catch-up start has
 								// no offer: its session is the one in productToken.
-								endProductUsage(currentOffer != null ? currentOffer.getStreamUrl() : productToken);
+								endProductUsage(currentOffer != null ? currentOffer.getSessionId() : productToken);
 								currentOffer = nextOffer;
 								productToken = sessionId;
 								nextOffer = null;
@@ -201,7 +199,7 @@ public class PlaybackManager implements LifecycleListener {
 								}
 								eventBus.post(productInfo);
 							} else {
-								endProductUsage(stream.getStreamUrl());
+								endProductUsage(stream.getSessionId());
 							}
 						}
 					} else {
@@ -214,7 +212,7 @@ public class PlaybackManager implements LifecycleListener {
 							message = messages.get(0); 
 						}
 						if (startPending) {
-				    		errorHandler.postError((CubiGO.getAppContext().getString(2131099826)), message);
+				    		errorHandler.postError((CubiGO.getAppContext().getString(R.string.playback_error_title)), message);
 						} else {
 							ProductInfo productInfo = null;
 							if (exoPlayerEnabled) {
@@ -222,8 +220,7 @@ public class PlaybackManager implements LifecycleListener {
 							} else if (conaxDrmEnabled) {
 								productInfo = new ProductInfo(false, "", request.position, request.index, null, drmSession);
 							}
-							// On a failed switch the error text travels in the session id field.
-							productInfo.setSessionId(message);
+							productInfo.setErrorMessage(message);
 							eventBus.post(productInfo);
 						}
 					}
@@ -237,9 +234,9 @@ public class PlaybackManager implements LifecycleListener {
 		});
 	}
 	
-	private void endProductUsage(final String streamUrl) {
-		Log.v("CUBI_SDK", "End product usage: requested " + streamUrl);
-		Call<ResponseBody> call = apiService.productApi().endUsage(settings.sessionToken, streamUrl);
+	private void endProductUsage(final String sessionId) {
+		Log.v("CUBI_SDK", "End product usage: requested " + sessionId);
+		Call<ResponseBody> call = apiService.productApi().endUsage(settings.sessionToken, sessionId);
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -249,7 +246,7 @@ public class PlaybackManager implements LifecycleListener {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				if (response.code() == 200) {
-					Log.v("CUBI_SDK", "End product usage: success " + streamUrl);
+					Log.v("CUBI_SDK", "End product usage: success " + sessionId);
 				}
 			}
 		});
@@ -299,7 +296,7 @@ public class PlaybackManager implements LifecycleListener {
 	private void startPlayback() {
 		String type = pendingItem.getAttribute("_type").toString();
 		
-		playbackController.pause();
+		productPlayer.pause();
 
 		if (type.contains("vod")) {
 			// A VOD item without a vod_trailer attribute starts nothing, yet it is still recorded
@@ -325,14 +322,14 @@ public class PlaybackManager implements LifecycleListener {
 		lastPlayedItem = Boolean.TRUE.equals(pendingItem.getAttribute("vod_trailer")) ? null : pendingItem;
 	}
 	
-	private void startRecording(TreeNode pendingItem2) {
-		String streamUrl = ((Map<String, Object>) pendingItem2.getAttribute("content")).get("source").toString();
-		currentRequest = new PlayerRequest(pendingItem2.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, true, false, null, null);
-		currentOffer = new StreamRequest(pendingItem2.getId());
+	private void startRecording(TreeNode item) {
+		String streamUrl = ((Map<String, Object>) item.getAttribute("content")).get("source").toString();
+		currentRequest = new PlayerRequest(item.getAttribute("id").toString(), streamUrl, PlayerRequest.Type.PLAYER_ACTIVITY, 0, false, true, false, null, null);
+		currentOffer = new StreamRequest(item.getId());
 		nextOffer = null;
 		startPending = true;
 		pendingRequest = new PlayRequest(false, 0, currentRequest, false);
-		requestProduct(pendingRequest, currentOffer, pendingItem2.getAttribute("id").toString());
+		requestProduct(pendingRequest, currentOffer, item.getAttribute("id").toString());
 	}
 
     /**
@@ -340,15 +337,15 @@ public class PlaybackManager implements LifecycleListener {
      * vod_trailer=false, so a later unlock can start the item. The id attribute must be an
      * Integer. A null item returns false with no error.
      */
-    private boolean canPlayVod(TreeNode item, int i) {
+    private boolean canPlayWithoutPin(TreeNode item, int resumePosition) {
     	if (item != null) {
     		if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("source") != null) {
-    			startOffset = i;
+    			startOffset = resumePosition;
 				item.setAttribute("vod_trailer", false);
 				pendingItem = item;
 				String itemId = Integer.toString(((Integer) item.getAttribute("id")).intValue());
 				// No PIN needed when parental control is off, already unlocked, or the item is not restricted
-		    	return !settings.parentalControlEnabled || settings.pinVerified || (!settings.blockedTvChannels.contains(itemId) && purchaseChecker.isChannelAllowed(item) && !purchaseChecker.isChannelAdultById(itemId));
+		    	return !settings.parentalControlEnabled || settings.pinVerified || (!settings.blockedTvChannels.contains(itemId) && ratingGuard.isChannelAllowed(item) && !ratingGuard.isChannelAdultById(itemId));
     		}
 			errorHandler.postError((CubiGO.getAppContext().getString(R.string.unable_play)), (CubiGO.getAppContext().getString(R.string.vod_url_not_found)));
 		}
@@ -360,13 +357,13 @@ public class PlaybackManager implements LifecycleListener {
 		LocalBroadcastManager.getInstance(CubiGO.getFirstContext()).sendBroadcast(intent);
 	}
 	
-	public void playItem(TreeNode item, int i) {
+	public void playItem(TreeNode item, int resumePosition) {
 		// needsPurchase makes the next unlock post PlaybackStartedEvent instead of calling
 		// startPlayback.
-		if (!canPlayVod(item, i)) {
+		if (!canPlayWithoutPin(item, resumePosition)) {
 			eventBus.post(new PinRequiredEvent());
-			purchaseChecker.addListener(this);
-	    	purchaseChecker.enforceLock(CubiGO.getThirdThemedContext());
+			ratingGuard.addListener(this);
+	    	ratingGuard.enforceLock(CubiGO.getThirdThemedContext());
 	    	needsPurchase = true;
 		}
 	}
@@ -375,31 +372,31 @@ public class PlaybackManager implements LifecycleListener {
      * withPinCheck=false skips every lock check. forceCheck asks for the PIN even when pinVerified
      * is already set.
      */
-    public void playWithCheck(final TreeNode expr, int i, boolean withPinCheck, boolean forceCheck) {
-		if (expr != null) {
-			if (expr.getAttribute("content") != null && ((Map<String, Object>) expr.getAttribute("content")).get("source") != null) {
-				startOffset = i;
-				expr.setAttribute("vod_trailer", false);
-				pendingItem = expr;
+    public void playWithCheck(final TreeNode item, int resumePosition, boolean withPinCheck, boolean forceCheck) {
+		if (item != null) {
+			if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("source") != null) {
+				startOffset = resumePosition;
+				item.setAttribute("vod_trailer", false);
+				pendingItem = item;
 				if (withPinCheck) {
 					// Recordings are judged by their epg channel and programme rather than by the
 					// item itself.
-					if (expr.getAttribute("_type").toString().contains("recording")) {
-						Map<String, Object> epgExpr = (Map<String, Object>) expr.getAttribute("epg");
-						String channelId = ContentHelper.getMapString(epgExpr, "channel_id");
-						CatchupEvent catchupEvent = new CatchupEvent(epgExpr);
-						boolean pinRequired = (settings.parentalControlEnabled && (!settings.pinVerified || forceCheck) && (settings.blockedTvChannels.contains(channelId) || !purchaseChecker.isProgramAllowed(catchupEvent) || purchaseChecker.isChannelAdultById(channelId)));
+					if (item.getAttribute("_type").toString().contains("recording")) {
+						Map<String, Object> epg = (Map<String, Object>) item.getAttribute("epg");
+						String channelId = ContentHelper.getMapString(epg, "channel_id");
+						CatchupEvent catchupEvent = new CatchupEvent(epg);
+						boolean pinRequired = (settings.parentalControlEnabled && (!settings.pinVerified || forceCheck) && (settings.blockedTvChannels.contains(channelId) || !ratingGuard.isProgramAllowed(catchupEvent) || ratingGuard.isChannelAdultById(channelId)));
 						if (pinRequired) {
-							purchaseChecker.addListener(this);
-			    			purchaseChecker.enforceLock(CubiGO.getFirstThemedContext());
+							ratingGuard.addListener(this);
+			    			ratingGuard.enforceLock(CubiGO.getFirstThemedContext());
 						} else {
 							startPlayback();
 						}
-					} else if (purchaseChecker.isChannelAllowed(expr)) {
+					} else if (ratingGuard.isChannelAllowed(item)) {
 						startPlayback();
 					} else {
-						purchaseChecker.addListener(this);
-		    			purchaseChecker.enforceLock(CubiGO.getFirstThemedContext());
+						ratingGuard.addListener(this);
+		    			ratingGuard.enforceLock(CubiGO.getFirstThemedContext());
 					}
 				} else {
 					startPlayback();
@@ -415,11 +412,11 @@ public class PlaybackManager implements LifecycleListener {
     		if (item.getAttribute("content") != null && ((Map<String, Object>) item.getAttribute("content")).get("trailer") != null && item.getAttribute("_type").toString().contains("vod")) {
 				item.setAttribute("vod_trailer", true);
 				pendingItem = item;
-				if (purchaseChecker.isChannelAllowed(item)) {
+				if (ratingGuard.isChannelAllowed(item)) {
 					startPlayback();
 				} else {
-					purchaseChecker.addListener(this);
-		    		purchaseChecker.enforceLock(CubiGO.getFirstThemedContext());
+					ratingGuard.addListener(this);
+		    		ratingGuard.enforceLock(CubiGO.getFirstThemedContext());
 				}
 			} else {
 				errorHandler.postError((CubiGO.getAppContext().getString(R.string.unable_play)), (CubiGO.getAppContext().getString(R.string.vod_url_not_found)));
@@ -432,7 +429,7 @@ public class PlaybackManager implements LifecycleListener {
      * Neither path requests a product session.
      */
     public void playInLayout(TreeNode item, Rect rect) {
-    	if (layoutConfig.isTablet) {
+    	if (layoutMetrics.isTablet) {
     		currentRequest = new PlayerRequest(null, null, PlayerRequest.Type.PLAYER_FRAGMENT, 0, false, true, false, item, rect);
     	} else {
     		String streamUrl = ((Map<String, Object>) item.getAttribute("content")).get("trailer").toString(); 
@@ -466,11 +463,11 @@ public class PlaybackManager implements LifecycleListener {
 	 */
 	public void resumePending(PlayRequest pendingRequest, Context context) {
 		nextOffer = new StreamRequest(items.get(pendingRequest.index).getId());
-		if (canPlayVod(items.get(pendingRequest.index), pendingRequest.index)) {
+		if (canPlayWithoutPin(items.get(pendingRequest.index), pendingRequest.index)) {
 			requestProduct(pendingRequest, nextOffer, String.valueOf(items.get(pendingRequest.index).getId()));
 		} else {
-    		purchaseChecker.addListener(this);
-    		purchaseChecker.enforceLock(context);
+    		ratingGuard.addListener(this);
+    		ratingGuard.enforceLock(context);
     		this.pendingRequest = pendingRequest;
 	    	deferredStart = true;
 		}
@@ -513,7 +510,7 @@ public class PlaybackManager implements LifecycleListener {
 		// Once the lock is passed, pinVerified stays true. Later checks that do not force a check
 		// skip the PIN.
 		settings.pinVerified = true;
-		purchaseChecker.removeListener(this);
+		ratingGuard.removeListener(this);
     	// The order is deferred switch first, then purchase, then plain start of pendingItem.
     	if (deferredStart) {
     		resumePending(pendingRequest, CubiGO.getThirdThemedContext());
@@ -530,7 +527,7 @@ public class PlaybackManager implements LifecycleListener {
 	public void onPinCancelled() {
 		// Each lock callback removes this listener, so it only reacts to the lock it registered
 		// for.
-		purchaseChecker.removeListener(this);
+		ratingGuard.removeListener(this);
 		eventBus.post(new ParentalControlDeniedEvent());
     	if (deferredStart) {
     		deferredStart = false;
@@ -541,7 +538,7 @@ public class PlaybackManager implements LifecycleListener {
 
 	@Override
 	public void onMessageAcknowledged() {
-		purchaseChecker.removeListener(this);
+		ratingGuard.removeListener(this);
     	if (deferredStart) {
 			eventBus.post(new ParentalControlCanceledEvent());
     		deferredStart = false;
