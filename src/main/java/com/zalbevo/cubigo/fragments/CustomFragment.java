@@ -56,7 +56,7 @@ public class CustomFragment extends Fragment {
 
     CoverUrlResolver timeUtils;
 
-    LayoutMetrics stringUtils;
+    LayoutMetrics layoutMetrics;
 
     ProductPlayer npvrPresenter;
 
@@ -70,7 +70,7 @@ public class CustomFragment extends Fragment {
 
     ErrorReporter sectionPresenter;
 
-    NpvrFolderManager settingsStore;
+    NpvrFolderManager npvrFolderManager;
 
     RatingGuard accountManager;
 

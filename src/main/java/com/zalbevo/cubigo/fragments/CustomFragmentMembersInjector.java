@@ -130,7 +130,7 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
     // to each provider.
     instance.eventBus = eventBusProvider.get();
     instance.userSession = appUtilsProvider.get();
-    instance.settingsStore = sessionProvider.get();
+    instance.npvrFolderManager = sessionProvider.get();
     instance.cacheStore = settingsProvider.get();
     instance.accountManager = profileProvider.get();
     instance.deviceInfo = channelProvider.get();
@@ -141,6 +141,6 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
     instance.channelLoader = remoteProvider.get();
     instance.epgLoader = deviceProvider.get();
     instance.timeUtils = cacheUtilsProvider.get();
-    instance.stringUtils = fileUtilsProvider.get();
+    instance.layoutMetrics = fileUtilsProvider.get();
   }
 }

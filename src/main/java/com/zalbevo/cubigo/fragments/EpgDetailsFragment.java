@@ -169,13 +169,13 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 userSession.pinVerified ||
                 accountManager.isProgramAllowed(eventItem)) {
             if (events.get(position).getValue("extended_description") != null) {
-                events.get(position).setExpandedHeight(stringUtils.getLabelHeight(
+                events.get(position).setExpandedHeight(layoutMetrics.getLabelHeight(
                             ContentHelper.getFieldOrDefault(events.get(position), "extended_description"),
-                            stringUtils.rowHeight));
+                            layoutMetrics.rowHeight));
             } else {
-                events.get(position).setExpandedHeight(stringUtils.getLabelHeight(
+                events.get(position).setExpandedHeight(layoutMetrics.getLabelHeight(
                             ContentHelper.getFieldOrDefault(events.get(position), "description"),
-                            stringUtils.rowHeight));
+                            layoutMetrics.rowHeight));
             }
             clickHandler.toggleItem(eventView, position);
         } else {
@@ -250,7 +250,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
      */
     private ArrayList<CatchupEvent> prepareEvents(ArrayList<CatchupEvent> events) {
         for (CatchupEvent event : events) {
-            event.initHeights(stringUtils.rowHeight, stringUtils.rowHeight, false);
+            event.initHeights(layoutMetrics.rowHeight, layoutMetrics.rowHeight, false);
         }
         if (currentEventIndex == -1) {
             int indexOfCurrentEvent = indexOfCurrentEvent(events);
@@ -258,14 +258,14 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 currentEventIndex = indexOfCurrentEvent;
                 Object extendedDescription = events.get(currentEventIndex).getValue("extended_description");
                 if (extendedDescription != null) {
-                    events.get(currentEventIndex).initHeights(stringUtils.rowHeight,
-                        stringUtils.getLabelHeight(extendedDescription.toString(),
-                        stringUtils.rowHeight), true);
+                    events.get(currentEventIndex).initHeights(layoutMetrics.rowHeight,
+                        layoutMetrics.getLabelHeight(extendedDescription.toString(),
+                        layoutMetrics.rowHeight), true);
                 } else {
-                    events.get(currentEventIndex).initHeights(stringUtils.rowHeight,
-                        stringUtils.getLabelHeight(
+                    events.get(currentEventIndex).initHeights(layoutMetrics.rowHeight,
+                        layoutMetrics.getLabelHeight(
                         ContentHelper.getFieldOrDefault(events.get(currentEventIndex), "description"),
-                        stringUtils.rowHeight), true);
+                        layoutMetrics.rowHeight), true);
                 }
                 Date currentStart = new Date();
                 Date currentEnd = new Date();
@@ -296,7 +296,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view;
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             view = inflater.inflate(2130903085, container, false);
         } else {
             view = inflater.inflate(2130903086, container, false);
@@ -313,8 +313,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
         ButterKnife.bind(this, view);
 
-        logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
-        logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
+        logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? 2130837772 : 2130837771);
 
         daysScroller.setDaySelectorListener(this);
         daysScroller.setFragmentContext(this);
@@ -330,7 +330,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         // The days stay disabled until setViewState reports a loaded or empty list.
         daysScroller.setSelectorEnabled(false);
 
-        itemLayoutId = stringUtils.isTablet ? 2130903081 : 2130903082;
+        itemLayoutId = layoutMetrics.isTablet ? 2130903081 : 2130903082;
 
         setViewState(5);
 
@@ -395,7 +395,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
         // The full app gets a placeholder node with id 0 so that currentNode is never null before
         // setNode is called.
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             HashMap<String, Object> nodeValuesMap = new HashMap<>();
 
             nodeValuesMap.put("id", 0);
@@ -522,7 +522,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
     @Override
     public void onRefreshed() {
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             final Activity activity = getActivity();
             if (activity == null || !isAdded()) {
                 return;
@@ -548,7 +548,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         viewState = newState;
 
         // The unlock layout is bound as optional and used only under isFullApp.
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             //Default it to invisible on every state change
             epgPcUnlockLayout.setVisibility(View.INVISIBLE);
         }
@@ -576,7 +576,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 break;
             case 3: // parental control locked
                 expandableListView.setVisibility(View.INVISIBLE);
-                if (stringUtils.isTablet) {
+                if (layoutMetrics.isTablet) {
                     epgPcUnlockLayout.setVisibility(View.VISIBLE);
                 }
                 epgStateLabel.setVisibility(View.INVISIBLE);
@@ -610,7 +610,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
      * The lock check reads the new node, before currentNode is replaced by it.
      */
     public void setNode(TreeNode node) {
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             if (userSession.parentalControlEnabled && !userSession.pinVerified &&
                 (userSession.blockedTvChannels.contains(String.valueOf(node.getId())) ||
                 ContentHelper.toBoolean(node.getAttribute("is_adult")))) {
@@ -656,7 +656,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        settingsStore.addListener(cacheStore);
+        npvrFolderManager.addListener(cacheStore);
     }
 
     @Override
@@ -664,7 +664,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         super.onStart();
 
         // Id 0 is the placeholder node, which has no EPG to reload.
-        if (!stringUtils.isTablet && currentNode.getId() > 0) {
+        if (!layoutMetrics.isTablet && currentNode.getId() > 0) {
             setNode(currentNode);
         }
     }
@@ -691,7 +691,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 deviceInfo.playCatchup(deviceInfo.currentEpg);
                 break;
             case 0:
-                if (stringUtils.isTablet) {
+                if (layoutMetrics.isTablet) {
                     // The index is checked again because events may have been replaced since the
                     // click was deferred. It is cleared so that a later unlock doesn't replay it.
                     if (pendingEventIndex >= 0 && pendingEventIndex < events.size() && pendingView != null) {
@@ -703,7 +703,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 break;
             case 8:
                 if (userSession.parentalControlEnabled) {
-                    if (stringUtils.isTablet) {
+                    if (layoutMetrics.isTablet) {
                         setViewState(3);
                     } else {
                         ((MainActivity) activity).showMainScreen();

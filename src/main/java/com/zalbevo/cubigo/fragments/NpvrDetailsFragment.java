@@ -73,7 +73,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
 
         for (TreeNode recording : this.folder.children) {
             ServiceHolder holder = new ServiceHolder(recording);
-            holder.initHeights(stringUtils.rowHeight, stringUtils.rowHeight, false);
+            holder.initHeights(layoutMetrics.rowHeight, layoutMetrics.rowHeight, false);
             items.add(holder);
         }
     }
@@ -88,10 +88,10 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         String extendedDescription = ContentHelper.getEpgValue(items.get(position), "extended_description");
 
         if (!extendedDescription.equals("...")) {
-            items.get(position).setExpandedHeight(stringUtils.getLabelHeight(extendedDescription + "\nthis is a stub text", stringUtils.rowHeight));
+            items.get(position).setExpandedHeight(layoutMetrics.getLabelHeight(extendedDescription + "\nthis is a stub text", layoutMetrics.rowHeight));
         } else {
             String description = ContentHelper.getEpgValue(items.get(position), "description");
-            items.get(position).setExpandedHeight(stringUtils.getLabelHeight(description + "\nthis is a stub text", stringUtils.rowHeight));
+            items.get(position).setExpandedHeight(layoutMetrics.getLabelHeight(description + "\nthis is a stub text", layoutMetrics.rowHeight));
         }
 
         expander.toggleItem(view, position);
@@ -177,7 +177,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
      * Guests return before the button is touched. The button is bound as optional and may be null.
      */
     private void updateFolderActions() {
-        if (stringUtils.isTablet) return;
+        if (layoutMetrics.isTablet) return;
 
         String type = ContentHelper.getStringValue(this.folder, "npvr_folder_type");
 
@@ -201,7 +201,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fragmentView;
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             fragmentView = inflater.inflate(2130903087, container, false);
         } else {
             fragmentView = inflater.inflate(2130903088, container, false);
@@ -213,15 +213,15 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
 
         // These ids are read later by showFolder, showAddFolder and onListUpdated, so they must be
         // set here before any of those run.
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             this.itemLayoutId = 2130903126;
         } else {
             this.itemLayoutId = 2130903127;
         }
         this.addFolderLayoutId = 2130903125;
 
-        this.logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
-        this.logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
+        this.logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
+        this.logoutButton.setBackgroundResource(layoutMetrics.isTablet ? 2130837772 : 2130837771);
 
         noRecordingsTextView.setVisibility(View.GONE);
 
@@ -236,7 +236,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         // while it is started.
         pvrManager.addListener(this);
 
-        settingsStore.addListener(this);
+        npvrFolderManager.addListener(this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
 
         pvrManager.removeListener(this);
 
-        settingsStore.removeListener(this);
+        npvrFolderManager.removeListener(this);
     }
 
     @OnItemClick(R.id.npvrDetailsListView)
@@ -268,7 +268,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         // Updates are ignored until a folder is shown, and always for guests. Folders are matched
         // by their "id" string. The first match wins, and no match leaves the view unchanged.
         if (this.folder == null) return;
-        if (stringUtils.isTablet) return;
+        if (layoutMetrics.isTablet) return;
 
         String id = ContentHelper.getStringValue(this.folder, "id");
 
@@ -362,7 +362,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
                 NpvrDetailsFragment.this.folderAdapter = new NpvrDetailsAdapter(getActivity(), itemLayoutId, new ArrayList<ServiceHolder>());
                 expandableListView.setAdapter(NpvrDetailsFragment.this.folderAdapter);
                 expandableListView.setVisibility(View.VISIBLE);
-                if (!stringUtils.isTablet) {
+                if (!layoutMetrics.isTablet) {
                     ((MainActivity) getActivity()).showMainScreen();
                 }
             }
@@ -387,7 +387,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     }
 
     public void showAddFolder(final TreeNode serviceItem) {
-        if (!stringUtils.isTablet) {
+        if (!layoutMetrics.isTablet) {
             npvrFolderName.setText(ContentHelper.getStringValue(serviceItem, "name"));
         }
         // The only row is a holder with a null item. folderAdapter is dropped so refreshFolder
@@ -398,7 +398,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
 
         this.addFolderAdapter = new NpvrDetailsAddFolderAdapter(CubiGO.getFirstContext(), this.addFolderLayoutId, items);
         expandableListView.setAdapter(this.addFolderAdapter);
-        this.addFolderAdapter.cancelHidden = stringUtils.isTablet;
+        this.addFolderAdapter.cancelHidden = layoutMetrics.isTablet;
         noRecordingsTextView.setVisibility(View.GONE);
         // This must be set before updateFolderActions, which reads the folder's type.
         this.folder = serviceItem;
@@ -406,7 +406,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     }
 
     public void showFolder(final TreeNode serviceItem) {
-        if (!stringUtils.isTablet) {
+        if (!layoutMetrics.isTablet) {
             npvrFolderName.setText(ContentHelper.getStringValue(serviceItem, "name"));
         }
         // This must be set before rebuildItems, which reads folder.children.

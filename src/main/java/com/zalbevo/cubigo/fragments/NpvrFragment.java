@@ -58,7 +58,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fragmentView;
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             fragmentView = inflater.inflate(2130903089, container, false);
         } else {
             fragmentView = inflater.inflate(2130903090, container, false);
@@ -66,8 +66,8 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
         ButterKnife.bind(this, fragmentView);
 
 
-        this.logoutButton.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
-        this.logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
+        this.logoutButton.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
+        this.logoutButton.setBackgroundResource(layoutMetrics.isTablet ? 2130837772 : 2130837771);
 
         npvrProgressSpinner.setVisibility(View.VISIBLE);
 
@@ -118,8 +118,8 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
         // Scrolling is allowed from pageSize items upward. At exactly pageSize it depends on
         // whether the presenter reports completion. With pageSize 10: 9 items stay fixed, 11
         // scroll, and 10 asks isComplete.
-        boolean isScrollingAllowed = recordings.size() > stringUtils.columnCount - 1;
-        if (recordings.size() == stringUtils.columnCount) {
+        boolean isScrollingAllowed = recordings.size() > layoutMetrics.columnCount - 1;
+        if (recordings.size() == layoutMetrics.columnCount) {
             isScrollingAllowed = npvrPresenter.isStarted();
         }
 
@@ -173,7 +173,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
 
                     // On the first build a guest previews either the restored selection or, when
                     // there is none, item 0.
-                    if (stringUtils.isTablet && !recordings.isEmpty()) {
+                    if (layoutMetrics.isTablet && !recordings.isEmpty()) {
                         if (selectedPosition == -1) {
                             NpvrFragment.this.adapter.selectedPosition = 0;
                             npvrListView.setItemChecked(0, true);
@@ -200,7 +200,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
                     NpvrFragment.this.adapter.notifyDataSetChanged();
 
                     // The preview is sent only when the index is inside the new list.
-                    if (stringUtils.isTablet && (selectedPosition < recordings.size()) && (selectedPosition > -1)) {
+                    if (layoutMetrics.isTablet && (selectedPosition < recordings.size()) && (selectedPosition > -1)) {
                         ((NpvrFragmentCallbacks) getActivity()).onRecordingPreviewed(recordings.get(selectedPosition));
                     }
 
@@ -235,10 +235,10 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
         this.adapter = null;
 
 
-        settingsStore.addListener(this);
+        npvrFolderManager.addListener(this);
 
-        settingsStore.loadFolders(pendingRequest, true);
-        settingsStore.loadCustomerInfo(true);
+        npvrFolderManager.loadFolders(pendingRequest, true);
+        npvrFolderManager.loadCustomerInfo(true);
     }
 
     @Override
@@ -247,14 +247,14 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
 
         // This pairs with removeListener in onStop, so updates arrive again once the app returns
         // from the background. addListener keeps listeners unique, so the first start adds none.
-        settingsStore.addListener(this);
+        npvrFolderManager.addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        settingsStore.removeListener(this);
+        npvrFolderManager.removeListener(this);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
         npvrListView.setItemChecked(position, true);
         selectedPosition = position;
 
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             ((NpvrFragmentCallbacks) getActivity()).onRecordingPreviewed(recordings.get(position));
         } else {
             ((NpvrFragmentCallbacks) getActivity()).onRecordingSelected(recordings.get(position), npvrFree, npvrQuota);

@@ -55,12 +55,12 @@ public class RadioDetailsFragment extends CustomFragment {
         ButterKnife.bind(this, view);
         // In stbMode the station name and play frame start hidden and the logout button is shown
         // instead.
-        radioStationName.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+        radioStationName.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
 
-        logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
-        logoutButton.setBackgroundResource(stringUtils.isTablet ? R.drawable.status_live : R.drawable.status_stop);
+        logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.status_live : R.drawable.status_stop);
 
-        radioPlayFrame.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+        radioPlayFrame.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
         return view;
     }
 

@@ -203,8 +203,8 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         if (radioListView != null) {
             // Scrolling is allowed only with more stations than fit on screen. The count uses
             // stations even when search results are shown.
-            radioListView.setScrollingEnabled(stations.size() > stringUtils.columnCount);
-            radioListView.setVerticalScrollBarEnabled(stations.size() > stringUtils.columnCount);
+            radioListView.setScrollingEnabled(stations.size() > layoutMetrics.columnCount);
+            radioListView.setVerticalScrollBarEnabled(stations.size() > layoutMetrics.columnCount);
         }
     }
 
@@ -238,9 +238,9 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         radioListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         radioListView.setSelector(android.R.color.transparent);
 
-        logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? 2130837772 : 2130837771);
         // The logout button is shown on phones only.
-        if (!stringUtils.isTablet) {
+        if (!layoutMetrics.isTablet) {
             logoutButton.setVisibility(View.VISIBLE);
         } else {
             logoutButton.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         public void onPageLoaded(PagedList list, ArrayList<TreeNode> items) {
             ((MainActivity) getActivity()).setRadioPlaying(false);
 
-            int radioListRowLayout = (stringUtils.isTablet) ? 2130903142 : 2130903143;
+            int radioListRowLayout = (layoutMetrics.isTablet) ? 2130903142 : 2130903143;
             stations = items;
             ArrayList<TreeNode> listItems = items;
             if (searchActive) {
@@ -384,7 +384,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
 
             if (pendingRequest.children.size() > 0) {
                 updateScrollState();
-                radioAdapter = new RadioAdapter(getActivity(), radioListRowLayout, listItems, stringUtils.rowHeight, RadioFragment.this);
+                radioAdapter = new RadioAdapter(getActivity(), radioListRowLayout, listItems, layoutMetrics.rowHeight, RadioFragment.this);
                 radioListView.setAdapter(radioAdapter);
                 // With no station chosen, the first station of the current category is selected.
                 if (selectedStation == null) {

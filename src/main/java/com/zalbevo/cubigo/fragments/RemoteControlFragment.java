@@ -88,13 +88,13 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
         // All four layouts must contain every bound id and every button id used below. A missing
         // bound id makes ButterKnife throw, and a missing button makes findViewById return null.
         if (userSession.developerMode) {
-            if (!stringUtils.isTablet) {
+            if (!layoutMetrics.isTablet) {
                 view = inflater.inflate(R.layout.remote_control_layout_dev, container, false);
             } else {
                 view = inflater.inflate(R.layout.remote_control_layout_dev_tablet, container, false);
             }
         } else {
-            if (!stringUtils.isTablet) {
+            if (!layoutMetrics.isTablet) {
                 view = inflater.inflate(R.layout.remote_control_layout, container, false);
             } else {
                 view = inflater.inflate(R.layout.remote_control_layout_tablet, container, false);
@@ -185,7 +185,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
 
 
         //Listener that handles digits
-        if (!stringUtils.isTablet) {
+        if (!layoutMetrics.isTablet) {
             Resources resources = getResources();
             int nKeys = 10;
             for (int i = 0; i < nKeys; ++i) {

@@ -160,7 +160,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				topBarText.setText(R.string.settings_details_top_bar_text_remote_control);
 				remoteControlAdapter = new SettingsDetailsRemoteControlAdapter(CubiGO.getAppContext(), R.layout.list_item_generic_header_rc, remoteControlItems, switchListener, itemClickListener);
-				remoteControlAdapter.itemHeight = stringUtils.rowHeight;
+				remoteControlAdapter.itemHeight = layoutMetrics.rowHeight;
 				settingsDetailsListView.setAdapter(remoteControlAdapter);
 				loadDevices();
 				break;
@@ -169,25 +169,25 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				topBarText.setText(R.string.settings_details_top_bar_text_npvr_margins);
 				npvrMarginsAdapter = new SettingsDetailsNpvrMarginsAdapter(CubiGO.getAppContext(), R.layout.list_item_npvr_margins, npvrMarginItems, this, this);
-				npvrMarginsAdapter.itemHeight = stringUtils.rowHeight;
+				npvrMarginsAdapter.itemHeight = layoutMetrics.rowHeight;
 				// The margin rows stay in saving state until onQuotaUpdated, onLoadFailed or
 				// onDisconnected clears it.
 				npvrMarginsAdapter.setSaving(true);
 				settingsDetailsListView.setAdapter(npvrMarginsAdapter);
-				settingsStore.loadCustomerInfo(true);
+				npvrFolderManager.loadCustomerInfo(true);
 				break;
 			case 2:
 				progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 				topBarText.setText(R.string.settings_details_top_bar_text_parental_control);
 				// The unlock panel replaces the list only on tablets while parental control is
 				// still locked. Phones go straight to the list.
-				if (!userSession.pinVerified && stringUtils.isTablet) {
+				if (!userSession.pinVerified && layoutMetrics.isTablet) {
 					settingsPcUnlockLayout.setVisibility(View.VISIBLE);
 					settingsDetailsListView.setAdapter(null);
 				} else {
 					settingsPcUnlockLayout.setVisibility(View.GONE);
 					parentalControlAdapter = new SettingsDetailsParentalControlAdapter(CubiGO.getAppContext(), R.layout.list_item_generic_header_parental_control, parentalControlItems, switchListener, this);
-					parentalControlAdapter.itemHeight = stringUtils.rowHeight;
+					parentalControlAdapter.itemHeight = layoutMetrics.rowHeight;
 					settingsDetailsListView.setAdapter(parentalControlAdapter);
 					settingsDetailsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -214,7 +214,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				topBarText.setText(R.string.settings_details_top_bar_text_application_information);
 				applicationInfoAdapter = new SettingsDetailsApplicationInfoAdapter(CubiGO.getAppContext(), R.layout.list_item_application_information, applicationInfoItems);
-				applicationInfoAdapter.itemHeight = stringUtils.rowHeight;
+				applicationInfoAdapter.itemHeight = layoutMetrics.rowHeight;
 				settingsDetailsListView.setAdapter(applicationInfoAdapter);
 				settingsDetailsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -239,7 +239,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				playbackAdapter = new SettingsDetailsPlaybackAdapter(CubiGO.getAppContext(), R.layout.list_item_generic_header_playback, playbackItems, switchListener);
-				playbackAdapter.itemHeight = stringUtils.rowHeight;
+				playbackAdapter.itemHeight = layoutMetrics.rowHeight;
 				settingsDetailsListView.setAdapter(playbackAdapter);
 				break;
 		}
@@ -325,8 +325,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// Integer division by 60 truncates, so 330 gives 5 and 59 gives 0. Index 0 is the start
 		// margin and index 1 the end margin. onClick, onQuotaUpdated and onStopTrackingTouch read
 		// them by these indices.
-		this.npvrMarginItems.add(new MarginItem(6, settingsStore.startMargin / 60));
-		this.npvrMarginItems.add(new MarginItem(7, settingsStore.endMargin / 60));
+		this.npvrMarginItems.add(new MarginItem(6, npvrFolderManager.startMargin / 60));
+		this.npvrMarginItems.add(new MarginItem(7, npvrFolderManager.endMargin / 60));
 		this.npvrMarginItems.add(new MarginItem(8, 0));
 	}
 	
@@ -402,8 +402,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 
 		// On tablets the top bar title is hidden and the logout button shown. Phones get the
 		// reverse.
-		topBarText.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
-		logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
+		topBarText.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
+		logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
 		logoutButton.setBackgroundResource(userSession.isFavoritesUser() ? R.drawable.top_button_logout : R.drawable.top_button_login);
 		progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 
@@ -463,7 +463,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Injection must come first because the populate methods read userSession and settingsStore.
+		// Injection must come first because the populate methods read userSession and npvrFolderManager.
 		CubiGO.getAppComponent().inject(this);
 		populateParentalControl();
 		populateNpvrMargins();
@@ -507,7 +507,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onStart() {
 		// Listeners are registered here and removed in onStop.
-		settingsStore.addListener(this);
+		npvrFolderManager.addListener(this);
 		pvrManager.addListener(this);
 		super.onStart();
 	}
@@ -517,7 +517,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		super.onResume();
 		// Tablets choose the section themselves in priority order: remote control, then nPVR
 		// margins, then parental control.
-		if (stringUtils.isTablet) {
+		if (layoutMetrics.isTablet) {
 			if (userSession.hasRemoteControl) {
 				mode = 0;
 			} else if (userSession.npvrEnabled) {
@@ -532,7 +532,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onStop() {
 		super.onStop();
-		settingsStore.removeListener(this);
+		npvrFolderManager.removeListener(this);
 		pvrManager.removeListener(this);
 	}
 	
@@ -542,11 +542,11 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// disabled, a tablet showing parental control rebuilds it, which checks the lock state
 		// again.
 		if (data.getEnabled()) {
-			if (!stringUtils.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
+			if (!layoutMetrics.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
 	        	getActivity().onBackPressed();
 	        }
 		} else {
-			if (stringUtils.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
+			if (layoutMetrics.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
 	        	setupMode();
 	        }
 		}

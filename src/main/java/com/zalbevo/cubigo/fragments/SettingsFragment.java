@@ -57,8 +57,8 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		
 		ButterKnife.bind(this, view);
 		
-		int lResId = stringUtils.isTablet ? 2130903160 : 2130903161;
-		logoutButton.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+		int lResId = layoutMetrics.isTablet ? 2130903160 : 2130903161;
+		logoutButton.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
 		logoutButton.setBackgroundResource(userSession.isFavoritesUser() ? 2130837772 : 2130837771);
 		
 		// The list is a field, so it is cleared here; otherwise recreating the view would append
@@ -75,12 +75,12 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		settingItems.add(new ProgramInfo(3, getString(2131099702), 2130837763));
 		
 		// Add placeholder list items to fill remaining space.
-		while (settingItems.size() * stringUtils.rowHeight < stringUtils.contentHeight) {
+		while (settingItems.size() * layoutMetrics.rowHeight < layoutMetrics.contentHeight) {
 			settingItems.add(new ProgramInfo(4, "", 2130837824));
 		}
         
         SettingsAdapter adapter = new SettingsAdapter(inflater.getContext(), lResId, settingItems);
-        adapter.itemHeight = stringUtils.rowHeight;
+        adapter.itemHeight = layoutMetrics.rowHeight;
         
         // Filler rows make up the height, so the list is not meant to scroll.
         settingsListView.setScrollingEnabled(false);
@@ -122,7 +122,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	@Override
     public void onResume() {
 		super.onResume();
-		if (stringUtils.isTablet) {
+		if (layoutMetrics.isTablet) {
 			settingsListView.setItemChecked(0, true);
 			selectedPosition = 0;
 		}
@@ -139,12 +139,12 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// Phone uses -1 for "no row selected". The view may not be bound yet, hence the null
 		// check.
 		if (holder.getEnabled()) {
-	    	if (stringUtils.isTablet) {
+	    	if (layoutMetrics.isTablet) {
 				selectedPosition = 0;
 				if (settingItems.size() > 0) {
 					int code = settingItems.get(0).getCode();
 					accountManager.removeListener(this);
-					if (stringUtils.isTablet) {
+					if (layoutMetrics.isTablet) {
 						if (code != SettingsDetailsFragment.mode) {
 							SettingsDetailsFragment.mode = code;
 							if (getActivity() != null) {
@@ -178,13 +178,13 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		switch (code) {
 		case 2:
 			// On tablet, tapping the already selected code-2 row does nothing.
-			if (code == 2 && position == selectedPosition && stringUtils.isTablet) {
+			if (code == 2 && position == selectedPosition && layoutMetrics.isTablet) {
 				break;
 			}
 			
 			pendingPosition = position;
 			
-			if (stringUtils.isTablet) {
+			if (layoutMetrics.isTablet) {
 				SettingsDetailsFragment.mode = 2;
 				((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 			} else {
@@ -206,7 +206,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 			// Unregistering drops PIN listening left over from an earlier code-2 tap.
 			selectedPosition = position;
 			accountManager.removeListener(this);
-			if (stringUtils.isTablet) {
+			if (layoutMetrics.isTablet) {
 				// Tablet notifies only when the mode changes; phone always requests details.
 				if (code != SettingsDetailsFragment.mode) {
 					SettingsDetailsFragment.mode = code;
@@ -225,7 +225,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		selectedPosition = pendingPosition;
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (stringUtils.isTablet) {
+		if (layoutMetrics.isTablet) {
 			if (code != SettingsDetailsFragment.mode) {
 				SettingsDetailsFragment.mode = code;
 				((OnDetailsChangedListener) getActivity()).onResumeRefresh();
@@ -258,7 +258,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		}
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (stringUtils.isTablet && code != SettingsDetailsFragment.mode) {
+		if (layoutMetrics.isTablet && code != SettingsDetailsFragment.mode) {
 			SettingsDetailsFragment.mode = code;
 			((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 		}
@@ -273,7 +273,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		}
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (stringUtils.isTablet && code != SettingsDetailsFragment.mode) {
+		if (layoutMetrics.isTablet && code != SettingsDetailsFragment.mode) {
 			SettingsDetailsFragment.mode = code;
 			((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 		}
@@ -284,7 +284,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		selectedPosition = pendingPosition;
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (stringUtils.isTablet) {
+		if (layoutMetrics.isTablet) {
 			if (code != SettingsDetailsFragment.mode) {
 				SettingsDetailsFragment.mode = code;
 				((OnDetailsChangedListener) getActivity()).onResumeRefresh();

@@ -103,7 +103,7 @@ public class TvFragment extends CustomFragment
         @SuppressWarnings("unchecked")
         public void onPageLoaded(final PagedList list, ArrayList<TreeNode> page)
         {
-            if(stringUtils.isTablet)
+            if(layoutMetrics.isTablet)
             { }
 
             // The page always replaces channels, even while searching; the list shown then stays
@@ -131,7 +131,7 @@ public class TvFragment extends CustomFragment
 
                 // A new adapter is built on every load, so cached current events are reapplied or
                 // the rows would lose them.
-                tvAdapter = new TvAdapter(getActivity(), R.layout.row_tv, items, stringUtils.rowHeight, TvFragment.this);
+                tvAdapter = new TvAdapter(getActivity(), R.layout.row_tv, items, layoutMetrics.rowHeight, TvFragment.this);
                 if (epgEventsByChannel != null)
                     tvAdapter.setEpgEvents(epgEventsByChannel);
 
@@ -402,8 +402,8 @@ public class TvFragment extends CustomFragment
     {
         if(tvListView != null)
         {
-            tvListView.setScrollingEnabled(channels.size() > stringUtils.columnCount);
-            tvListView.setVerticalScrollBarEnabled(channels.size() > stringUtils.columnCount);
+            tvListView.setScrollingEnabled(channels.size() > layoutMetrics.columnCount);
+            tvListView.setVerticalScrollBarEnabled(channels.size() > layoutMetrics.columnCount);
         }
     }
 
@@ -448,8 +448,8 @@ public class TvFragment extends CustomFragment
         tvListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         tvListView.setSelector(android.R.color.transparent);
 
-        logoutButton.setBackgroundResource(stringUtils.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
-        logoutButton.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
+        logoutButton.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
 
         tvProgressSpinner.setVisibility(View.VISIBLE);
 

@@ -323,13 +323,13 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
         View rootView = inflater.inflate(R.layout.fragment_vod_categories, container, false);
         ButterKnife.bind(this, rootView);
 
-        // logoutButton, userSession and stringUtils are inherited fields. They are set by
+        // logoutButton, userSession and layoutMetrics are inherited fields. They are set by
         // injection in onCreate, which Android runs before onCreateView.
-        logoutButton.setBackgroundResource(stringUtils.isTablet
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet
                 ? R.drawable.space : R.drawable.login_logout_gradient);
         vodCategoriesListView.setOnScrollListener(gridScrollListener);
         vodProgressSpinner.setVisibility(View.VISIBLE);
-        if (!stringUtils.isTablet) {
+        if (!layoutMetrics.isTablet) {
             logoutButton.setVisibility(View.VISIBLE);
         }
         noContentsAvailable.setVisibility(View.INVISIBLE);
