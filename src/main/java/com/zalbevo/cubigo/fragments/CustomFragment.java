@@ -48,31 +48,31 @@ import okhttp3.OkHttpClient;
 public class CustomFragment extends Fragment {
     EventBus eventBus;
 
-    EpgScheduler cacheStore;
+    EpgScheduler epgScheduler;
 
-    AppSettings userSession;
+    AppSettings settings;
 
     NetworkPVRMgr pvrManager;
 
-    CoverUrlResolver timeUtils;
+    CoverUrlResolver coverUrlResolver;
 
     LayoutMetrics layoutMetrics;
 
-    ProductPlayer npvrPresenter;
+    ProductPlayer productPlayer;
 
-    PlaybackManager deviceInfo;
+    PlaybackManager playbackManager;
 
-    OkHttpClient epgLoader;
+    OkHttpClient httpClient;
 
-    FavouritesCache detailsLoader;
+    FavouritesCache favouritesCache;
 
-    RemoteControlClient channelLoader;
+    RemoteControlClient remoteControlClient;
 
-    ErrorReporter sectionPresenter;
+    ErrorReporter errorReporter;
 
     NpvrFolderManager npvrFolderManager;
 
-    RatingGuard accountManager;
+    RatingGuard ratingGuard;
 
     RelativeLayout.LayoutParams logoParams;
 
@@ -118,14 +118,14 @@ public class CustomFragment extends Fragment {
         // A menu is only built when none is showing, so repeated taps do not stack popups.
         if (optionsMenu == null || !optionsMenu.isPopupShowing()) {
             optionsMenu = new ItemPopupWindow(getActivity(), 1, 3);
-            if (userSession.isFavoritesUser()) {
+            if (settings.isFavoritesUser()) {
                 // The blank rows pad the single entry. Every entry has id 0, and any tap only
                 // triggers a refresh.
                 optionsMenu.addItem(new PopupMenuItem(0, "                   ", null, 7.0F, true));
                 optionsMenu.addItem(new PopupMenuItem(0, getString(2131099893), null, 0.0F, true));
                 optionsMenu.addItem(new PopupMenuItem(0, "                   ", null, 7.0F, true));
             } else {
-                optionsMenu.addItem(new PopupMenuItem(0, getString(2131099963) + " " + userSession.favoritesUsername, null, 15.0F, true));
+                optionsMenu.addItem(new PopupMenuItem(0, getString(2131099963) + " " + settings.favoritesUsername, null, 15.0F, true));
                 optionsMenu.addItem(new PopupMenuItem(0, getString(2131099894), null, 0.0F, true));
             }
             optionsMenu.setItemClickListener(new ItemPopupWindow.ItemClickListener() {

@@ -23,7 +23,7 @@ import unnamed.RemoteControlClient;
 
 /**
  * Fills CustomFragment's injected fields from providers. Provider parameter names do not match the
- * field names, for example appUtilsProvider fills userSession. The pairing is set only by the
+ * field names, for example appUtilsProvider fills settings. The pairing is set only by the
  * assignments in injectMembers.
  */
 public final class CustomFragmentMembersInjector implements MembersInjector<CustomFragment> {
@@ -129,18 +129,18 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
     // get() is called on every injection. Whether the instance is shared between fragments is up
     // to each provider.
     instance.eventBus = eventBusProvider.get();
-    instance.userSession = appUtilsProvider.get();
+    instance.settings = appUtilsProvider.get();
     instance.npvrFolderManager = sessionProvider.get();
-    instance.cacheStore = settingsProvider.get();
-    instance.accountManager = profileProvider.get();
-    instance.deviceInfo = channelProvider.get();
+    instance.epgScheduler = settingsProvider.get();
+    instance.ratingGuard = profileProvider.get();
+    instance.playbackManager = channelProvider.get();
     instance.pvrManager = networkPvrManagerProvider.get();
-    instance.npvrPresenter = keyProvider.get();
-    instance.sectionPresenter = epgProvider.get();
-    instance.detailsLoader = recordingProvider.get();
-    instance.channelLoader = remoteProvider.get();
-    instance.epgLoader = deviceProvider.get();
-    instance.timeUtils = cacheUtilsProvider.get();
+    instance.productPlayer = keyProvider.get();
+    instance.errorReporter = epgProvider.get();
+    instance.favouritesCache = recordingProvider.get();
+    instance.remoteControlClient = remoteProvider.get();
+    instance.httpClient = deviceProvider.get();
+    instance.coverUrlResolver = cacheUtilsProvider.get();
     instance.layoutMetrics = fileUtilsProvider.get();
   }
 }

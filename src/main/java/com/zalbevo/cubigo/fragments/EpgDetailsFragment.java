@@ -165,9 +165,9 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
      */
     private void handleEventClick(View eventView, int position) {
         CatchupEvent eventItem = events.get(position);
-        if (!userSession.parentalControlEnabled ||
-                userSession.pinVerified ||
-                accountManager.isProgramAllowed(eventItem)) {
+        if (!settings.parentalControlEnabled ||
+                settings.pinVerified ||
+                ratingGuard.isProgramAllowed(eventItem)) {
             if (events.get(position).getValue("extended_description") != null) {
                 events.get(position).setExpandedHeight(layoutMetrics.getLabelHeight(
                             ContentHelper.getFieldOrDefault(events.get(position), "extended_description"),
@@ -303,7 +303,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
             ImageView previewLogo = (ImageView) view.findViewById(R.id.epg_details_image_view);
             String imgUrl = logoUrl;
             if (imgUrl != null && !logoUrl.startsWith("http")) {
-                imgUrl = userSession.baseUrl + logoUrl;
+                imgUrl = settings.baseUrl + logoUrl;
             }
             Picasso.with(getActivity())
                     .load(imgUrl)
@@ -379,7 +379,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 }
             } else {
                 setViewState(0);
-                cacheStore.loadChannel(currentNode.getId(), selectedDate.toDateTime());
+                epgScheduler.loadChannel(currentNode.getId(), selectedDate.toDateTime());
             }
         } else {
             daysScroller.setDayChecked(7);
@@ -467,9 +467,9 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 public void run() {
                     // An empty result for a locked or adult channel shows the lock state instead
                     // of "no events".
-                    if (userSession.parentalControlEnabled &&
-                        !userSession.pinVerified &&
-                        (userSession.blockedTvChannels.contains(String.valueOf(currentNode.getId())) ||
+                    if (settings.parentalControlEnabled &&
+                        !settings.pinVerified &&
+                        (settings.blockedTvChannels.contains(String.valueOf(currentNode.getId())) ||
                         ContentHelper.toBoolean(currentNode.getAttribute("is_adult")))) {
 
                         setViewState(3);
@@ -611,8 +611,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
      */
     public void setNode(TreeNode node) {
         if (layoutMetrics.isTablet) {
-            if (userSession.parentalControlEnabled && !userSession.pinVerified &&
-                (userSession.blockedTvChannels.contains(String.valueOf(node.getId())) ||
+            if (settings.parentalControlEnabled && !settings.pinVerified &&
+                (settings.blockedTvChannels.contains(String.valueOf(node.getId())) ||
                 ContentHelper.toBoolean(node.getAttribute("is_adult")))) {
 
                 setViewState(3);
@@ -624,14 +624,14 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         }
 
         this.currentNode = node;
-        this.channelName = timeUtils.getCoverUrl(currentNode);
+        this.channelName = coverUrlResolver.getCoverUrl(currentNode);
 
         MutableDateTime date = new MutableDateTime();
         date.setSecondOfDay(0);
         // Loads the currently selected day, using the same day - 7 offset as onDaySelected.
         date.addDays(selectedDay - 7);
 
-        cacheStore.loadChannel(node.getId(), date.toDateTime());
+        epgScheduler.loadChannel(node.getId(), date.toDateTime());
     }
 
     @Override
@@ -656,7 +656,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        npvrFolderManager.addListener(cacheStore);
+        npvrFolderManager.addListener(epgScheduler);
     }
 
     @Override
@@ -688,7 +688,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         }
         switch (lockState.getValue()) {
             case 2:
-                deviceInfo.playCatchup(deviceInfo.currentEpg);
+                playbackManager.playCatchup(playbackManager.currentEpg);
                 break;
             case 0:
                 if (layoutMetrics.isTablet) {
@@ -702,7 +702,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 }
                 break;
             case 8:
-                if (userSession.parentalControlEnabled) {
+                if (settings.parentalControlEnabled) {
                     if (layoutMetrics.isTablet) {
                         setViewState(3);
                     } else {

@@ -120,7 +120,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
         // scroll, and 10 asks isComplete.
         boolean isScrollingAllowed = recordings.size() > layoutMetrics.columnCount - 1;
         if (recordings.size() == layoutMetrics.columnCount) {
-            isScrollingAllowed = npvrPresenter.isStarted();
+            isScrollingAllowed = productPlayer.isStarted();
         }
 
         setListScrollable(isScrollingAllowed);

@@ -122,8 +122,8 @@ public class RadioDetailsFragment extends CustomFragment {
     public void onResume() {
         super.onResume();
         String currentRadioId = ContentHelper.getStringValue(radio, "id");
-        boolean playing = npvrPresenter.isStarted();
-        String playingRadioId = ContentHelper.getStringValue(npvrPresenter.getCurrentItem(), "id");
+        boolean playing = productPlayer.isStarted();
+        String playingRadioId = ContentHelper.getStringValue(productPlayer.getCurrentItem(), "id");
         // The frame is disabled only while this same station plays. Showing id "A" while "B"
         // plays, or while nothing plays, leaves it enabled.
         setPlayFrameEnabled(!playing || !currentRadioId.equals(playingRadioId));
@@ -141,7 +141,7 @@ public class RadioDetailsFragment extends CustomFragment {
     private void loadRadioIcon() {
         // no_logo is shown both while loading and when loading fails.
         Picasso.with(getActivity())
-                .load(timeUtils.getCoverUrl(radio))
+                .load(coverUrlResolver.getCoverUrl(radio))
                 .fit()
                 .placeholder(R.drawable.no_logo)
                 .error(R.drawable.no_logo)
@@ -181,7 +181,7 @@ public class RadioDetailsFragment extends CustomFragment {
     public void onRadioPlayButtonClick(View v) {
         // With no radio selected, a click does nothing.
         if (radio != null) {
-            npvrPresenter.play(radio);
+            productPlayer.play(radio);
         }
     }
 }

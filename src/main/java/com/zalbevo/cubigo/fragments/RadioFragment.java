@@ -103,7 +103,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
             if (ContentHelper.toStringOrEmpty(category.get("label")).equals("")) {
                 categories.get(index).put("items_count", pendingRequest.getChildrenByLabel(null).size());
             } else if (ContentHelper.toStringOrEmpty(category.get("label")).equals(favoritesLabel)) {
-                categories.get(index).put("items_count", detailsLoader.getSecondList().size());
+                categories.get(index).put("items_count", favouritesCache.getSecondList().size());
             } else {
                 categories.get(index).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
             }
@@ -143,7 +143,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 if (label.equals("")) {
                     count = pendingRequest.getChildrenByLabel(null).size();
                 } else if (label.equals(favoritesLabel)) {
-                    count = detailsLoader.getSecondList().size();
+                    count = favouritesCache.getSecondList().size();
                 } else {
                     count = pendingRequest.getChildrenByLabel(label).size();
                 }
@@ -158,7 +158,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                     filterCategoriesListLayout.startAnimation(categoryAnimation);
                     filterCategoriesButton.setSelected(false);
                     if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-                        stations = pendingRequest.getChildren(detailsLoader.getSecondList());
+                        stations = pendingRequest.getChildren(favouritesCache.getSecondList());
                     } else {
                         stations = pendingRequest.getChildrenByLabel(selectedCategory);
                     }
@@ -171,7 +171,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                         stationsListener.onPageLoaded(pendingRequest, stations);
                     }
                 } else {
-                    sectionPresenter.postError(label, getString(2131099724));
+                    errorReporter.postError(label, getString(2131099724));
                 }
             }
         });
@@ -251,7 +251,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         setupCategoryFilter();
 
         // Makes onChanged fire when favourites change.
-        detailsLoader.setSecondListener(this);
+        favouritesCache.setSecondListener(this);
 
         return view;
     }
@@ -265,7 +265,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         Logger.debug("Favorites changed ...");
 
         if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-            stationsListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(detailsLoader.getSecondList()));
+            stationsListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(favouritesCache.getSecondList()));
             eventBus.post(new InternetRadioUnselectEvent());
         }
 
@@ -390,7 +390,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 if (selectedStation == null) {
                     if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
                         ArrayList<TreeNode> favItems;
-                        favItems = pendingRequest.getChildren(detailsLoader.getSecondList());
+                        favItems = pendingRequest.getChildren(favouritesCache.getSecondList());
                         selectedStation = favItems.get(0);
                     } else {
                         selectedStation = pendingRequest.getChildrenByLabel(selectedCategory).get(0);

@@ -25,7 +25,7 @@ import unnamed.RemoteControlListener;
 import unnamed.RemoteControlClient.RemoteCommand;
 
 /**
- * Remote-control screen. Every button sends a command through channelLoader, and connection or
+ * Remote-control screen. Every button sends a command through remoteControlClient, and connection or
  * playback callbacks post their view updates to the UI thread.
  */
 public class RemoteControlFragment extends CustomFragment implements RemoteControlListener {
@@ -87,7 +87,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
 
         // All four layouts must contain every bound id and every button id used below. A missing
         // bound id makes ButterKnife throw, and a missing button makes findViewById return null.
-        if (userSession.developerMode) {
+        if (settings.developerMode) {
             if (!layoutMetrics.isTablet) {
                 view = inflater.inflate(R.layout.remote_control_layout_dev, container, false);
             } else {
@@ -104,7 +104,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
 
         logoutButton.setVisibility(View.VISIBLE);
 
-        logoutButton.setBackgroundResource((userSession.isFavoritesUser()) ? R.drawable.log_out_button_short : R.drawable.log_out_button);
+        logoutButton.setBackgroundResource((settings.isFavoritesUser()) ? R.drawable.log_out_button_short : R.drawable.log_out_button);
         topBarTitle.setSelected(true);
         // An empty pid here keeps the slash hidden until onPlaybackStopped posts the real state.
         setTopBarText(CubiGO.getFirstContext().getResources().getString(R.string.rc_no_device), "");
@@ -119,7 +119,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
                 // non-numeric tag throws NumberFormatException.
                 final Integer tag = Integer.parseInt(v.getTag().toString());
                 RemoteCommand rc = RemoteControlClient.RemoteCommand.fromCode(tag);
-                channelLoader.sendCommand(rc, null);
+                remoteControlClient.sendCommand(rc, null);
             }
         };
 
@@ -132,7 +132,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
                 // Only the sign of the tag picks the direction. For example, "1" means up, while
                 // "0" or "-1" means down.
                 RemoteControlClient.RemoteCommand rc = (tag > 0) ? RemoteControlClient.RemoteCommand.RC_VOLUME_UP : RemoteControlClient.RemoteCommand.RC_VOLUME_DOWN;
-                channelLoader.sendCommand(rc, null);
+                remoteControlClient.sendCommand(rc, null);
             }
         };
 
@@ -144,7 +144,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
                 final Integer tag = Integer.parseInt(v.getTag().toString());
                 // Same sign rule as volume: a positive tag means up, anything else means down.
                 RemoteControlClient.RemoteCommand rc = (tag > 0) ? RemoteControlClient.RemoteCommand.RC_CHANNEL_UP : RemoteControlClient.RemoteCommand.RC_CHANNEL_DOWN;
-                channelLoader.sendCommand(rc, null);
+                remoteControlClient.sendCommand(rc, null);
             }
         };
 
@@ -160,7 +160,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
                 params.put("digit", v.getTag().toString());
 
                 RemoteControlClient.RemoteCommand rc = RemoteControlClient.RemoteCommand.RC_SEND_DIGIT;
-                channelLoader.sendCommand(rc, params);
+                remoteControlClient.sendCommand(rc, params);
             }
         };
 
@@ -197,7 +197,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
         onPlaybackStopped();
         // Setting the icon from the current state covers connection changes that happened before
         // the view existed.
-        updateSocketIcon(channelLoader.isSocketOpen());
+        updateSocketIcon(remoteControlClient.isSocketOpen());
         return view;
     }
 
@@ -210,7 +210,7 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String pid = channelLoader.currentItemName;
+                    String pid = remoteControlClient.currentItemName;
                     String rc_name_def = CubiGO.getFirstContext().getResources().getString(R.string.rc_no_device);
                     // A null pid gives the connecting state. Otherwise the no-device text becomes
                     // the name and the pid becomes the title, and an empty pid hides the slash.

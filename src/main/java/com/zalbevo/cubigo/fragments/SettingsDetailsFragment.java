@@ -80,8 +80,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						// This assumes the header row sits at index 0, so the list must not be
 						// empty when the switch fires.
 						remoteControlItems.get(0).setLoading(isChecked);
-						userSession.remoteControlEnabled = isChecked;
-						userSession.saveUserSettings();
+						settings.remoteControlEnabled = isChecked;
+						settings.saveUserSettings();
 						if (isChecked) {
 							loadDevices();
 						} else {
@@ -100,8 +100,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						// Row 0 is the type 2 header. populateParentalControl rebuilds it with the
 						// new enabled flag.
 						parentalControlItems.get(0).setPaused(isChecked);
-						userSession.parentalControlEnabled = isChecked;
-						userSession.saveUserSettings();
+						settings.parentalControlEnabled = isChecked;
+						settings.saveUserSettings();
 						if (isChecked)
 							populateParentalControl();
 						else {
@@ -115,8 +115,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						});
 						break;
 					case 5:
-						userSession.swipeReversed = isChecked;
-						userSession.saveUserSettings();
+						settings.swipeReversed = isChecked;
+						settings.saveUserSettings();
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
 								playbackAdapter.notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				topBarText.setText(R.string.settings_details_top_bar_text_parental_control);
 				// The unlock panel replaces the list only on tablets while parental control is
 				// still locked. Phones go straight to the list.
-				if (!userSession.pinVerified && layoutMetrics.isTablet) {
+				if (!settings.pinVerified && layoutMetrics.isTablet) {
 					settingsPcUnlockLayout.setVisibility(View.VISIBLE);
 					settingsDetailsListView.setAdapter(null);
 				} else {
@@ -197,12 +197,12 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 								// populateParentalControl. The PIN listener is removed again in
 								// the PIN callbacks.
 								case 4:
-									accountManager.addListener(SettingsDetailsFragment.this);
-									accountManager.showChangePinDialog();
+									ratingGuard.addListener(SettingsDetailsFragment.this);
+									ratingGuard.showChangePinDialog();
 									break;
 								case 5:
-									accountManager.addListener(SettingsDetailsFragment.this);
-									accountManager.showChannelBlockDialog();
+									ratingGuard.addListener(SettingsDetailsFragment.this);
+									ratingGuard.showChannelBlockDialog();
 									break;
 							}	
 						}
@@ -253,11 +253,11 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		progressSpinner.setVisibility(ProgressBar.VISIBLE);
 		remoteControlItems.clear();
 		remoteControlAdapter.notifyDataSetChanged();
-		String requestURL = String.format("%s/devices?session_id=%s", userSession.apiUrl, userSession.sessionToken);
+		String requestURL = String.format("%s/devices?session_id=%s", settings.apiUrl, settings.sessionToken);
 		Request request = new Request.Builder().url(requestURL).build();
 		// The callbacks can run off the main thread, so every view change below goes through
 		// runOnUiThread. The view change is skipped once the fragment is detached.
-		epgLoader.newCall(request).enqueue(new Callback() {
+		httpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call httpCall, IOException e) {
 				if (getActivity() != null && isAdded()) {
@@ -266,12 +266,12 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 							progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 							// The header row with the switch comes back, as when remote control is turned off.
 							remoteControlItems.clear();
-							remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, userSession.remoteControlEnabled));
+							remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, settings.remoteControlEnabled));
 							remoteControlAdapter.notifyDataSetChanged();
 						}
 					});
 				}
-				sectionPresenter.postNetworkError();
+				errorReporter.postNetworkError();
 			}
 
 			@Override
@@ -291,12 +291,12 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 								public void run() {
 									progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 									remoteControlItems.clear();
-									remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, userSession.remoteControlEnabled));
+									remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, settings.remoteControlEnabled));
 									remoteControlAdapter.notifyDataSetChanged();
 								}
 							});
 						}
-						sectionPresenter.postResponseError(item);
+						errorReporter.postResponseError(item);
 					}
 				}
 			}
@@ -307,8 +307,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// The row order is fixed: the header (type 2) comes first, then the age row (type 3) at
 		// index 1. onProgressChanged and onStopTrackingTouch rely on that index. The two PIN rows
 		// are added only when enabled.
-		int parentalControlAgeLimit = this.userSession.parentalControlRating;
-		Boolean parentalControlEnabled = this.userSession.parentalControlEnabled;
+		int parentalControlAgeLimit = this.settings.parentalControlRating;
+		Boolean parentalControlEnabled = this.settings.parentalControlEnabled;
 
 		this.parentalControlItems.clear();
 		this.parentalControlItems.add(new ProgressState(2, parentalControlAgeLimit, parentalControlEnabled));
@@ -346,15 +346,15 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			String deviceUUID = deviceItems.get(position).getUuid();
 			// Clicking the device already selected clears the selection. Clicking any other device
-			// selects it. channelLoader is kept equal to userSession either way.
-			if ((userSession.deviceUuid != null) && userSession.deviceUuid.equals(deviceUUID)) {
-				userSession.deviceUuid = "";
-				channelLoader.deviceUuid = null;
+			// selects it. remoteControlClient is kept equal to settings either way.
+			if ((settings.deviceUuid != null) && settings.deviceUuid.equals(deviceUUID)) {
+				settings.deviceUuid = "";
+				remoteControlClient.deviceUuid = null;
 			} else {
-				userSession.deviceUuid = deviceUUID;
-				channelLoader.deviceUuid = userSession.deviceUuid;
+				settings.deviceUuid = deviceUUID;
+				remoteControlClient.deviceUuid = settings.deviceUuid;
 			}
-			userSession.saveStaticSettings();
+			settings.saveStaticSettings();
 			updateDeviceList();
 		}
 	};
@@ -368,7 +368,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					remoteControlItems.clear();
-					Boolean remoteControlEnabled = userSession.remoteControlEnabled;
+					Boolean remoteControlEnabled = settings.remoteControlEnabled;
 					remoteControlItems.add(new com.zalbevo.cubigo.misc.ResultPage(0, null, remoteControlEnabled));
 					if (remoteControlEnabled) {
 						// deviceItems is rebuilt only while remote control is enabled. Only
@@ -379,7 +379,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
               	    		if (ContentHelper.isStbDevice(deviceObject)) {
               	    			// A device is marked selected only when a non-empty selected UUID
               	    			// equals its device_uuid.
-              	    			if ((userSession.deviceUuid != null) && !userSession.deviceUuid.equals("") && (ContentHelper.getMapString(deviceObject, "device_uuid").equals(userSession.deviceUuid)))
+              	    			if ((settings.deviceUuid != null) && !settings.deviceUuid.equals("") && (ContentHelper.getMapString(deviceObject, "device_uuid").equals(settings.deviceUuid)))
               	    				deviceItems.add(new DeviceItem(ContentHelper.getMapString(deviceObject, "device_uuid"), ContentHelper.getMapString(deviceObject, "serial_number"), true));
               	    			else
               	    				deviceItems.add(new DeviceItem(ContentHelper.getMapString(deviceObject, "device_uuid"), ContentHelper.getMapString(deviceObject, "serial_number"), false));
@@ -404,7 +404,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// reverse.
 		topBarText.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
 		logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
-		logoutButton.setBackgroundResource(userSession.isFavoritesUser() ? R.drawable.top_button_logout : R.drawable.top_button_login);
+		logoutButton.setBackgroundResource(settings.isFavoritesUser() ? R.drawable.top_button_logout : R.drawable.top_button_login);
 		progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 
 		return view;
@@ -463,7 +463,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Injection must come first because the populate methods read userSession and npvrFolderManager.
+		// Injection must come first because the populate methods read settings and npvrFolderManager.
 		CubiGO.getAppComponent().inject(this);
 		populateParentalControl();
 		populateNpvrMargins();
@@ -518,9 +518,9 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// Tablets choose the section themselves in priority order: remote control, then nPVR
 		// margins, then parental control.
 		if (layoutMetrics.isTablet) {
-			if (userSession.hasRemoteControl) {
+			if (settings.hasRemoteControl) {
 				mode = 0;
-			} else if (userSession.npvrEnabled) {
+			} else if (settings.npvrEnabled) {
 				mode = 1;	
 			} else {
 				mode = 2;
@@ -607,8 +607,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				break;
 			case 2: // Parental Control
 				// The age limit is saved at once. The margins wait for the save button (onClick).
-				userSession.parentalControlRating = seekBar.getProgress();
-				userSession.saveUserSettings();
+				settings.parentalControlRating = seekBar.getProgress();
+				settings.saveUserSettings();
 				parentalControlItems.get(1).setCurrent(seekBar.getProgress());
 				parentalControlAdapter.notifyDataSetChanged();
 				break;
@@ -618,12 +618,12 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@OnClick(R.id.settingsPcUnlockButton)
 	public void onSettingsDetailsPCUnlockButtonClick(View unlockButton) {
 		// The user creates a PIN if none exists. Otherwise the existing PIN must be entered.
-		if (!userSession.hasParentalPin()) {
-			accountManager.addListener(this);
-			accountManager.showSetPinDialog();
+		if (!settings.hasParentalPin()) {
+			ratingGuard.addListener(this);
+			ratingGuard.showSetPinDialog();
 		} else {
-			accountManager.addListener(this);
-			accountManager.enforceLock(CubiGO.getFirstContext());
+			ratingGuard.addListener(this);
+			ratingGuard.enforceLock(CubiGO.getFirstContext());
 		}
 	}
 	
@@ -631,28 +631,28 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	public void onPinSet() {
 		// Unlocking forces the parental control section and rebuilds it, replacing the unlock
 		// panel with the list.
-		userSession.pinVerified = true;
+		settings.pinVerified = true;
 		mode = 2;
 		setupMode();
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
 	public void onPinCancelled() {
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
 	public void onMessageAcknowledged() {
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
 	public void onPinUnlocked() {
-		userSession.pinVerified = true;
+		settings.pinVerified = true;
 		mode = 2;
 		setupMode();
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
@@ -660,13 +660,13 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// A reset rebuilds the section without marking it unlocked.
 		mode = 2;
 		setupMode();
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
 	public void onChannelsSaved() {
 		if ((settingsDetailsListView != null) && (parentalControlAdapter != null) && isAdded())
 			parentalControlAdapter.notifyDataSetChanged();
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 }

@@ -59,15 +59,15 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		
 		int lResId = layoutMetrics.isTablet ? 2130903160 : 2130903161;
 		logoutButton.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
-		logoutButton.setBackgroundResource(userSession.isFavoritesUser() ? 2130837772 : 2130837771);
+		logoutButton.setBackgroundResource(settings.isFavoritesUser() ? 2130837772 : 2130837771);
 		
 		// The list is a field, so it is cleared here; otherwise recreating the view would append
 		// the rows again.
 		settingItems.clear();
-		if (userSession.hasRemoteControl) {
+		if (settings.hasRemoteControl) {
 			settingItems.add(new ProgramInfo(0, getString(2131099872), 2130837898));
 		}
-		if (userSession.npvrEnabled) {
+		if (settings.npvrEnabled) {
 			settingItems.add(new ProgramInfo(1, getString(2131099794), 2130837817));
 		}
 		settingItems.add(new ProgramInfo(2, getString(2131099811), 2130837824));
@@ -143,7 +143,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 				selectedPosition = 0;
 				if (settingItems.size() > 0) {
 					int code = settingItems.get(0).getCode();
-					accountManager.removeListener(this);
+					ratingGuard.removeListener(this);
 					if (layoutMetrics.isTablet) {
 						if (code != SettingsDetailsFragment.mode) {
 							SettingsDetailsFragment.mode = code;
@@ -173,7 +173,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// fillers included.
 		int code = settingItems.get(position).getCode();
 				
-		userSession.isDetailShown = false;
+		settings.isDetailShown = false;
 		
 		switch (code) {
 		case 2:
@@ -188,12 +188,12 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 				SettingsDetailsFragment.mode = 2;
 				((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 			} else {
-				if (!userSession.hasParentalPin()) {
-					accountManager.addListener(this);
-					accountManager.showSetPinDialog();
+				if (!settings.hasParentalPin()) {
+					ratingGuard.addListener(this);
+					ratingGuard.showSetPinDialog();
 				} else {
-					accountManager.addListener(this);
-					accountManager.enforceLock(CubiGO.getFirstThemedContext());
+					ratingGuard.addListener(this);
+					ratingGuard.enforceLock(CubiGO.getFirstThemedContext());
 				}
 			}
 			break;
@@ -205,7 +205,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		case 1:
 			// Unregistering drops PIN listening left over from an earlier code-2 tap.
 			selectedPosition = position;
-			accountManager.removeListener(this);
+			ratingGuard.removeListener(this);
 			if (layoutMetrics.isTablet) {
 				// Tablet notifies only when the mode changes; phone always requests details.
 				if (code != SettingsDetailsFragment.mode) {
@@ -234,7 +234,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 			SettingsDetailsFragment.mode = code;
 			((OnDetailsRequestListener) getActivity()).onRefreshRequested();
 		}
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
@@ -243,7 +243,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	
 	@Override
 	public void onPinChanged() {
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
@@ -252,7 +252,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// previous selection. On tablet, mode 2 was already set, so it is reverted. Phone's -1 (no
 		// row selected) leaves no row checked and no mode to revert.
 		settingsListView.setItemChecked(selectedPosition, true);
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 		if (selectedPosition < 0) {
 			return;
 		}
@@ -267,7 +267,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	@Override
 	public void onMessageAcknowledged() {
 		settingsListView.setItemChecked(selectedPosition, true);
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 		if (selectedPosition < 0) {
 			return;
 		}
@@ -293,6 +293,6 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 			SettingsDetailsFragment.mode = code;
 			((OnDetailsRequestListener) getActivity()).onRefreshRequested();
 		}
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 }

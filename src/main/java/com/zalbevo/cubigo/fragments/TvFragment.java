@@ -121,7 +121,7 @@ public class TvFragment extends CustomFragment
 
             // Both managers get the full child list of pendingRequest, not the page being shown.
             pvrManager.channels = (ArrayList<TreeNode>)pendingRequest.children;
-            accountManager.setChannels((ArrayList<TreeNode>)pendingRequest.children);
+            ratingGuard.setChannels((ArrayList<TreeNode>)pendingRequest.children);
 
             // An empty child list shows the "no channels" label and leaves category selection
             // disabled, since only this branch enables it.
@@ -142,7 +142,7 @@ public class TvFragment extends CustomFragment
                 if(selectedChannel == null)
                 {
                     if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                        selectedChannel    = (TreeNode)pendingRequest.getChildren(detailsLoader.getFirstList()).get(0);
+                        selectedChannel    = (TreeNode)pendingRequest.getChildren(favouritesCache.getFirstList()).get(0);
                     else
                         selectedChannel    = (TreeNode)pendingRequest.getChildrenByLabel(selectedCategory).get(0);
                 }
@@ -150,13 +150,13 @@ public class TvFragment extends CustomFragment
                 {
                     // restoringSelection is set only by playChannel and is cleared on first use,
                     // so only the next load after a play moves the selection to
-                    // deviceInfo.currentItem.
-                    if(deviceInfo.currentItem != null && restoringSelection) {
+                    // playbackManager.currentItem.
+                    if(playbackManager.currentItem != null && restoringSelection) {
                         restoringSelection = false;
-                        if(selectedChannel != deviceInfo.currentItem)
+                        if(selectedChannel != playbackManager.currentItem)
                         {
-                            tvListView.setItemChecked(ContentHelper.findIndex(deviceInfo.items, deviceInfo.currentItem.getId()), true);
-                            selectedChannel = deviceInfo.currentItem;
+                            tvListView.setItemChecked(ContentHelper.findIndex(playbackManager.items, playbackManager.currentItem.getId()), true);
+                            selectedChannel = playbackManager.currentItem;
                             ((MainActivity)getActivity()).updateEpgDetails(selectedChannel);
                         }
                     }
@@ -167,7 +167,7 @@ public class TvFragment extends CustomFragment
                 tvListView.setItemChecked(tvListView.getCheckedItemPosition(), false);
 
                 if(selectedChannel == null)
-                    cacheStore.clear();
+                    epgScheduler.clear();
                 else
                 {
                     int index = ContentHelper.findIndex(items, selectedChannel.getId());
@@ -190,7 +190,7 @@ public class TvFragment extends CustomFragment
                     for(TreeNode channel : pendingRequest.children)
                         if(channel.getAttribute("id") != null)
                             channelIds.add(Integer.parseInt(channel.getAttribute("id").toString()));
-                    cacheStore.refreshChannels(channelIds);
+                    epgScheduler.refreshChannels(channelIds);
                 }
 
                 categorySelectionLayout.setEnabled(true);
@@ -219,7 +219,7 @@ public class TvFragment extends CustomFragment
             if(ContentHelper.toStringOrEmpty(category.get("label")).equals(""))
                 categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(null).size());
             else if(ContentHelper.toStringOrEmpty(category.get("label")).equals(allCategoryLabel))
-                categoryItems.get(i).put("items_count", detailsLoader.getFirstList().size());
+                categoryItems.get(i).put("items_count", favouritesCache.getFirstList().size());
             else
                 categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
         }
@@ -281,7 +281,7 @@ public class TvFragment extends CustomFragment
                     else
                     {
                         if(label.equals(allCategoryLabel))
-                            itemsCount    = detailsLoader.getFirstList().size();
+                            itemsCount    = favouritesCache.getFirstList().size();
                         else
                             itemsCount    = pendingRequest.getChildrenByLabel(label).size();
                     }
@@ -300,7 +300,7 @@ public class TvFragment extends CustomFragment
                         filterCategoriesButton.setSelected(false);
 
                         if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                            channels    = pendingRequest.getChildren(detailsLoader.getFirstList());
+                            channels    = pendingRequest.getChildren(favouritesCache.getFirstList());
                         else
                             channels    = pendingRequest.getChildrenByLabel(selectedCategory);
 
@@ -317,7 +317,7 @@ public class TvFragment extends CustomFragment
                     }
                     else
                     {
-                        sectionPresenter.postError(label, getString(R.string.no_tv_in_category_found));
+                        errorReporter.postError(label, getString(R.string.no_tv_in_category_found));
                     }
                 }
             }
@@ -360,11 +360,11 @@ public class TvFragment extends CustomFragment
     private void checkCurrentEpgEvent()
     {
         // Compares the programme now on pendingChannel with currentEventId, which playChannel
-        // recorded. No event counts as "". On a change to an event accountManager does not allow,
+        // recorded. No event counts as "". On a change to an event ratingGuard does not allow,
         // playback stops and startConnection(5) is called.
         Logger.debug("Check current EPG event");
 
-        if(deviceInfo.currentRequest == null)
+        if(playbackManager.currentRequest == null)
             return;
 
         if(epgEventsByChannel != null)
@@ -381,9 +381,9 @@ public class TvFragment extends CustomFragment
                 {
                     Logger.debug("EPG event has changed");
 
-                    if(!accountManager.isProgramAllowed(event))
+                    if(!ratingGuard.isProgramAllowed(event))
                     {
-                        deviceInfo.closePlayer();
+                        playbackManager.closePlayer();
                         ((MainActivity)getActivity()).startConnection(5);
                     }
                 }
@@ -458,8 +458,8 @@ public class TvFragment extends CustomFragment
         noChannels.setVisibility(View.GONE);
 
         // EPG and favourites callbacks start reaching this fragment from here on.
-        cacheStore.addListener(this);
-        detailsLoader.setFirstListener(this);
+        epgScheduler.addListener(this);
+        favouritesCache.setFirstListener(this);
 
         return  view;
     }
@@ -476,8 +476,8 @@ public class TvFragment extends CustomFragment
 
         if(selectedCategory != null && selectedCategory.equals(allCategoryLabel))
         {
-            channelListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(detailsLoader.getFirstList()));
-            cacheStore.clear();
+            channelListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(favouritesCache.getFirstList()));
+            epgScheduler.clear();
         }
 
         updateCategoryCounts();
@@ -509,8 +509,8 @@ public class TvFragment extends CustomFragment
                 eventsByChannel.put(event.getValue("channel_id").toString(), event);
             epgEventsByChannel      = eventsByChannel;
 
-            // deviceInfo shares this same map instance rather than a copy.
-            deviceInfo.catchupEvents = epgEventsByChannel;
+            // playbackManager shares this same map instance rather than a copy.
+            playbackManager.catchupEvents = epgEventsByChannel;
 
             // A detached fragment only stores the map; the next onPageLoaded applies it to the new
             // adapter.
@@ -565,13 +565,13 @@ public class TvFragment extends CustomFragment
         if(searching)
         {
             selectedChannel = pendingChannel;
-            deviceInfo.currentIndex = ContentHelper.findIndex(filteredChannels, pendingChannel.getId());
-            deviceInfo.items = filteredChannels;
+            playbackManager.currentIndex = ContentHelper.findIndex(filteredChannels, pendingChannel.getId());
+            playbackManager.items = filteredChannels;
         }
         else
         {
-            deviceInfo.currentIndex = ContentHelper.findIndex(channels, pendingChannel.getId());
-            deviceInfo.items = channels;
+            playbackManager.currentIndex = ContentHelper.findIndex(channels, pendingChannel.getId());
+            playbackManager.items = channels;
         }
 
         // Current events may not have arrived yet
@@ -581,7 +581,7 @@ public class TvFragment extends CustomFragment
 
         // Only with parental control on and still locked: a locked channel or a disallowed current
         // event goes to startConnection(5) instead of playing.
-        if(userSession.parentalControlEnabled && !userSession.pinVerified && (accountManager.isChannelBlocked(channel) || !accountManager.isProgramAllowed(event))) {
+        if(settings.parentalControlEnabled && !settings.pinVerified && (ratingGuard.isChannelBlocked(channel) || !ratingGuard.isProgramAllowed(event))) {
             ((MainActivity)getActivity()).startConnection(5);
         }
         else
@@ -595,7 +595,7 @@ public class TvFragment extends CustomFragment
                 else
                     currentEventId = "";
 
-                deviceInfo.playWithCheck(pendingChannel, 0, false, false);
+                playbackManager.playWithCheck(pendingChannel, 0, false, false);
             }
             else {
                 new AlertDialog.Builder(CubiGO.getFirstContext())
@@ -764,7 +764,7 @@ public class TvFragment extends CustomFragment
                 // Results replace filteredChannels and the list's check marks are cleared; nothing
                 // is re-checked here.
                 filteredChannels = (ArrayList<TreeNode>) results.values;
-                cacheStore.clear();
+                epgScheduler.clear();
                 tvAdapter.setChannels((ArrayList<TreeNode>) results.values);
 
                 tvListView.clearChoices();
@@ -815,7 +815,7 @@ public class TvFragment extends CustomFragment
                     ((MainActivity)getActivity()).showPendingItem();
                     break;
                 case 5:
-                    deviceInfo.playWithCheck(pendingChannel, 0, false, false);
+                    playbackManager.playWithCheck(pendingChannel, 0, false, false);
                     break;
                 default:
                     break;

@@ -144,8 +144,8 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                 // Blocked when either the item or its parent fails the entitlement check, unless
                 // checks are disabled or skipped. Products and categories start different
                 // connection flows.
-                if (userSession.parentalControlEnabled && !userSession.pinVerified &&
-                        (!accountManager.isChannelAllowed(selectedItem) || !accountManager.isChannelAllowed(selectedItem.getParent()))) {
+                if (settings.parentalControlEnabled && !settings.pinVerified &&
+                        (!ratingGuard.isChannelAllowed(selectedItem) || !ratingGuard.isChannelAllowed(selectedItem.getParent()))) {
                     switch (selectedItem.getNodeType()) {
                         case PRODUCT_NODE:
                             ((MainActivity) CubiGO.getFirstContext()).startConnection(6);
@@ -323,7 +323,7 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
         View rootView = inflater.inflate(R.layout.fragment_vod_categories, container, false);
         ButterKnife.bind(this, rootView);
 
-        // logoutButton, userSession and layoutMetrics are inherited fields. They are set by
+        // logoutButton, settings and layoutMetrics are inherited fields. They are set by
         // injection in onCreate, which Android runs before onCreateView.
         logoutButton.setBackgroundResource(layoutMetrics.isTablet
                 ? R.drawable.space : R.drawable.login_logout_gradient);

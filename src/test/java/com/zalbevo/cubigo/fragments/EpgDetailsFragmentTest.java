@@ -73,7 +73,7 @@ public class EpgDetailsFragmentTest extends TvTestBase {
         EpgDetailsFragment epg = openEpg(openTv(), 0);
         waitForCalls();
         // A time with a zone offset instead of 'Z' doesn't parse.
-        epg.onEpgLoaded(epg.cacheStore, new ArrayList<>(Arrays.asList(
+        epg.onEpgLoaded(epg.epgScheduler, new ArrayList<>(Arrays.asList(
                 event("Late film", "2030-01-01T22:00:00+01:00", "2030-01-01T22:30:00Z"))), false);
         selectDay(epg, 7);
         assertEquals("Late film", text(firstRow(epg), R.id.epg_name));
@@ -86,7 +86,7 @@ public class EpgDetailsFragmentTest extends TvTestBase {
         waitForCalls();
         selectDay(epg, 7); // today again scrolls to the event on air
         selectDay(epg, 7);
-        epg.onEpgLoaded(epg.cacheStore, new ArrayList<CatchupEvent>(), false);
+        epg.onEpgLoaded(epg.epgScheduler, new ArrayList<CatchupEvent>(), false);
         epg.expandableListView.requestLayout();
         idle();
         assertEquals(main.getString(2131099799), epg.epgStateLabel.getText().toString());

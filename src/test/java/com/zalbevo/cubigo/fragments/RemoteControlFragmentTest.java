@@ -31,7 +31,7 @@ public class RemoteControlFragmentTest extends SettingsTestBase {
         ((TabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("Remote Control");
         idle();
         remote = (RemoteControlFragment) shown();
-        waitFor(() -> remote.channelLoader.isSocketOpen());
+        waitFor(() -> remote.remoteControlClient.isSocketOpen());
     }
 
     /** Taps the set-top box in the remote-control settings pane once its devices are listed. */
@@ -117,11 +117,11 @@ public class RemoteControlFragmentTest extends SettingsTestBase {
     @Test
     public void commandsNeedAPairedBoxAndRemoteControlOn() throws Exception {
         remote = (RemoteControlFragment) openTab("Remote Control");
-        waitFor(() -> remote.channelLoader.isSocketOpen());
+        waitFor(() -> remote.remoteControlClient.isSocketOpen());
         press(R.id.button_vol_up);
         assertEquals(main.getString(R.string.rc_not_configured_desc), shadowOf(dialog()).getMessage().toString());
         ok();
-        remote.channelLoader.deviceUuid = STB;
+        remote.remoteControlClient.deviceUuid = STB;
         settings.remoteControlEnabled = false;
         press(R.id.button_vol_up);
         assertEquals(main.getString(R.string.rc_disabled_error), shadowOf(dialog()).getMessage().toString());
@@ -134,7 +134,7 @@ public class RemoteControlFragmentTest extends SettingsTestBase {
         final SettingsDetailsFragment details = (SettingsDetailsFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.detail_fragment_container);
         pair(details);
-        waitFor(() -> details.channelLoader.isSocketOpen());
+        waitFor(() -> details.remoteControlClient.isSocketOpen());
         ((TabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("Video club");
         final ListView rows = (ListView) main.findViewById(R.id.vodCategoriesListView);
         waitFor(() -> rows.getChildCount() > 1 && familyCell(rows) != null);
