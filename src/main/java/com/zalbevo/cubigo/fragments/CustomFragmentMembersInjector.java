@@ -22,75 +22,75 @@ import unnamed.RatingGuard;
 import unnamed.RemoteControlClient;
 
 /**
- * Fills CustomFragment's injected fields from providers. Provider parameter names do not match the
- * field names, for example appUtilsProvider fills settings. The pairing is set only by the
+ * Fills CustomFragment's injected fields from providers. Each provider is named after the field
+ * it fills, for example settingsProvider fills settings. The pairing is set only by the
  * assignments in injectMembers.
  */
 public final class CustomFragmentMembersInjector implements MembersInjector<CustomFragment> {
   private final MembersInjector<Fragment> parentInjector;
   private final Provider<EventBus> eventBusProvider;
-  private final Provider<AppSettings> appUtilsProvider;
-  private final Provider<NpvrFolderManager> sessionProvider;
-  private final Provider<EpgScheduler> settingsProvider;
-  private final Provider<RatingGuard> profileProvider;
-  private final Provider<PlaybackManager> channelProvider;
-  private final Provider<NetworkPVRMgr> networkPvrManagerProvider;
-  private final Provider<ProductPlayer> keyProvider;
-  private final Provider<ErrorReporter> epgProvider;
-  private final Provider<FavouritesCache> recordingProvider;
-  private final Provider<RemoteControlClient> remoteProvider;
-  private final Provider<OkHttpClient> deviceProvider;
-  private final Provider<CoverUrlResolver> cacheUtilsProvider;
-  private final Provider<LayoutMetrics> fileUtilsProvider;
+  private final Provider<AppSettings> settingsProvider;
+  private final Provider<NpvrFolderManager> npvrFolderManagerProvider;
+  private final Provider<EpgScheduler> epgSchedulerProvider;
+  private final Provider<RatingGuard> ratingGuardProvider;
+  private final Provider<PlaybackManager> playbackManagerProvider;
+  private final Provider<NetworkPVRMgr> pvrManagerProvider;
+  private final Provider<ProductPlayer> productPlayerProvider;
+  private final Provider<ErrorReporter> errorReporterProvider;
+  private final Provider<FavouritesCache> favouritesCacheProvider;
+  private final Provider<RemoteControlClient> remoteControlClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
+  private final Provider<CoverUrlResolver> coverUrlResolverProvider;
+  private final Provider<LayoutMetrics> layoutMetricsProvider;
 
   public CustomFragmentMembersInjector(
       MembersInjector<Fragment> parentInjector,
       Provider<EventBus> eventBusProvider,
-      Provider<AppSettings> appUtilsProvider,
-      Provider<NpvrFolderManager> sessionProvider,
-      Provider<EpgScheduler> settingsProvider,
-      Provider<RatingGuard> profileProvider,
-      Provider<PlaybackManager> channelProvider,
-      Provider<NetworkPVRMgr> networkPvrManagerProvider,
-      Provider<ProductPlayer> keyProvider,
-      Provider<ErrorReporter> epgProvider,
-      Provider<FavouritesCache> recordingProvider,
-      Provider<RemoteControlClient> remoteProvider,
-      Provider<OkHttpClient> deviceProvider,
-      Provider<CoverUrlResolver> cacheUtilsProvider,
-      Provider<LayoutMetrics> fileUtilsProvider) {
+      Provider<AppSettings> settingsProvider,
+      Provider<NpvrFolderManager> npvrFolderManagerProvider,
+      Provider<EpgScheduler> epgSchedulerProvider,
+      Provider<RatingGuard> ratingGuardProvider,
+      Provider<PlaybackManager> playbackManagerProvider,
+      Provider<NetworkPVRMgr> pvrManagerProvider,
+      Provider<ProductPlayer> productPlayerProvider,
+      Provider<ErrorReporter> errorReporterProvider,
+      Provider<FavouritesCache> favouritesCacheProvider,
+      Provider<RemoteControlClient> remoteControlClientProvider,
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<CoverUrlResolver> coverUrlResolverProvider,
+      Provider<LayoutMetrics> layoutMetricsProvider) {
     // These checks run only with assertions enabled. Otherwise a null provider surfaces later, as
     // a NullPointerException on get() inside injectMembers.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
-    assert appUtilsProvider != null;
-    this.appUtilsProvider = appUtilsProvider;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
-    assert profileProvider != null;
-    this.profileProvider = profileProvider;
-    assert channelProvider != null;
-    this.channelProvider = channelProvider;
-    assert networkPvrManagerProvider != null;
-    this.networkPvrManagerProvider = networkPvrManagerProvider;
-    assert keyProvider != null;
-    this.keyProvider = keyProvider;
-    assert epgProvider != null;
-    this.epgProvider = epgProvider;
-    assert recordingProvider != null;
-    this.recordingProvider = recordingProvider;
-    assert remoteProvider != null;
-    this.remoteProvider = remoteProvider;
-    assert deviceProvider != null;
-    this.deviceProvider = deviceProvider;
-    assert cacheUtilsProvider != null;
-    this.cacheUtilsProvider = cacheUtilsProvider;
-    assert fileUtilsProvider != null;
-    this.fileUtilsProvider = fileUtilsProvider;
+    assert npvrFolderManagerProvider != null;
+    this.npvrFolderManagerProvider = npvrFolderManagerProvider;
+    assert epgSchedulerProvider != null;
+    this.epgSchedulerProvider = epgSchedulerProvider;
+    assert ratingGuardProvider != null;
+    this.ratingGuardProvider = ratingGuardProvider;
+    assert playbackManagerProvider != null;
+    this.playbackManagerProvider = playbackManagerProvider;
+    assert pvrManagerProvider != null;
+    this.pvrManagerProvider = pvrManagerProvider;
+    assert productPlayerProvider != null;
+    this.productPlayerProvider = productPlayerProvider;
+    assert errorReporterProvider != null;
+    this.errorReporterProvider = errorReporterProvider;
+    assert favouritesCacheProvider != null;
+    this.favouritesCacheProvider = favouritesCacheProvider;
+    assert remoteControlClientProvider != null;
+    this.remoteControlClientProvider = remoteControlClientProvider;
+    assert httpClientProvider != null;
+    this.httpClientProvider = httpClientProvider;
+    assert coverUrlResolverProvider != null;
+    this.coverUrlResolverProvider = coverUrlResolverProvider;
+    assert layoutMetricsProvider != null;
+    this.layoutMetricsProvider = layoutMetricsProvider;
   }
 
   /**
@@ -100,22 +100,22 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
   public static MembersInjector<CustomFragment> create(
       MembersInjector<Fragment> parentInjector,
       Provider<EventBus> eventBusProvider,
-      Provider<AppSettings> appUtilsProvider,
-      Provider<NpvrFolderManager> sessionProvider,
-      Provider<EpgScheduler> settingsProvider,
-      Provider<RatingGuard> profileProvider,
-      Provider<PlaybackManager> channelProvider,
-      Provider<NetworkPVRMgr> networkPvrManagerProvider,
-      Provider<ProductPlayer> keyProvider,
-      Provider<ErrorReporter> epgProvider,
-      Provider<FavouritesCache> recordingProvider,
-      Provider<RemoteControlClient> remoteProvider,
-      Provider<OkHttpClient> deviceProvider,
-      Provider<CoverUrlResolver> cacheUtilsProvider,
-      Provider<LayoutMetrics> fileUtilsProvider) {
-    return new CustomFragmentMembersInjector(parentInjector, eventBusProvider, appUtilsProvider,
-        sessionProvider, settingsProvider, profileProvider, channelProvider, networkPvrManagerProvider, keyProvider, epgProvider,
-        recordingProvider, remoteProvider, deviceProvider, cacheUtilsProvider, fileUtilsProvider);
+      Provider<AppSettings> settingsProvider,
+      Provider<NpvrFolderManager> npvrFolderManagerProvider,
+      Provider<EpgScheduler> epgSchedulerProvider,
+      Provider<RatingGuard> ratingGuardProvider,
+      Provider<PlaybackManager> playbackManagerProvider,
+      Provider<NetworkPVRMgr> pvrManagerProvider,
+      Provider<ProductPlayer> productPlayerProvider,
+      Provider<ErrorReporter> errorReporterProvider,
+      Provider<FavouritesCache> favouritesCacheProvider,
+      Provider<RemoteControlClient> remoteControlClientProvider,
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<CoverUrlResolver> coverUrlResolverProvider,
+      Provider<LayoutMetrics> layoutMetricsProvider) {
+    return new CustomFragmentMembersInjector(parentInjector, eventBusProvider, settingsProvider,
+        npvrFolderManagerProvider, epgSchedulerProvider, ratingGuardProvider, playbackManagerProvider, pvrManagerProvider, productPlayerProvider, errorReporterProvider,
+        favouritesCacheProvider, remoteControlClientProvider, httpClientProvider, coverUrlResolverProvider, layoutMetricsProvider);
   }
 
   @Override
@@ -129,18 +129,18 @@ public final class CustomFragmentMembersInjector implements MembersInjector<Cust
     // get() is called on every injection. Whether the instance is shared between fragments is up
     // to each provider.
     instance.eventBus = eventBusProvider.get();
-    instance.settings = appUtilsProvider.get();
-    instance.npvrFolderManager = sessionProvider.get();
-    instance.epgScheduler = settingsProvider.get();
-    instance.ratingGuard = profileProvider.get();
-    instance.playbackManager = channelProvider.get();
-    instance.pvrManager = networkPvrManagerProvider.get();
-    instance.productPlayer = keyProvider.get();
-    instance.errorReporter = epgProvider.get();
-    instance.favouritesCache = recordingProvider.get();
-    instance.remoteControlClient = remoteProvider.get();
-    instance.httpClient = deviceProvider.get();
-    instance.coverUrlResolver = cacheUtilsProvider.get();
-    instance.layoutMetrics = fileUtilsProvider.get();
+    instance.settings = settingsProvider.get();
+    instance.npvrFolderManager = npvrFolderManagerProvider.get();
+    instance.epgScheduler = epgSchedulerProvider.get();
+    instance.ratingGuard = ratingGuardProvider.get();
+    instance.playbackManager = playbackManagerProvider.get();
+    instance.pvrManager = pvrManagerProvider.get();
+    instance.productPlayer = productPlayerProvider.get();
+    instance.errorReporter = errorReporterProvider.get();
+    instance.favouritesCache = favouritesCacheProvider.get();
+    instance.remoteControlClient = remoteControlClientProvider.get();
+    instance.httpClient = httpClientProvider.get();
+    instance.coverUrlResolver = coverUrlResolverProvider.get();
+    instance.layoutMetrics = layoutMetricsProvider.get();
   }
 }
