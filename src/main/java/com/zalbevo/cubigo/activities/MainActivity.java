@@ -1076,7 +1076,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             // mainFragments being aligned.
             if(categoryNode.children.size() > 0) {
                 TreeNode serviceItem = categoryNode.children.get(index);
-                ((CustomFragment) mainFragments.get(index)).setPendingRequest(serviceItem);
+                ((CustomFragment) mainFragments.get(index)).setContentNode(serviceItem);
             }
             // Skipped while the activity is finishing.
             if (!isFinishing()) {

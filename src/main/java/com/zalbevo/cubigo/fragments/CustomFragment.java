@@ -83,7 +83,7 @@ public class CustomFragment extends Fragment {
 
     ItemPopupWindow optionsMenu;
 
-    TreeNode pendingRequest;
+    TreeNode contentNode;
 
     public CustomFragment() {
         // Throws NullPointerException if the component has not been created yet.
@@ -185,11 +185,11 @@ public class CustomFragment extends Fragment {
         showLogoutMenu(view);
     }
 
-    public void setPendingRequest(TreeNode pendingRequest) {
-        // Only the first non-null request is kept and started. Nothing in this class resets the
+    public void setContentNode(TreeNode contentNode) {
+        // Only the first non-null node is kept. Nothing in this class resets the
         // field, so later calls do nothing.
-        if (pendingRequest != null && this.pendingRequest == null) {
-            this.pendingRequest = pendingRequest;
+        if (contentNode != null && this.contentNode == null) {
+            this.contentNode = contentNode;
         }
     }
 }

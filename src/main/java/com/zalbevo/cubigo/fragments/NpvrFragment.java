@@ -237,7 +237,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
 
         npvrFolderManager.addListener(this);
 
-        npvrFolderManager.loadFolders(pendingRequest, true);
+        npvrFolderManager.loadFolders(contentNode, true);
         npvrFolderManager.loadCustomerInfo(true);
     }
 

@@ -101,11 +101,11 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         for (int index = 0; index < categories.size(); index++) {
             Map<String, Object> category = categories.get(index);
             if (ContentHelper.toStringOrEmpty(category.get("label")).equals("")) {
-                categories.get(index).put("items_count", pendingRequest.getChildrenByLabel(null).size());
+                categories.get(index).put("items_count", contentNode.getChildrenByLabel(null).size());
             } else if (ContentHelper.toStringOrEmpty(category.get("label")).equals(favoritesLabel)) {
                 categories.get(index).put("items_count", favouritesCache.getSecondList().size());
             } else {
-                categories.get(index).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
+                categories.get(index).put("items_count", contentNode.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
             }
         }
     }
@@ -141,11 +141,11 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 // A category with no stations only shows an error; selection and list stay
                 // unchanged.
                 if (label.equals("")) {
-                    count = pendingRequest.getChildrenByLabel(null).size();
+                    count = contentNode.getChildrenByLabel(null).size();
                 } else if (label.equals(favoritesLabel)) {
                     count = favouritesCache.getSecondList().size();
                 } else {
-                    count = pendingRequest.getChildrenByLabel(label).size();
+                    count = contentNode.getChildrenByLabel(label).size();
                 }
                 if (count > 0) {
                     filterCategoriesListView.setItemChecked(position, true);
@@ -158,9 +158,9 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                     filterCategoriesListLayout.startAnimation(categoryAnimation);
                     filterCategoriesButton.setSelected(false);
                     if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-                        stations = pendingRequest.getChildren(favouritesCache.getSecondList());
+                        stations = contentNode.getChildren(favouritesCache.getSecondList());
                     } else {
-                        stations = pendingRequest.getChildrenByLabel(selectedCategory);
+                        stations = contentNode.getChildrenByLabel(selectedCategory);
                     }
                     // While searching, re-run the current query over the new category. Otherwise
                     // drop the selection so onPageLoaded picks the first station.
@@ -168,7 +168,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                         getFilter().filter(searchInput.getText().toString());
                     } else {
                         selectedStation = null;
-                        stationsListener.onPageLoaded(pendingRequest, stations);
+                        stationsListener.onPageLoaded(contentNode, stations);
                     }
                 } else {
                     errorReporter.postError(label, getString(2131099724));
@@ -265,7 +265,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         Logger.debug("Favorites changed ...");
 
         if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-            stationsListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(favouritesCache.getSecondList()));
+            stationsListener.onPageLoaded(contentNode, contentNode.getChildren(favouritesCache.getSecondList()));
             eventBus.post(new InternetRadioUnselectEvent());
         }
 
@@ -318,7 +318,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     public void onStart() {
         super.onStart();
 
-        if (pendingRequest != null) {
+        if (contentNode != null) {
             searchInput.clearFocus();
             // The text watcher is attached only while the box has focus, so text set by code while
             // unfocused does not start a search. clearFocus above makes it start unfocused.
@@ -334,22 +334,22 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
             });
 
             // Loaded pages arrive at stationsListener.
-            pendingRequest.setListener(stationsListener);
-            if (pendingRequest.children.size() > 0) {
+            contentNode.setListener(stationsListener);
+            if (contentNode.children.size() > 0) {
                 // initialize lists
                 if (((MainActivity) getActivity()).isRadioPlaying()) {
                     searchInput.setText("");
                     selectedCategory = null;
                     selectedStation = null;
                     searchActive = false;
-                    stationsListener.onPageLoaded(pendingRequest, pendingRequest.children);
+                    stationsListener.onPageLoaded(contentNode, contentNode.children);
                 } else {
-                    stationsListener.onPageLoaded(pendingRequest, stations);
+                    stationsListener.onPageLoaded(contentNode, stations);
                 }
             } else {
                 // Nothing loaded yet: the spinner shows until onPageLoaded hides it.
                 radioProgressSpinner.setVisibility(View.VISIBLE);
-                pendingRequest.loadNextPage();
+                contentNode.loadNextPage();
             }
         }
     }
@@ -358,8 +358,8 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     public void onStop() {
         // Detach before super so no late page or keystroke reaches this fragment. onStart attaches
         // both again.
-        if (pendingRequest != null && radioListView != null) {
-            pendingRequest.setListener(null);
+        if (contentNode != null && radioListView != null) {
+            contentNode.setListener(null);
             searchInput.removeTextChangedListener(this);
         }
         super.onStop();
@@ -382,7 +382,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 searchInputCancel.setVisibility(View.VISIBLE);
             }
 
-            if (pendingRequest.children.size() > 0) {
+            if (contentNode.children.size() > 0) {
                 updateScrollState();
                 radioAdapter = new RadioAdapter(getActivity(), radioListRowLayout, listItems, layoutMetrics.rowHeight, RadioFragment.this);
                 radioListView.setAdapter(radioAdapter);
@@ -390,10 +390,10 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 if (selectedStation == null) {
                     if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
                         ArrayList<TreeNode> favItems;
-                        favItems = pendingRequest.getChildren(favouritesCache.getSecondList());
+                        favItems = contentNode.getChildren(favouritesCache.getSecondList());
                         selectedStation = favItems.get(0);
                     } else {
-                        selectedStation = pendingRequest.getChildrenByLabel(selectedCategory).get(0);
+                        selectedStation = contentNode.getChildrenByLabel(selectedCategory).get(0);
                     }
                 }
                 // Uncheck the old row before checking the selected station's row.

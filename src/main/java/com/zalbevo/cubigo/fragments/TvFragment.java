@@ -94,7 +94,7 @@ public class TvFragment extends CustomFragment
     private boolean                     searching;
     private boolean                     restoringSelection;
     /**
-     * Called both by pendingRequest and directly by category clicks, onResume and onChanged to
+     * Called both by contentNode and directly by category clicks, onResume and onChanged to
      * redraw with a given list.
      */
     private final PagedListener channelListener = new PagedListener()
@@ -119,13 +119,13 @@ public class TvFragment extends CustomFragment
             else
                 items = channels;
 
-            // Both managers get the full child list of pendingRequest, not the page being shown.
-            pvrManager.channels = (ArrayList<TreeNode>)pendingRequest.children;
-            ratingGuard.setChannels((ArrayList<TreeNode>)pendingRequest.children);
+            // Both managers get the full child list of contentNode, not the page being shown.
+            pvrManager.channels = (ArrayList<TreeNode>)contentNode.children;
+            ratingGuard.setChannels((ArrayList<TreeNode>)contentNode.children);
 
             // An empty child list shows the "no channels" label and leaves category selection
             // disabled, since only this branch enables it.
-            if (pendingRequest.children.size() > 0)
+            if (contentNode.children.size() > 0)
             {
                 updateScrollState();
 
@@ -142,9 +142,9 @@ public class TvFragment extends CustomFragment
                 if(selectedChannel == null)
                 {
                     if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                        selectedChannel    = (TreeNode)pendingRequest.getChildren(favouritesCache.getFirstList()).get(0);
+                        selectedChannel    = (TreeNode)contentNode.getChildren(favouritesCache.getFirstList()).get(0);
                     else
-                        selectedChannel    = (TreeNode)pendingRequest.getChildrenByLabel(selectedCategory).get(0);
+                        selectedChannel    = (TreeNode)contentNode.getChildrenByLabel(selectedCategory).get(0);
                 }
                 else
                 {
@@ -187,7 +187,7 @@ public class TvFragment extends CustomFragment
                 if(epgEventsByChannel == null)
                 {
                     ArrayList<Integer> channelIds    = new ArrayList<Integer>();
-                    for(TreeNode channel : pendingRequest.children)
+                    for(TreeNode channel : contentNode.children)
                         if(channel.getAttribute("id") != null)
                             channelIds.add(Integer.parseInt(channel.getAttribute("id").toString()));
                     epgScheduler.refreshChannels(channelIds);
@@ -217,11 +217,11 @@ public class TvFragment extends CustomFragment
         {
             Map<String, Object> category    = categoryItems.get(i);
             if(ContentHelper.toStringOrEmpty(category.get("label")).equals(""))
-                categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(null).size());
+                categoryItems.get(i).put("items_count", contentNode.getChildrenByLabel(null).size());
             else if(ContentHelper.toStringOrEmpty(category.get("label")).equals(allCategoryLabel))
                 categoryItems.get(i).put("items_count", favouritesCache.getFirstList().size());
             else
-                categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
+                categoryItems.get(i).put("items_count", contentNode.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
         }
     }
 
@@ -277,13 +277,13 @@ public class TvFragment extends CustomFragment
                     // An empty label stands for every channel and becomes a null category. Entries
                     // with no channels cannot be selected and show a message instead.
                     if(label.equals(""))
-                        itemsCount    = pendingRequest.getChildrenByLabel(null).size();
+                        itemsCount    = contentNode.getChildrenByLabel(null).size();
                     else
                     {
                         if(label.equals(allCategoryLabel))
                             itemsCount    = favouritesCache.getFirstList().size();
                         else
-                            itemsCount    = pendingRequest.getChildrenByLabel(label).size();
+                            itemsCount    = contentNode.getChildrenByLabel(label).size();
                     }
 
                     if(itemsCount > 0)
@@ -300,9 +300,9 @@ public class TvFragment extends CustomFragment
                         filterCategoriesButton.setSelected(false);
 
                         if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                            channels    = pendingRequest.getChildren(favouritesCache.getFirstList());
+                            channels    = contentNode.getChildren(favouritesCache.getFirstList());
                         else
-                            channels    = pendingRequest.getChildrenByLabel(selectedCategory);
+                            channels    = contentNode.getChildrenByLabel(selectedCategory);
 
                         // While searching, the filter reruns over the new category and the
                         // selection is not reset; otherwise the selection is cleared so
@@ -312,7 +312,7 @@ public class TvFragment extends CustomFragment
                         else
                         {
                             selectedChannel = null;
-                            channelListener.onPageLoaded(pendingRequest, channels);
+                            channelListener.onPageLoaded(contentNode, channels);
                         }
                     }
                     else
@@ -476,7 +476,7 @@ public class TvFragment extends CustomFragment
 
         if(selectedCategory != null && selectedCategory.equals(allCategoryLabel))
         {
-            channelListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(favouritesCache.getFirstList()));
+            channelListener.onPageLoaded(contentNode, contentNode.getChildren(favouritesCache.getFirstList()));
             epgScheduler.clear();
         }
 
@@ -646,7 +646,7 @@ public class TvFragment extends CustomFragment
     {
         super.onResume();
 
-        if(pendingRequest != null)
+        if(contentNode != null)
         {
             searchInput.clearFocus();
             searchInput.setOnFocusChangeListener(
@@ -660,26 +660,26 @@ public class TvFragment extends CustomFragment
                     }
                 });
 
-            pendingRequest.setListener(channelListener);
+            contentNode.setListener(channelListener);
 
-            if(pendingRequest.children.size() > 0) {
+            if(contentNode.children.size() > 0) {
                 if(((MainActivity)getActivity()).getStbConnected()) {
                     searchInput.setText("");
                     selectedCategory    = null;
                     selectedChannel     = null;
                     searching           = false;
 
-                    channelListener.onPageLoaded(pendingRequest, pendingRequest.children);
+                    channelListener.onPageLoaded(contentNode, contentNode.children);
 
                     ((MainActivity)getActivity()).setStbConnected(false);
                 }
                 else
-                    channelListener.onPageLoaded(pendingRequest, channels);
+                    channelListener.onPageLoaded(contentNode, channels);
             }
             else
             {
                 tvProgressSpinner.setVisibility(View.VISIBLE);
-                pendingRequest.loadNextPage();
+                contentNode.loadNextPage();
             }
         }
     }
@@ -694,8 +694,8 @@ public class TvFragment extends CustomFragment
     {
         super.onPause();
 
-        if(pendingRequest != null && tvListView != null) {
-            pendingRequest.setListener(null);
+        if(contentNode != null && tvListView != null) {
+            contentNode.setListener(null);
 
             searchInput.clearFocus();
             searchInput.removeTextChangedListener(this);

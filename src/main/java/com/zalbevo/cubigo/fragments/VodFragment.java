@@ -42,7 +42,7 @@ import unnamed.PagedListener;
 import unnamed.TreeNode;
 
 /**
- * Shows pendingRequest's children as rows. Each row holds a horizontal grid of that child's own
+ * Shows contentNode's children as rows. Each row holds a horizontal grid of that child's own
  * children, and both levels load page by page.
  */
 public class VodFragment extends CustomFragment implements AdapterView.OnItemClickListener {
@@ -64,12 +64,12 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
     private Set<Integer> notifiedPositions = new HashSet<>();
     /**
      * Last page asked for by vertical scrolling. While it is one ahead of
-     * pendingRequest.getCurrentPage(), a request is in flight and no further page is asked for.
+     * contentNode.getCurrentPage(), a request is in flight and no further page is asked for.
      */
     private int currentPage = 1;
     /**
      * Ids pushed by navigateInto, innermost on top. navigateUp and navigateToRoot pop one entry
-     * per level climbed, so its depth tracks pendingRequest.
+     * per level climbed, so its depth tracks contentNode.
      */
     private Stack<Integer> categoryPath = new Stack<Integer>();
     /**
@@ -93,10 +93,10 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                 // Bumping currentPage before loadNextPage blocks repeated requests from later
                 // scroll events. prefetchCategories sets it back to the request's page once the
                 // page arrives.
-                if (pendingRequest != null && !pendingRequest.isComplete() &&
-                        currentPage == pendingRequest.getCurrentPage()) {
-                    currentPage = pendingRequest.getCurrentPage() + 1;
-                    pendingRequest.loadNextPage();
+                if (contentNode != null && !contentNode.isComplete() &&
+                        currentPage == contentNode.getCurrentPage()) {
+                    currentPage = contentNode.getCurrentPage() + 1;
+                    contentNode.loadNextPage();
                 }
             }
 
@@ -110,15 +110,15 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
 
         @Override
         public void onScroll(TwoWayAbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // The grid's tag is read as its row index into pendingRequest.children. Inside a
+            // The grid's tag is read as its row index into contentNode.children. Inside a
             // category the only row is the child whose id was pushed last, so its index is looked
             // up instead. A grid without a tag is ignored.
             Object tag = view.getTag();
             if ((totalItemCount - (firstVisibleItem + visibleItemCount)) <= 2 && tag != null) {
                 Integer pos = categoryPath.isEmpty() ? (Integer) tag
-                        : ContentHelper.findIndex(pendingRequest.children, categoryPath.lastElement());
-                if (pendingRequest.children.size() > pos) {
-                    TreeNode nodeList = pendingRequest.children.get(pos);
+                        : ContentHelper.findIndex(contentNode.children, categoryPath.lastElement());
+                if (contentNode.children.size() > pos) {
+                    TreeNode nodeList = contentNode.children.get(pos);
                     if (nodeList != null && !nodeList.isComplete()) {
                         // Asks only when the visible window reaches past the loaded items. With 10
                         // loaded, first 7, 3 visible: 7 + 3 + 1 = 11 > 10.
@@ -186,12 +186,12 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
 
             vodProgressSpinner.setVisibility(View.INVISIBLE);
             View viewItem = null;
-            // A page either belongs to pendingRequest (rows) or to one row's node (that row's grid
+            // A page either belongs to contentNode (rows) or to one row's node (that row's grid
             // items).
-            if (pagedList == pendingRequest) {
+            if (pagedList == contentNode) {
                 ArrayList<TreeNode> rootNodes = new ArrayList<>();
                 rootCategoryLabel.setText(ContentHelper.getStringValue(
-                        pendingRequest, "category_path"));
+                        contentNode, "category_path"));
                 // An empty category path shows the logo in place of the label.
                 if (rootCategoryLabel.getText().toString().isEmpty()) {
                     applicationLogo.setVisibility(View.VISIBLE);
@@ -202,14 +202,14 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                 // matches, the list is empty and the empty-state label shows.
                 if (!categoryPath.isEmpty()) {
                     int rootId = categoryPath.lastElement();
-                    for (TreeNode child : pendingRequest.children) {
+                    for (TreeNode child : contentNode.children) {
                         if (child.getId() == rootId) {
                             rootNodes.add(child);
                             break;
                         }
                     }
                 } else {
-                    rootNodes = pendingRequest.children;
+                    rootNodes = contentNode.children;
                 }
                 if (categoriesAdapter == null) {
                     categoriesAdapter = new VodCategoriesAdapter(getActivity(), rootNodes,
@@ -219,8 +219,8 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                     // At the service node, a page that is the whole children list rebuilds the
                     // adapter, while a partial page only refreshes it. Every other node type
                     // always rebuilds it.
-                    if (pendingRequest.getNodeType() == TreeNode.NodeType.SERVICE_NODE) {
-                        if (pageItems == pendingRequest.children) {
+                    if (contentNode.getNodeType() == TreeNode.NodeType.SERVICE_NODE) {
+                        if (pageItems == contentNode.children) {
                             categoriesAdapter = new VodCategoriesAdapter(getActivity(),
                                     rootNodes, categoryGridListener, categoryClickListener);
                             vodCategoriesListView.setAdapter(categoriesAdapter);
@@ -237,13 +237,13 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                 prefetchCategories(pageItems);
             } else {
                 TreeNode list = (TreeNode) pagedList;
-                if (pendingRequest.getNodeType() == TreeNode.NodeType.SERVICE_NODE) {
+                if (contentNode.getNodeType() == TreeNode.NodeType.SERVICE_NODE) {
                     // The row index is the node's position among its parent's children. It matches
-                    // the list position only while that parent is pendingRequest.
+                    // the list position only while that parent is contentNode.
                     Integer postion = list.getParent().children.indexOf(list);
                     if (vodCategoriesListView.getAdapter() != null) {
                         if (!notifiedPositions.contains(postion)) {
-                            if (pendingRequest.getCurrentPage() == 1) {
+                            if (contentNode.getCurrentPage() == 1) {
                                 categoriesAdapter.notifyDataSetChanged();
                             }
                             notifiedPositions.add(postion);
@@ -281,7 +281,7 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
 
     private void prefetchCategories(ArrayList<TreeNode> assets) {
         // Resyncing currentPage lets the vertical scroll listener request the next page again.
-        currentPage = pendingRequest.getCurrentPage();
+        currentPage = contentNode.getCurrentPage();
         for (int i = 0; i < assets.size(); i++) {
             TreeNode node = assets.get(i);
             // Nodes with an empty category_path get no listener and never load.
@@ -311,11 +311,11 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
     private void navigateInto(TreeNode selectedItem) {
         // The rows become the selected item's siblings. The pushed id then narrows them to the
         // selected row when the children are replayed below.
-        pendingRequest = selectedItem.getParent();
-        pendingRequest.setListener(categoryLoadListener);
+        contentNode = selectedItem.getParent();
+        contentNode.setListener(categoryLoadListener);
         categoryPath.push(selectedItem.getId());
         // Replays the children already loaded instead of requesting them.
-        categoryLoadListener.onPageLoaded(pendingRequest, pendingRequest.children);
+        categoryLoadListener.onPageLoaded(contentNode, contentNode.children);
     }
 
     @Override
@@ -347,12 +347,12 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
         // Returns true only when one level was climbed, so the caller can consume the back key.
         // Returns false at the service node or at a node with no parent.
         boolean cancelKey = false;
-        if (pendingRequest.getParent() != null &&
-                pendingRequest.getNodeType() != TreeNode.NodeType.SERVICE_NODE) {
-            pendingRequest = pendingRequest.getParent();
-            pendingRequest.setListener(categoryLoadListener);
+        if (contentNode.getParent() != null &&
+                contentNode.getNodeType() != TreeNode.NodeType.SERVICE_NODE) {
+            contentNode = contentNode.getParent();
+            contentNode.setListener(categoryLoadListener);
             categoryPath.pop();
-            categoryLoadListener.onPageLoaded(pendingRequest, pendingRequest.children);
+            categoryLoadListener.onPageLoaded(contentNode, contentNode.children);
             cancelKey = true;
         }
         return cancelKey;
@@ -361,15 +361,15 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
     public void navigateToRoot() {
         // isWalking stays true when no level was climbed, and then nothing is replayed.
         boolean isWalking = true;
-        while (pendingRequest.getParent() != null &&
-                pendingRequest.getNodeType() != TreeNode.NodeType.SERVICE_NODE) {
-            pendingRequest = pendingRequest.getParent();
+        while (contentNode.getParent() != null &&
+                contentNode.getNodeType() != TreeNode.NodeType.SERVICE_NODE) {
+            contentNode = contentNode.getParent();
             categoryPath.pop();
             isWalking = false;
         }
         if (!isWalking) {
-            pendingRequest.setListener(categoryLoadListener);
-            categoryLoadListener.onPageLoaded(pendingRequest, pendingRequest.children);
+            contentNode.setListener(categoryLoadListener);
+            categoryLoadListener.onPageLoaded(contentNode, contentNode.children);
         }
     }
 
@@ -392,22 +392,22 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (pendingRequest != null) {
+        if (contentNode != null) {
             // The top list uses 5 rows per page. With fewer than 5 cached children it reloads.
             // Otherwise the first 5 cached children are replayed as page 1 without a request.
             final int PAGE_SIZE = 5;
-            pendingRequest.pageSize = PAGE_SIZE;
-            pendingRequest.setListener(categoryLoadListener);
-            if (pendingRequest.children.size() < PAGE_SIZE) {
+            contentNode.pageSize = PAGE_SIZE;
+            contentNode.setListener(categoryLoadListener);
+            if (contentNode.children.size() < PAGE_SIZE) {
                 currentPage = 1;
-                pendingRequest.reload();
+                contentNode.reload();
             } else {
-                pendingRequest.setCurrentPage(1);
+                contentNode.setCurrentPage(1);
                 ArrayList<TreeNode> pageItems = new ArrayList<TreeNode>();
                 for (int x = 0; x < PAGE_SIZE; x++) {
-                    pageItems.add(pendingRequest.children.get(x));
+                    pageItems.add(contentNode.children.get(x));
                 }
-                categoryLoadListener.onPageLoaded(pendingRequest, pageItems);
+                categoryLoadListener.onPageLoaded(contentNode, pageItems);
             }
         }
     }
