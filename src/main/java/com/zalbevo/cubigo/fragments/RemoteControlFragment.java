@@ -51,8 +51,8 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
      */
     private void setTopBarText(String serviceName, String pid) {
         if (serviceName == null || serviceName.equals("")) {
-            String rc_name_def = CubiGO.getFirstContext().getResources().getString(R.string.rc_connecting);
-            topBarServiceName.setText(rc_name_def);
+            String connectingText = CubiGO.getFirstContext().getResources().getString(R.string.rc_connecting);
+            topBarServiceName.setText(connectingText);
             topBarSlash.setVisibility(View.INVISIBLE);
             topBarTitle.setText("");
         } else if (pid == null || pid.equals("")) {
@@ -211,10 +211,10 @@ public class RemoteControlFragment extends CustomFragment implements RemoteContr
                 @Override
                 public void run() {
                     String pid = remoteControlClient.currentItemName;
-                    String rc_name_def = CubiGO.getFirstContext().getResources().getString(R.string.rc_no_device);
+                    String noDeviceText = CubiGO.getFirstContext().getResources().getString(R.string.rc_no_device);
                     // A null pid gives the connecting state. Otherwise the no-device text becomes
                     // the name and the pid becomes the title, and an empty pid hides the slash.
-                    String deviceName = (pid == null) ? null : rc_name_def;
+                    String deviceName = (pid == null) ? null : noDeviceText;
 
                     setTopBarText(deviceName, pid);
                 }

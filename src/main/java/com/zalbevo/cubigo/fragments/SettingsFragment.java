@@ -57,7 +57,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		
 		ButterKnife.bind(this, view);
 		
-		int lResId = layoutMetrics.isTablet ? 2130903160 : 2130903161;
+		int rowLayoutId = layoutMetrics.isTablet ? 2130903160 : 2130903161;
 		logoutButton.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
 		logoutButton.setBackgroundResource(settings.isFavoritesUser() ? 2130837772 : 2130837771);
 		
@@ -79,7 +79,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 			settingItems.add(new ProgramInfo(4, "", 2130837824));
 		}
         
-        SettingsAdapter adapter = new SettingsAdapter(inflater.getContext(), lResId, settingItems);
+        SettingsAdapter adapter = new SettingsAdapter(inflater.getContext(), rowLayoutId, settingItems);
         adapter.itemHeight = layoutMetrics.rowHeight;
         
         // Filler rows make up the height, so the list is not meant to scroll.

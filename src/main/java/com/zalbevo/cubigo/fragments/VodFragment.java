@@ -118,16 +118,16 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                 Integer pos = categoryPath.isEmpty() ? (Integer) tag
                         : ContentHelper.findIndex(contentNode.children, categoryPath.lastElement());
                 if (contentNode.children.size() > pos) {
-                    TreeNode nodeList = contentNode.children.get(pos);
-                    if (nodeList != null && !nodeList.isComplete()) {
+                    TreeNode rowNode = contentNode.children.get(pos);
+                    if (rowNode != null && !rowNode.isComplete()) {
                         // Asks only when the visible window reaches past the loaded items. With 10
                         // loaded, first 7, 3 visible: 7 + 3 + 1 = 11 > 10.
-                        if (visibleItemCount + firstVisibleItem + 1 > nodeList.children.size()) {
+                        if (visibleItemCount + firstVisibleItem + 1 > rowNode.children.size()) {
                             // The per-id loading flag allows one page request per row at a time.
                             // onPageLoaded clears it through stopLoading.
-                            if (categoriesAdapter != null && !categoriesAdapter.isLoading(nodeList.getId())) {
-                                categoriesAdapter.startLoading(nodeList.getId());
-                                nodeList.loadNextPage();
+                            if (categoriesAdapter != null && !categoriesAdapter.isLoading(rowNode.getId())) {
+                                categoriesAdapter.startLoading(rowNode.getId());
+                                rowNode.loadNextPage();
                             }
                         }
                     }
@@ -240,24 +240,24 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                 if (contentNode.getNodeType() == TreeNode.NodeType.SERVICE_NODE) {
                     // The row index is the node's position among its parent's children. It matches
                     // the list position only while that parent is contentNode.
-                    Integer postion = list.getParent().children.indexOf(list);
+                    Integer rowPosition = list.getParent().children.indexOf(list);
                     if (vodCategoriesListView.getAdapter() != null) {
-                        if (!notifiedPositions.contains(postion)) {
+                        if (!notifiedPositions.contains(rowPosition)) {
                             if (contentNode.getCurrentPage() == 1) {
                                 categoriesAdapter.notifyDataSetChanged();
                             }
-                            notifiedPositions.add(postion);
+                            notifiedPositions.add(rowPosition);
                         }
                         // A row counts as visible from the first visible position through first +
                         // child count, both ends included.
-                        Boolean isVisible = !(postion < vodCategoriesListView.getFirstVisiblePosition() ||
-                                postion > vodCategoriesListView.getFirstVisiblePosition() + vodCategoriesListView.getChildCount());
-                        if (postion < vodCategoriesListView.getAdapter().getCount()) {
-                            viewItem = vodCategoriesListView.getAdapter().getView(postion, null, null);
+                        Boolean isVisible = !(rowPosition < vodCategoriesListView.getFirstVisiblePosition() ||
+                                rowPosition > vodCategoriesListView.getFirstVisiblePosition() + vodCategoriesListView.getChildCount());
+                        if (rowPosition < vodCategoriesListView.getAdapter().getCount()) {
+                            viewItem = vodCategoriesListView.getAdapter().getView(rowPosition, null, null);
                         }
                         if (viewItem != null && isVisible) {
-                            TwoWayGridView viewItemList = (TwoWayGridView) viewItem.findViewById(R.id.vod_horizontal_grid_view);
-                            ((CustomGridAdapter) viewItemList.getAdapter()).notifyDataSetChanged();
+                            TwoWayGridView rowGrid = (TwoWayGridView) viewItem.findViewById(R.id.vod_horizontal_grid_view);
+                            ((CustomGridAdapter) rowGrid.getAdapter()).notifyDataSetChanged();
                         }
                         // Clears the loading flag set in prefetchCategories or the grid scroll
                         // listener.
@@ -346,28 +346,28 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
     public boolean navigateUp() {
         // Returns true only when one level was climbed, so the caller can consume the back key.
         // Returns false at the service node or at a node with no parent.
-        boolean cancelKey = false;
+        boolean levelClimbed = false;
         if (contentNode.getParent() != null &&
                 contentNode.getNodeType() != TreeNode.NodeType.SERVICE_NODE) {
             contentNode = contentNode.getParent();
             contentNode.setListener(categoryLoadListener);
             categoryPath.pop();
             categoryLoadListener.onPageLoaded(contentNode, contentNode.children);
-            cancelKey = true;
+            levelClimbed = true;
         }
-        return cancelKey;
+        return levelClimbed;
     }
 
     public void navigateToRoot() {
-        // isWalking stays true when no level was climbed, and then nothing is replayed.
-        boolean isWalking = true;
+        // atStartLevel stays true when no level was climbed, and then nothing is replayed.
+        boolean atStartLevel = true;
         while (contentNode.getParent() != null &&
                 contentNode.getNodeType() != TreeNode.NodeType.SERVICE_NODE) {
             contentNode = contentNode.getParent();
             categoryPath.pop();
-            isWalking = false;
+            atStartLevel = false;
         }
-        if (!isWalking) {
+        if (!atStartLevel) {
             contentNode.setListener(categoryLoadListener);
             categoryLoadListener.onPageLoaded(contentNode, contentNode.children);
         }
@@ -440,8 +440,8 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
              i < vodCategoriesListView.getFirstVisiblePosition() + vodCategoriesListView.getChildCount(); i++) {
             viewItem = vodCategoriesListView.getAdapter().getView(i, null, null);
             if (viewItem != null) {
-                TwoWayGridView viewItemList = (TwoWayGridView) viewItem.findViewById(R.id.vod_horizontal_grid_view);
-                ((CustomGridAdapter) viewItemList.getAdapter()).notifyDataSetChanged();
+                TwoWayGridView rowGrid = (TwoWayGridView) viewItem.findViewById(R.id.vod_horizontal_grid_view);
+                ((CustomGridAdapter) rowGrid.getAdapter()).notifyDataSetChanged();
             }
         }
     }
