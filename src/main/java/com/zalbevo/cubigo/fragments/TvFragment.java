@@ -120,8 +120,8 @@ public class TvFragment extends CustomFragment
                 items = channels;
 
             // Both managers get the full child list of contentNode, not the page being shown.
-            pvrManager.channels = (ArrayList<TreeNode>)contentNode.children;
-            ratingGuard.setChannels((ArrayList<TreeNode>)contentNode.children);
+            pvrManager.channels = contentNode.children;
+            ratingGuard.setChannels(contentNode.children);
 
             // An empty child list shows the "no channels" label and leaves category selection
             // disabled, since only this branch enables it.
@@ -142,9 +142,9 @@ public class TvFragment extends CustomFragment
                 if(selectedChannel == null)
                 {
                     if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                        selectedChannel    = (TreeNode)contentNode.getChildren(favouritesCache.getFirstList()).get(0);
+                        selectedChannel    = contentNode.getChildren(favouritesCache.getFirstList()).get(0);
                     else
-                        selectedChannel    = (TreeNode)contentNode.getChildrenByLabel(selectedCategory).get(0);
+                        selectedChannel    = contentNode.getChildrenByLabel(selectedCategory).get(0);
                 }
                 else
                 {
