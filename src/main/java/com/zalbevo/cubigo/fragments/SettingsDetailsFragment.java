@@ -151,8 +151,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	
 	private void setupMode() {
 		settingsDetailsListView.setSelector(android.R.color.transparent);
-		// The value 1 is ListView.CHOICE_MODE_SINGLE.
-		settingsDetailsListView.setChoiceMode(1);
+		settingsDetailsListView.setChoiceMode(EdgeEffectListView.CHOICE_MODE_SINGLE);
 		// Each call builds a new adapter over the same backing list. It runs from onResume,
 		// refreshSettings, the PIN callbacks and the background event.
 		switch (mode) {
