@@ -389,9 +389,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 // With no station chosen, the first station of the current category is selected.
                 if (selectedStation == null) {
                     if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-                        ArrayList<TreeNode> favItems;
-                        favItems = contentNode.getChildren(favouritesCache.getSecondList());
-                        selectedStation = favItems.get(0);
+                        selectedStation = contentNode.getChildren(favouritesCache.getSecondList()).get(0);
                     } else {
                         selectedStation = contentNode.getChildrenByLabel(selectedCategory).get(0);
                     }
@@ -427,7 +425,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     public Filter getFilter() {
         // A new Filter each call. Android runs performFiltering on a worker thread and
         // publishResults on the UI thread.
-        Filter stationFilter = new Filter() {
+        return new Filter() {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -450,7 +448,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                     for (int i = 0; i < stationList.size(); i++) {
                         TreeNode item = stationList.get(i);
                         String name = item.getAttribute("name").toString().toLowerCase();
-                        if (name.startsWith(filterString.toString())) {
+                        if (name.startsWith(filterString)) {
                             filteredList.add(item);
                         }
                     }
@@ -484,7 +482,6 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
 
             }
         };
-        return stationFilter;
     }
 
     @Subscribe (threadMode = ThreadMode.MAIN)
