@@ -273,9 +273,9 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         String id = ContentHelper.getStringValue(this.folder, "id");
 
         for (TreeNode folder : folders) {
-            String _id = ContentHelper.getStringValue(folder, "id");
+            String updatedId = ContentHelper.getStringValue(folder, "id");
 
-            if (id.equals(_id)) {
+            if (id.equals(updatedId)) {
                 refreshFolder(folder);
                 return;
             }
