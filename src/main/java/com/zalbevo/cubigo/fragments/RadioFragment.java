@@ -218,12 +218,12 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         allCategory.put("label", null);
         allCategory.put("isSelected", true);
 
-        Map<String, Object> myfavsCategory = new HashMap<String, Object>();
-        myfavsCategory.put("name", favoritesLabel);
-        myfavsCategory.put("label", favoritesLabel);
+        Map<String, Object> favouritesCategory = new HashMap<String, Object>();
+        favouritesCategory.put("name", favoritesLabel);
+        favouritesCategory.put("label", favoritesLabel);
 
         categories.add(allCategory);
-        categories.add(myfavsCategory);
+        categories.add(favouritesCategory);
         // Extras are read only here, during onCreateView, so setExtraCategories must come before
         // the view is created.
         if (extraCategories != null) {

@@ -80,7 +80,7 @@ public class TvFragment extends CustomFragment
     private ExpandAnimation             categoryAnimation           = null;
     private TvAdapter                   tvAdapter                   = null;
     private CategoryAdapter             categoryAdapter             = null;
-    private String                      allCategoryLabel;
+    private String                      favouritesLabel;
     private Map<String, CatchupEvent>   epgEventsByChannel          = null;
     private int                         collapsedHeight;
     private String                      selectedCategory            = null;
@@ -141,7 +141,7 @@ public class TvFragment extends CustomFragment
                 // "view all" label means favourites.
                 if(selectedChannel == null)
                 {
-                    if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
+                    if (selectedCategory != null && selectedCategory.equals(favouritesLabel))
                         selectedChannel    = contentNode.getChildren(favouritesCache.getFirstList()).get(0);
                     else
                         selectedChannel    = contentNode.getChildrenByLabel(selectedCategory).get(0);
@@ -218,7 +218,7 @@ public class TvFragment extends CustomFragment
             Map<String, Object> category    = categoryItems.get(i);
             if(ContentHelper.toStringOrEmpty(category.get("label")).equals(""))
                 categoryItems.get(i).put("items_count", contentNode.getChildrenByLabel(null).size());
-            else if(ContentHelper.toStringOrEmpty(category.get("label")).equals(allCategoryLabel))
+            else if(ContentHelper.toStringOrEmpty(category.get("label")).equals(favouritesLabel))
                 categoryItems.get(i).put("items_count", favouritesCache.getFirstList().size());
             else
                 categoryItems.get(i).put("items_count", contentNode.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
@@ -280,7 +280,7 @@ public class TvFragment extends CustomFragment
                         itemsCount    = contentNode.getChildrenByLabel(null).size();
                     else
                     {
-                        if(label.equals(allCategoryLabel))
+                        if(label.equals(favouritesLabel))
                             itemsCount    = favouritesCache.getFirstList().size();
                         else
                             itemsCount    = contentNode.getChildrenByLabel(label).size();
@@ -299,7 +299,7 @@ public class TvFragment extends CustomFragment
                         filterCategoriesListLayout.startAnimation(categoryAnimation);
                         filterCategoriesButton.setSelected(false);
 
-                        if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
+                        if (selectedCategory != null && selectedCategory.equals(favouritesLabel))
                             channels    = contentNode.getChildren(favouritesCache.getFirstList());
                         else
                             channels    = contentNode.getChildrenByLabel(selectedCategory);
@@ -409,7 +409,7 @@ public class TvFragment extends CustomFragment
 
 
     /**
-     * allCategoryLabel is assigned here, so every comparison against it depends on this having run
+     * favouritesLabel is assigned here, so every comparison against it depends on this having run
      * from onCreateView. The two fixed entries come first, then whatever setCategories supplied;
      * null categories leave only those two.
      */
@@ -417,20 +417,20 @@ public class TvFragment extends CustomFragment
     {
         categoryItems.clear();
 
-        allCategoryLabel                = getString(R.string.view_all);
+        favouritesLabel                = getString(R.string.view_all);
 
         Map<String, Object> allItem     = new HashMap<String, Object>();
-        Map<String, Object> allCategory = new HashMap<String, Object>();
+        Map<String, Object> favouritesCategory = new HashMap<String, Object>();
 
         allItem.put("name", getString(R.string.tv));
         allItem.put("label", null);
         allItem.put("isSelected", true);
 
-        allCategory.put("name", allCategoryLabel);
-        allCategory.put("label", allCategoryLabel);
+        favouritesCategory.put("name", favouritesLabel);
+        favouritesCategory.put("label", favouritesLabel);
 
         categoryItems.add(allItem);
-        categoryItems.add(allCategory);
+        categoryItems.add(favouritesCategory);
 
         if(categories != null)
             categoryItems.addAll(categories);
@@ -474,7 +474,7 @@ public class TvFragment extends CustomFragment
     {
         Logger.debug("Favorites changed ...");
 
-        if(selectedCategory != null && selectedCategory.equals(allCategoryLabel))
+        if(selectedCategory != null && selectedCategory.equals(favouritesLabel))
         {
             channelListener.onPageLoaded(contentNode, contentNode.getChildren(favouritesCache.getFirstList()));
             epgScheduler.clear();
