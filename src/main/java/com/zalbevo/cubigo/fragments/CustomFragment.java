@@ -125,7 +125,7 @@ public class CustomFragment extends Fragment {
                 optionsMenu.addItem(new PopupMenuItem(0, getString(2131099893), null, 0.0F, true));
                 optionsMenu.addItem(new PopupMenuItem(0, "                   ", null, 7.0F, true));
             } else {
-                optionsMenu.addItem(new PopupMenuItem(0, getString(2131099963) + " " + settings.favoritesUsername, null, 15.0F, true));
+                optionsMenu.addItem(new PopupMenuItem(0, getString(R.string.logged_in_as) + " " + settings.favoritesUsername, null, 15.0F, true));
                 optionsMenu.addItem(new PopupMenuItem(0, getString(2131099894), null, 0.0F, true));
             }
             optionsMenu.setItemClickListener(new ItemPopupWindow.ItemClickListener() {

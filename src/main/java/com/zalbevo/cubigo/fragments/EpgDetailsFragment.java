@@ -314,7 +314,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         ButterKnife.bind(this, view);
 
         logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
-        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? 2130837772 : 2130837771);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
 
         daysScroller.setDaySelectorListener(this);
         daysScroller.setFragmentContext(this);
@@ -330,7 +330,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         // The days stay disabled until setViewState reports a loaded or empty list.
         daysScroller.setSelectorEnabled(false);
 
-        itemLayoutId = layoutMetrics.isTablet ? 2130903081 : 2130903082;
+        itemLayoutId = layoutMetrics.isTablet ? R.layout.list_item_epg : R.layout.list_item_epg_preview;
 
         setViewState(5);
 

@@ -221,7 +221,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
         this.addFolderLayoutId = 2130903125;
 
         this.logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
-        this.logoutButton.setBackgroundResource(layoutMetrics.isTablet ? 2130837772 : 2130837771);
+        this.logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
 
         noRecordingsTextView.setVisibility(View.GONE);
 

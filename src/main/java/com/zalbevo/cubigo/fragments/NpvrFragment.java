@@ -67,7 +67,7 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
 
 
         this.logoutButton.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
-        this.logoutButton.setBackgroundResource(layoutMetrics.isTablet ? 2130837772 : 2130837771);
+        this.logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
 
         npvrProgressSpinner.setVisibility(View.VISIBLE);
 

@@ -114,7 +114,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         buildCategories();
         // The adapter shares the categories list, so counts updated in place show after
         // notifyDataSetChanged.
-        categoryAdapter = new CategoryAdapter(getActivity(), 2130903071, categories);
+        categoryAdapter = new CategoryAdapter(getActivity(), R.layout.row_category_select, categories);
         categoryAdapter.selectedLabel = selectedCategory;
         filterCategoriesListView.setAdapter(categoryAdapter);
         filterCategoriesListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -171,7 +171,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                         stationsListener.onPageLoaded(contentNode, stations);
                     }
                 } else {
-                    errorReporter.postError(label, getString(2131099724));
+                    errorReporter.postError(label, getString(R.string.radio_no_stations_in_category));
                 }
             }
         });
@@ -238,7 +238,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         radioListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         radioListView.setSelector(android.R.color.transparent);
 
-        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? 2130837772 : 2130837771);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
         // The logout button is shown on phones only.
         if (!layoutMetrics.isTablet) {
             logoutButton.setVisibility(View.VISIBLE);

@@ -59,20 +59,20 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		
 		int rowLayoutId = layoutMetrics.isTablet ? 2130903160 : 2130903161;
 		logoutButton.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
-		logoutButton.setBackgroundResource(settings.isFavoritesUser() ? 2130837772 : 2130837771);
+		logoutButton.setBackgroundResource(settings.isFavoritesUser() ? R.drawable.button_settings_light : R.drawable.button_settings);
 		
 		// The list is a field, so it is cleared here; otherwise recreating the view would append
 		// the rows again.
 		settingItems.clear();
 		if (settings.hasRemoteControl) {
-			settingItems.add(new ProgramInfo(0, getString(2131099872), 2130837898));
+			settingItems.add(new ProgramInfo(0, getString(R.string.settings_remote_control), R.drawable.settings_remote_control));
 		}
 		if (settings.npvrEnabled) {
-			settingItems.add(new ProgramInfo(1, getString(2131099794), 2130837817));
+			settingItems.add(new ProgramInfo(1, getString(R.string.settings_npvr_margins), R.drawable.settings_npvr));
 		}
-		settingItems.add(new ProgramInfo(2, getString(2131099811), 2130837824));
-		settingItems.add(new ProgramInfo(5, getString(2131099823), 2130837831));
-		settingItems.add(new ProgramInfo(3, getString(2131099702), 2130837763));
+		settingItems.add(new ProgramInfo(2, getString(R.string.settings_parental_control), R.drawable.settings_parental));
+		settingItems.add(new ProgramInfo(5, getString(R.string.settings_playback), R.drawable.settings_playback));
+		settingItems.add(new ProgramInfo(3, getString(R.string.settings_about), R.drawable.settings_about));
 		
 		// Add placeholder list items to fill remaining space.
 		while (settingItems.size() * layoutMetrics.rowHeight < layoutMetrics.contentHeight) {
