@@ -300,7 +300,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
             view = inflater.inflate(2130903085, container, false);
         } else {
             view = inflater.inflate(2130903086, container, false);
-            ImageView previewLogo = (ImageView) view.findViewById(R.id.epg_details_image_view);
+            ImageView previewLogo = view.findViewById(R.id.epg_details_image_view);
             String imgUrl = logoUrl;
             if (imgUrl != null && !logoUrl.startsWith("http")) {
                 imgUrl = settings.baseUrl + logoUrl;

@@ -172,7 +172,7 @@ public class RadioDetailsFragment extends CustomFragment {
      */
     private void setPlayFrameEnabled(boolean enabled) {
         radioPlayFrame.setBackgroundResource(enabled ? R.drawable.button_big : R.drawable.button_disabled);
-        TextView playFrameText = (TextView) radioPlayFrame.findViewById(R.id.radio_play_frame_text);
+        TextView playFrameText = radioPlayFrame.findViewById(R.id.radio_play_frame_text);
         playFrameText.setTextColor(getResources().getColor(enabled ? R.color.white : R.color.light_gray));
         radioPlayFrame.setClickable(enabled);
     }

@@ -571,17 +571,17 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						// getChildAt counts visible rows only, so this assumes the start row is
 						// the first row on screen.
 						View itemView = settingsDetailsListView.getChildAt(0);
-						TextView minutesBeforeValueText = (TextView)itemView.findViewWithTag(6);
+						TextView minutesBeforeValueText = itemView.findViewWithTag(6);
 						minutesBeforeValueText.setText(String.valueOf(progress) + " " + getString(R.string.settings_details_minutes));
 					} else if (seekBar.getTag().toString().equals("End")) {
 						View itemView = settingsDetailsListView.getChildAt(1);
-						TextView minutesAfterValueText = (TextView)itemView.findViewWithTag(7);
+						TextView minutesAfterValueText = itemView.findViewWithTag(7);
 						minutesAfterValueText.setText(String.valueOf(progress) + " " + getString(R.string.settings_details_minutes));
 					}
 					break;
 				case 2: // Parental Control
 					View itemView = settingsDetailsListView.getChildAt(1);
-					TextView parentalControlValueText = (TextView)itemView.findViewById(R.id.settings_detail_rating_label);
+					TextView parentalControlValueText = itemView.findViewById(R.id.settings_detail_rating_label);
 					parentalControlValueText.setText(String.valueOf(progress));
 					break;
 			}

@@ -256,7 +256,7 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
                             viewItem = vodCategoriesListView.getAdapter().getView(rowPosition, null, null);
                         }
                         if (viewItem != null && isVisible) {
-                            TwoWayGridView rowGrid = (TwoWayGridView) viewItem.findViewById(R.id.vod_horizontal_grid_view);
+                            TwoWayGridView rowGrid = viewItem.findViewById(R.id.vod_horizontal_grid_view);
                             ((CustomGridAdapter) rowGrid.getAdapter()).notifyDataSetChanged();
                         }
                         // Clears the loading flag set in prefetchCategories or the grid scroll
@@ -440,7 +440,7 @@ public class VodFragment extends CustomFragment implements AdapterView.OnItemCli
              i < vodCategoriesListView.getFirstVisiblePosition() + vodCategoriesListView.getChildCount(); i++) {
             viewItem = vodCategoriesListView.getAdapter().getView(i, null, null);
             if (viewItem != null) {
-                TwoWayGridView rowGrid = (TwoWayGridView) viewItem.findViewById(R.id.vod_horizontal_grid_view);
+                TwoWayGridView rowGrid = viewItem.findViewById(R.id.vod_horizontal_grid_view);
                 ((CustomGridAdapter) rowGrid.getAdapter()).notifyDataSetChanged();
             }
         }
