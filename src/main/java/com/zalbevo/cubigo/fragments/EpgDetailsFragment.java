@@ -165,17 +165,17 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
      */
     private void handleEventClick(View eventView, int position) {
         CatchupEvent eventItem = events.get(position);
-        if (!userSession.parentalControlEnabled ||
-                userSession.pinVerified ||
-                accountManager.isProgramAllowed(eventItem)) {
+        if (!settings.parentalControlEnabled ||
+                settings.pinVerified ||
+                ratingGuard.isProgramAllowed(eventItem)) {
             if (events.get(position).getValue("extended_description") != null) {
-                events.get(position).setExpandedHeight(stringUtils.getLabelHeight(
+                events.get(position).setExpandedHeight(layoutMetrics.getLabelHeight(
                             ContentHelper.getFieldOrDefault(events.get(position), "extended_description"),
-                            stringUtils.rowHeight));
+                            layoutMetrics.rowHeight));
             } else {
-                events.get(position).setExpandedHeight(stringUtils.getLabelHeight(
+                events.get(position).setExpandedHeight(layoutMetrics.getLabelHeight(
                             ContentHelper.getFieldOrDefault(events.get(position), "description"),
-                            stringUtils.rowHeight));
+                            layoutMetrics.rowHeight));
             }
             clickHandler.toggleItem(eventView, position);
         } else {
@@ -250,7 +250,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
      */
     private ArrayList<CatchupEvent> prepareEvents(ArrayList<CatchupEvent> events) {
         for (CatchupEvent event : events) {
-            event.initHeights(stringUtils.rowHeight, stringUtils.rowHeight, false);
+            event.initHeights(layoutMetrics.rowHeight, layoutMetrics.rowHeight, false);
         }
         if (currentEventIndex == -1) {
             int indexOfCurrentEvent = indexOfCurrentEvent(events);
@@ -258,14 +258,14 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 currentEventIndex = indexOfCurrentEvent;
                 Object extendedDescription = events.get(currentEventIndex).getValue("extended_description");
                 if (extendedDescription != null) {
-                    events.get(currentEventIndex).initHeights(stringUtils.rowHeight,
-                        stringUtils.getLabelHeight(extendedDescription.toString(),
-                        stringUtils.rowHeight), true);
+                    events.get(currentEventIndex).initHeights(layoutMetrics.rowHeight,
+                        layoutMetrics.getLabelHeight(extendedDescription.toString(),
+                        layoutMetrics.rowHeight), true);
                 } else {
-                    events.get(currentEventIndex).initHeights(stringUtils.rowHeight,
-                        stringUtils.getLabelHeight(
+                    events.get(currentEventIndex).initHeights(layoutMetrics.rowHeight,
+                        layoutMetrics.getLabelHeight(
                         ContentHelper.getFieldOrDefault(events.get(currentEventIndex), "description"),
-                        stringUtils.rowHeight), true);
+                        layoutMetrics.rowHeight), true);
                 }
                 Date currentStart = new Date();
                 Date currentEnd = new Date();
@@ -296,14 +296,14 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view;
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             view = inflater.inflate(2130903085, container, false);
         } else {
             view = inflater.inflate(2130903086, container, false);
-            ImageView previewLogo = (ImageView) view.findViewById(R.id.epg_details_image_view);
+            ImageView previewLogo = view.findViewById(R.id.epg_details_image_view);
             String imgUrl = logoUrl;
             if (imgUrl != null && !logoUrl.startsWith("http")) {
-                imgUrl = userSession.baseUrl + logoUrl;
+                imgUrl = settings.baseUrl + logoUrl;
             }
             Picasso.with(getActivity())
                     .load(imgUrl)
@@ -313,8 +313,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
         ButterKnife.bind(this, view);
 
-        logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
-        logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
+        logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
 
         daysScroller.setDaySelectorListener(this);
         daysScroller.setEpgDetailsFragment(this);
@@ -330,7 +330,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         // The days stay disabled until setViewState reports a loaded or empty list.
         daysScroller.setSelectorEnabled(false);
 
-        itemLayoutId = stringUtils.isTablet ? 2130903081 : 2130903082;
+        itemLayoutId = layoutMetrics.isTablet ? R.layout.list_item_epg : R.layout.list_item_epg_preview;
 
         setViewState(5);
 
@@ -379,7 +379,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 }
             } else {
                 setViewState(0);
-                cacheStore.loadChannel(currentNode.getId(), selectedDate.toDateTime());
+                epgScheduler.loadChannel(currentNode.getId(), selectedDate.toDateTime());
             }
         } else {
             daysScroller.setDayChecked(7);
@@ -395,7 +395,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
         // The full app gets a placeholder node with id 0 so that currentNode is never null before
         // setNode is called.
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             HashMap<String, Object> nodeValuesMap = new HashMap<>();
 
             nodeValuesMap.put("id", 0);
@@ -467,9 +467,9 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 public void run() {
                     // An empty result for a locked or adult channel shows the lock state instead
                     // of "no events".
-                    if (userSession.parentalControlEnabled &&
-                        !userSession.pinVerified &&
-                        (userSession.blockedTvChannels.contains(String.valueOf(currentNode.getId())) ||
+                    if (settings.parentalControlEnabled &&
+                        !settings.pinVerified &&
+                        (settings.blockedTvChannels.contains(String.valueOf(currentNode.getId())) ||
                         ContentHelper.toBoolean(currentNode.getAttribute("is_adult")))) {
 
                         setViewState(3);
@@ -522,7 +522,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
 
     @Override
     public void onRefreshed() {
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             final Activity activity = getActivity();
             if (activity == null || !isAdded()) {
                 return;
@@ -548,7 +548,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         viewState = newState;
 
         // The unlock layout is bound as optional and used only under isFullApp.
-        if (stringUtils.isTablet) {
+        if (layoutMetrics.isTablet) {
             //Default it to invisible on every state change
             epgPcUnlockLayout.setVisibility(View.INVISIBLE);
         }
@@ -576,7 +576,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 break;
             case 3: // parental control locked
                 expandableListView.setVisibility(View.INVISIBLE);
-                if (stringUtils.isTablet) {
+                if (layoutMetrics.isTablet) {
                     epgPcUnlockLayout.setVisibility(View.VISIBLE);
                 }
                 epgStateLabel.setVisibility(View.INVISIBLE);
@@ -610,9 +610,9 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
      * The lock check reads the new node, before currentNode is replaced by it.
      */
     public void setNode(TreeNode node) {
-        if (stringUtils.isTablet) {
-            if (userSession.parentalControlEnabled && !userSession.pinVerified &&
-                (userSession.blockedTvChannels.contains(String.valueOf(node.getId())) ||
+        if (layoutMetrics.isTablet) {
+            if (settings.parentalControlEnabled && !settings.pinVerified &&
+                (settings.blockedTvChannels.contains(String.valueOf(node.getId())) ||
                 ContentHelper.toBoolean(node.getAttribute("is_adult")))) {
 
                 setViewState(3);
@@ -624,14 +624,14 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         }
 
         this.currentNode = node;
-        this.channelName = timeUtils.getCoverUrl(currentNode);
+        this.channelName = coverUrlResolver.getCoverUrl(currentNode);
 
         MutableDateTime date = new MutableDateTime();
         date.setSecondOfDay(0);
         // Loads the currently selected day, using the same day - 7 offset as onDaySelected.
         date.addDays(selectedDay - 7);
 
-        cacheStore.loadChannel(node.getId(), date.toDateTime());
+        epgScheduler.loadChannel(node.getId(), date.toDateTime());
     }
 
     @Override
@@ -656,7 +656,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        settingsStore.addListener(cacheStore);
+        npvrFolderManager.addListener(epgScheduler);
     }
 
     @Override
@@ -664,7 +664,7 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         super.onStart();
 
         // Id 0 is the placeholder node, which has no EPG to reload.
-        if (!stringUtils.isTablet && currentNode.getId() > 0) {
+        if (!layoutMetrics.isTablet && currentNode.getId() > 0) {
             setNode(currentNode);
         }
     }
@@ -688,10 +688,10 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
         }
         switch (lockState.getValue()) {
             case 2:
-                deviceInfo.playCatchup(deviceInfo.currentEpg);
+                playbackManager.playCatchup(playbackManager.currentEpg);
                 break;
             case 0:
-                if (stringUtils.isTablet) {
+                if (layoutMetrics.isTablet) {
                     // The index is checked again because events may have been replaced since the
                     // click was deferred. It is cleared so that a later unlock doesn't replay it.
                     if (pendingEventIndex >= 0 && pendingEventIndex < events.size() && pendingView != null) {
@@ -702,8 +702,8 @@ public class EpgDetailsFragment extends CustomFragment implements AbsListView.On
                 }
                 break;
             case 8:
-                if (userSession.parentalControlEnabled) {
-                    if (stringUtils.isTablet) {
+                if (settings.parentalControlEnabled) {
+                    if (layoutMetrics.isTablet) {
                         setViewState(3);
                     } else {
                         ((MainActivity) activity).showMainScreen();

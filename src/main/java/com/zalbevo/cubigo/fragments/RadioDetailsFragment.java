@@ -55,12 +55,12 @@ public class RadioDetailsFragment extends CustomFragment {
         ButterKnife.bind(this, view);
         // In stbMode the station name and play frame start hidden and the logout button is shown
         // instead.
-        radioStationName.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+        radioStationName.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
 
-        logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
-        logoutButton.setBackgroundResource(stringUtils.isTablet ? R.drawable.status_live : R.drawable.status_stop);
+        logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.status_live : R.drawable.status_stop);
 
-        radioPlayFrame.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+        radioPlayFrame.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
         return view;
     }
 
@@ -122,8 +122,8 @@ public class RadioDetailsFragment extends CustomFragment {
     public void onResume() {
         super.onResume();
         String currentRadioId = ContentHelper.getStringValue(radio, "id");
-        boolean playing = npvrPresenter.isStarted();
-        String playingRadioId = ContentHelper.getStringValue(npvrPresenter.getCurrentItem(), "id");
+        boolean playing = productPlayer.isStarted();
+        String playingRadioId = ContentHelper.getStringValue(productPlayer.getCurrentItem(), "id");
         // The frame is disabled only while this same station plays. Showing id "A" while "B"
         // plays, or while nothing plays, leaves it enabled.
         setPlayFrameEnabled(!playing || !currentRadioId.equals(playingRadioId));
@@ -141,7 +141,7 @@ public class RadioDetailsFragment extends CustomFragment {
     private void loadRadioIcon() {
         // no_logo is shown both while loading and when loading fails.
         Picasso.with(getActivity())
-                .load(timeUtils.getCoverUrl(radio))
+                .load(coverUrlResolver.getCoverUrl(radio))
                 .fit()
                 .placeholder(R.drawable.no_logo)
                 .error(R.drawable.no_logo)
@@ -172,7 +172,7 @@ public class RadioDetailsFragment extends CustomFragment {
      */
     private void setPlayFrameEnabled(boolean enabled) {
         radioPlayFrame.setBackgroundResource(enabled ? R.drawable.button_big : R.drawable.button_disabled);
-        TextView playFrameText = (TextView) radioPlayFrame.findViewById(R.id.radio_play_frame_text);
+        TextView playFrameText = radioPlayFrame.findViewById(R.id.radio_play_frame_text);
         playFrameText.setTextColor(getResources().getColor(enabled ? R.color.white : R.color.light_gray));
         radioPlayFrame.setClickable(enabled);
     }
@@ -181,7 +181,7 @@ public class RadioDetailsFragment extends CustomFragment {
     public void onRadioPlayButtonClick(View v) {
         // With no radio selected, a click does nothing.
         if (radio != null) {
-            npvrPresenter.play(radio);
+            productPlayer.play(radio);
         }
     }
 }

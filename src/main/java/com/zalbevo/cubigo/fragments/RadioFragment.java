@@ -101,11 +101,11 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         for (int index = 0; index < categories.size(); index++) {
             Map<String, Object> category = categories.get(index);
             if (ContentHelper.toStringOrEmpty(category.get("label")).equals("")) {
-                categories.get(index).put("items_count", pendingRequest.getChildrenByLabel(null).size());
+                categories.get(index).put("items_count", contentNode.getChildrenByLabel(null).size());
             } else if (ContentHelper.toStringOrEmpty(category.get("label")).equals(favoritesLabel)) {
-                categories.get(index).put("items_count", detailsLoader.getRadioList().size());
+                categories.get(index).put("items_count", favouritesCache.getRadioList().size());
             } else {
-                categories.get(index).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
+                categories.get(index).put("items_count", contentNode.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
             }
         }
     }
@@ -114,7 +114,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         buildCategories();
         // The adapter shares the categories list, so counts updated in place show after
         // notifyDataSetChanged.
-        categoryAdapter = new CategoryAdapter(getActivity(), 2130903071, categories);
+        categoryAdapter = new CategoryAdapter(getActivity(), R.layout.row_category_select, categories);
         categoryAdapter.selectedLabel = selectedCategory;
         filterCategoriesListView.setAdapter(categoryAdapter);
         filterCategoriesListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -141,11 +141,11 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 // A category with no stations only shows an error; selection and list stay
                 // unchanged.
                 if (label.equals("")) {
-                    count = pendingRequest.getChildrenByLabel(null).size();
+                    count = contentNode.getChildrenByLabel(null).size();
                 } else if (label.equals(favoritesLabel)) {
-                    count = detailsLoader.getRadioList().size();
+                    count = favouritesCache.getRadioList().size();
                 } else {
-                    count = pendingRequest.getChildrenByLabel(label).size();
+                    count = contentNode.getChildrenByLabel(label).size();
                 }
                 if (count > 0) {
                     filterCategoriesListView.setItemChecked(position, true);
@@ -158,9 +158,9 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                     filterCategoriesListLayout.startAnimation(categoryAnimation);
                     filterCategoriesButton.setSelected(false);
                     if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-                        stations = pendingRequest.getChildren(detailsLoader.getRadioList());
+                        stations = contentNode.getChildren(favouritesCache.getRadioList());
                     } else {
-                        stations = pendingRequest.getChildrenByLabel(selectedCategory);
+                        stations = contentNode.getChildrenByLabel(selectedCategory);
                     }
                     // While searching, re-run the current query over the new category. Otherwise
                     // drop the selection so onPageLoaded picks the first station.
@@ -168,10 +168,10 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                         getFilter().filter(searchInput.getText().toString());
                     } else {
                         selectedStation = null;
-                        stationsListener.onPageLoaded(pendingRequest, stations);
+                        stationsListener.onPageLoaded(contentNode, stations);
                     }
                 } else {
-                    sectionPresenter.postError(label, getString(2131099724));
+                    errorReporter.postError(label, getString(R.string.radio_no_stations_in_category));
                 }
             }
         });
@@ -203,8 +203,8 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         if (radioListView != null) {
             // Scrolling is allowed only with more stations than fit on screen. The count uses
             // stations even when search results are shown.
-            radioListView.setScrollingEnabled(stations.size() > stringUtils.columnCount);
-            radioListView.setVerticalScrollBarEnabled(stations.size() > stringUtils.columnCount);
+            radioListView.setScrollingEnabled(stations.size() > layoutMetrics.columnCount);
+            radioListView.setVerticalScrollBarEnabled(stations.size() > layoutMetrics.columnCount);
         }
     }
 
@@ -218,12 +218,12 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         allCategory.put("label", null);
         allCategory.put("isSelected", true);
 
-        Map<String, Object> myfavsCategory = new HashMap<String, Object>();
-        myfavsCategory.put("name", favoritesLabel);
-        myfavsCategory.put("label", favoritesLabel);
+        Map<String, Object> favouritesCategory = new HashMap<String, Object>();
+        favouritesCategory.put("name", favoritesLabel);
+        favouritesCategory.put("label", favoritesLabel);
 
         categories.add(allCategory);
-        categories.add(myfavsCategory);
+        categories.add(favouritesCategory);
         // Extras are read only here, during onCreateView, so setExtraCategories must come before
         // the view is created.
         if (extraCategories != null) {
@@ -238,9 +238,9 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         radioListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         radioListView.setSelector(android.R.color.transparent);
 
-        logoutButton.setBackgroundResource(stringUtils.isTablet ? 2130837772 : 2130837771);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
         // The logout button is shown on phones only.
-        if (!stringUtils.isTablet) {
+        if (!layoutMetrics.isTablet) {
             logoutButton.setVisibility(View.VISIBLE);
         } else {
             logoutButton.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         setupCategoryFilter();
 
         // Makes onChanged fire when favourites change.
-        detailsLoader.setRadioListener(this);
+        favouritesCache.setRadioListener(this);
 
         return view;
     }
@@ -265,7 +265,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         Logger.debug("Favorites changed ...");
 
         if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-            stationsListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(detailsLoader.getRadioList()));
+            stationsListener.onPageLoaded(contentNode, contentNode.getChildren(favouritesCache.getRadioList()));
             eventBus.post(new InternetRadioUnselectEvent());
         }
 
@@ -318,7 +318,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     public void onStart() {
         super.onStart();
 
-        if (pendingRequest != null) {
+        if (contentNode != null) {
             searchInput.clearFocus();
             // The text watcher is attached only while the box has focus, so text set by code while
             // unfocused does not start a search. clearFocus above makes it start unfocused.
@@ -334,22 +334,22 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
             });
 
             // Loaded pages arrive at stationsListener.
-            pendingRequest.setListener(stationsListener);
-            if (pendingRequest.children.size() > 0) {
+            contentNode.setListener(stationsListener);
+            if (contentNode.children.size() > 0) {
                 // initialize lists
                 if (((MainActivity) getActivity()).isRadioListResetPending()) {
                     searchInput.setText("");
                     selectedCategory = null;
                     selectedStation = null;
                     searchActive = false;
-                    stationsListener.onPageLoaded(pendingRequest, pendingRequest.children);
+                    stationsListener.onPageLoaded(contentNode, contentNode.children);
                 } else {
-                    stationsListener.onPageLoaded(pendingRequest, stations);
+                    stationsListener.onPageLoaded(contentNode, stations);
                 }
             } else {
                 // Nothing loaded yet: the spinner shows until onPageLoaded hides it.
                 radioProgressSpinner.setVisibility(View.VISIBLE);
-                pendingRequest.loadNextPage();
+                contentNode.loadNextPage();
             }
         }
     }
@@ -358,8 +358,8 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     public void onStop() {
         // Detach before super so no late page or keystroke reaches this fragment. onStart attaches
         // both again.
-        if (pendingRequest != null && radioListView != null) {
-            pendingRequest.setListener(null);
+        if (contentNode != null && radioListView != null) {
+            contentNode.setListener(null);
             searchInput.removeTextChangedListener(this);
         }
         super.onStop();
@@ -374,7 +374,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
         public void onPageLoaded(PagedList list, ArrayList<TreeNode> items) {
             ((MainActivity) getActivity()).setRadioListResetPending(false);
 
-            int radioListRowLayout = (stringUtils.isTablet) ? 2130903142 : 2130903143;
+            int radioListRowLayout = (layoutMetrics.isTablet) ? 2130903142 : 2130903143;
             stations = items;
             ArrayList<TreeNode> listItems = items;
             if (searchActive) {
@@ -382,18 +382,16 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                 searchInputCancel.setVisibility(View.VISIBLE);
             }
 
-            if (pendingRequest.children.size() > 0) {
+            if (contentNode.children.size() > 0) {
                 updateScrollState();
-                radioAdapter = new RadioAdapter(getActivity(), radioListRowLayout, listItems, stringUtils.rowHeight, RadioFragment.this);
+                radioAdapter = new RadioAdapter(getActivity(), radioListRowLayout, listItems, layoutMetrics.rowHeight, RadioFragment.this);
                 radioListView.setAdapter(radioAdapter);
                 // With no station chosen, the first station of the current category is selected.
                 if (selectedStation == null) {
                     if (selectedCategory != null && selectedCategory.equals(favoritesLabel)) {
-                        ArrayList<TreeNode> favItems;
-                        favItems = pendingRequest.getChildren(detailsLoader.getRadioList());
-                        selectedStation = favItems.get(0);
+                        selectedStation = contentNode.getChildren(favouritesCache.getRadioList()).get(0);
                     } else {
-                        selectedStation = pendingRequest.getChildrenByLabel(selectedCategory).get(0);
+                        selectedStation = contentNode.getChildrenByLabel(selectedCategory).get(0);
                     }
                 }
                 // Uncheck the old row before checking the selected station's row.
@@ -427,7 +425,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
     public Filter getFilter() {
         // A new Filter each call. Android runs performFiltering on a worker thread and
         // publishResults on the UI thread.
-        Filter stationFilter = new Filter() {
+        return new Filter() {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -450,7 +448,7 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
                     for (int i = 0; i < stationList.size(); i++) {
                         TreeNode item = stationList.get(i);
                         String name = item.getAttribute("name").toString().toLowerCase();
-                        if (name.startsWith(filterString.toString())) {
+                        if (name.startsWith(filterString)) {
                             filteredList.add(item);
                         }
                     }
@@ -484,7 +482,6 @@ public class RadioFragment extends CustomFragment implements TextWatcher, View.O
 
             }
         };
-        return stationFilter;
     }
 
     @Subscribe (threadMode = ThreadMode.MAIN)

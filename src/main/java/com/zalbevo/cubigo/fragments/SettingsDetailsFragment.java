@@ -80,8 +80,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						// This assumes the header row sits at index 0, so the list must not be
 						// empty when the switch fires.
 						remoteControlItems.get(0).setEnabled(isChecked);
-						userSession.remoteControlEnabled = isChecked;
-						userSession.saveUserSettings();
+						settings.remoteControlEnabled = isChecked;
+						settings.saveUserSettings();
 						if (isChecked) {
 							loadDevices();
 						} else {
@@ -100,8 +100,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						// Row 0 is the type 2 header. populateParentalControl rebuilds it with the
 						// new enabled flag.
 						parentalControlItems.get(0).setEnabled(isChecked);
-						userSession.parentalControlEnabled = isChecked;
-						userSession.saveUserSettings();
+						settings.parentalControlEnabled = isChecked;
+						settings.saveUserSettings();
 						if (isChecked)
 							populateParentalControl();
 						else {
@@ -115,8 +115,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						});
 						break;
 					case 5:
-						userSession.swipeReversed = isChecked;
-						userSession.saveUserSettings();
+						settings.swipeReversed = isChecked;
+						settings.saveUserSettings();
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
 								playbackAdapter.notifyDataSetChanged();
@@ -151,8 +151,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	
 	private void setupMode() {
 		settingsDetailsListView.setSelector(android.R.color.transparent);
-		// The value 1 is ListView.CHOICE_MODE_SINGLE.
-		settingsDetailsListView.setChoiceMode(1);
+		settingsDetailsListView.setChoiceMode(EdgeEffectListView.CHOICE_MODE_SINGLE);
 		// Each call builds a new adapter over the same backing list. It runs from onResume,
 		// refreshSettings, the PIN callbacks and the background event.
 		switch (mode) {
@@ -160,7 +159,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				topBarText.setText(R.string.settings_details_top_bar_text_remote_control);
 				remoteControlAdapter = new SettingsDetailsRemoteControlAdapter(CubiGO.getAppContext(), R.layout.list_item_generic_header_rc, remoteControlItems, switchListener, itemClickListener);
-				remoteControlAdapter.itemHeight = stringUtils.rowHeight;
+				remoteControlAdapter.itemHeight = layoutMetrics.rowHeight;
 				settingsDetailsListView.setAdapter(remoteControlAdapter);
 				loadDevices();
 				break;
@@ -169,25 +168,25 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				topBarText.setText(R.string.settings_details_top_bar_text_npvr_margins);
 				npvrMarginsAdapter = new SettingsDetailsNpvrMarginsAdapter(CubiGO.getAppContext(), R.layout.list_item_npvr_margins, npvrMarginItems, this, this);
-				npvrMarginsAdapter.itemHeight = stringUtils.rowHeight;
+				npvrMarginsAdapter.itemHeight = layoutMetrics.rowHeight;
 				// The margin rows stay in saving state until onQuotaUpdated, onLoadFailed or
 				// onMarginsUpdateFailed clears it.
 				npvrMarginsAdapter.setSaving(true);
 				settingsDetailsListView.setAdapter(npvrMarginsAdapter);
-				settingsStore.loadCustomerInfo(true);
+				npvrFolderManager.loadCustomerInfo(true);
 				break;
 			case 2:
 				progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 				topBarText.setText(R.string.settings_details_top_bar_text_parental_control);
 				// The unlock panel replaces the list only on tablets while parental control is
 				// still locked. Phones go straight to the list.
-				if (!userSession.pinVerified && stringUtils.isTablet) {
+				if (!settings.pinVerified && layoutMetrics.isTablet) {
 					settingsPcUnlockLayout.setVisibility(View.VISIBLE);
 					settingsDetailsListView.setAdapter(null);
 				} else {
 					settingsPcUnlockLayout.setVisibility(View.GONE);
 					parentalControlAdapter = new SettingsDetailsParentalControlAdapter(CubiGO.getAppContext(), R.layout.list_item_generic_header_parental_control, parentalControlItems, switchListener, this);
-					parentalControlAdapter.itemHeight = stringUtils.rowHeight;
+					parentalControlAdapter.itemHeight = layoutMetrics.rowHeight;
 					settingsDetailsListView.setAdapter(parentalControlAdapter);
 					settingsDetailsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -197,12 +196,12 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 								// populateParentalControl. The PIN listener is removed again in
 								// the PIN callbacks.
 								case 4:
-									accountManager.addListener(SettingsDetailsFragment.this);
-									accountManager.showChangePinDialog();
+									ratingGuard.addListener(SettingsDetailsFragment.this);
+									ratingGuard.showChangePinDialog();
 									break;
 								case 5:
-									accountManager.addListener(SettingsDetailsFragment.this);
-									accountManager.showChannelBlockDialog();
+									ratingGuard.addListener(SettingsDetailsFragment.this);
+									ratingGuard.showChannelBlockDialog();
 									break;
 							}	
 						}
@@ -214,7 +213,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				topBarText.setText(R.string.settings_details_top_bar_text_application_information);
 				applicationInfoAdapter = new SettingsDetailsApplicationInfoAdapter(CubiGO.getAppContext(), R.layout.list_item_application_information, applicationInfoItems);
-				applicationInfoAdapter.itemHeight = stringUtils.rowHeight;
+				applicationInfoAdapter.itemHeight = layoutMetrics.rowHeight;
 				settingsDetailsListView.setAdapter(applicationInfoAdapter);
 				settingsDetailsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -239,7 +238,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 				settingsPcUnlockLayout.setVisibility(View.GONE);
 				playbackAdapter = new SettingsDetailsPlaybackAdapter(CubiGO.getAppContext(), R.layout.list_item_generic_header_playback, playbackItems, switchListener);
-				playbackAdapter.itemHeight = stringUtils.rowHeight;
+				playbackAdapter.itemHeight = layoutMetrics.rowHeight;
 				settingsDetailsListView.setAdapter(playbackAdapter);
 				break;
 		}
@@ -253,11 +252,11 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		progressSpinner.setVisibility(ProgressBar.VISIBLE);
 		remoteControlItems.clear();
 		remoteControlAdapter.notifyDataSetChanged();
-		String requestURL = String.format("%s/devices?session_id=%s", userSession.apiUrl, userSession.sessionToken);
+		String requestURL = String.format("%s/devices?session_id=%s", settings.apiUrl, settings.sessionToken);
 		Request request = new Request.Builder().url(requestURL).build();
 		// The callbacks can run off the main thread, so every view change below goes through
 		// runOnUiThread. The view change is skipped once the fragment is detached.
-		epgLoader.newCall(request).enqueue(new Callback() {
+		httpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call httpCall, IOException e) {
 				if (getActivity() != null && isAdded()) {
@@ -266,12 +265,12 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 							progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 							// The header row with the switch comes back, as when remote control is turned off.
 							remoteControlItems.clear();
-							remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(0, null, userSession.remoteControlEnabled));
+							remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(0, null, settings.remoteControlEnabled));
 							remoteControlAdapter.notifyDataSetChanged();
 						}
 					});
 				}
-				sectionPresenter.postNetworkError();
+				errorReporter.postNetworkError();
 			}
 
 			@Override
@@ -291,12 +290,12 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 								public void run() {
 									progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 									remoteControlItems.clear();
-									remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(0, null, userSession.remoteControlEnabled));
+									remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(0, null, settings.remoteControlEnabled));
 									remoteControlAdapter.notifyDataSetChanged();
 								}
 							});
 						}
-						sectionPresenter.postResponseError(item);
+						errorReporter.postResponseError(item);
 					}
 				}
 			}
@@ -307,8 +306,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// The row order is fixed: the header (type 2) comes first, then the age row (type 3) at
 		// index 1. onProgressChanged and onStopTrackingTouch rely on that index. The two PIN rows
 		// are added only when enabled.
-		int parentalControlAgeLimit = this.userSession.parentalControlRating;
-		Boolean parentalControlEnabled = this.userSession.parentalControlEnabled;
+		int parentalControlAgeLimit = this.settings.parentalControlRating;
+		Boolean parentalControlEnabled = this.settings.parentalControlEnabled;
 
 		this.parentalControlItems.clear();
 		this.parentalControlItems.add(new ParentalControlItem(2, parentalControlAgeLimit, parentalControlEnabled));
@@ -325,8 +324,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// Integer division by 60 truncates, so 330 gives 5 and 59 gives 0. Index 0 is the start
 		// margin and index 1 the end margin. onClick, onQuotaUpdated and onStopTrackingTouch read
 		// them by these indices.
-		this.npvrMarginItems.add(new MarginItem(6, settingsStore.startMargin / 60));
-		this.npvrMarginItems.add(new MarginItem(7, settingsStore.endMargin / 60));
+		this.npvrMarginItems.add(new MarginItem(6, npvrFolderManager.startMargin / 60));
+		this.npvrMarginItems.add(new MarginItem(7, npvrFolderManager.endMargin / 60));
 		this.npvrMarginItems.add(new MarginItem(8, 0));
 	}
 	
@@ -346,15 +345,15 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			String deviceUUID = deviceItems.get(position).getUuid();
 			// Clicking the device already selected clears the selection. Clicking any other device
-			// selects it. channelLoader is kept equal to userSession either way.
-			if ((userSession.deviceUuid != null) && userSession.deviceUuid.equals(deviceUUID)) {
-				userSession.deviceUuid = "";
-				channelLoader.deviceUuid = null;
+			// selects it. remoteControlClient is kept equal to settings either way.
+			if ((settings.deviceUuid != null) && settings.deviceUuid.equals(deviceUUID)) {
+				settings.deviceUuid = "";
+				remoteControlClient.deviceUuid = null;
 			} else {
-				userSession.deviceUuid = deviceUUID;
-				channelLoader.deviceUuid = userSession.deviceUuid;
+				settings.deviceUuid = deviceUUID;
+				remoteControlClient.deviceUuid = settings.deviceUuid;
 			}
-			userSession.saveStaticSettings();
+			settings.saveStaticSettings();
 			updateDeviceList();
 		}
 	};
@@ -368,7 +367,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					remoteControlItems.clear();
-					Boolean remoteControlEnabled = userSession.remoteControlEnabled;
+					Boolean remoteControlEnabled = settings.remoteControlEnabled;
 					remoteControlItems.add(new com.zalbevo.cubigo.misc.RemoteControlItem(0, null, remoteControlEnabled));
 					if (remoteControlEnabled) {
 						// deviceItems is rebuilt only while remote control is enabled. Only
@@ -379,7 +378,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
               	    		if (ContentHelper.isStbDevice(deviceObject)) {
               	    			// A device is marked selected only when a non-empty selected UUID
               	    			// equals its device_uuid.
-              	    			if ((userSession.deviceUuid != null) && !userSession.deviceUuid.equals("") && (ContentHelper.getMapString(deviceObject, "device_uuid").equals(userSession.deviceUuid)))
+              	    			if ((settings.deviceUuid != null) && !settings.deviceUuid.equals("") && (ContentHelper.getMapString(deviceObject, "device_uuid").equals(settings.deviceUuid)))
               	    				deviceItems.add(new DeviceItem(ContentHelper.getMapString(deviceObject, "device_uuid"), ContentHelper.getMapString(deviceObject, "serial_number"), true));
               	    			else
               	    				deviceItems.add(new DeviceItem(ContentHelper.getMapString(deviceObject, "device_uuid"), ContentHelper.getMapString(deviceObject, "serial_number"), false));
@@ -402,9 +401,9 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 
 		// On tablets the top bar title is hidden and the logout button shown. Phones get the
 		// reverse.
-		topBarText.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
-		logoutButton.setVisibility(stringUtils.isTablet ? View.VISIBLE : View.GONE);
-		logoutButton.setBackgroundResource(userSession.isFavoritesUser() ? R.drawable.top_button_logout : R.drawable.top_button_login);
+		topBarText.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
+		logoutButton.setVisibility(layoutMetrics.isTablet ? View.VISIBLE : View.GONE);
+		logoutButton.setBackgroundResource(settings.isFavoritesUser() ? R.drawable.top_button_logout : R.drawable.top_button_login);
 		progressSpinner.setVisibility(ProgressBar.INVISIBLE);
 
 		return view;
@@ -463,7 +462,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Injection must come first because the populate methods read userSession and settingsStore.
+		// Injection must come first because the populate methods read settings and npvrFolderManager.
 		CubiGO.getAppComponent().inject(this);
 		populateParentalControl();
 		populateNpvrMargins();
@@ -507,7 +506,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onStart() {
 		// Listeners are registered here and removed in onStop.
-		settingsStore.addListener(this);
+		npvrFolderManager.addListener(this);
 		pvrManager.addListener(this);
 		super.onStart();
 	}
@@ -517,10 +516,10 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		super.onResume();
 		// Tablets choose the section themselves in priority order: remote control, then nPVR
 		// margins, then parental control.
-		if (stringUtils.isTablet) {
-			if (userSession.hasRemoteControl) {
+		if (layoutMetrics.isTablet) {
+			if (settings.hasRemoteControl) {
 				mode = 0;
-			} else if (userSession.npvrEnabled) {
+			} else if (settings.npvrEnabled) {
 				mode = 1;	
 			} else {
 				mode = 2;
@@ -532,7 +531,7 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@Override
 	public void onStop() {
 		super.onStop();
-		settingsStore.removeListener(this);
+		npvrFolderManager.removeListener(this);
 		pvrManager.removeListener(this);
 	}
 	
@@ -542,11 +541,11 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// disabled, a tablet showing parental control rebuilds it, which checks the lock state
 		// again.
 		if (data.getEnabled()) {
-			if (!stringUtils.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
+			if (!layoutMetrics.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
 	        	getActivity().onBackPressed();
 	        }
 		} else {
-			if (stringUtils.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
+			if (layoutMetrics.isTablet && (getActivity() != null) && isAdded() && (mode == 2)) {
 	        	setupMode();
 	        }
 		}
@@ -572,17 +571,17 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 						// getChildAt counts visible rows only, so this assumes the start row is
 						// the first row on screen.
 						View itemView = settingsDetailsListView.getChildAt(0);
-						TextView minutesBeforeValueText = (TextView)itemView.findViewWithTag(6);
+						TextView minutesBeforeValueText = itemView.findViewWithTag(6);
 						minutesBeforeValueText.setText(String.valueOf(progress) + " " + getString(R.string.settings_details_minutes));
 					} else if (seekBar.getTag().toString().equals("End")) {
 						View itemView = settingsDetailsListView.getChildAt(1);
-						TextView minutesAfterValueText = (TextView)itemView.findViewWithTag(7);
+						TextView minutesAfterValueText = itemView.findViewWithTag(7);
 						minutesAfterValueText.setText(String.valueOf(progress) + " " + getString(R.string.settings_details_minutes));
 					}
 					break;
 				case 2: // Parental Control
 					View itemView = settingsDetailsListView.getChildAt(1);
-					TextView parentalControlValueText = (TextView)itemView.findViewById(R.id.settings_detail_rating_label);
+					TextView parentalControlValueText = itemView.findViewById(R.id.settings_detail_rating_label);
 					parentalControlValueText.setText(String.valueOf(progress));
 					break;
 			}
@@ -607,8 +606,8 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 				break;
 			case 2: // Parental Control
 				// The age limit is saved at once. The margins wait for the save button (onClick).
-				userSession.parentalControlRating = seekBar.getProgress();
-				userSession.saveUserSettings();
+				settings.parentalControlRating = seekBar.getProgress();
+				settings.saveUserSettings();
 				parentalControlItems.get(1).setAgeLimit(seekBar.getProgress());
 				parentalControlAdapter.notifyDataSetChanged();
 				break;
@@ -618,12 +617,12 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	@OnClick(R.id.settingsPcUnlockButton)
 	public void onSettingsDetailsPCUnlockButtonClick(View unlockButton) {
 		// The user creates a PIN if none exists. Otherwise the existing PIN must be entered.
-		if (!userSession.hasParentalPin()) {
-			accountManager.addListener(this);
-			accountManager.showSetPinDialog();
+		if (!settings.hasParentalPin()) {
+			ratingGuard.addListener(this);
+			ratingGuard.showSetPinDialog();
 		} else {
-			accountManager.addListener(this);
-			accountManager.enforceLock(CubiGO.getFirstContext());
+			ratingGuard.addListener(this);
+			ratingGuard.enforceLock(CubiGO.getFirstContext());
 		}
 	}
 	
@@ -631,28 +630,28 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	public void onPinSet() {
 		// Unlocking forces the parental control section and rebuilds it, replacing the unlock
 		// panel with the list.
-		userSession.pinVerified = true;
+		settings.pinVerified = true;
 		mode = 2;
 		setupMode();
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
 	public void onPinCancelled() {
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
 	public void onMessageAcknowledged() {
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
 	public void onPinUnlocked() {
-		userSession.pinVerified = true;
+		settings.pinVerified = true;
 		mode = 2;
 		setupMode();
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
@@ -660,13 +659,13 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 		// A reset rebuilds the section without marking it unlocked.
 		mode = 2;
 		setupMode();
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
 	public void onChannelsSaved() {
 		if ((settingsDetailsListView != null) && (parentalControlAdapter != null) && isAdded())
 			parentalControlAdapter.notifyDataSetChanged();
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 }

@@ -57,30 +57,30 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		
 		ButterKnife.bind(this, view);
 		
-		int lResId = stringUtils.isTablet ? 2130903160 : 2130903161;
-		logoutButton.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
-		logoutButton.setBackgroundResource(userSession.isFavoritesUser() ? 2130837772 : 2130837771);
+		int rowLayoutId = layoutMetrics.isTablet ? 2130903160 : 2130903161;
+		logoutButton.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
+		logoutButton.setBackgroundResource(settings.isFavoritesUser() ? R.drawable.button_settings_light : R.drawable.button_settings);
 		
 		// The list is a field, so it is cleared here; otherwise recreating the view would append
 		// the rows again.
 		settingItems.clear();
-		if (userSession.hasRemoteControl) {
-			settingItems.add(new SettingsGroup(0, getString(2131099872), 2130837898));
+		if (settings.hasRemoteControl) {
+			settingItems.add(new SettingsGroup(0, getString(R.string.settings_remote_control), R.drawable.settings_remote_control));
 		}
-		if (userSession.npvrEnabled) {
-			settingItems.add(new SettingsGroup(1, getString(2131099794), 2130837817));
+		if (settings.npvrEnabled) {
+			settingItems.add(new SettingsGroup(1, getString(R.string.settings_npvr_margins), R.drawable.settings_npvr));
 		}
-		settingItems.add(new SettingsGroup(2, getString(2131099811), 2130837824));
-		settingItems.add(new SettingsGroup(5, getString(2131099823), 2130837831));
-		settingItems.add(new SettingsGroup(3, getString(2131099702), 2130837763));
+		settingItems.add(new SettingsGroup(2, getString(R.string.settings_parental_control), R.drawable.settings_parental));
+		settingItems.add(new SettingsGroup(5, getString(R.string.settings_playback), R.drawable.settings_playback));
+		settingItems.add(new SettingsGroup(3, getString(R.string.settings_about), R.drawable.settings_about));
 		
 		// Add placeholder list items to fill remaining space.
-		while (settingItems.size() * stringUtils.rowHeight < stringUtils.contentHeight) {
+		while (settingItems.size() * layoutMetrics.rowHeight < layoutMetrics.contentHeight) {
 			settingItems.add(new SettingsGroup(4, "", 2130837824));
 		}
         
-        SettingsAdapter adapter = new SettingsAdapter(inflater.getContext(), lResId, settingItems);
-        adapter.itemHeight = stringUtils.rowHeight;
+        SettingsAdapter adapter = new SettingsAdapter(inflater.getContext(), rowLayoutId, settingItems);
+        adapter.itemHeight = layoutMetrics.rowHeight;
         
         // Filler rows make up the height, so the list is not meant to scroll.
         settingsListView.setScrollingEnabled(false);
@@ -122,7 +122,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	@Override
     public void onResume() {
 		super.onResume();
-		if (stringUtils.isTablet) {
+		if (layoutMetrics.isTablet) {
 			settingsListView.setItemChecked(0, true);
 			selectedPosition = 0;
 		}
@@ -139,12 +139,12 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// Phone uses -1 for "no row selected". The view may not be bound yet, hence the null
 		// check.
 		if (holder.getEnabled()) {
-	    	if (stringUtils.isTablet) {
+	    	if (layoutMetrics.isTablet) {
 				selectedPosition = 0;
 				if (settingItems.size() > 0) {
 					int code = settingItems.get(0).getCode();
-					accountManager.removeListener(this);
-					if (stringUtils.isTablet) {
+					ratingGuard.removeListener(this);
+					if (layoutMetrics.isTablet) {
 						if (code != SettingsDetailsFragment.mode) {
 							SettingsDetailsFragment.mode = code;
 							if (getActivity() != null) {
@@ -173,27 +173,27 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// fillers included.
 		int code = settingItems.get(position).getCode();
 				
-		userSession.isDetailShown = false;
+		settings.isDetailShown = false;
 		
 		switch (code) {
 		case 2:
 			// On tablet, tapping the already selected code-2 row does nothing.
-			if (code == 2 && position == selectedPosition && stringUtils.isTablet) {
+			if (code == 2 && position == selectedPosition && layoutMetrics.isTablet) {
 				break;
 			}
 			
 			pendingPosition = position;
 			
-			if (stringUtils.isTablet) {
+			if (layoutMetrics.isTablet) {
 				SettingsDetailsFragment.mode = 2;
 				((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 			} else {
-				if (!userSession.hasParentalPin()) {
-					accountManager.addListener(this);
-					accountManager.showSetPinDialog();
+				if (!settings.hasParentalPin()) {
+					ratingGuard.addListener(this);
+					ratingGuard.showSetPinDialog();
 				} else {
-					accountManager.addListener(this);
-					accountManager.enforceLock(CubiGO.getFirstThemedContext());
+					ratingGuard.addListener(this);
+					ratingGuard.enforceLock(CubiGO.getFirstThemedContext());
 				}
 			}
 			break;
@@ -205,8 +205,8 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		case 1:
 			// Unregistering drops PIN listening left over from an earlier code-2 tap.
 			selectedPosition = position;
-			accountManager.removeListener(this);
-			if (stringUtils.isTablet) {
+			ratingGuard.removeListener(this);
+			if (layoutMetrics.isTablet) {
 				// Tablet notifies only when the mode changes; phone always requests details.
 				if (code != SettingsDetailsFragment.mode) {
 					SettingsDetailsFragment.mode = code;
@@ -225,7 +225,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		selectedPosition = pendingPosition;
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (stringUtils.isTablet) {
+		if (layoutMetrics.isTablet) {
 			if (code != SettingsDetailsFragment.mode) {
 				SettingsDetailsFragment.mode = code;
 				((OnDetailsChangedListener) getActivity()).onResumeRefresh();
@@ -234,7 +234,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 			SettingsDetailsFragment.mode = code;
 			((OnDetailsRequestListener) getActivity()).onRefreshRequested();
 		}
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
@@ -243,7 +243,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	
 	@Override
 	public void onPinChanged() {
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 	
 	@Override
@@ -252,13 +252,13 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		// previous selection. On tablet, mode 2 was already set, so it is reverted. Phone's -1 (no
 		// row selected) leaves no row checked and no mode to revert.
 		settingsListView.setItemChecked(selectedPosition, true);
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 		if (selectedPosition < 0) {
 			return;
 		}
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (stringUtils.isTablet && code != SettingsDetailsFragment.mode) {
+		if (layoutMetrics.isTablet && code != SettingsDetailsFragment.mode) {
 			SettingsDetailsFragment.mode = code;
 			((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 		}
@@ -267,13 +267,13 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 	@Override
 	public void onMessageAcknowledged() {
 		settingsListView.setItemChecked(selectedPosition, true);
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 		if (selectedPosition < 0) {
 			return;
 		}
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (stringUtils.isTablet && code != SettingsDetailsFragment.mode) {
+		if (layoutMetrics.isTablet && code != SettingsDetailsFragment.mode) {
 			SettingsDetailsFragment.mode = code;
 			((OnDetailsChangedListener) getActivity()).onResumeRefresh();
 		}
@@ -284,7 +284,7 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 		selectedPosition = pendingPosition;
 		
 		int code = settingItems.get(selectedPosition).getCode();
-		if (stringUtils.isTablet) {
+		if (layoutMetrics.isTablet) {
 			if (code != SettingsDetailsFragment.mode) {
 				SettingsDetailsFragment.mode = code;
 				((OnDetailsChangedListener) getActivity()).onResumeRefresh();
@@ -293,6 +293,6 @@ public class SettingsFragment extends CustomFragment implements AdapterView.OnIt
 			SettingsDetailsFragment.mode = code;
 			((OnDetailsRequestListener) getActivity()).onRefreshRequested();
 		}
-		accountManager.removeListener(this);
+		ratingGuard.removeListener(this);
 	}
 }

@@ -80,7 +80,7 @@ public class TvFragment extends CustomFragment
     private ExpandAnimation             categoryAnimation           = null;
     private TvAdapter                   tvAdapter                   = null;
     private CategoryAdapter             categoryAdapter             = null;
-    private String                      allCategoryLabel;
+    private String                      favouritesLabel;
     private Map<String, CatchupEvent>   epgEventsByChannel          = null;
     private int                         collapsedHeight;
     private String                      selectedCategory            = null;
@@ -94,7 +94,7 @@ public class TvFragment extends CustomFragment
     private boolean                     searching;
     private boolean                     restoringSelection;
     /**
-     * Called both by pendingRequest and directly by category clicks, onResume and onChanged to
+     * Called both by contentNode and directly by category clicks, onResume and onChanged to
      * redraw with a given list.
      */
     private final PagedListener channelListener = new PagedListener()
@@ -103,7 +103,7 @@ public class TvFragment extends CustomFragment
         @SuppressWarnings("unchecked")
         public void onPageLoaded(final PagedList list, ArrayList<TreeNode> page)
         {
-            if(stringUtils.isTablet)
+            if(layoutMetrics.isTablet)
             { }
 
             // The page always replaces channels, even while searching; the list shown then stays
@@ -119,19 +119,19 @@ public class TvFragment extends CustomFragment
             else
                 items = channels;
 
-            // Both managers get the full child list of pendingRequest, not the page being shown.
-            pvrManager.channels = (ArrayList<TreeNode>)pendingRequest.children;
-            accountManager.setChannels((ArrayList<TreeNode>)pendingRequest.children);
+            // Both managers get the full child list of contentNode, not the page being shown.
+            pvrManager.channels = contentNode.children;
+            ratingGuard.setChannels(contentNode.children);
 
             // An empty child list shows the "no channels" label and leaves category selection
             // disabled, since only this branch enables it.
-            if (pendingRequest.children.size() > 0)
+            if (contentNode.children.size() > 0)
             {
                 updateScrollState();
 
                 // A new adapter is built on every load, so cached current events are reapplied or
                 // the rows would lose them.
-                tvAdapter = new TvAdapter(getActivity(), R.layout.row_tv, items, stringUtils.rowHeight, TvFragment.this);
+                tvAdapter = new TvAdapter(getActivity(), R.layout.row_tv, items, layoutMetrics.rowHeight, TvFragment.this);
                 if (epgEventsByChannel != null)
                     tvAdapter.setEpgEvents(epgEventsByChannel);
 
@@ -141,22 +141,22 @@ public class TvFragment extends CustomFragment
                 // "view all" label means favourites.
                 if(selectedChannel == null)
                 {
-                    if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                        selectedChannel    = (TreeNode)pendingRequest.getChildren(detailsLoader.getTvList()).get(0);
+                    if (selectedCategory != null && selectedCategory.equals(favouritesLabel))
+                        selectedChannel    = contentNode.getChildren(favouritesCache.getTvList()).get(0);
                     else
-                        selectedChannel    = (TreeNode)pendingRequest.getChildrenByLabel(selectedCategory).get(0);
+                        selectedChannel    = contentNode.getChildrenByLabel(selectedCategory).get(0);
                 }
                 else
                 {
                     // restoringSelection is set only by playChannel and is cleared on first use,
                     // so only the next load after a play moves the selection to
-                    // deviceInfo.currentItem.
-                    if(deviceInfo.currentItem != null && restoringSelection) {
+                    // playbackManager.currentItem.
+                    if(playbackManager.currentItem != null && restoringSelection) {
                         restoringSelection = false;
-                        if(selectedChannel != deviceInfo.currentItem)
+                        if(selectedChannel != playbackManager.currentItem)
                         {
-                            tvListView.setItemChecked(ContentHelper.findIndex(deviceInfo.items, deviceInfo.currentItem.getId()), true);
-                            selectedChannel = deviceInfo.currentItem;
+                            tvListView.setItemChecked(ContentHelper.findIndex(playbackManager.items, playbackManager.currentItem.getId()), true);
+                            selectedChannel = playbackManager.currentItem;
                             ((MainActivity)getActivity()).updateEpgDetails(selectedChannel);
                         }
                     }
@@ -167,7 +167,7 @@ public class TvFragment extends CustomFragment
                 tvListView.setItemChecked(tvListView.getCheckedItemPosition(), false);
 
                 if(selectedChannel == null)
-                    cacheStore.clear();
+                    epgScheduler.clear();
                 else
                 {
                     int index = ContentHelper.findIndex(items, selectedChannel.getId());
@@ -187,10 +187,10 @@ public class TvFragment extends CustomFragment
                 if(epgEventsByChannel == null)
                 {
                     ArrayList<Integer> channelIds    = new ArrayList<Integer>();
-                    for(TreeNode channel : pendingRequest.children)
+                    for(TreeNode channel : contentNode.children)
                         if(channel.getAttribute("id") != null)
                             channelIds.add(Integer.parseInt(channel.getAttribute("id").toString()));
-                    cacheStore.refreshChannels(channelIds);
+                    epgScheduler.refreshChannels(channelIds);
                 }
 
                 categorySelectionLayout.setEnabled(true);
@@ -217,11 +217,11 @@ public class TvFragment extends CustomFragment
         {
             Map<String, Object> category    = categoryItems.get(i);
             if(ContentHelper.toStringOrEmpty(category.get("label")).equals(""))
-                categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(null).size());
-            else if(ContentHelper.toStringOrEmpty(category.get("label")).equals(allCategoryLabel))
-                categoryItems.get(i).put("items_count", detailsLoader.getTvList().size());
+                categoryItems.get(i).put("items_count", contentNode.getChildrenByLabel(null).size());
+            else if(ContentHelper.toStringOrEmpty(category.get("label")).equals(favouritesLabel))
+                categoryItems.get(i).put("items_count", favouritesCache.getTvList().size());
             else
-                categoryItems.get(i).put("items_count", pendingRequest.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
+                categoryItems.get(i).put("items_count", contentNode.getChildrenByLabel(ContentHelper.toStringOrEmpty(category.get("label"))).size());
         }
     }
 
@@ -277,13 +277,13 @@ public class TvFragment extends CustomFragment
                     // An empty label stands for every channel and becomes a null category. Entries
                     // with no channels cannot be selected and show a message instead.
                     if(label.equals(""))
-                        itemsCount    = pendingRequest.getChildrenByLabel(null).size();
+                        itemsCount    = contentNode.getChildrenByLabel(null).size();
                     else
                     {
-                        if(label.equals(allCategoryLabel))
-                            itemsCount    = detailsLoader.getTvList().size();
+                        if(label.equals(favouritesLabel))
+                            itemsCount    = favouritesCache.getTvList().size();
                         else
-                            itemsCount    = pendingRequest.getChildrenByLabel(label).size();
+                            itemsCount    = contentNode.getChildrenByLabel(label).size();
                     }
 
                     if(itemsCount > 0)
@@ -299,10 +299,10 @@ public class TvFragment extends CustomFragment
                         filterCategoriesListLayout.startAnimation(categoryAnimation);
                         filterCategoriesButton.setSelected(false);
 
-                        if (selectedCategory != null && selectedCategory.equals(allCategoryLabel))
-                            channels    = pendingRequest.getChildren(detailsLoader.getTvList());
+                        if (selectedCategory != null && selectedCategory.equals(favouritesLabel))
+                            channels    = contentNode.getChildren(favouritesCache.getTvList());
                         else
-                            channels    = pendingRequest.getChildrenByLabel(selectedCategory);
+                            channels    = contentNode.getChildrenByLabel(selectedCategory);
 
                         // While searching, the filter reruns over the new category and the
                         // selection is not reset; otherwise the selection is cleared so
@@ -312,12 +312,12 @@ public class TvFragment extends CustomFragment
                         else
                         {
                             selectedChannel = null;
-                            channelListener.onPageLoaded(pendingRequest, channels);
+                            channelListener.onPageLoaded(contentNode, channels);
                         }
                     }
                     else
                     {
-                        sectionPresenter.postError(label, getString(R.string.no_tv_in_category_found));
+                        errorReporter.postError(label, getString(R.string.no_tv_in_category_found));
                     }
                 }
             }
@@ -360,11 +360,11 @@ public class TvFragment extends CustomFragment
     private void checkCurrentEpgEvent()
     {
         // Compares the programme now on pendingChannel with currentEventId, which playChannel
-        // recorded. No event counts as "". On a change to an event accountManager does not allow,
+        // recorded. No event counts as "". On a change to an event ratingGuard does not allow,
         // playback stops and startConnection(5) is called.
         Logger.debug("Check current EPG event");
 
-        if(deviceInfo.currentRequest == null)
+        if(playbackManager.currentRequest == null)
             return;
 
         if(epgEventsByChannel != null)
@@ -381,9 +381,9 @@ public class TvFragment extends CustomFragment
                 {
                     Logger.debug("EPG event has changed");
 
-                    if(!accountManager.isProgramAllowed(event))
+                    if(!ratingGuard.isProgramAllowed(event))
                     {
-                        deviceInfo.closePlayer();
+                        playbackManager.closePlayer();
                         ((MainActivity)getActivity()).startConnection(5);
                     }
                 }
@@ -402,14 +402,14 @@ public class TvFragment extends CustomFragment
     {
         if(tvListView != null)
         {
-            tvListView.setScrollingEnabled(channels.size() > stringUtils.columnCount);
-            tvListView.setVerticalScrollBarEnabled(channels.size() > stringUtils.columnCount);
+            tvListView.setScrollingEnabled(channels.size() > layoutMetrics.columnCount);
+            tvListView.setVerticalScrollBarEnabled(channels.size() > layoutMetrics.columnCount);
         }
     }
 
 
     /**
-     * allCategoryLabel is assigned here, so every comparison against it depends on this having run
+     * favouritesLabel is assigned here, so every comparison against it depends on this having run
      * from onCreateView. The two fixed entries come first, then whatever setCategories supplied;
      * null categories leave only those two.
      */
@@ -417,20 +417,20 @@ public class TvFragment extends CustomFragment
     {
         categoryItems.clear();
 
-        allCategoryLabel                = getString(R.string.view_all);
+        favouritesLabel                = getString(R.string.view_all);
 
         Map<String, Object> allItem     = new HashMap<String, Object>();
-        Map<String, Object> allCategory = new HashMap<String, Object>();
+        Map<String, Object> favouritesCategory = new HashMap<String, Object>();
 
         allItem.put("name", getString(R.string.tv));
         allItem.put("label", null);
         allItem.put("isSelected", true);
 
-        allCategory.put("name", allCategoryLabel);
-        allCategory.put("label", allCategoryLabel);
+        favouritesCategory.put("name", favouritesLabel);
+        favouritesCategory.put("label", favouritesLabel);
 
         categoryItems.add(allItem);
-        categoryItems.add(allCategory);
+        categoryItems.add(favouritesCategory);
 
         if(categories != null)
             categoryItems.addAll(categories);
@@ -448,8 +448,8 @@ public class TvFragment extends CustomFragment
         tvListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         tvListView.setSelector(android.R.color.transparent);
 
-        logoutButton.setBackgroundResource(stringUtils.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
-        logoutButton.setVisibility(stringUtils.isTablet ? View.GONE : View.VISIBLE);
+        logoutButton.setBackgroundResource(layoutMetrics.isTablet ? R.drawable.button_settings_light : R.drawable.button_settings);
+        logoutButton.setVisibility(layoutMetrics.isTablet ? View.GONE : View.VISIBLE);
 
         tvProgressSpinner.setVisibility(View.VISIBLE);
 
@@ -458,8 +458,8 @@ public class TvFragment extends CustomFragment
         noChannels.setVisibility(View.GONE);
 
         // EPG and favourites callbacks start reaching this fragment from here on.
-        cacheStore.addListener(this);
-        detailsLoader.setTvListener(this);
+        epgScheduler.addListener(this);
+        favouritesCache.setTvListener(this);
 
         return  view;
     }
@@ -474,10 +474,10 @@ public class TvFragment extends CustomFragment
     {
         Logger.debug("Favorites changed ...");
 
-        if(selectedCategory != null && selectedCategory.equals(allCategoryLabel))
+        if(selectedCategory != null && selectedCategory.equals(favouritesLabel))
         {
-            channelListener.onPageLoaded(pendingRequest, pendingRequest.getChildren(detailsLoader.getTvList()));
-            cacheStore.clear();
+            channelListener.onPageLoaded(contentNode, contentNode.getChildren(favouritesCache.getTvList()));
+            epgScheduler.clear();
         }
 
         updateCategoryCounts();
@@ -509,8 +509,8 @@ public class TvFragment extends CustomFragment
                 eventsByChannel.put(event.getValue("channel_id").toString(), event);
             epgEventsByChannel      = eventsByChannel;
 
-            // deviceInfo shares this same map instance rather than a copy.
-            deviceInfo.catchupEvents = epgEventsByChannel;
+            // playbackManager shares this same map instance rather than a copy.
+            playbackManager.catchupEvents = epgEventsByChannel;
 
             // A detached fragment only stores the map; the next onPageLoaded applies it to the new
             // adapter.
@@ -565,13 +565,13 @@ public class TvFragment extends CustomFragment
         if(searching)
         {
             selectedChannel = pendingChannel;
-            deviceInfo.currentIndex = ContentHelper.findIndex(filteredChannels, pendingChannel.getId());
-            deviceInfo.items = filteredChannels;
+            playbackManager.currentIndex = ContentHelper.findIndex(filteredChannels, pendingChannel.getId());
+            playbackManager.items = filteredChannels;
         }
         else
         {
-            deviceInfo.currentIndex = ContentHelper.findIndex(channels, pendingChannel.getId());
-            deviceInfo.items = channels;
+            playbackManager.currentIndex = ContentHelper.findIndex(channels, pendingChannel.getId());
+            playbackManager.items = channels;
         }
 
         // Current events may not have arrived yet
@@ -581,7 +581,7 @@ public class TvFragment extends CustomFragment
 
         // Only with parental control on and still locked: a locked channel or a disallowed current
         // event goes to startConnection(5) instead of playing.
-        if(userSession.parentalControlEnabled && !userSession.pinVerified && (accountManager.isChannelBlocked(channel) || !accountManager.isProgramAllowed(event))) {
+        if(settings.parentalControlEnabled && !settings.pinVerified && (ratingGuard.isChannelBlocked(channel) || !ratingGuard.isProgramAllowed(event))) {
             ((MainActivity)getActivity()).startConnection(5);
         }
         else
@@ -595,7 +595,7 @@ public class TvFragment extends CustomFragment
                 else
                     currentEventId = "";
 
-                deviceInfo.playWithCheck(pendingChannel, 0, false, false);
+                playbackManager.playWithCheck(pendingChannel, 0, false, false);
             }
             else {
                 new AlertDialog.Builder(CubiGO.getFirstContext())
@@ -646,7 +646,7 @@ public class TvFragment extends CustomFragment
     {
         super.onResume();
 
-        if(pendingRequest != null)
+        if(contentNode != null)
         {
             searchInput.clearFocus();
             searchInput.setOnFocusChangeListener(
@@ -660,26 +660,26 @@ public class TvFragment extends CustomFragment
                     }
                 });
 
-            pendingRequest.setListener(channelListener);
+            contentNode.setListener(channelListener);
 
-            if(pendingRequest.children.size() > 0) {
+            if(contentNode.children.size() > 0) {
                 if(((MainActivity)getActivity()).isTvListResetPending()) {
                     searchInput.setText("");
                     selectedCategory    = null;
                     selectedChannel     = null;
                     searching           = false;
 
-                    channelListener.onPageLoaded(pendingRequest, pendingRequest.children);
+                    channelListener.onPageLoaded(contentNode, contentNode.children);
 
                     ((MainActivity)getActivity()).setTvListResetPending(false);
                 }
                 else
-                    channelListener.onPageLoaded(pendingRequest, channels);
+                    channelListener.onPageLoaded(contentNode, channels);
             }
             else
             {
                 tvProgressSpinner.setVisibility(View.VISIBLE);
-                pendingRequest.loadNextPage();
+                contentNode.loadNextPage();
             }
         }
     }
@@ -694,8 +694,8 @@ public class TvFragment extends CustomFragment
     {
         super.onPause();
 
-        if(pendingRequest != null && tvListView != null) {
-            pendingRequest.setListener(null);
+        if(contentNode != null && tvListView != null) {
+            contentNode.setListener(null);
 
             searchInput.clearFocus();
             searchInput.removeTextChangedListener(this);
@@ -764,7 +764,7 @@ public class TvFragment extends CustomFragment
                 // Results replace filteredChannels and the list's check marks are cleared; nothing
                 // is re-checked here.
                 filteredChannels = (ArrayList<TreeNode>) results.values;
-                cacheStore.clear();
+                epgScheduler.clear();
                 tvAdapter.setChannels((ArrayList<TreeNode>) results.values);
 
                 tvListView.clearChoices();
@@ -815,7 +815,7 @@ public class TvFragment extends CustomFragment
                     ((MainActivity)getActivity()).showPendingItem();
                     break;
                 case 5:
-                    deviceInfo.playWithCheck(pendingChannel, 0, false, false);
+                    playbackManager.playWithCheck(pendingChannel, 0, false, false);
                     break;
                 default:
                     break;
