@@ -44,7 +44,7 @@ public class NpvrAdapter extends InjectedArrayAdapter {
     }
 
     /**
-     * Example: 3 folders with minRowCount 8 give 8 rows, the last 5 empty. 10 folders give 10
+     * Example: 3 folders with columnCount 8 give 8 rows, the last 5 empty. 10 folders give 10
      * rows.
      */
     @Override

@@ -55,7 +55,7 @@ public class RadioAdapter extends InjectedArrayAdapter
     public int getCount()
     {
     	// Reports at least layoutMetrics.columnCount rows so a short list still fills the screen. For
-    	// example, 3 channels with minRows 8 gives 8 rows, and positions 3 to 7 are drawn blank.
+    	// example, 3 channels with columnCount 8 gives 8 rows, and positions 3 to 7 are drawn blank.
     	// An empty list yields only blank rows.
     	return Math.max(this.items.size(), layoutMetrics.columnCount);
     }

@@ -126,7 +126,7 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
 
                 holder.sectionHeader.setVisibility(View.VISIBLE);
                 holder.sectionHeader.setText(R.string.settings_locked_channels_header);
-                // The count is read from AppState.lockedChannels at bind time. With 3 channels it
+                // The count is read from settings.blockedTvChannels at bind time. With 3 channels it
                 // reads "<string> (3 <string>)". Refresh the list after the set changes.
                 holder.mainLabel.setText(context.getString(R.string.settings_locked_channels) + " (" + settings.blockedTvChannels.size() + " " + context.getString(R.string.settings_channels) + ")");
 

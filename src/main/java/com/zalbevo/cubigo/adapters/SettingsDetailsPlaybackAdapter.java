@@ -67,7 +67,7 @@ public class SettingsDetailsPlaybackAdapter extends InjectedArrayAdapter {
             case 11:
                 holder.sectionHeader.setText(R.string.settings_playback_header);
 
-                // The label and switch follow AppState.playbackOptionEnabled, not any value on the
+                // The label and switch follow settings.swipeReversed, not any value on the
                 // item.
                 if (settings.swipeReversed)
                 {
