@@ -8,11 +8,11 @@ package unnamed;
 public class PlayRequest {
 	PlayerRequest playerRequest;
 	int index;
-	boolean position;
+	boolean swiped;
 
-	public PlayRequest(boolean unused, int index, PlayerRequest playerRequest, boolean position) {
+	public PlayRequest(boolean unused, int index, PlayerRequest playerRequest, boolean swiped) {
 		this.index = index;
 		this.playerRequest = playerRequest;
-		this.position = position;
+		this.swiped = swiped;
 	}
 }

@@ -191,11 +191,11 @@ public class PlaybackManager implements LifecycleListener {
 									if (result.getProductUsageLog().getSeawell() != null) {
 										authToken = result.getProductUsageLog().getSeawell().getAuthToken();
 									}
-									productInfo = new ProductInfo(true, productId, request.position, request.index, authToken, null); 
+									productInfo = new ProductInfo(true, productId, request.swiped, request.index, authToken, null); 
 								} else if (conaxDrmEnabled) {
 									drmSession = new ConaxParams();
 									drmSession.populateFrom(result.getProductUsageLog());
-									productInfo = new ProductInfo(true, productId, request.position, request.index, null, drmSession);
+									productInfo = new ProductInfo(true, productId, request.swiped, request.index, null, drmSession);
 								}
 								eventBus.post(productInfo);
 							} else {
@@ -216,9 +216,9 @@ public class PlaybackManager implements LifecycleListener {
 						} else {
 							ProductInfo productInfo = null;
 							if (exoPlayerEnabled) {
-								productInfo = new ProductInfo(false, "", request.position, request.index, null, null);
+								productInfo = new ProductInfo(false, "", request.swiped, request.index, null, null);
 							} else if (conaxDrmEnabled) {
-								productInfo = new ProductInfo(false, "", request.position, request.index, null, drmSession);
+								productInfo = new ProductInfo(false, "", request.swiped, request.index, null, drmSession);
 							}
 							productInfo.setErrorMessage(message);
 							eventBus.post(productInfo);

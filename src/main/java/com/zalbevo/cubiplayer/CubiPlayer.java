@@ -1034,11 +1034,11 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void useProductSuccess(ProductInfo product) {
 		int channelIndex = product.getChannelIndex();
-		boolean isLive = product.isSwiped();
+		boolean swiped = product.isSwiped();
 		if (product.isFree()) {
 			this.authToken = product.getAuthToken();
 			this.initialChannelIndex = channelIndex;
-			if (isLive) {
+			if (swiped) {
 				// With the list open, the channel just plays. Otherwise a channel toast appears
 				// and the controls are hidden.
 				if (this.channelListWasVisible) {
