@@ -294,12 +294,12 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
     }
 
     @Override
-    public void onFolderCreated(String recordId) {
+    public void onFolderCreated(String folderName) {
 
     }
 
     @Override
-    public void onFolderRenamed(final String recordId) {
+    public void onFolderRenamed(final String folderName) {
         // The pvr manager's only call passes the server's new name of a renamed folder. This may
         // arrive off the UI thread, so the work is posted. npvrFolderName is an optional binding,
         // hence the null check.
@@ -308,7 +308,7 @@ public class NpvrDetailsFragment extends CustomFragment implements NetworkPvrLis
             @Override
             public void run() {
                 if (npvrFolderName != null) {
-                    npvrFolderName.setText(recordId);
+                    npvrFolderName.setText(folderName);
                 }
             }
         });

@@ -445,12 +445,12 @@ public class SettingsDetailsFragment extends CustomFragment implements View.OnCl
 	}
 
 	@Override
-	public void onFolderRenamed(String message) {
+	public void onFolderRenamed(String folderName) {
 		
 	}
 
 	@Override
-	public void onFolderCreated(String message) {
+	public void onFolderCreated(String folderName) {
 		
 	}
 
