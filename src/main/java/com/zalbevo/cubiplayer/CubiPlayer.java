@@ -807,7 +807,7 @@ public class CubiPlayer extends BaseActivity implements CustomPlaybackControlVie
         	swipeToStbEnabled = getIntent().getExtras().getBoolean("CUBI_SWIPE_TO_STB_ENABLED");
         	initialTime = getIntent().getExtras().getInt("CUBI_INITIAL_TIME");
             // The initial time becomes the first seek position.
-            this.playbackPosition = (long) initialTime;
+            this.playbackPosition = initialTime;
     		this.contentUrl = getIntent().getExtras().getString("CUBI_SDK_CONTENT_URL");
     		// CR and LF are stripped before parsing so the URI stays on one line.
     		this.contentUrl = this.contentUrl.replace("\n", "").replace("\r", "");

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
 			cancelButton.setVisibility(View.VISIBLE);
 			cancelButton.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
                     if ("ftaExoPlayer".equals("conaxDRM")) {
                         PhonePermissionHelper.requestPhoneStatePermission(LoginActivity.this);
                     } else {
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
 	    			    				}})
 	    	    	    .setOnCancelListener(new DialogInterface.OnCancelListener() {
 	    			    	   @Override
-	    				       public void onCancel(DialogInterface arg0) {
+	    				       public void onCancel(DialogInterface dialog) {
 	    			    			dialogShowing = false;
 	    				       }
 	    							
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity {
 	    			    	}
 	    			    })
 	    	    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-	    				       public void onCancel(DialogInterface arg0) {
+	    				       public void onCancel(DialogInterface dialog) {
 	    			    			dialogShowing = false;
 	    				       }
 	    							

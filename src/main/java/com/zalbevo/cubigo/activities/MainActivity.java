@@ -1562,7 +1562,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         String url = String.format("%s/services/%s/items/%s?session_id=%s&include_all_profile_contents=1", appConfig.apiUrl, item.getServiceId(), itemId, appConfig.sessionToken);
         // The logged form leaves out the query, so the session id is not written to the log.
         Logger.info(String.format("%s/services/%s/items/%s", appConfig.apiUrl, item.getServiceId(), itemId));
-        Request request = new Request.Builder().url(url).tag((Object) url).build();
+        Request request = new Request.Builder().url(url).tag(url).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

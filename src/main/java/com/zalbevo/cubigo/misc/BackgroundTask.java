@@ -40,7 +40,7 @@ public abstract class BackgroundTask<ResultT> implements Callable<ResultT> {
     }
 
     protected void onException(Exception e) {
-        onError((Throwable) e);
+        onError(e);
     }
 
     protected void onSuccess(ResultT t) {
@@ -118,7 +118,7 @@ public abstract class BackgroundTask<ResultT> implements Callable<ResultT> {
                 // plus 20 caller frames gives 23.
                 ArrayList<StackTraceElement> elements = new ArrayList(Arrays.asList(exception.getStackTrace()));
                 elements.addAll(Arrays.asList(owner.callerStack));
-                exception.setStackTrace((StackTraceElement[]) elements.toArray(new StackTraceElement[elements.size()]));
+                exception.setStackTrace(elements.toArray(new StackTraceElement[elements.size()]));
             }
 
             this.runOnMainThread(new Callable() {
@@ -150,7 +150,7 @@ public abstract class BackgroundTask<ResultT> implements Callable<ResultT> {
             if (owner.callerStack != null) {
                 ArrayList<StackTraceElement> elements = new ArrayList(Arrays.asList(throwable.getStackTrace()));
                 elements.addAll(Arrays.asList(owner.callerStack));
-                throwable.setStackTrace((StackTraceElement[]) elements.toArray(new StackTraceElement[elements.size()]));
+                throwable.setStackTrace(elements.toArray(new StackTraceElement[elements.size()]));
             }
 
             this.runOnMainThread(new Callable() {

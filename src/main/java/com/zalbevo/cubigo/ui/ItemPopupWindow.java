@@ -238,7 +238,7 @@ public class ItemPopupWindow extends Settings implements PopupWindow.OnDismissLi
             availableHeightAbove = anchorViewRect.top;
             availableHeightBelow = screenHeight - anchorViewRect.bottom;
 
-            boolean showAbove = (availableHeightAbove > availableHeightBelow) ? true : false;
+            boolean showAbove = availableHeightAbove > availableHeightBelow;
             int arrowId;
             
             if (showAbove) {
