@@ -38,8 +38,8 @@ public class FavouritesCache {
     private HashMap<String,Integer> toHashMap(Set<String> set) {
         HashMap<String,Integer> map = null;
 
-        // the second list is created here only when its own set is converted, so loading the
-        // first list leaves the second to be loaded from its set
+        // the radio list is created here only when its own set is converted, so loading the
+        // tv list leaves the radio list to be loaded from its set
         if(radioList == null && set == settings.radioFavorites) {
             radioList = new ArrayList<>();
         }

@@ -6,7 +6,7 @@ public class LayoutMetricsModule {
     }
 
     /**
-     * The method name differs from the type; this builds a new LayoutMetrics.
+     * Builds a new LayoutMetrics on each call.
      */
     com.zalbevo.cubigo.utils.LayoutMetrics provideLayoutMetrics() {
         return new com.zalbevo.cubigo.utils.LayoutMetrics();

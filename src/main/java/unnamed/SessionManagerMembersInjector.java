@@ -11,20 +11,20 @@ import okhttp3.OkHttpClient;
  * assigned directly, so they must stay visible to this package.
  */
 public final class SessionManagerMembersInjector implements MembersInjector<SessionManager> {
-  private final Provider<com.zalbevo.cubigo.utils.AppSettings> settingsProvider;
+  private final Provider<com.zalbevo.cubigo.utils.AppSettings> configProvider;
   private final Provider<OkHttpClient> httpClientProvider;
   
-  public SessionManagerMembersInjector(Provider<com.zalbevo.cubigo.utils.AppSettings> settingsProvider,
+  public SessionManagerMembersInjector(Provider<com.zalbevo.cubigo.utils.AppSettings> configProvider,
       Provider<OkHttpClient> httpClientProvider) {  
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert configProvider != null;
+    this.configProvider = configProvider;
     assert httpClientProvider != null;
     this.httpClientProvider = httpClientProvider;
   }
 
-  public static MembersInjector<SessionManager> create(Provider<com.zalbevo.cubigo.utils.AppSettings> settingsProvider,
+  public static MembersInjector<SessionManager> create(Provider<com.zalbevo.cubigo.utils.AppSettings> configProvider,
       Provider<OkHttpClient> httpClientProvider) {  
-    return new SessionManagerMembersInjector(settingsProvider, httpClientProvider);
+    return new SessionManagerMembersInjector(configProvider, httpClientProvider);
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class SessionManagerMembersInjector implements MembersInjector<Sess
     }
     // Both providers are read on every call, so injecting the same instance again replaces both
     // fields.
-    instance.config = settingsProvider.get();  
+    instance.config = configProvider.get();  
     instance.httpClient = httpClientProvider.get();  
   }
 }

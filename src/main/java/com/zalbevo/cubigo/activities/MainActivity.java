@@ -1762,7 +1762,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     /**
-     * The type is kept in ratingGuard.selectedIndex and handed back in onSessionExpired.
+     * The type is kept in ratingGuard.selectedIndex and handed back in onPinUnlocked.
      */
     public void startConnection(int type) {
         ratingGuard.selectedIndex = type;

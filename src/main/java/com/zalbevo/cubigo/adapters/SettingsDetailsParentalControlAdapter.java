@@ -19,9 +19,9 @@ import com.zalbevo.cubigo.misc.ParentalControlItem;
 import java.util.ArrayList;
 
 /**
- * Parental control settings, with the row chosen by the item's total. 2 is the enable switch, 3
+ * Parental control settings, with the row chosen by the item's type. 2 is the enable switch, 3
  * the rating seekbar, 4 the set-PIN row with an arrow, and 5 the locked channels label. Other
- * totals leave the row unchanged.
+ * types leave the row unchanged.
  */
 public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter {
     public SettingsDetailsParentalControlAdapter(Context context,
@@ -100,7 +100,7 @@ public class SettingsDetailsParentalControlAdapter extends InjectedArrayAdapter 
                 holder.ratingSeekbar.setVisibility(View.VISIBLE);
                 holder.ratingSeekbar.setOnSeekBarChangeListener(seekBarListener);
                 // The listener is attached before setProgress, so it also sees this change with
-                // fromUser false. For example, current 12 gives progress 12 and label "12".
+                // fromUser false. For example, an age limit of 12 gives progress 12 and label "12".
                 holder.ratingSeekbar.setProgress(item.getAgeLimit());
                 holder.ratingLabel.setVisibility(View.VISIBLE);
                 holder.ratingLabel.setText(String.valueOf(item.getAgeLimit()));

@@ -19,7 +19,7 @@ import com.zalbevo.cubigo.misc.RemoteControlItem;
 import java.util.ArrayList;
 
 /**
- * Remote control settings. A total of 0 gives the enable switch row. A total of 1 gives the paired
+ * Remote control settings. A type of 0 gives the enable switch row. A type of 1 gives the paired
  * devices list, whose height grows with the number of devices.
  */
 public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
@@ -75,7 +75,7 @@ public class SettingsDetailsRemoteControlAdapter extends InjectedArrayAdapter {
             holder = (SettingsDetailsRemoteControlAdapter.SettingsDetailsHolder)row.getTag();
         }
 
-        // Height is set inside each case. A total other than 0 or 1 keeps the recycled or inflated
+        // Height is set inside each case. A type other than 0 or 1 keeps the recycled or inflated
         // height.
         ViewGroup.LayoutParams lp = row.getLayoutParams();
 

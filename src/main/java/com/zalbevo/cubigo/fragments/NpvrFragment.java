@@ -116,8 +116,8 @@ public class NpvrFragment extends CustomFragment implements View.OnClickListener
 
     private void updateScrollState() {
         // Scrolling is allowed from pageSize items upward. At exactly pageSize it depends on
-        // whether the presenter reports completion. With pageSize 10: 9 items stay fixed, 11
-        // scroll, and 10 asks isComplete.
+        // whether the radio player has started. With pageSize 10: 9 items stay fixed, 11
+        // scroll, and 10 asks isStarted.
         boolean isScrollingAllowed = recordings.size() > layoutMetrics.columnCount - 1;
         if (recordings.size() == layoutMetrics.columnCount) {
             isScrollingAllowed = productPlayer.isStarted();
